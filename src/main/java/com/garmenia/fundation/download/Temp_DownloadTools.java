@@ -1,0 +1,6 @@
+package com.garmenia.fundation.download;
+
+/**
+ * This class has no members.
+ */
+public class Temp_DownloadTools {}

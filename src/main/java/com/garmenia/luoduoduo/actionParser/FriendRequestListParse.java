@@ -1,0 +1,64 @@
+package com.garmenia.luoduoduo.actionParser;
+
+import com.garmenia.luoduoduo.bean.FriendRequestListBean;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Expects "data" to be a JSON array, which only the array retry path of handle() delivers.
+ */
+public class FriendRequestListParse extends BaseActionParse {
+	@Override
+	public IParseResult setParseResult() {
+		return new IParseResult() {
+			@Override
+			public Object onSuccess(Object jobject) {
+				List<FriendRequestListBean> ubList = null;
+				try {
+					System.out.println(">>>>>>>>>>>>>怎么造型异常的》》"+jobject.toString());
+					ubList = new ArrayList<FriendRequestListBean>();
+					// An object here throws ClassCastException, which is not caught below.
+					JSONArray  friends = (JSONArray) jobject;
+					for (int i = 0; i < friends.length(); i++) {
+						FriendRequestListBean ub = new FriendRequestListBean();
+						JSONObject aFriend = friends.getJSONObject(i);
+						ub.setPosition(aFriend.getString("position"));
+						ub.setUid(aFriend.getString("uid"));
+						ub.setName(aFriend.getString("name"));
+						ub.setAvatar(aFriend.getString("avatar"));
+						ub.setAsk(aFriend.getString("ask"));
+						ub.setPost(aFriend.getString("post"));
+						ubList.add(ub);
+					}
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+				return ubList;
+			}
+
+			@Override
+			public Object onFail(Object jobject) {
+				HashMap<String, Object> map = null;
+				try {
+					map = new HashMap<String, Object>();
+					JSONObject jdata = (JSONObject) jobject;
+					String code = jdata.getString("code");
+					String msg = jdata.getString("msg");
+					map.put("code", code);
+					map.put("msg", msg);
+				} catch (JSONException e) {
+					map = null;
+					e.printStackTrace();
+				}
+				return map;
+			}
+		};
+	}
+
+}

@@ -1,0 +1,5 @@
+package com.garmenia.views.face;
+
+public interface CallBackInterface {
+	void  answerQues(String str );
+}
