@@ -20,6 +20,10 @@ public interface ISQLiteDBService {
 	 * @param ub
 	 */
 	public abstract void saveContacts(UserBean ub);
+	public abstract void saveUserBean(UserBean ub);
+	public abstract ArrayList<UserBean> getUserBeanList();
+	public abstract void deleteAllUserBean();
+	public abstract ArrayList<Group> getGroupList();
 	/**
 	 * 存入聊天消息
 	 * 

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
+import android.view.View;
 import android.view.Window;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -23,6 +24,10 @@ public class AdvActivity extends Activity {
 		findViewById();
 		initData();
 		Log.i("tag", "sasss");
+	}
+
+	public void goBack(View view) {
+		finish();
 	}
 
 	private void findViewById() {

@@ -302,7 +302,7 @@ public class YueSisterListActivity extends Activity implements OnClickListener,O
 				}
 				// Only these three professions send the date filter, and only the postpartum one
 				// sends goodat. The other extras are ignored for other professions.
-				if(meizi_type.equals("母婴保健师") || meizi_type.equals("育婴师") || meizi_type.equals("育儿嫚")){
+				if(meizi_type.equals("母婴保健师") || meizi_type.equals("育婴师") || meizi_type.equals("育儿嫂")){
 					list.add(new BasicNameValuePair("date",date_t));
 					Log.i("tagthb", date_t);
 				}

@@ -14,6 +14,8 @@ import android.widget.TextView;
 import com.garmenia.luoduoduo.MyApplication;
 import com.garmenia.luoduoduo.R;
 import com.garmenia.luoduoduo.ui.shikerr.home.entry.One_Item;
+import com.garmenia.luoduoduo.ui.shikerr.home.entry.QuYuMetroItem;
+import com.garmenia.luoduoduo.ui.shikerr.home.entry.QuYuOne;
 
 import java.util.ArrayList;
 
@@ -99,7 +101,12 @@ public class PopFragment_QuYu extends Fragment implements AdapterView.OnItemClic
             queryList.add(new One_Item("地铁", two_Items_2));
         } else
         {
-            queryList = MyApplication.getInstance_2().mQuyuList;
+            queryList = new ArrayList<One_Item>();
+            for (QuYuOne one : MyApplication.getInstance_2().mQuyuList) {
+                ArrayList<String> names = new ArrayList<String>();
+                for (QuYuMetroItem item : one.getItemList()) names.add(item.getName());
+                queryList.add(new One_Item(one.getContent(), names));
+            }
         }
     }
 

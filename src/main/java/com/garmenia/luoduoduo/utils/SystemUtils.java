@@ -1,0 +1,19 @@
+package com.garmenia.luoduoduo.utils;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+/**
+ * Facts about the installed app.
+ */
+public class SystemUtils {
+
+	/** The app's versionCode, or 0 when the package cannot be read. */
+	public static int getVersionCode(Context context) {
+		try {
+			return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
+		} catch (PackageManager.NameNotFoundException e) {
+			return 0;
+		}
+	}
+}

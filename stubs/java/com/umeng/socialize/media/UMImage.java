@@ -1,0 +1,17 @@
+// Stand-in for the umeng social share SDK's com.umeng.socialize.media.UMImage, which Maven Central does
+// not serve.
+package com.umeng.socialize.media;
+
+import android.content.Context;
+
+/**
+ * An image to share, given by its address.
+ */
+public class UMImage {
+
+	private final String mUrl;
+
+	public UMImage(Context context, String url) {
+		mUrl = url;
+	}
+}

@@ -1,0 +1,11 @@
+// Stand-in for the umeng social share SDK's com.umeng.socialize.weixin.media.WeiXinShareContent, which Maven Central
+// does not serve.
+package com.umeng.socialize.weixin.media;
+
+import com.umeng.socialize.media.BaseShareContent;
+
+/**
+ * Content shared to WeChat.
+ */
+public class WeiXinShareContent extends BaseShareContent {
+}

@@ -1,0 +1,20 @@
+// Stand-in for the umeng social share SDK's com.umeng.socialize.weixin.view.WXCallbackActivity, which
+// Maven Central does not serve.
+package com.umeng.socialize.weixin.view;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+/**
+ * The screen that WeChat opens to hand a share result back to the app (the app's
+ * wxapi.WXEntryActivity). It passes the result on and closes; with no WeChat client here no
+ * result ever comes, so it only closes.
+ */
+public class WXCallbackActivity extends Activity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		finish();
+	}
+}
