@@ -113,6 +113,7 @@ public class MyApplication extends BaseApplication {
 		this.registerReceiver();
 
 		init();
+		getOptions();
 		FileCacheUtil.init("loulaile");
 		ImageLoadUtil.init(this);
 		initImageLoader(getApplicationContext());
@@ -186,9 +187,7 @@ public class MyApplication extends BaseApplication {
 			preferences = PreferenceUtils.getInstance(getApplicationContext(),"LoginPref");
 			userBean = new UserBean();
 			String username = preferences.getString("username", "");
-			// The avatar is read from the "username" key, so setSmallAvatar receives the user
-			// name.
-			String smallhead = preferences.getString("username", "");
+			String smallhead = preferences.getString("smallavatar", "");
 			String uid = preferences.getString("uid", "");
 	
 			userBean.setSmallAvatar(smallhead);// 小头像路径
@@ -649,15 +648,14 @@ public class MyApplication extends BaseApplication {
 	}
 
 	/**
-	 * Unlike getUserBean, this builds a new bean on every call and sets userId instead of uid. The
-	 * small avatar again comes from the "username" key.
+	 * Unlike getUserBean, this builds a new bean on every call and sets userId instead of uid.
 	 */
 	public UserBean getUserbean() {
 		preferences = PreferenceUtils.getInstance(getApplicationContext(),
 				"LoginPref");
 		UserBean userbean = new UserBean();
 		String username = preferences.getString("username", "");
-		String smallhead = preferences.getString("username", "");
+		String smallhead = preferences.getString("smallavatar", "");
 		String uid = preferences.getString("uid", "");
 
 		userbean.setSmallAvatar(smallhead);// 小头像路径

@@ -362,7 +362,7 @@ public class ActHost extends BaseFragmentActivity implements View.OnClickListene
                         UserBean userBean = (UserBean) object;
                         preferences.put("username",
                                 userBean.getName());
-                        preferences.put("username",
+                        preferences.put("smallavatar",
                                 userBean.getSmallAvatar());
                         MyApplication.getInstance_2().setUserBean(userBean);
                         post(new Runnable() {
@@ -572,6 +572,7 @@ public class ActHost extends BaseFragmentActivity implements View.OnClickListene
                 isLocationSuccess = true;
                 MyApplication.getInstance_2().Lat = Lat;
                 MyApplication.getInstance_2().Lng = Lng;
+                uploadingLongitude(Lat, Lng);
                 Log.i("tag_lo", Lng + "    " + Lat);
                 myHandler.removeMessages(1112);
                 stopLocation();

@@ -344,9 +344,7 @@ public class FragmentSetting extends BaseFragment {
                         final JSONObject obj = response.getJSONObject("data");
                         String new_version = obj.getString("version_code");
 
-                        // The server's version_code is compared against the versionCode of package
-                        // "com.garmenia.jinmuzhi", not of the running package. If that package is
-                        // missing this gives -1, so every server version counts as newer.
+                        // The server's version_code is compared against the installed versionCode.
                         version = FragmentSetting.this.getVerCode(getActivity());
                         Log.i("sdfsd", "response:" + response.toString() + "  oldVersion:" + version);
                         // Integer.valueOf throws NumberFormatException on a non-numeric
@@ -390,9 +388,9 @@ public class FragmentSetting extends BaseFragment {
             public void onFailure(Throwable e, org.json.JSONObject errorResponse) {
 
                 super.onFailure(e, errorResponse);
+                // No JSON body (no connection): nothing to show.
+                if (errorResponse == null) return;
                 try {
-                    // errorResponse may be null when the failure carries no JSON body, which would
-                    // throw here.
                     JSONObject obj = errorResponse.getJSONObject("error");
                     String err_code = obj.getString("code");
                     String msg = obj.getString("msg");
@@ -408,7 +406,7 @@ public class FragmentSetting extends BaseFragment {
         int verCode = -1;
         try {
             verCode = context.getPackageManager().getPackageInfo(
-                    "com.garmenia.jinmuzhi", 0).versionCode;
+                    context.getPackageName(), 0).versionCode;
         } catch (PackageManager.NameNotFoundException e) {
             Log.e("msg", e.getMessage());
         }

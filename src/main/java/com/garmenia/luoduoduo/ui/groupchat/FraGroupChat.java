@@ -271,7 +271,7 @@ public class FraGroupChat extends BaseFragment implements View.OnClickListener,
 				WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 		preferences = PreferenceUtils.getInstance(getActivity(), "LoginPref");
 		username = preferences.getString("username", "");
-		smallhead = preferences.getString("username", "");
+		smallhead = preferences.getString("smallavatar", "");
 		uid = preferences.getString("uid", "");
 		userBean = new UserBean();
 		userBean.setSmallAvatar(smallhead);

@@ -203,7 +203,7 @@ public class FraResetPassword extends BaseFragment implements View.OnClickListen
 		RequestParams requestParams =new RequestParams();
 		Map<String ,String > map_all=NetTools.getmap(getActivity());
 		try {
-			requestParams.put("passwd", DES.encryptDES(textPassword.getText().toString(),"DES_KEY_PLACEHOLDER"));
+			requestParams.put("passwd", DES.encryptDES(textPassword.getText().toString(),"CHANGEME"));
 		} catch (Exception e1) {
 			e1.printStackTrace();
 		}

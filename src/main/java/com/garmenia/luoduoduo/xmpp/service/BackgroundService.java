@@ -39,6 +39,7 @@ import com.garmenia.luoduoduo.ui.DialogActivity;
 import com.garmenia.luoduoduo.ui.base.IXmppNotify;
 import com.garmenia.luoduoduo.utils.PreferenceUtils;
 import com.garmenia.luoduoduo.utils.SystemUtils;
+import com.garmenia.luoduoduo.xmpp.net.protocol.xmpp.XmppMSGManager;
 import com.garmenia.luoduoduo.xmpp.net.protocol.xmpp.data.XmppConnectionState;
 import com.garmenia.luoduoduo.xmpp.net.protocol.xmpp.data.XmppData;
 import com.garmenia.luoduoduo.xmpp.net.protocol.xmpp.packact.GroupMessage;
@@ -78,6 +79,9 @@ public class BackgroundService extends Service implements IXmppNotify {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		Log.e("onStartCommand", "onStartCommand");
+		// A session kept from an earlier run logs in to XMPP here; the login screens log in themselves.
+		if (MyApplication.getInstance_2().isLogined() && XmppMSGManager.getInstence().getXmppData() == null)
+			MyApplication.getInstance_2().loginXmpp();
 		updata();
 			return super.onStartCommand(intent, flags, startId);
 	}

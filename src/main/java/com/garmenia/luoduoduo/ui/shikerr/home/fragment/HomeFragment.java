@@ -469,13 +469,17 @@ public class HomeFragment extends Fragment implements View.OnClickListener , Vie
 		@Override
 		public void destroyItem(ViewGroup view, int position, Object object) {
 			// The same ImageView is reused for every page that maps to it modulo the list size, so
-			// it is removed here before being added again elsewhere.
-			view.removeView(imgViewList.get(position % imgViewList.size()));
+			// it is removed here before being added again elsewhere, unless a newer page holds it
+			// (support-v4 r7 keeps the old pages alive while it jumps to the middle page).
+			View page = imgViewList.get(position % imgViewList.size());
+			if (Integer.valueOf(position).equals(page.getTag())) view.removeView(page);
 		}
 
 		@Override
 		public Object instantiateItem(ViewGroup view, int position) {
 			ImageView imgView = imgViewList.get(position % imgViewList.size());
+			view.removeView(imgView);
+			imgView.setTag(position);
 			view.addView(imgView);
 			return imgViewList.get( position % imgViewList.size());
 		}
