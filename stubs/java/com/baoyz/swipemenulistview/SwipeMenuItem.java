@@ -10,7 +10,6 @@ import android.graphics.drawable.Drawable;
  */
 public class SwipeMenuItem {
 
-	final Context mContext;
 	int mWidth;
 	Drawable mBackground;
 	String mTitle;
@@ -19,7 +18,6 @@ public class SwipeMenuItem {
 	int mIconRes;
 
 	public SwipeMenuItem(Context context) {
-		mContext = context;
 	}
 
 	public void setWidth(int width) {

@@ -7,13 +7,9 @@ import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
-import java.util.HashMap;
-import java.util.Map;
-
 /**
  * A ViewPager with a page transition effect and a switch for swiping between pages. With paging
  * off, pages change only through setCurrentItem. The Standard effect is the plain ViewPager slide.
- * The adapter reports each page's object through setObjectForPosition.
  */
 public class JazzyViewPager extends ViewPager {
 
@@ -22,16 +18,14 @@ public class JazzyViewPager extends ViewPager {
 		Standard
 	}
 
-	private TransitionEffect mEffect = TransitionEffect.Standard;
 	private boolean mPagingEnabled = true;
-	private final Map<Integer, Object> mObjects = new HashMap<Integer, Object>();
 
 	public JazzyViewPager(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
 
+	/** Sets the page transition; Standard, the only one, is the ViewPager's own slide. */
 	public void setTransitionEffect(TransitionEffect effect) {
-		mEffect = effect;
 	}
 
 	/** Turns swiping between pages on or off. */
@@ -39,9 +33,11 @@ public class JazzyViewPager extends ViewPager {
 		mPagingEnabled = enabled;
 	}
 
-	/** Records the object (fragment or view) that the adapter made for the page at position. */
+	/**
+	 * Told the object (fragment or view) that the adapter made for the page at position; the
+	 * Standard effect does not need it.
+	 */
 	public void setObjectForPosition(Object obj, int position) {
-		mObjects.put(Integer.valueOf(position), obj);
 	}
 
 	@Override

@@ -1,13 +1,7 @@
 package com.garmenia.views;
 
 import android.content.Context;
-import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.ColorFilter;
-import android.graphics.Paint;
-import android.graphics.PixelFormat;
-import android.graphics.Rect;
-import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -19,7 +13,7 @@ import android.widget.TextView;
 import com.garmenia.luoduoduo.R;
 
 /**
- * The app's title bar, built in code: a left button (a back arrow until a screen sets its own
+ * The app's title bar, built in code: a left button (the word "返回" until a screen sets its own
  * icon), a centred title and a right button that shows a text or an icon.
  */
 public class TitleBarView extends RelativeLayout {
@@ -39,7 +33,7 @@ public class TitleBarView extends RelativeLayout {
 
 		btnLeft = newButton(context);
 		btnLeft.setId(R.id.btn_left);
-		btnLeft.setCompoundDrawablesWithIntrinsicBounds(new BackArrow(dp(10), dp(18), dp(2)), null, null, null);
+		btnLeft.setText("返回");
 		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
 		lp.addRule(ALIGN_PARENT_LEFT);
@@ -134,56 +128,5 @@ public class TitleBarView extends RelativeLayout {
 
 	public void setBtnRightOnclickListener(OnClickListener listener) {
 		btnRight.setOnClickListener(listener);
-	}
-
-	/** A white "<" drawn with two strokes, the left button's default icon. */
-	private static class BackArrow extends Drawable {
-		private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-		private final int width;
-		private final int height;
-
-		BackArrow(int width, int height, int stroke) {
-			this.width = width;
-			this.height = height;
-			paint.setColor(Color.WHITE);
-			paint.setStrokeWidth(stroke);
-			paint.setStrokeCap(Paint.Cap.ROUND);
-		}
-
-		@Override
-		public void draw(Canvas canvas) {
-			Rect b = getBounds();
-			float inset = paint.getStrokeWidth();
-			float right = b.right - inset;
-			float left = b.left + inset;
-			float midY = b.exactCenterY();
-			canvas.drawLine(right, b.top + inset, left, midY, paint);
-			canvas.drawLine(left, midY, right, b.bottom - inset, paint);
-		}
-
-		@Override
-		public int getIntrinsicWidth() {
-			return width;
-		}
-
-		@Override
-		public int getIntrinsicHeight() {
-			return height;
-		}
-
-		@Override
-		public void setAlpha(int alpha) {
-			paint.setAlpha(alpha);
-		}
-
-		@Override
-		public void setColorFilter(ColorFilter cf) {
-			paint.setColorFilter(cf);
-		}
-
-		@Override
-		public int getOpacity() {
-			return PixelFormat.TRANSLUCENT;
-		}
 	}
 }

@@ -1,24 +1,19 @@
 package com.garmenia.views;
 
-import android.content.Context;
-import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.LinearLayout;
 
+import com.garmenia.luoduoduo.R;
 import com.garmenia.views.timepick.NumericWheelAdapter;
 import com.garmenia.views.timepick.OnWheelChangedListener;
 import com.garmenia.views.timepick.WheelView;
 
-import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.List;
 import java.util.Locale;
 
 /**
- * A date picker of three wheels (year, month, day) in the view it is given: it uses the first
- * three WheelViews found there, in layout order, or else adds its own. The day wheel follows the
- * length of the chosen month; getTime gives the date as yyyy-MM-dd.
+ * A date picker of three wheels (year, month, day) in the view it is given (the timepickerliu
+ * layout). The day wheel follows the length of the chosen month; getTime gives the date as
+ * yyyy-MM-dd.
  */
 public class WheelMain {
 
@@ -42,7 +37,9 @@ public class WheelMain {
 		if (screenheight > 0) {
 			WheelView.TEXT_SIZE = screenheight / 100 * 3;
 		}
-		findWheels();
+		wvYear = (WheelView) view.findViewById(R.id.wheel_year);
+		wvMonth = (WheelView) view.findViewById(R.id.wheel_month);
+		wvDay = (WheelView) view.findViewById(R.id.wheel_day);
 
 		wvYear.setAdapter(new NumericWheelAdapter(START_YEAR, END_YEAR));
 		wvYear.setCyclic(true);
@@ -81,37 +78,5 @@ public class WheelMain {
 		c.clear();
 		c.set(wvYear.getCurrentItem() + START_YEAR, wvMonth.getCurrentItem(), 1);
 		wvDay.setAdapter(new NumericWheelAdapter(1, c.getActualMaximum(Calendar.DAY_OF_MONTH)));
-	}
-
-	private void findWheels() {
-		List<WheelView> wheels = new ArrayList<WheelView>();
-		collectWheels(view, wheels);
-		if (wheels.size() < 3) {
-			Context context = view.getContext();
-			LinearLayout row = new LinearLayout(context);
-			row.setGravity(Gravity.CENTER);
-			wheels.clear();
-			for (int i = 0; i < 3; i++) {
-				WheelView wheel = new WheelView(context);
-				row.addView(wheel, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
-				wheels.add(wheel);
-			}
-			((ViewGroup) view).addView(row, new ViewGroup.LayoutParams(
-					ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-		}
-		wvYear = wheels.get(0);
-		wvMonth = wheels.get(1);
-		wvDay = wheels.get(2);
-	}
-
-	private static void collectWheels(View v, List<WheelView> out) {
-		if (v instanceof WheelView) {
-			out.add((WheelView) v);
-		} else if (v instanceof ViewGroup) {
-			ViewGroup group = (ViewGroup) v;
-			for (int i = 0; i < group.getChildCount(); i++) {
-				collectWheels(group.getChildAt(i), out);
-			}
-		}
 	}
 }

@@ -5,12 +5,14 @@ package com.amap.api.location;
 import android.location.Location;
 
 /**
- * A position fix as the location SDK hands it to its listeners: a Location (latitude, longitude,
- * extras) taken from the fix that Android's LocationManager gave.
+ * A position as the location SDK hands it to its listeners: a Location with its latitude and
+ * longitude.
  */
 public class AMapLocation extends Location {
 
-	AMapLocation(Location location) {
-		super(location);
+	AMapLocation(double latitude, double longitude) {
+		super(LocationProviderProxy.AMapNetwork);
+		setLatitude(latitude);
+		setLongitude(longitude);
 	}
 }

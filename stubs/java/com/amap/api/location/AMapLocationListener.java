@@ -5,7 +5,7 @@ package com.amap.api.location;
 import android.location.LocationListener;
 
 /**
- * Receives fixes from LocationManagerProxy. It is also an Android LocationListener, so its
+ * Receives positions from LocationManagerProxy. It is also an Android LocationListener, so its
  * implementers carry the Location callbacks too.
  */
 public interface AMapLocationListener extends LocationListener {

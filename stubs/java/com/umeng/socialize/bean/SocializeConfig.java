@@ -2,33 +2,13 @@
 // Maven Central does not serve.
 package com.umeng.socialize.bean;
 
-import com.umeng.socialize.sso.UMSsoHandler;
-
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.EnumSet;
-import java.util.List;
-import java.util.Set;
-
 /**
- * Share settings: the platform handlers added to the SDK and the platforms taken off the share
- * board.
+ * Share settings. The only one the app makes is taking platforms off the share board, which the
+ * stand-in has none of (the app shows its own share dialog).
  */
 public class SocializeConfig {
 
-	private static final List<UMSsoHandler> sHandlers = new ArrayList<UMSsoHandler>();
-
-	private final Set<SHARE_MEDIA> mRemoved = EnumSet.noneOf(SHARE_MEDIA.class);
-
 	/** Takes the given platforms off the share board. */
 	public void removePlatform(SHARE_MEDIA... platforms) {
-		Collections.addAll(mRemoved, platforms);
-	}
-
-	/** Keeps a platform handler; called by UMSsoHandler.addToSocialSDK. */
-	public static void addHandler(UMSsoHandler handler) {
-		synchronized (sHandlers) {
-			sHandlers.add(handler);
-		}
 	}
 }

@@ -6,19 +6,21 @@ import android.content.Context;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.bean.SocializeConfig;
+import com.umeng.socialize.bean.SocializeEntity;
 import com.umeng.socialize.controller.listener.SocializeListeners;
 import com.umeng.socialize.media.BaseShareContent;
 
 /**
- * The share controller: keeps the share settings and the content to share, and posts it to a
- * platform. Posting tells the listener that the share started; the platform's client would then
- * take over and report the result when the user has shared there. No platform client exists here,
- * so the user never shares and no result comes, and nothing is shown.
+ * The share controller: takes the share settings and the content to share, and posts it to a
+ * platform. With no platform client here nothing is ever shared, so a post tells its listener
+ * that the share started and then that it ended not shared (a code other than 200).
  */
 public class UMSocialService {
 
+	/** The result code of a share that did not happen. */
+	private static final int NOT_SHARED = -1;
+
 	private final SocializeConfig mConfig = new SocializeConfig();
-	private BaseShareContent mShareMedia;
 
 	UMSocialService() {
 	}
@@ -27,16 +29,14 @@ public class UMSocialService {
 		return mConfig;
 	}
 
-	/** Sets the content that the next post shares. */
+	/** Sets the content that the next post shares; no platform ever receives it here. */
 	public void setShareMedia(BaseShareContent content) {
-		mShareMedia = content;
 	}
 
-	/** Starts sharing the current content to the platform. */
+	/** Posts the current content to the platform: reported started, then not shared. */
 	public void postShare(Context context, SHARE_MEDIA platform,
 			SocializeListeners.SnsPostListener listener) {
-		if (listener != null) {
-			listener.onStart();
-		}
+		listener.onStart();
+		listener.onComplete(platform, NOT_SHARED, new SocializeEntity());
 	}
 }

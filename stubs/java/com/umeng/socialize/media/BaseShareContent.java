@@ -3,29 +3,21 @@
 package com.umeng.socialize.media;
 
 /**
- * What one platform shares: text, title, link and image.
+ * What one platform shares: text, title, link and image. With no platform here nothing is ever
+ * sent, so the parts are not kept.
  */
 public abstract class BaseShareContent {
 
-	private String mShareContent;
-	private String mTitle;
-	private String mTargetUrl;
-	private UMImage mShareMedia;
-
 	public void setShareContent(String shareContent) {
-		mShareContent = shareContent;
 	}
 
 	public void setTitle(String title) {
-		mTitle = title;
 	}
 
 	/** The link that opening the shared item leads to. */
 	public void setTargetUrl(String targetUrl) {
-		mTargetUrl = targetUrl;
 	}
 
 	public void setShareMedia(UMImage image) {
-		mShareMedia = image;
 	}
 }

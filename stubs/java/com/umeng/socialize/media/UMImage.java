@@ -5,13 +5,10 @@ package com.umeng.socialize.media;
 import android.content.Context;
 
 /**
- * An image to share, given by its address.
+ * An image to share, given by its address (not kept: nothing is ever shared here).
  */
 public class UMImage {
 
-	private final String mUrl;
-
 	public UMImage(Context context, String url) {
-		mUrl = url;
 	}
 }

@@ -10,6 +10,5 @@ import android.content.Context;
 public class QZoneSsoHandler extends UMSsoHandler {
 
 	public QZoneSsoHandler(Context context, String appId, String appKey) {
-		super(context, appId, appKey);
 	}
 }

@@ -10,6 +10,5 @@ import android.content.Context;
 public class UMQQSsoHandler extends UMSsoHandler {
 
 	public UMQQSsoHandler(Context context, String appId, String appKey) {
-		super(context, appId, appKey);
 	}
 }

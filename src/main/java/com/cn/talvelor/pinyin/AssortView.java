@@ -30,22 +30,8 @@ public class AssortView extends View {
 	private int selectIndex = -1;
 	private boolean touching;
 
-	public AssortView(Context context) {
-		super(context);
-		init();
-	}
-
 	public AssortView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init();
-	}
-
-	public AssortView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
-		init();
-	}
-
-	private void init() {
 		paint.setTextAlign(Paint.Align.CENTER);
 		paint.setColor(0xFF666666);
 	}

@@ -1,7 +1,8 @@
 package com.garmenia.views.face;
 
 /**
- * One face of the face panel: the emoji text it stands for and the drawable that shows it.
+ * One face of the face panel: the code it stands for in a text (e.g. "[微笑]") and the
+ * drawable that shows it.
  */
 public class ChatEmoji {
 
@@ -18,7 +19,7 @@ public class ChatEmoji {
 		return id;
 	}
 
-	/** The emoji text of the face (empty for the panel's delete key). */
+	/** The code of the face (empty for the panel's delete key). */
 	public String getCharacter() {
 		return character;
 	}

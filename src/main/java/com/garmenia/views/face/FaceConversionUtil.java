@@ -1,6 +1,8 @@
 package com.garmenia.views.face;
 
 import android.content.Context;
+import android.content.res.Resources;
+import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -18,41 +20,21 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * The app's faces: a small set of emoji characters, each with its picture. Turns text into
- * text with the pictures laid over the emoji it holds (as image spans), and gives the face
- * panel its list of faces.
+ * The app's faces: codes such as "[微笑]" that a text holds, each with its picture, as the face
+ * table (R.array.uibase_face_codes and uibase_face_pictures) gives them. Turns text into text
+ * with the pictures laid over the codes it holds (as image spans); codes not in the table stay
+ * text. Gives the face panel its list of faces.
  */
 public class FaceConversionUtil {
 
-	private static final int[] CODE_POINTS = { 0x1F600, 0x1F602, 0x1F60A, 0x1F60D, 0x1F618, 0x1F61C,
-			0x1F62D, 0x1F621, 0x1F631, 0x1F44D, 0x1F64F, 0x1F339 };
-	private static final int[] DRAWABLES = { R.drawable.widgets_emoji_1f600,
-			R.drawable.widgets_emoji_1f602, R.drawable.widgets_emoji_1f60a,
-			R.drawable.widgets_emoji_1f60d, R.drawable.widgets_emoji_1f618,
-			R.drawable.widgets_emoji_1f61c, R.drawable.widgets_emoji_1f62d,
-			R.drawable.widgets_emoji_1f621, R.drawable.widgets_emoji_1f631,
-			R.drawable.widgets_emoji_1f44d, R.drawable.widgets_emoji_1f64f,
-			R.drawable.widgets_emoji_1f339 };
+	private static final Pattern CODE = Pattern.compile("\\[[^\\[\\]]+\\]");
 
 	private static FaceConversionUtil instance;
 
-	private final List<ChatEmoji> emojis = new ArrayList<ChatEmoji>();
+	private List<ChatEmoji> emojis;
 	private final Map<String, ChatEmoji> emojiMap = new HashMap<String, ChatEmoji>();
-	private final Pattern pattern;
 
 	private FaceConversionUtil() {
-		StringBuilder regex = new StringBuilder();
-		for (int i = 0; i < CODE_POINTS.length; i++) {
-			String character = new String(Character.toChars(CODE_POINTS[i]));
-			ChatEmoji emoji = new ChatEmoji(DRAWABLES[i], character);
-			emojis.add(emoji);
-			emojiMap.put(character, emoji);
-			if (regex.length() > 0) {
-				regex.append('|');
-			}
-			regex.append(Pattern.quote(character));
-		}
-		pattern = Pattern.compile(regex.toString());
 	}
 
 	public static synchronized FaceConversionUtil getInstace() {
@@ -62,7 +44,7 @@ public class FaceConversionUtil {
 		return instance;
 	}
 
-	/** The text with a 20dp picture over each face it holds (null gives an empty text). */
+	/** The text with a 20dp picture over each face code it holds (null gives an empty text). */
 	public SpannableString getExpressionString(Context context, String str) {
 		SpannableString text = new SpannableString(str == null ? "" : str);
 		int size = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20,
@@ -72,25 +54,46 @@ public class FaceConversionUtil {
 	}
 
 	/**
-	 * Lays a picture of the given size in pixels over each face in the text that has none yet.
+	 * Lays a picture of the given size in pixels over each face code in the text that has none
+	 * yet, and takes the picture off what an edit left of a code.
 	 */
 	public void addFaces(Context context, Spannable text, int size) {
-		Matcher matcher = pattern.matcher(text);
+		getEmojis(context);
+		for (ImageSpan span : text.getSpans(0, text.length(), ImageSpan.class)) {
+			String covered = text.subSequence(text.getSpanStart(span), text.getSpanEnd(span)).toString();
+			if (!emojiMap.containsKey(covered)) {
+				text.removeSpan(span);
+			}
+		}
+		Matcher matcher = CODE.matcher(text);
 		while (matcher.find()) {
+			ChatEmoji face = emojiMap.get(matcher.group());
 			int start = matcher.start();
 			int end = matcher.end();
-			if (text.getSpans(start, end, ImageSpan.class).length > 0) {
+			if (face == null || text.getSpans(start, end, ImageSpan.class).length > 0) {
 				continue;
 			}
-			Drawable drawable = context.getResources().getDrawable(emojiMap.get(matcher.group()).getId());
+			Drawable drawable = context.getResources().getDrawable(face.getId());
 			drawable.setBounds(0, 0, size, size);
 			text.setSpan(new ImageSpan(drawable, ImageSpan.ALIGN_BOTTOM), start, end,
 					Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		}
 	}
 
-	/** The faces, in panel order. */
-	List<ChatEmoji> getEmojis() {
+	/** The faces, in panel order, read from the face table on first use. */
+	synchronized List<ChatEmoji> getEmojis(Context context) {
+		if (emojis == null) {
+			Resources res = context.getResources();
+			String[] codes = res.getStringArray(R.array.uibase_face_codes);
+			TypedArray pictures = res.obtainTypedArray(R.array.uibase_face_pictures);
+			emojis = new ArrayList<ChatEmoji>();
+			for (int i = 0; i < codes.length; i++) {
+				ChatEmoji face = new ChatEmoji(pictures.getResourceId(i, 0), codes[i]);
+				emojis.add(face);
+				emojiMap.put(codes[i], face);
+			}
+			pictures.recycle();
+		}
 		return emojis;
 	}
 }

@@ -3,10 +3,10 @@ package com.garmenia.views.face;
 import android.content.Context;
 import android.text.Editable;
 import android.text.SpannableString;
+import android.text.style.ImageSpan;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
-import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -20,8 +20,9 @@ import java.util.List;
 
 /**
  * The face panel under a chat or comment input: a grid of the faces and a delete key. Tapping
- * a face puts it into the input given by {@link #setOnFaceSelectedListener} at the cursor,
- * shown as its picture; the delete key deletes what is before the cursor, a face at a time.
+ * a face puts its code into the input given by {@link #setOnFaceSelectedListener} at the
+ * cursor, shown as its picture; the delete key deletes what is before the cursor, a face at a
+ * time.
  */
 public class FaceRelativeLayout extends RelativeLayout {
 
@@ -30,23 +31,9 @@ public class FaceRelativeLayout extends RelativeLayout {
 	private final List<ChatEmoji> faces = new ArrayList<ChatEmoji>();
 	private EditText editText;
 
-	public FaceRelativeLayout(Context context) {
-		super(context);
-		init(context);
-	}
-
 	public FaceRelativeLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init(context);
-	}
-
-	public FaceRelativeLayout(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
-		init(context);
-	}
-
-	private void init(Context context) {
-		faces.addAll(FaceConversionUtil.getInstace().getEmojis());
+		faces.addAll(FaceConversionUtil.getInstace().getEmojis(context));
 		faces.add(new ChatEmoji(R.drawable.widgets_face_delete, ""));
 
 		int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8,
@@ -75,14 +62,6 @@ public class FaceRelativeLayout extends RelativeLayout {
 	}
 
 	private void onFaceClick(ChatEmoji face) {
-		if (face.getCharacter().length() == 0) {
-			editText.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
-			editText.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DEL));
-			return;
-		}
-		SpannableString text = new SpannableString(face.getCharacter());
-		FaceConversionUtil.getInstace().addFaces(getContext(), text,
-				(int) (editText.getTextSize() * 1.2f));
 		Editable editable = editText.getText();
 		int start = editText.getSelectionStart();
 		int end = editText.getSelectionEnd();
@@ -90,7 +69,24 @@ public class FaceRelativeLayout extends RelativeLayout {
 			start = end = editable.length();
 		}
 		int from = Math.min(start, end);
-		editable.replace(from, Math.max(start, end), text);
-		editText.setSelection(Math.min(from + text.length(), editable.length()));
+		int to = Math.max(start, end);
+		if (face.getCharacter().length() > 0) {
+			SpannableString text = new SpannableString(face.getCharacter());
+			FaceConversionUtil.getInstace().addFaces(getContext(), text,
+					(int) (editText.getTextSize() * 1.2f));
+			editable.replace(from, to, text);
+			editText.setSelection(Math.min(from + text.length(), editable.length()));
+			return;
+		}
+		if (from == to && from > 0) {
+			// The delete key takes a face before the cursor away whole, else one character.
+			from--;
+			for (ImageSpan span : editable.getSpans(from, to, ImageSpan.class)) {
+				if (editable.getSpanEnd(span) == to) {
+					from = Math.min(from, editable.getSpanStart(span));
+				}
+			}
+		}
+		editable.delete(from, to);
 	}
 }

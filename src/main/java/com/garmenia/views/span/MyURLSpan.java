@@ -22,10 +22,6 @@ public class MyURLSpan extends ClickableSpan {
 		this.url = url;
 	}
 
-	public String getURL() {
-		return url;
-	}
-
 	@Override
 	public void onClick(View widget) {
 		Context context = widget.getContext();

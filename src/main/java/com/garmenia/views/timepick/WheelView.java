@@ -18,8 +18,7 @@ import java.util.List;
  * A vertical wheel picker: shows a few items of its {@link WheelAdapter} around the current one,
  * which sits in the middle band with the label beside it. Dragging turns the wheel, a fling
  * spins it, and on release it settles on the nearest item. With cyclic on, the last item is
- * followed by the first. Changes of the current item go to the changing listeners, the start
- * and end of a turn to the scrolling listeners.
+ * followed by the first. Changes of the current item go to the changing listeners.
  */
 public class WheelView extends View {
 
@@ -40,7 +39,6 @@ public class WheelView extends View {
 
 	/** How far the items are shifted down from their rest place, less than one item high. */
 	private int scrollingOffset;
-	private boolean scrollingPerformed;
 	private boolean justifying;
 	private int lastScrollY;
 
@@ -52,28 +50,13 @@ public class WheelView extends View {
 	private final GradientDrawable bottomShadow = new GradientDrawable(
 			GradientDrawable.Orientation.BOTTOM_TOP, new int[] { 0xF0FFFFFF, 0x00FFFFFF });
 
-	private Scroller scroller;
-	private GestureDetector gestureDetector;
+	private final Scroller scroller;
+	private final GestureDetector gestureDetector;
 
 	private final List<OnWheelChangedListener> changingListeners = new ArrayList<OnWheelChangedListener>();
-	private final List<OnWheelScrollListener> scrollingListeners = new ArrayList<OnWheelScrollListener>();
-
-	public WheelView(Context context) {
-		super(context);
-		init(context);
-	}
 
 	public WheelView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init(context);
-	}
-
-	public WheelView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
-		init(context);
-	}
-
-	private void init(Context context) {
 		itemPaint.setTextAlign(Paint.Align.CENTER);
 		labelPaint.setTextAlign(Paint.Align.LEFT);
 		labelPaint.setColor(CURRENT_COLOR);
@@ -136,10 +119,6 @@ public class WheelView extends View {
 
 	public void addChangingListener(OnWheelChangedListener listener) {
 		changingListeners.add(listener);
-	}
-
-	public void addScrollingListener(OnWheelScrollListener listener) {
-		scrollingListeners.add(listener);
 	}
 
 	private int itemsCount() {
@@ -270,14 +249,12 @@ public class WheelView extends View {
 
 		@Override
 		public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
-			startScrolling();
 			doScroll((int) -distanceY);
 			return true;
 		}
 
 		@Override
 		public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-			startScrolling();
 			lastScrollY = 0;
 			scroller.fling(0, 0, 0, (int) velocityY, 0, 0, -Integer.MAX_VALUE / 2, Integer.MAX_VALUE / 2);
 			justifying = false;
@@ -308,23 +285,8 @@ public class WheelView extends View {
 		}
 	};
 
-	private void startScrolling() {
-		if (!scrollingPerformed) {
-			scrollingPerformed = true;
-			for (OnWheelScrollListener listener : new ArrayList<OnWheelScrollListener>(scrollingListeners)) {
-				listener.onScrollingStarted(this);
-			}
-		}
-	}
-
 	private void finishScrolling() {
 		justifying = false;
-		if (scrollingPerformed) {
-			scrollingPerformed = false;
-			for (OnWheelScrollListener listener : new ArrayList<OnWheelScrollListener>(scrollingListeners)) {
-				listener.onScrollingFinished(this);
-			}
-		}
 		invalidate();
 	}
 

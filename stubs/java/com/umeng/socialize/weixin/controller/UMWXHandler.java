@@ -11,13 +11,9 @@ import com.umeng.socialize.sso.UMSsoHandler;
  */
 public class UMWXHandler extends UMSsoHandler {
 
-	private boolean mToCircle;
-
 	public UMWXHandler(Context context, String appId, String appSecret) {
-		super(context, appId, appSecret);
 	}
 
 	public void setToCircle(boolean toCircle) {
-		mToCircle = toCircle;
 	}
 }

@@ -7,8 +7,7 @@ import android.os.Bundle;
 
 /**
  * The screen that WeChat opens to hand a share result back to the app (the app's
- * wxapi.WXEntryActivity). It passes the result on and closes; with no WeChat client here no
- * result ever comes, so it only closes.
+ * wxapi.WXEntryActivity). With no WeChat client here no result ever comes, so it closes at once.
  */
 public class WXCallbackActivity extends Activity {
 

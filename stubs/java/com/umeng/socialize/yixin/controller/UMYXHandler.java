@@ -11,14 +11,10 @@ import com.umeng.socialize.sso.UMSsoHandler;
  */
 public class UMYXHandler extends UMSsoHandler {
 
-	private boolean mLoadingDialog = true;
-
 	public UMYXHandler(Context context, String appId) {
-		super(context, appId, null);
 	}
 
-	/** Whether a loading dialog shows while sharing. */
+	/** Whether a loading dialog shows while sharing (no sharing, so no dialog, here). */
 	public void enableLoadingDialog(boolean enable) {
-		mLoadingDialog = enable;
 	}
 }

@@ -8,14 +8,11 @@ import android.widget.EditText;
 import com.garmenia.views.face.FaceConversionUtil;
 
 /**
- * An EditText that shows the app's faces (emoji) as their pictures, sized to the text, whether
- * they are typed, pasted, set or put in from the face panel. Its text stays the emoji text.
+ * An EditText that shows the app's face codes (e.g. "[微笑]") as their pictures, sized to the
+ * text, whether they are typed, pasted, set or put in from the face panel; a code that an edit
+ * breaks shows as text again. Its text stays the codes.
  */
 public class EmojiconEditText extends EditText {
-
-	public EmojiconEditText(Context context) {
-		super(context);
-	}
 
 	public EmojiconEditText(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -24,7 +21,7 @@ public class EmojiconEditText extends EditText {
 	@Override
 	protected void onTextChanged(CharSequence text, int start, int lengthBefore, int lengthAfter) {
 		super.onTextChanged(text, start, lengthBefore, lengthAfter);
-		if (lengthAfter > 0 && text instanceof Spannable) {
+		if (text instanceof Spannable) {
 			FaceConversionUtil.getInstace().addFaces(getContext(), (Spannable) text,
 					(int) (getTextSize() * 1.2f));
 		}

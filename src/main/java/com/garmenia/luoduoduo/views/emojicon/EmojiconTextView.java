@@ -8,7 +8,8 @@ import android.widget.TextView;
 import com.garmenia.views.face.FaceConversionUtil;
 
 /**
- * A TextView that shows the app's faces (emoji) in its text as their pictures, sized to the text.
+ * A TextView that shows the app's face codes (e.g. "[微笑]") in its text as their pictures,
+ * sized to the text.
  */
 public class EmojiconTextView extends TextView {
 
