@@ -43,8 +43,8 @@ public class PinyinGroupingTest extends AppTestCase {
 
 	@Test
 	public void namesAreGroupedUnderTheirPinyinInitialInPinyinOrder() {
-		List<UserBean> users = users("赵六", "李四", "Bob", "安娜", "张三", "123", "alice");
-		String expected = "#:123 A:alice,安娜 B:Bob L:李四 Z:张三,赵六";
+		List<UserBean> users = users("赵六", "李四", "周七", "Bob", "安娜", "张三", "123", "alice");
+		String expected = "#:123 A:alice,安娜 B:Bob L:李四 Z:张三,赵六,周七";
 
 		Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
 		ContactsAdapter contacts = new ContactsAdapter(screen, users);
