@@ -221,9 +221,7 @@ public class SQLiteDBService implements ISQLiteDBService {
 					msg.setDuration(cursor.getInt(cursor.getColumnIndex("duration")));
 					msg.setImage64_str(cursor.getString(cursor.getColumnIndex("image64_str")));
 					msg.setDelivered((cursor.getInt(cursor.getColumnIndex("isDelivered")))==1);
-					// The isDisplayed column is read here into setDelivered, right after
-					// isDelivered.
-					msg.setDelivered((cursor.getInt(cursor.getColumnIndex("isDisplayed")))==1);
+					msg.setReaded((cursor.getInt(cursor.getColumnIndex("isDisplayed")))==1);
 					msg.setSendMessage((cursor.getInt(cursor.getColumnIndex("isSend")))==1);
 					chatMessageList.add(msg);
 				} while (cursor.moveToNext());
@@ -251,7 +249,7 @@ public class SQLiteDBService implements ISQLiteDBService {
 		SQLiteDatabase db=dbOpenHelper_user.getReadableDatabase();
 		Cursor cursor = null;
 		if(db!=null){
-			cursor = db.rawQuery("select * from chat_message where fromuser=? or touser=? and isDisplayed=0 and isdelete=0 order by id desc limit 15 ", new String[]{chatUserId,chatUserId});
+			cursor = db.rawQuery("select * from chat_message where (fromuser=? or touser=?) and isDisplayed=0 and isdelete=0 order by id desc limit 15 ", new String[]{chatUserId,chatUserId});
 			if(cursor!=null){
 				number=  cursor.getCount();
 			}
@@ -1401,9 +1399,7 @@ public class SQLiteDBService implements ISQLiteDBService {
 			notify.setType(NotifyType.getMessageType(cursor.getInt(cursor.getColumnIndex("type"))));
 			notify.setState(cursor.getString(cursor.getColumnIndex("state")));
 			notify.setDate(cursor.getLong(cursor.getColumnIndex("date")));
-			// A stored value of 0 is read back as true here, the reverse of the 1/0 mapping used
-			// when the notice is saved.
-			notify.setGroupNotify(cursor.getInt(cursor.getColumnIndex("isGroupNotify")) == 0 ? true:false);
+			notify.setGroupNotify(cursor.getInt(cursor.getColumnIndex("isGroupNotify")) == 1);
 		}
 		return notify;
 	}
@@ -1427,7 +1423,7 @@ public class SQLiteDBService implements ISQLiteDBService {
 				notify.setType(NotifyType.getMessageType(cursor.getInt(cursor.getColumnIndex("type"))));
 				notify.setState(cursor.getString(cursor.getColumnIndex("state")));
 				notify.setDate(cursor.getLong(cursor.getColumnIndex("date")));
-				notify.setGroupNotify( (cursor.getInt(cursor.getColumnIndex("isGroupNotify"))==0?true:false));
+				notify.setGroupNotify(cursor.getInt(cursor.getColumnIndex("isGroupNotify")) == 1);
 				atl.add(notify);
 			} while (cursor.moveToNext());
 		}
@@ -1453,7 +1449,7 @@ public class SQLiteDBService implements ISQLiteDBService {
 				notify.setType(NotifyType.getMessageType(cursor.getInt(cursor.getColumnIndex("type"))));
 				notify.setState(cursor.getString(cursor.getColumnIndex("state")));
 				notify.setDate(cursor.getLong(cursor.getColumnIndex("date")));
-				notify.setGroupNotify( (cursor.getInt(cursor.getColumnIndex("isGroupNotify"))==0?true:false));
+				notify.setGroupNotify(cursor.getInt(cursor.getColumnIndex("isGroupNotify")) == 1);
 				atl.add(notify);
 			} while (cursor.moveToNext());
 		}
