@@ -14,6 +14,7 @@ import com.garmenia.luoduoduo.sqlite.SQLiteDBService;
 import com.garmenia.luoduoduo.utils.PreferenceUtils;
 import com.garmenia.luoduoduo.xmpp.net.protocol.xmpp.XmppEventNotifyManager;
 import com.garmenia.luoduoduo.xmpp.net.protocol.xmpp.XmppMSGManager;
+import com.garmenia.luoduoduo.xmpp.net.protocol.xmpp.XmppProtocol;
 
 import org.junit.After;
 import org.junit.Before;
@@ -53,8 +54,14 @@ public abstract class AppTestCase {
 
 	@After
 	public void stopServer() throws Exception {
-		if (XmppMSGManager.getInstence().isLogined()) {
-			XmppMSGManager.getInstence().xmppLogOff();
+		// The chat connection is closed and its thread let end here, so that what it reports on
+		// closing (a reconnect a second later) cannot reach the next test.
+		Field field = XmppMSGManager.class.getDeclaredField("mProtocol");
+		field.setAccessible(true);
+		XmppProtocol protocol = (XmppProtocol) field.get(XmppMSGManager.getInstence());
+		if (protocol != null) {
+			protocol.logoff();
+			protocol.join(5000);
 		}
 		server.stop();
 		resetSingletons();
