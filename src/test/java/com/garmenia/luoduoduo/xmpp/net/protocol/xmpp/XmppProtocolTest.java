@@ -67,9 +67,11 @@ public class XmppProtocolTest extends AppTestCase {
 		ServerSocket listening = new ServerSocket();
 		listening.setReuseAddress(true);
 		listening.bind(new InetSocketAddress("127.0.0.1", 5222));
+		listening.setSoTimeout(10000);
 		MyApplication.getInstance_2().loginXmpp();
 		Socket peer = listening.accept();
 		listening.close();
+		peer.setSoTimeout(10000);
 		Reader in = new InputStreamReader(peer.getInputStream(), "UTF-8");
 		Writer out = new OutputStreamWriter(peer.getOutputStream(), "UTF-8");
 
