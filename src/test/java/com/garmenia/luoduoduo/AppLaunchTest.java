@@ -17,6 +17,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -24,13 +25,15 @@ import java.util.concurrent.Callable;
 
 /**
  * The app as the launcher starts it: MyApplication's start, the guide pages of WelcomeActivity
- * and the way on to ActHost. Run alone (see the README) it prints what each screen shows.
+ * and the way on to ActHost. Run alone (see the README) it prints what each screen shows. The
+ * application starts after the stand-in server does, as its start calls the server.
  */
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class AppLaunchTest extends AppTestCase {
 
 	@Test
 	public void launchFromTheGuidePagesToTheHost() throws Exception {
-		final MyApplication app = MyApplication.getInstance_2();
+		final MyApplication app = (MyApplication) context();
 		waitFor("the option lists", new Callable<Boolean>() {
 			public Boolean call() {
 				return app.mDealQuYuList != null;

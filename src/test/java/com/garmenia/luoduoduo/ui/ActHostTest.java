@@ -5,16 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
+import android.os.Looper;
 import android.view.View;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.parser.Feature;
-import com.amap.api.location.LocationManagerProxy;
 import com.garmenia.luoduoduo.AppTestCase;
 import com.garmenia.luoduoduo.MyApplication;
 import com.garmenia.luoduoduo.R;
@@ -23,7 +20,6 @@ import com.garmenia.luoduoduo.utils.PreferenceUtils;
 import com.garmenia.luoduoduo.xmpp.net.protocol.xmpp.XmppMSGManager;
 import com.garmenia.luoduoduo.xmpp.service.BackgroundService;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -42,22 +38,13 @@ public class ActHostTest extends AppTestCase {
 		return data.toJSONString();
 	}
 
-	@Before
-	public void forgetLocationRequests() throws Exception {
-		setStatic(LocationManagerProxy.class, "sInstance", null);
-	}
-
 	private void startHost() throws Exception {
 		host = Robolectric.buildActivity(ActHost.class).setup().get();
 	}
 
-	private void click(int id) throws Exception {
+	private void click(int id) {
 		host.findViewById(id).performClick();
-		waitFor("the tab", new Callable<Boolean>() {
-			public Boolean call() {
-				return true;
-			}
-		});
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test
@@ -84,7 +71,7 @@ public class ActHostTest extends AppTestCase {
 	public void signedInItStartsTheServiceThatLogsInToXmpp() throws Exception {
 		signIn("10001", "tok1", "");
 		startHost();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idle();
 		Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		assertEquals(BackgroundService.class.getName(), service.getComponent().getClassName());
 		Robolectric.buildService(BackgroundService.class, service).create().startCommand(0, 1);
@@ -107,12 +94,12 @@ public class ActHostTest extends AppTestCase {
 	@Test
 	public void theLocationFixIsSentToTheServer() throws Exception {
 		signIn("10001", "tok1", "张三");
-		startHost();
-		Location fix = new Location(LocationManager.NETWORK_PROVIDER);
-		fix.setLatitude(22.54);
-		fix.setLongitude(113.95);
-		LocationManager locations = (LocationManager) context().getSystemService(Context.LOCATION_SERVICE);
-		shadowOf(locations).simulateLocation(fix);
+		System.setProperty("amap.location", "22.54,113.95");
+		try {
+			startHost();
+		} finally {
+			System.clearProperty("amap.location");
+		}
 		waitFor("the uploaded position", new Callable<Boolean>() {
 			public Boolean call() {
 				return server.data().getJSONArray("users").getJSONObject(1).containsKey("gps");
@@ -130,20 +117,20 @@ public class ActHostTest extends AppTestCase {
 		startHost();
 		View unread = host.findViewById(R.id.view_navbottom_item_message);
 		context().sendBroadcast(new Intent("isnoread").putExtra("isnoread", "1"));
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(View.VISIBLE, unread.getVisibility());
 		context().sendBroadcast(new Intent("isnoread").putExtra("isnoread", "0"));
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(View.GONE, unread.getVisibility());
 		MyApplication.getInstance_2().FinishHome();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(host.isFinishing());
 
 		// Signed in elsewhere ("beiti"): the session is dropped and the login screen says so.
 		startHost();
 		Robolectric.buildService(BackgroundService.class).create();
 		MyApplication.getInstance_2().beiti();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("", PreferenceUtils.getInstance(context(), "LoginPref").getString("uid", "x"));
 		assertTrue(host.isFinishing());
 		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
