@@ -66,6 +66,7 @@ public class StubServer {
 		accounts = new Accounts(this);
 		new Cards(this, accounts);
 		new StartScreens(this, accounts);
+		new Houses(this, accounts);
 		xmpp = new XmppServer(XMPP_PORT, new XmppServer.Authenticator() {
 			@Override
 			public boolean check(String uid, String token) {
@@ -198,8 +199,13 @@ public class StubServer {
 		return out.toByteArray();
 	}
 
+	/**
+	 * Sends the reply and closes the connection, so that no client keeps a pooled connection to a
+	 * server that a test has stopped.
+	 */
 	static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
 		exchange.getResponseHeaders().set("Content-Type", type);
+		exchange.getResponseHeaders().set("Connection", "close");
 		exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
 		OutputStream out = exchange.getResponseBody();
 		out.write(body);

@@ -113,16 +113,16 @@ public class CommentActivity extends FragmentActivity {
             RadioButton rb = (RadioButton) mInflater.inflate(R.layout.nav_radiogroup_item, null);
 
             rb.setLayoutParams(lp);
-            // The "好评" label shows the "soso" extra and "中评" shows "good", while ContentFragment
-            // requests type "good" for "好评" and "soso" for "中评".
+            // Each label shows the count of the type that ContentFragment requests for it: "good"
+            // for "好评", "soso" for "中评".
             if (mTitie[i].equals("全部")) {
                 rb.setText(mTitie[i] + "(" + getIntent().getStringExtra("total") + ")");
             } else if (mTitie[i].equals("有图")) {
                 rb.setText(mTitie[i] + "(" + getIntent().getStringExtra("picture") + ")");
             } else if (mTitie[i].equals("好评")) {
-                rb.setText(mTitie[i] + "(" + getIntent().getStringExtra("soso") + ")");
-            } else if (mTitie[i].equals("中评")) {
                 rb.setText(mTitie[i] + "(" + getIntent().getStringExtra("good") + ")");
+            } else if (mTitie[i].equals("中评")) {
+                rb.setText(mTitie[i] + "(" + getIntent().getStringExtra("soso") + ")");
             } else if (mTitie[i].equals("差评")) {
                 rb.setText(mTitie[i] + "(" + getIntent().getStringExtra("bad") + ")");
             }

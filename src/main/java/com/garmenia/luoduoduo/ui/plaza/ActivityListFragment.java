@@ -238,10 +238,10 @@ public class ActivityListFragment extends BaseViewPageFragment {
         refreshListView.setAdapter(adapter);
         refreshListView.setOnItemClickListener(itemClickListener);
 
-        // setRefreshing fires onPullDownToRefresh through refreshListener. That is what performs
+        // autoRefresh fires onPullDownToRefresh through refreshListener. That is what performs
         // the first load of both the list and the slideshow, so the listener must be set before
         // this call.
-        refreshListView.setRefreshing();
+        refreshListView.autoRefresh();
 
         msgLayout.setOnClickListener(this);
 

@@ -205,8 +205,7 @@ public class DianPu_XieZiLou_Activity extends FragmentActivity implements
 						mAreaOptionValue));
 				basicParam.add(new BasicNameValuePair("price", mZuJinOptionValue));
 				// Only one of orderby, category or label carries the chosen "more" value, as
-				// picked by more_flag. The other two get their defaults. more_flag is never
-				// changed in this class, so only orderby varies.
+				// picked by more_flag. The other two get their defaults.
 				basicParam
 						.add(new BasicNameValuePair("orderby",
 								more_flag == MORE_FLAG_ORDER ? mMoreOptionValue
@@ -679,6 +678,7 @@ public class DianPu_XieZiLou_Activity extends FragmentActivity implements
 			String[] split = option.split("-");
 			if (split != null && split.length >= 2 && split[1] != null) {
 				mMoreOptionValue = split[1];
+				more_flag = "类别".equals(split[0]) ? MORE_FLAG_TYPE : "特点".equals(split[0]) ? MORE_FLAG_LABEL : MORE_FLAG_ORDER;
 				tv_more_value.setText(mMoreOptionValue);
 				listView.autoRefresh();
 			}
@@ -687,7 +687,7 @@ public class DianPu_XieZiLou_Activity extends FragmentActivity implements
 
 	/**
 	 * This resets the label and value to "更多", but not more_flag. The next request therefore sends
-	 * "更多" as orderby until a new option is chosen.
+	 * "更多" in the field of the last chosen group until a new option is chosen.
 	 */
 	@Override
 	public void onMoreResetClick() {

@@ -245,6 +245,7 @@ public class FangPanActivity extends OldActivityPhtotoPop {
 		params.put("time", (String) map.get("time"));
 		params.put("sign", (String) map.get("sign"));
 		params.put("uid", uid);
+		params.put("token", PreferenceUtils.getInstance(this, "LoginPref").getString("token", ""));
 		params.put("type", isZuLin() ? "rent" : "sale");
 		params.put("title", title);
 		params.put("area", area);

@@ -280,6 +280,7 @@ public class FangYuanLianXiRenActivityNew extends Activity implements View.OnCli
 			holder.ib_phone_jb.setTag(item.getPhone());
 			holder.ib_info_jb.setTag(item.getPhone());
 
+			holder.layout_content.setOnClickListener(FangYuanLianXiRenActivityNew.this);
 			holder.layout_more.setOnClickListener(FangYuanLianXiRenActivityNew.this);
 			holder.ib_sms_jb.setOnClickListener(FangYuanLianXiRenActivityNew.this);
 			holder.ib_phone_jb.setOnClickListener(FangYuanLianXiRenActivityNew.this);

@@ -35,9 +35,8 @@ public class SeleCityActivity extends Activity {
 	 * item list, otherwise the shared list held by the application object.
 	 */
 	private void initData() {
-		// Assumes mQuyuList is non-null and has at least one element; this check only tests the
-		// item list of element 0.
-		if(MyApplication.getInstance_2().mQuyuList.get(0).getItemList()==null){
+		// The fixed list stands in until the server's lists (mQuyuList) have been loaded.
+		if(MyApplication.getInstance_2().mQuyuList==null || MyApplication.getInstance_2().mQuyuList.get(0).getItemList()==null){
 			System.out.println("1111--wawa");
 			cityList=new ArrayList<String>();
 			cityList.add("不限");

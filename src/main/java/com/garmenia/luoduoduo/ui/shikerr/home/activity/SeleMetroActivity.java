@@ -58,7 +58,8 @@ public class SeleMetroActivity extends Activity {
 			metroData = (ArrayList<QuYuMetroItem>) JSON.parseArray(Quyu_Data.ditieJsonData, QuYuMetroItem.class);
 		}else{
 			Log.i("asdasdas", "22222222222");
-			metroData = MyApplication.getInstance_2().mQuyuList.get(1).getItemList();
+			// A copy, so that dealData leaves the filter panels' lists whole.
+			metroData = (ArrayList<QuYuMetroItem>) JSON.parseArray(JSON.toJSONString(MyApplication.getInstance_2().mQuyuList.get(1).getItemList()), QuYuMetroItem.class);
 		}
 		// -1 means no line has been picked yet.
 		checked_a_position=-1;

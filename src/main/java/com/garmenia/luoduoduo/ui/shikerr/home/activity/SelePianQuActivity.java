@@ -58,7 +58,8 @@ public class SelePianQuActivity extends Activity {
 			pianquData = (ArrayList<QuYuMetroItem>) JSON.parseArray(Quyu_Data.quyuJsonData, QuYuMetroItem.class);
 		}else{
 			Log.i("asdasdas", "22222222222");
-			pianquData = MyApplication.getInstance_2().mQuyuList.get(0).getItemList();
+			// A copy, so that dealData leaves the filter panels' lists whole.
+			pianquData = (ArrayList<QuYuMetroItem>) JSON.parseArray(JSON.toJSONString(MyApplication.getInstance_2().mQuyuList.get(0).getItemList()), QuYuMetroItem.class);
 		}
 		checked_a_position = -1;
 		dealData();

@@ -52,9 +52,8 @@ public class SeleTypeActivity extends Activity {
 			typeList.add("商业综合体楼");
 			typeList.add("酒店写字楼");
 		}else{
-			typeList=MyApplication.getInstance_2().mMoreList.get(1).getItemList();
-			// Removes the leading "不限" in place, so the shared list loses it too; calling this
-			// again would remove a real first entry if one took its place.
+			// A copy, so that dropping the leading "不限" leaves the filter panels' list whole.
+			typeList=new ArrayList<String>(MyApplication.getInstance_2().mMoreList.get(1).getItemList());
 			if(typeList.get(0).equals("不限")){
 				typeList.remove(0);
 			}

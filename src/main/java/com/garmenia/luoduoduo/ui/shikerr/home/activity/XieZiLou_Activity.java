@@ -370,6 +370,7 @@ public class XieZiLou_Activity extends FragmentActivity implements
 			return;
 		}
 		mMoreOptionValue = values[1];
+		more_flag = "类别".equals(values[0]) ? MORE_FLAG_TYPE : "特点".equals(values[0]) ? MORE_FLAG_LABEL : MORE_FLAG_ORDER;
 		tv_more_value.setText(values[1]);
 		listView.autoRefresh();
 	}
@@ -590,8 +591,7 @@ public class XieZiLou_Activity extends FragmentActivity implements
 				params.add(new BasicNameValuePair("acreage",mAreaOptionValue));
 				params.add(new BasicNameValuePair("price",mZuJinOptionValue));
 				// Only one of orderby, category and label carries the chosen "more" value, picked
-				// by more_flag; the other two fall back to their defaults. more_flag is never
-				// changed in this class, so orderby always carries it.
+				// by more_flag; the other two fall back to their defaults.
 				params.add(new BasicNameValuePair("orderby", more_flag==MORE_FLAG_ORDER?mMoreOptionValue:"默认排序"));
 				params.add(new BasicNameValuePair("category", more_flag==MORE_FLAG_TYPE?mMoreOptionValue:"不限"));
 				params.add(new BasicNameValuePair("label", more_flag==MORE_FLAG_LABEL?mMoreOptionValue:"不限"));
