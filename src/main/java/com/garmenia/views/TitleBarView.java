@@ -65,6 +65,18 @@ public class TitleBarView extends RelativeLayout {
 		addView(btnRight, lp);
 	}
 
+	/**
+	 * The bar is 48dp high unless its layout gives it an exact height: measured by its centred and
+	 * full-height children alone, a wrap_content bar would take all the height it is offered.
+	 */
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		if (MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.EXACTLY) {
+			heightMeasureSpec = MeasureSpec.makeMeasureSpec(dp(48), MeasureSpec.EXACTLY);
+		}
+		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+	}
+
 	private Button newButton(Context context) {
 		Button b = new Button(context);
 		b.setBackgroundColor(Color.TRANSPARENT);

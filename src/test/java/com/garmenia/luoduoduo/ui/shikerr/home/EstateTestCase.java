@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.garmenia.luoduoduo.AppTestCase;
@@ -17,6 +17,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /** Helpers of the listing, agent and article tests: waiting for texts, tapping rows and lists. */
@@ -80,7 +82,7 @@ public abstract class EstateTestCase extends AppTestCase {
 	}
 
 	/** Taps the row of the list that shows the text. */
-	protected static void tapItem(ListView list, String text) {
+	protected static void tapItem(AdapterView<?> list, String text) {
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			View row = list.getAdapter().getView(i, null, list);
 			if (find(row, text) != null) {
@@ -98,6 +100,39 @@ public abstract class EstateTestCase extends AppTestCase {
 			throw new AssertionError("expected " + type.getSimpleName() + " but got " + intent);
 		}
 		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** The texts shown in each view with the id (such as each page's list of a pager). */
+	protected static List<String> textsOf(Activity activity, int id) {
+		List<String> texts = new ArrayList<String>();
+		collect(activity.getWindow().getDecorView(), id, texts);
+		return texts;
+	}
+
+	private static void collect(View view, int id, List<String> texts) {
+		if (view.getId() == id) {
+			StringBuilder text = new StringBuilder();
+			append(view, text);
+			texts.add(text.toString());
+		} else if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				collect(((ViewGroup) view).getChildAt(i), id, texts);
+			}
+		}
+	}
+
+	private static void append(View view, StringBuilder text) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			text.append(((TextView) view).getText()).append('\n');
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				append(((ViewGroup) view).getChildAt(i), text);
+			}
+		}
 	}
 
 	private static View find(View view, String text) {

@@ -1,0 +1,82 @@
+package com.garmenia.luoduoduo.ui.shikerr.home.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.ListView;
+
+import com.garmenia.luoduoduo.R;
+import com.garmenia.luoduoduo.bean.plaza.ActivityBean;
+import com.garmenia.luoduoduo.ui.shikerr.home.EstateTestCase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import wst.webview.BookDetailAcitvity;
+
+/** Today's buildings, consulting, special recommendations, my collections and shares, the tools. */
+public class ArticlesTest extends EstateTestCase {
+
+	@Test
+	public void todaysBuildingsTabsListTheirArticles() throws Exception {
+		JinRiLouShiActivity screen = Robolectric.buildActivity(JinRiLouShiActivity.class).setup().get();
+		waitForText(screen, "南山科技园写字楼租金走势");
+		assertTrue(screenText(screen).contains("今日楼市\n楼市动态\n政策解读\n"));
+		assertTrue(screenText(screen).contains("南山科技园写字楼租金走势\n三季度租金小幅上涨\n0\n2评"));
+		ListView list = ((PullToRefreshListView) screen.findViewById(R.id.listView)).getRefreshableView();
+		tapItem(list, "福田中心区新盘推介");
+		ActivityBean article = (ActivityBean) shadowOf(screen).getNextStartedActivity().getSerializableExtra("group");
+		assertEquals("202", article.getId());
+
+		ZiXunActivity news = Robolectric.buildActivity(ZiXunActivity.class).setup().get();
+		waitForText(news, "深圳写字楼空置率回落");
+		assertTrue(screenText(news).contains("新闻资讯\n行业新闻\n"));
+	}
+
+	@Test
+	public void specialRecommendationsOpenTheirListing() throws Exception {
+		TeBieTuiJianActivity screen = Robolectric.buildActivity(TeBieTuiJianActivity.class).setup().get();
+		waitForText(screen, "福田中心大厦");
+		assertTrue(screenText(screen).contains("租\n科技园大厦\n南山 科技园\n120\n150\n售\n福田中心大厦"));
+		tapRow(screen, "福田中心大厦", R.id.layout_item);
+		LouPanDetailActivity detail = next(screen, LouPanDetailActivity.class);
+		waitForText(detail, "福田中心大厦");
+	}
+
+	@Test
+	public void myCollectedSharedAndNewestArticlesAndListings() throws Exception {
+		signIn("10001", "", "张三");
+		Intent intent = new Intent(context(), ShareAndCollectedActivity.class).putExtra("fkyourmom", "shoucang");
+		ShareAndCollectedActivity saved = Robolectric.buildActivity(ShareAndCollectedActivity.class, intent).setup().get();
+		waitForText(saved, "科技园大厦");
+		assertTrue(screenText(saved).contains("资讯\n楼盘\n福田中心区新盘推介\n甲级写字楼集中入市\n福田中心大厦\n福田-福田中心区\n300㎡\n可注册\n科技园大厦"));
+		tapRow(saved, "福田中心区新盘推介", R.id.layout_item);
+		assertEquals("1", ((ActivityBean) shadowOf(saved).getNextStartedActivity().getSerializableExtra("group")).getCollected());
+		tapRow(saved, "福田中心大厦", R.id.layout_item);
+		assertEquals("102", shadowOf(saved).getNextStartedActivity().getStringExtra("id_loupan"));
+
+		intent.putExtra("fkyourmom", "share");
+		saved = Robolectric.buildActivity(ShareAndCollectedActivity.class, intent).setup().get();
+		waitForText(saved, "国贸商业大厦");
+		assertTrue(screenText(saved).contains("南山科技园写字楼租金走势"));
+
+		intent.putExtra("fkyourmom", "msg");
+		saved = Robolectric.buildActivity(ShareAndCollectedActivity.class, intent).setup().get();
+		waitForText(saved, "蛇口商务中心");
+		assertTrue(screenText(saved).startsWith("返回\n分享与收藏\n资讯\n楼盘\n深圳写字楼空置率回落\n"));
+	}
+
+	@Test
+	public void theMortgageToolOpensItsPage() throws Exception {
+		ToolsListActivity tools = Robolectric.buildActivity(ToolsListActivity.class).setup().get();
+		tap(tools, "房贷计算器");
+		ToolsActivity tool = next(tools, ToolsActivity.class);
+		assertTrue(screenText(tool).contains("房贷计算器"));
+		String url = shadowOf((WebView) tool.findViewById(R.id.webview)).getLastLoadedUrl();
+		assertEquals(tool.getIntent().getStringExtra("url"), url);
+	}
+}

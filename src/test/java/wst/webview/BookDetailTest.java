@@ -1,0 +1,90 @@
+package wst.webview;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.garmenia.luoduoduo.R;
+import com.garmenia.luoduoduo.bean.plaza.ActivityBean;
+import com.garmenia.luoduoduo.ui.activity.CommentActivity;
+import com.garmenia.luoduoduo.ui.shikerr.home.EstateTestCase;
+import com.garmenia.luoduoduo.ui.shikerr.home.activity.LoginActivity;
+import com.umeng.socialize.controller.UMServiceFactory;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+
+/** An article: its page, comments, collecting and sharing. */
+public class BookDetailTest extends EstateTestCase {
+
+	/** The article as the list screens hand it over. */
+	private Intent article() {
+		JSONObject paper = server.data().getJSONArray("papers").getJSONObject(0);
+		ActivityBean bean = JSON.parseObject(paper.toJSONString(), ActivityBean.class);
+		bean.setCollected("0");
+		bean.setCommentcount("2");
+		return new Intent(context(), BookDetailAcitvity.class).putExtra("group", bean);
+	}
+
+	/** What the umeng stand-in keeps of the content to share. */
+	private static Object field(Object item, String name) throws Exception {
+		for (Class<?> type = item.getClass(); ; type = type.getSuperclass()) {
+			try {
+				Field field = type.getDeclaredField(name);
+				field.setAccessible(true);
+				return field.get(item);
+			} catch (NoSuchFieldException e) {
+				if (type.getSuperclass() == null) {
+					throw e;
+				}
+			}
+		}
+	}
+
+	@Test
+	public void commentingNeedsASignedInUser() throws Exception {
+		BookDetailAcitvity screen = Robolectric.buildActivity(BookDetailAcitvity.class, article()).setup().get();
+		assertEquals(View.GONE, screen.findViewById(R.id.text_detail_shoucang).getVisibility());
+		((EditText) screen.findViewById(R.id.et_content)).setText("想看看");
+		screen.findViewById(R.id.btn_send).performClick();
+		next(screen, LoginActivity.class);
+	}
+
+	@Test
+	public void anArticlesCommentsCollectingAndSharing() throws Exception {
+		signIn("10002", "", "李四");
+		BookDetailAcitvity screen = Robolectric.buildActivity(BookDetailAcitvity.class, article()).setup().get();
+		assertEquals("http://127.0.0.1:18080/MediaServer/files/news-1.html/app",
+				shadowOf((WebView) screen.findViewById(R.id.book_webview)).getLastLoadedUrl());
+		((EditText) screen.findViewById(R.id.et_content)).setText("想看看");
+		screen.findViewById(R.id.btn_send).performClick();
+		waitForToast("评论成功!");
+		assertEquals(View.GONE, screen.findViewById(R.id.btn_send).getVisibility());
+		screen.findViewById(R.id.num_but).performClick();
+		CommentActivity comments = next(screen, CommentActivity.class);
+		waitForText(comments, "想看看");
+		assertTrue(screenText(comments).contains("李四\n想看看"));
+		assertTrue(screenText(comments).contains("租金还会再涨吗？"));
+
+		screen.findViewById(R.id.text_detail_shoucang).performClick();
+		waitForToast("收藏成功");
+		assertEquals("[{\"type\":\"webview\",\"id\":\"201\"}]",
+				server.data().getJSONObject("collects").getJSONArray("10002").toJSONString());
+
+		screen.findViewById(R.id.iv_icon_share).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.layout_weixin).performClick();
+		Object shared = field(UMServiceFactory.getUMSocialService("com.umeng.share"), "mShareMedia");
+		assertEquals("http://127.0.0.1:18080/MediaServer/files/news-1.html/10002", field(shared, "mTargetUrl"));
+	}
+}
