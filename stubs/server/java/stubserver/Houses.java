@@ -29,11 +29,9 @@ class Houses {
 	private static final Pattern NUMBER = Pattern.compile("\\d+(\\.\\d+)?");
 
 	private final StubServer server;
-	private final Accounts accounts;
 
 	Houses(final StubServer server, final Accounts accounts) {
 		this.server = server;
-		this.accounts = accounts;
 
 		server.register("rent.action", new StubServer.Action() {
 			@Override

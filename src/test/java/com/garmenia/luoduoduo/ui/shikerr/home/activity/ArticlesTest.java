@@ -29,8 +29,9 @@ public class ArticlesTest extends EstateTestCase {
 		assertTrue(screenText(screen).contains("南山科技园写字楼租金走势\n三季度租金小幅上涨\n0\n2评"));
 		ListView list = ((PullToRefreshListView) screen.findViewById(R.id.listView)).getRefreshableView();
 		tapItem(list, "福田中心区新盘推介");
-		ActivityBean article = (ActivityBean) shadowOf(screen).getNextStartedActivity().getSerializableExtra("group");
-		assertEquals("202", article.getId());
+		Intent opened = shadowOf(screen).getNextStartedActivity();
+		assertEquals(BookDetailAcitvity.class.getName(), opened.getComponent().getClassName());
+		assertEquals("202", ((ActivityBean) opened.getSerializableExtra("group")).getId());
 
 		ZiXunActivity news = Robolectric.buildActivity(ZiXunActivity.class).setup().get();
 		waitForText(news, "深圳写字楼空置率回落");

@@ -25,8 +25,6 @@ import com.garmenia.luoduoduo.ui.shikerr.home.EstateTestCase;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.util.ArrayList;
-
 /** Office and shop listings: the lists and their filter panels, search, counts, detail, my listings. */
 public class ListingsTest extends EstateTestCase {
 
@@ -44,11 +42,10 @@ public class ListingsTest extends EstateTestCase {
 		return screen;
 	}
 
-	/** Opens the drop-down panel under the tab that shows the value and returns one of its lists. */
-	private static ListView panel(Activity screen, int tabValueId, int listId) {
+	/** Opens the drop-down panel under the tab that shows the value. */
+	private static void open(Activity screen, int tabValueId) {
 		((View) screen.findViewById(tabValueId).getParent()).performClick();
 		idle(500);
-		return (ListView) screen.findViewById(listId);
 	}
 
 	private static void pick(Activity screen, int listId, String text) {
@@ -61,7 +58,7 @@ public class ListingsTest extends EstateTestCase {
 		loadOptions();
 		XieZiLou_Activity screen = offices(true);
 		assertTrue(screenText(screen).contains("国贸商业大厦"));
-		panel(screen, R.id.tv_quyu_value, R.id.lv_two);
+		open(screen, R.id.tv_quyu_value);
 		pick(screen, R.id.lv_two, "南山");
 		pick(screen, R.id.lv_three, "科技园");
 		waitForGone(screen, "国贸商业大厦");
@@ -73,31 +70,31 @@ public class ListingsTest extends EstateTestCase {
 	public void metroAcreageFeatureAndOrderNarrowAndSortTheList() throws Exception {
 		loadOptions();
 		XieZiLou_Activity screen = offices(true);
-		panel(screen, R.id.tv_quyu_value, R.id.lv_one);
+		open(screen, R.id.tv_quyu_value);
 		pick(screen, R.id.lv_one, "地铁");
 		pick(screen, R.id.lv_two, "1号线");
 		pick(screen, R.id.lv_three, "国贸");
 		waitForGone(screen, "科技园大厦");
 
-		panel(screen, R.id.tv_quyu_value, R.id.lv_one);
+		open(screen, R.id.tv_quyu_value);
 		pick(screen, R.id.lv_one, "区域");
 		pick(screen, R.id.lv_two, "不限");
 		waitForText(screen, "科技园大厦");
-		panel(screen, R.id.tv_area_value, R.id.lv_area);
+		open(screen, R.id.tv_area_value);
 		pick(screen, R.id.lv_area, "50-100㎡");
 		waitForGone(screen, "科技园大厦");
-		panel(screen, R.id.tv_area_value, R.id.lv_area);
+		open(screen, R.id.tv_area_value);
 		pick(screen, R.id.lv_area, "不限");
 		waitForText(screen, "科技园大厦");
 
 		// A feature is sent as the label, an order as orderby.
-		panel(screen, R.id.tv_more_value, R.id.lv_one);
+		open(screen, R.id.tv_more_value);
 		pick(screen, R.id.lv_one, "特点");
 		pick(screen, R.id.lv_two, "随时看房");
 		screen.findViewById(R.id.btn_confirm).performClick();
 		idle(500);
 		waitForGone(screen, "科技园大厦");
-		panel(screen, R.id.tv_more_value, R.id.lv_one);
+		open(screen, R.id.tv_more_value);
 		pick(screen, R.id.lv_one, "排序");
 		pick(screen, R.id.lv_two, "价格从低到高");
 		screen.findViewById(R.id.btn_confirm).performClick();
@@ -119,7 +116,7 @@ public class ListingsTest extends EstateTestCase {
 		shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
 		shadowOf(locations).simulateLocation(here);
 		XieZiLou_Activity screen = offices(true);
-		panel(screen, R.id.tv_quyu_value, R.id.lv_two);
+		open(screen, R.id.tv_quyu_value);
 		pick(screen, R.id.lv_two, "附近");
 		waitForGone(screen, "国贸商业大厦");
 		assertTrue(screenText(screen).contains("科技园大厦"));
@@ -184,7 +181,7 @@ public class ListingsTest extends EstateTestCase {
 		waitForText(shop, "科技园大厦");
 		assertTrue(screenText(shop).contains("中原地产"));
 		assertFalse(screenText(shop).contains("国贸商业大厦"));
-		panel(shop, R.id.tv_zujin_value, R.id.lv_one);
+		open(shop, R.id.tv_zujin_value);
 		pick(shop, R.id.lv_one, "买卖");
 		pick(shop, R.id.lv_two, "30000-50000元/平米");
 		waitForText(shop, "蛇口商务中心");
