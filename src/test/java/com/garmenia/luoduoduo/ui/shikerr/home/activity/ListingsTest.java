@@ -25,6 +25,8 @@ import com.garmenia.luoduoduo.ui.shikerr.home.EstateTestCase;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.util.concurrent.Callable;
+
 /** Office and shop listings: the lists and their filter panels, search, counts, detail, my listings. */
 public class ListingsTest extends EstateTestCase {
 
@@ -166,6 +168,14 @@ public class ListingsTest extends EstateTestCase {
 		detail.findViewById(R.id.iv_collect).performClick();
 		waitForToast("取消收藏成功");
 		assertTrue(server.data().getJSONObject("collects").getJSONArray("10002").isEmpty());
+		detail.findViewById(R.id.tv_share).performClick();
+		assertEquals(Intent.ACTION_CHOOSER, shadowOf(detail).getNextStartedActivity().getAction());
+		waitFor("the share counted", new Callable<Boolean>() {
+			public Boolean call() {
+				return server.data().getJSONObject("shares").containsKey("10002");
+			}
+		});
+		assertEquals("[{\"type\":\"house\",\"id\":\"101\"}]", server.data().getJSONObject("shares").getString("10002"));
 
 		android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) detail.findViewById(R.id.pic_pager);
 		pager.getChildAt(0).performClick();
