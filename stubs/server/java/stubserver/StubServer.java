@@ -82,7 +82,12 @@ public class StubServer {
 	public static StubServer start(String dataJson) throws IOException {
 		StubServer server = new StubServer(JSON.parseObject(dataJson, Feature.OrderedField));
 		server.http.start();
-		server.xmpp.start();
+		try {
+			server.xmpp.start();
+		} catch (IOException e) {
+			server.http.stop(0);
+			throw e;
+		}
 		log("listening on " + BASE_URL + " and xmpp port " + XMPP_PORT);
 		return server;
 	}

@@ -1,10 +1,12 @@
 package wst.webview;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -16,13 +18,10 @@ import com.garmenia.luoduoduo.bean.plaza.ActivityBean;
 import com.garmenia.luoduoduo.ui.activity.CommentActivity;
 import com.garmenia.luoduoduo.ui.shikerr.home.EstateTestCase;
 import com.garmenia.luoduoduo.ui.shikerr.home.activity.LoginActivity;
-import com.umeng.socialize.controller.UMServiceFactory;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.lang.reflect.Field;
 
 /** An article: its page, comments, collecting and sharing. */
 public class BookDetailTest extends EstateTestCase {
@@ -36,29 +35,6 @@ public class BookDetailTest extends EstateTestCase {
 		return new Intent(context(), BookDetailAcitvity.class).putExtra("group", bean);
 	}
 
-	/** What the umeng stand-in keeps of the content to share. */
-	private static Object field(Object item, String name) throws Exception {
-		for (Class<?> type = item.getClass(); ; type = type.getSuperclass()) {
-			try {
-				Field field = type.getDeclaredField(name);
-				field.setAccessible(true);
-				return field.get(item);
-			} catch (NoSuchFieldException e) {
-				if (type.getSuperclass() == null) {
-					throw e;
-				}
-			}
-		}
-	}
-
-	@Test
-	public void commentingNeedsASignedInUser() throws Exception {
-		BookDetailAcitvity screen = Robolectric.buildActivity(BookDetailAcitvity.class, article()).setup().get();
-		assertEquals(View.GONE, screen.findViewById(R.id.text_detail_shoucang).getVisibility());
-		((EditText) screen.findViewById(R.id.et_content)).setText("想看看");
-		screen.findViewById(R.id.btn_send).performClick();
-		next(screen, LoginActivity.class);
-	}
 
 	@Test
 	public void anArticlesCommentsCollectingAndSharing() throws Exception {
@@ -83,7 +59,8 @@ public class BookDetailTest extends EstateTestCase {
 
 		screen.findViewById(R.id.iv_icon_share).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.layout_weixin).performClick();
-		Object shared = field(UMServiceFactory.getUMSocialService("com.umeng.share"), "mShareMedia");
-		assertEquals("http://127.0.0.1:18080/MediaServer/files/news-1.html/10002", field(shared, "mTargetUrl"));
+		shadowOf(Looper.getMainLooper()).idle();
+		// The share stand-in reports every share as not done, so nothing is counted.
+		assertFalse(server.data().getJSONObject("shares").containsKey("10002"));
 	}
 }

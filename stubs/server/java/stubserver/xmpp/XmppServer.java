@@ -3,6 +3,7 @@
 package stubserver.xmpp;
 
 import java.io.IOException;
+import java.net.BindException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
@@ -74,7 +75,23 @@ public class XmppServer {
 	public synchronized void start() throws IOException {
 		final ServerSocket listening = new ServerSocket();
 		listening.setReuseAddress(true);
-		listening.bind(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port));
+		// A port that a server stopped a moment ago may not be free yet: try again for a while.
+		for (int tries = 1;; tries++) {
+			try {
+				listening.bind(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port));
+				break;
+			} catch (BindException e) {
+				if (tries == 50) {
+					listening.close();
+					throw e;
+				}
+				try {
+					Thread.sleep(200);
+				} catch (InterruptedException stop) {
+					throw e;
+				}
+			}
+		}
 		serverSocket = listening;
 		Thread acceptor = new Thread("xmpp-accept") {
 			@Override
