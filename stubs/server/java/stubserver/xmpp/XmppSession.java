@@ -276,7 +276,7 @@ public class XmppSession extends Thread {
 	}
 
 	/** Escapes text for XML content or a quoted attribute value. */
-	static String escape(String text) {
+	public static String escape(String text) {
 		StringBuilder out = new StringBuilder(text.length());
 		for (int i = 0; i < text.length(); i++) {
 			char c = text.charAt(i);
