@@ -1,6 +1,9 @@
 package com.garmenia.luoduoduo.ui.group;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -80,6 +83,11 @@ public abstract class GroupTestCase extends AppTestCase {
 				return screenText(activity).contains(text);
 			}
 		});
+	}
+
+	/** Runs what the main looper has queued (posted toasts, fragment changes). */
+	protected static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	protected JSONObject group(String gid) {

@@ -39,7 +39,8 @@ public class DeviceInfo {
 		ConnectivityManager cm = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo info = cm.getActiveNetworkInfo();
-		networkType = info != null ? info.getTypeName().toLowerCase(Locale.US) : "none";
+		networkType = info != null && info.getTypeName() != null
+				? info.getTypeName().toLowerCase(Locale.US) : "none";
 	}
 
 	public String getIMEI() {

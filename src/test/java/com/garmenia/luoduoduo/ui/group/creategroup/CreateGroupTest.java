@@ -1,0 +1,87 @@
+package com.garmenia.luoduoduo.ui.group.creategroup;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.garmenia.luoduoduo.R;
+import com.garmenia.luoduoduo.ui.group.ActGroup;
+import com.garmenia.luoduoduo.ui.group.GroupTestCase;
+import com.garmenia.views.TitleBarView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+/** Creating a group: its name, its head picture, the create request over XMPP. */
+public class CreateGroupTest extends GroupTestCase {
+
+	@Test
+	public void aNamedGroupWithAHeadPictureIsCreatedAndShowsInMyGroups() throws Exception {
+		signInAs(ZHANG, "张三", true);
+		ActCreateGroup screen = Robolectric.buildActivity(ActCreateGroup.class).setup().get();
+		// Nothing in the app shows the industry step; its own code leads on to the name step.
+		screen.switchContent(null, new FraSelectIndustryItem());
+		waitForText(screen, "银行/保险");
+		clickRow((ListView) screen.findViewById(R.id.lv_industry), "银行/保险");
+		waitForText(screen, "填写群名称");
+		TitleBarView nameBar = (TitleBarView) screen.findViewById(R.id.header);
+		nameBar.getRightBtn().performClick();
+		idle();
+		assertEquals("请填写群组名", ShadowToast.getTextOfLatestToast());
+
+		((EditText) screen.findViewById(R.id.et_name)).setText("宝安办公室群");
+		nameBar.getRightBtn().performClick();
+		waitForText(screen, "设置群头像");
+		final TitleBarView headBar = (TitleBarView) screen.findViewById(R.id.screensb_head_title_bar);
+		headBar.getRightBtn().performClick();
+		idle();
+		assertEquals("请上传群头像", ShadowToast.getTextOfLatestToast());
+
+		// The picture comes from the album and then the system's crop screen.
+		screen.findViewById(R.id.screensb_head_image).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 1, 1);
+		ShadowActivity shadow = shadowOf(screen);
+		Intent album = shadow.getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_GET_CONTENT, album.getAction());
+		shadow.receiveResult(album, Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+		Intent crop = shadow.getNextStartedActivityForResult().intent;
+		assertEquals("com.android.camera.action.CROP", crop.getAction());
+		shadow.receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data",
+				Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888)));
+		// Create asks to wait while the picture is still being uploaded.
+		waitFor("the group to be asked for", new Callable<Boolean>() {
+			public Boolean call() {
+				ShadowToast.reset();
+				headBar.getRightBtn().performClick();
+				idle();
+				return ShadowToast.getTextOfLatestToast() == null;
+			}
+		});
+		waitForText(screen, "创建成功");
+		assertTrue(screenText(screen).contains("宝安办公室群"));
+		assertTrue(screenText(screen).contains("银行/保险"));
+
+		JSONObject created = group("20006");
+		assertEquals("宝安办公室群", created.getString("name"));
+		assertEquals("银行/保险", created.getString("type"));
+		assertEquals(ZHANG, created.getString("creater"));
+		assertTrue(created.getString("smallavatar").startsWith("http://127.0.0.1:18080/MediaServer/files/"));
+
+		ActGroup groups = Robolectric.buildActivity(ActGroup.class).setup().get();
+		waitForText(groups, "宝安办公室群");
+	}
+}
