@@ -111,18 +111,22 @@ public abstract class BaseActivity extends Activity implements UIThreadServer, I
 			}, timeInMills);
 	}
 
-	/** Shows content in one reused short toast, so a new message replaces the one on screen. */
+	/**
+	 * Shows content in one reused short toast, so a new message replaces the one on screen; also
+	 * when the screen finishes right after asking, as the toast outlives it.
+	 */
 	protected void showToast(final String content) {
-		post(new Runnable() {
-			@Override
-			public void run() {
-				if (mToast == null)
-					mToast = Toast.makeText(getApplicationContext(), content, Toast.LENGTH_SHORT);
-				else
-					mToast.setText(content);
-				mToast.show();
-			}
-		});
+		if (_handler != null)
+			_handler.post(new Runnable() {
+				@Override
+				public void run() {
+					if (mToast == null)
+						mToast = Toast.makeText(getApplicationContext(), content, Toast.LENGTH_SHORT);
+					else
+						mToast.setText(content);
+					mToast.show();
+				}
+			});
 	}
 
 	@Override

@@ -372,7 +372,7 @@ String	images;
 	private void deleteImage(String ids){
 		com.garmenia.fundation.http.RequestParams requestParams = new com.garmenia.fundation.http.RequestParams();
 		Map<String, String> map_all = NetTools.getmap(this);
-		requestParams.put("gid",group.getGid());
+		requestParams.put("gid",group.getGroupId());
 		requestParams.put("id", ids);
 		requestParams.put("device", map_all.get("device"));
 		requestParams.put("time", map_all.get("time"));

@@ -212,7 +212,7 @@ public class Act_discussSet extends BaseActivity{
 	@Override
 	public void sendGroupLeveUpBack(IQ mMessage) {
 		super.sendGroupLeveUpBack(mMessage);
-		showToast("您的讨论组成功升级圈子，圈子名称="+(String)mMessage.getMap().get("name")+"圈子id="+(String)mMessage.getMap().get("id"));
+		showToast("您的讨论组成功升级圈子，圈子名称="+(String)mMessage.getMap().get("name")+"圈子id="+(String)mMessage.getMap().get("gid"));
 		if(dialog!=null){
 			dialog.cancel();
 		}

@@ -384,6 +384,7 @@ public class Act_groupSet extends BaseActivity implements OnClickListener {
 		noScrollgridview = (NoScrollGridView) findViewById(R.id.noScrollgridview);
 
 		rl_group_member_count.setOnClickListener(this);
+		rl_groupname.setOnClickListener(this);
 		rl_group_picture_count.setOnClickListener(this);
 		rl_addterm.setOnClickListener(this);
 		rl_totop.setOnClickListener(this);

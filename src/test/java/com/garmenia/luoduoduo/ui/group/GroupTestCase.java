@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -17,6 +18,8 @@ import com.garmenia.luoduoduo.MyApplication;
 import com.garmenia.luoduoduo.bean.UserBean;
 import com.garmenia.luoduoduo.sqlite.SQLiteDBService;
 import com.garmenia.luoduoduo.xmpp.net.protocol.xmpp.XmppMSGManager;
+
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
 
@@ -118,9 +121,34 @@ public abstract class GroupTestCase extends AppTestCase {
 		throw new AssertionError("no row shows " + text);
 	}
 
+	/** Clicks the button of the latest dialog that shows the text. */
+	protected static void clickDialogButton(String text) {
+		View button = viewWithText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+		if (button == null) {
+			throw new AssertionError("the dialog has no " + text);
+		}
+		button.performClick();
+		idle();
+	}
+
+	private static View viewWithText(View view, String text) {
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = viewWithText(((ViewGroup) view).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
 	private static String rowText(View view) {
-		if (view instanceof android.widget.TextView) {
-			return ((android.widget.TextView) view).getText().toString();
+		if (view instanceof TextView) {
+			return ((TextView) view).getText().toString();
 		}
 		StringBuilder text = new StringBuilder();
 		if (view instanceof ViewGroup) {

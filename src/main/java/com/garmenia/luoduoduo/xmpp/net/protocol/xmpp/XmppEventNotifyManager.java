@@ -722,7 +722,7 @@ public class XmppEventNotifyManager {
 							(String) MyApplication.getInstance_2()
 									.getPerferceMap()
 									.get("uid"));
-			requestParams.put("token", map_all.get("device"));
+			requestParams.put("token", (String) MyApplication.getInstance_2().getPerferceMap().get("token"));
 			requestParams.put("time", map_all.get("time"));
 
 			requestParams.put("sign", map_all.get("sign"));
