@@ -118,8 +118,7 @@ public class GroupSettingsTest extends GroupTestCase {
 
 		Activity pictures = open(screen, R.id.rl_group_picture_count, ActGroupPictureList.class);
 		waitForText(pictures, "2024-05-01");
-		// Lists asked for again within a second come from the app's reply cache.
-		Thread.sleep(1100);
+		pastTheReplyCache();
 		((TitleBarView) pictures.findViewById(R.id.head)).getRightBtn().performClick();
 		ShadowActivity albumShadow = shadowOf(pictures);
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_choice_head_icon_album).performClick();

@@ -93,6 +93,11 @@ public abstract class GroupTestCase extends AppTestCase {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** Lets a second pass: lists asked for again within a second come from the app's reply cache. */
+	protected static void pastTheReplyCache() throws InterruptedException {
+		Thread.sleep(1100);
+	}
+
 	protected JSONObject group(String gid) {
 		for (Object o : server.data().getJSONArray("groups")) {
 			if (((JSONObject) o).getString("gid").equals(gid)) {

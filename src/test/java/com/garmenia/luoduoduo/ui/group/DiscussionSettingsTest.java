@@ -1,0 +1,86 @@
+package com.garmenia.luoduoduo.ui.group;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.garmenia.luoduoduo.R;
+import com.garmenia.luoduoduo.ui.groupchat.ActDiscussChat;
+import com.garmenia.views.TitleBarView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+/** A discussion's settings: its member grid, removing a member, turning it into a circle. */
+public class DiscussionSettingsTest extends GroupTestCase {
+
+	/** The grid cell that shows the name, or null. */
+	private static View cell(ViewGroup grid, String name) {
+		for (int i = 0; i < grid.getChildCount(); i++) {
+			View cell = grid.getChildAt(i);
+			if (name.equals(((TextView) cell.findViewById(R.id.tv_name)).getText().toString())) {
+				return cell;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void theCreatorRemovesAMemberAndTurnsTheDiscussionIntoACircle() throws Exception {
+		signInAs(ZHANG, "张三", true);
+		ActGroup groups = Robolectric.buildActivity(ActGroup.class).setup().get();
+		((RadioButton) groups.findViewById(R.id.screensb_group_tab_discuss)).performClick();
+		waitForText(groups, "张三、李四");
+		clickRow((ListView) groups.findViewById(R.id.lv_List), "张三、李四");
+		Activity chat = Robolectric.buildActivity(ActDiscussChat.class,
+				shadowOf(groups).getNextStartedActivity()).setup().get();
+		((TitleBarView) chat.findViewById(R.id.header)).getRightBtn().performClick();
+		Activity settings = Robolectric.buildActivity(Act_discussSet.class,
+				shadowOf(chat).getNextStartedActivity()).setup().get();
+		waitForText(settings, "李四");
+		final ViewGroup grid = (ViewGroup) settings.findViewById(R.id.gv_member);
+		assertTrue(screenText(settings).contains("张三\n李四\n添加\n删除"));
+
+		pastTheReplyCache();
+		cell(grid, "删除").findViewById(R.id.iv_headimage).performClick();
+		idle();
+		View badge = cell(grid, "李四").findViewById(R.id.iv_delete);
+		assertEquals(View.VISIBLE, badge.getVisibility());
+		badge.performClick();
+		waitFor("the member to be removed", new Callable<Boolean>() {
+			public Boolean call() {
+				return !members("20003").contains(LI);
+			}
+		});
+		waitFor("the grid to lose the member", new Callable<Boolean>() {
+			public Boolean call() {
+				return cell(grid, "李四") == null;
+			}
+		});
+
+		settings.findViewById(R.id.rl_upleve).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
+		waitFor("the discussion to become a circle", new Callable<Boolean>() {
+			public Boolean call() {
+				return "1".equals(group("20003").getString("status"));
+			}
+		});
+		waitFor("the news of it", new Callable<Boolean>() {
+			public Boolean call() {
+				return "您的讨论组成功升级圈子，圈子名称=张三、李四圈子id=20003"
+						.equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+	}
+}

@@ -1,0 +1,128 @@
+package com.garmenia.luoduoduo.ui.group;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.garmenia.luoduoduo.R;
+import com.garmenia.luoduoduo.bean.Group;
+import com.garmenia.luoduoduo.sqlite.SQLiteDBService;
+import com.garmenia.luoduoduo.ui.groupchat.ActGroupChat;
+import com.garmenia.luoduoduo.ui.personal.ActNotifyInfo;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.concurrent.Callable;
+
+/** Join requests and invitations, and the group notifications that carry them. */
+public class GroupInvitationTest extends GroupTestCase {
+
+	private static String iq(String id, String namespace, String content) {
+		return "<iq type='set' to='group.ai' id='" + id + "'><query xmlns='" + namespace + "'>" + content
+				+ "</query></iq>";
+	}
+
+	private ActGroup openTab(int tab, String text) throws Exception {
+		ActGroup groups = Robolectric.buildActivity(ActGroup.class).setup().get();
+		((RadioButton) groups.findViewById(tab)).performClick();
+		waitForText(groups, text);
+		return groups;
+	}
+
+	@Test
+	public void aJoinRequestSentFromTheGroupSettingsIsAnsweredByTheCreator() throws Exception {
+		GroupPeer creator = peer(SERVICE);
+		signInAs(ZHANG, "张三", true);
+		// The group as the search list hands it to the settings screen.
+		Group found = new Group();
+		found.setGid("20005");
+		found.setGroupId("20005");
+		found.setName("罗湖商铺群");
+		final Activity settings = Robolectric.buildActivity(Act_groupSet.class,
+				new Intent().putExtra("group", found)).setup().get();
+		waitForText(settings, "申请加入");
+
+		settings.findViewById(R.id.btn_loginout).performClick();
+		waitForReceived(creator, "action='joinrequest'");
+		assertTrue(creator.received().contains("requestid='10001' requestname='张三'"));
+		waitForText(settings, "已申请");
+
+		creator.send(iq("p1", "jabber:group:join:process", "<gid>20005</gid><uid>10001</uid>"
+				+ "<process>agree</process><post>欢迎</post>"));
+		waitFor("the member to be added", new Callable<Boolean>() {
+			public Boolean call() {
+				return members("20005").contains(ZHANG);
+			}
+		});
+		ActGroup groups = openTab(R.id.screensb_group_tab_notify, "已同意");
+		assertTrue(screenText(groups).contains("罗湖商铺群\n欢迎\n"));
+		pastTheReplyCache();
+		((RadioButton) groups.findViewById(R.id.screensb_group_tab_mine)).performClick();
+		waitForText(groups, "罗湖商铺群");
+		creator.close();
+	}
+
+	@Test
+	public void theCreatorLetsARequesterInFromTheNotifications() throws Exception {
+		GroupPeer requester = peer(SERVICE);
+		signInAs(LI, "李四", true);
+		requester.send(iq("r1", "jabber:group:join:request", "<gid>20001</gid><post>想加入</post>"));
+		waitFor("the request to arrive", new Callable<Boolean>() {
+			public Boolean call() {
+				return SQLiteDBService.getInstence().getNotifyAllGroupType() != null;
+			}
+		});
+
+		ActGroup groups = openTab(R.id.screensb_group_tab_notify, "客服小美申请加入群-福田写字楼交流群");
+		clickRow((ListView) groups.findViewById(R.id.lv_List), "客服小美申请加入群");
+		Activity notice = Robolectric.buildActivity(ActNotifyInfo.class,
+				shadowOf(groups).getNextStartedActivity()).setup().get();
+		notice.findViewById(R.id.invite_rl_consent).performClick();
+		waitForReceived(requester, "action='requestprocess'");
+		assertTrue(requester.received().contains("gname='福田写字楼交流群'"));
+		assertTrue(requester.received().contains("process='agree'"));
+		assertTrue(members("20001").contains(SERVICE));
+		requester.close();
+	}
+
+	@Test
+	public void anInvitedUserAcceptsFromTheNotificationsAndGetsTheGroupsMessages() throws Exception {
+		GroupPeer inviter = peer(SERVICE);
+		signInAs(ZHANG, "张三", true);
+		inviter.send(iq("i1", "jabber:group:invite", "<gid>20005</gid><member><uid>10001</uid></member>"));
+
+		ActGroup groups = openTab(R.id.screensb_group_tab_notify, "客服小美邀请你加入群-罗湖商铺群");
+		ListView notices = (ListView) groups.findViewById(R.id.lv_List);
+		TextView agree = (TextView) notices.getChildAt(0).findViewById(R.id.tv_fromresult);
+		assertEquals("同意", agree.getText().toString());
+		agree.performClick();
+		waitForReceived(inviter, "action='inviteprocess'");
+		assertTrue(inviter.received().contains("uid='10001' name='张三'"));
+		assertTrue(inviter.received().contains("process='agree'"));
+		assertTrue(members("20005").contains(ZHANG));
+
+		// The group's messages now reach the new member, whose phone learns the group from them.
+		inviter.send("<iq type='set' to='groupchat.ai' id='m1'><query xmlns='jabber:groupchat:send'>"
+				+ "<gid>20005</gid><body>欢迎新成员</body></query></iq>");
+		waitFor("the message to be kept on the phone", new Callable<Boolean>() {
+			public Boolean call() {
+				return SQLiteDBService.getInstence().getGroupMessageByGroupId("20005", -1).size() == 1;
+			}
+		});
+		pastTheReplyCache();
+		((RadioButton) groups.findViewById(R.id.screensb_group_tab_mine)).performClick();
+		waitForText(groups, "罗湖商铺群");
+		clickRow((ListView) groups.findViewById(R.id.lv_List), "罗湖商铺群");
+		Activity chat = Robolectric.buildActivity(ActGroupChat.class,
+				shadowOf(groups).getNextStartedActivity()).setup().get();
+		waitForText(chat, "欢迎新成员");
+		inviter.close();
+	}
+}
