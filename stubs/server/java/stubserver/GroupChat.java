@@ -8,6 +8,7 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -15,7 +16,6 @@ import java.util.Map;
 import org.w3c.dom.Element;
 
 import stubserver.xmpp.XmppServer;
-import stubserver.xmpp.XmppSession;
 
 /**
  * Group messages: jabber:groupchat:send passes a member's message to every other member of the
@@ -50,8 +50,7 @@ class GroupChat {
 				for (String key : new String[] { "body", "media", "link", "len", "data" }) {
 					message.put(key, Groups.text(query, key));
 				}
-				message.put("stamp", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
-						.format(new java.util.Date()));
+				message.put("stamp", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
 				JSONArray pending = new JSONArray();
 				for (Object member : GroupChat.this.groups.members(g)) {
 					if (member.equals(uid)) {

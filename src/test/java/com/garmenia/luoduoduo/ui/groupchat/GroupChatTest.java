@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -70,6 +71,15 @@ public class GroupChatTest extends GroupTestCase {
 		sendFromScreen(chat, "   ");
 		assertEquals("请输入消息内容", ShadowToast.getTextOfLatestToast());
 		assertEquals(2, server.data().getJSONArray("groupmessages").size());
+
+		// The activity and dynamics tabs turn the pager to their pages.
+		ViewPager pages = (ViewPager) chat.findViewById(R.id.download_jazzyvp);
+		((RadioButton) chat.findViewById(R.id.rb_dynamic)).performClick();
+		idle();
+		assertEquals(2, pages.getCurrentItem());
+		((RadioButton) chat.findViewById(R.id.rb_act)).performClick();
+		idle();
+		assertEquals(1, pages.getCurrentItem());
 		li.close();
 	}
 
