@@ -73,6 +73,7 @@ public class StubServer {
 				return accounts.isSessionOf(uid, token);
 			}
 		});
+		new Groups(this, accounts, xmpp);
 	}
 
 	/**
