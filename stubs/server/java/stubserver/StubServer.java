@@ -66,6 +66,8 @@ public class StubServer {
 		accounts = new Accounts(this);
 		new Cards(this, accounts);
 		new StartScreens(this, accounts);
+		new Follows(this, accounts);
+		new Invites(this, accounts);
 		xmpp = new XmppServer(XMPP_PORT, new XmppServer.Authenticator() {
 			@Override
 			public boolean check(String uid, String token) {

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import com.garmenia.luoduoduo.R;
@@ -30,6 +31,7 @@ public class ActLiveMoveGenre extends Activity {
 	
 	private void setupView() {
 		liveMoveGenreList = (ListView) findViewById(R.id.live_move_genre_list);		
+		liveMoveGenreList.setAdapter(new ArrayAdapter<String>(this, R.layout.item_live_move_genre, R.id.live_move_genre_text, setData()));
 		liveMoveGenreList.setOnItemClickListener(new MyItemClickListener());
 	}
 

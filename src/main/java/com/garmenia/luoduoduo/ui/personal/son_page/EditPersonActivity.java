@@ -298,7 +298,7 @@ public class EditPersonActivity extends Activity implements View.OnClickListener
 		tv_tizhong = (TextView) findViewById(R.id.tv_tizhong);
 
 		// This is set before initializeData, which does not touch the age label. The birthday
-		// shown here is the one from the intent until it is edited.
+		// shown here is the one from the intent until the card is reloaded or it is edited.
 		tv_edit_nick_age.setText(person.getBirthday());
 		circivAvatar = (CircleImageView) findViewById(R.id.circle_iv_edit_avatar);
 		rlName.setOnClickListener(this);
@@ -1329,6 +1329,7 @@ public class EditPersonActivity extends Activity implements View.OnClickListener
                                 tv_personal_companyname.setText(person.getCompanyname());
                                 tv_personal_subcompanyname.setText(person.getSubcompanyname());
                                 tv_personal_city.setText(person.getCity());
+                                tv_edit_nick_age.setText(person.getBirthday());
                             }
 
                         } catch (JSONException e) {
