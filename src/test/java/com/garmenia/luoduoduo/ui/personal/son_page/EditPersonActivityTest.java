@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,6 +28,7 @@ import com.garmenia.luoduoduo.MyApplication;
 import com.garmenia.luoduoduo.R;
 import com.garmenia.luoduoduo.ui.PopActivity;
 import com.garmenia.luoduoduo.ui.personal.InterestsActivity;
+import com.garmenia.luoduoduo.ui.plaza.SelectCityActivity;
 import com.garmenia.luoduoduo.ui.search.db.AreaDBHelper;
 import com.garmenia.luoduoduo.ui.search.entiy.AreaWord;
 import com.garmenia.luoduoduo.ui.search.entiy.Word;
@@ -52,6 +54,8 @@ import java.util.concurrent.Callable;
 public class EditPersonActivityTest extends AppTestCase {
 
 	private FragmentActivity mine;
+	/** The intent of the screen last opened for a result. */
+	private Intent asked;
 
 	@Override
 	protected String serverData() throws Exception {
@@ -90,14 +94,14 @@ public class EditPersonActivityTest extends AppTestCase {
 	}
 
 	/** Starts the screen that the activity asked for, with the intent it sent. */
-	private static <T extends Activity> T opened(Activity from, Class<T> type, Intent[] asked) {
-		asked[0] = shadowOf(from).getNextStartedActivityForResult().intent;
-		assertEquals(type.getName(), asked[0].getComponent().getClassName());
-		return Robolectric.buildActivity(type, asked[0]).setup().get();
+	private <T extends Activity> T opened(Activity from, Class<T> type) {
+		asked = shadowOf(from).getNextStartedActivityForResult().intent;
+		assertEquals(type.getName(), asked.getComponent().getClassName());
+		return Robolectric.buildActivity(type, asked).setup().get();
 	}
 
 	/** Waits for the opened screen to close and hands its result to the one that opened it. */
-	private static void returned(Activity from, Intent asked, final Activity opened) throws Exception {
+	private void returned(Activity from, final Activity opened) throws Exception {
 		waitFor("the screen to close", new Callable<Boolean>() {
 			public Boolean call() {
 				return opened.isFinishing();
@@ -134,14 +138,13 @@ public class EditPersonActivityTest extends AppTestCase {
 	@Test
 	public void fieldsAreSavedAndShownWhenTheCardIsReloaded() throws Exception {
 		EditPersonActivity edit = openEditor("张三");
-		Intent[] asked = new Intent[1];
 
 		edit.findViewById(R.id.rl_edit_name).performClick();
-		EditInputActivity input = opened(edit, EditInputActivity.class, asked);
+		EditInputActivity input = opened(edit, EditInputActivity.class);
 		assertEquals("编辑姓名", text(input, R.id.tv_edit_input_title));
 		((EditText) input.findViewById(R.id.et_edit_input_value)).setText("张小三");
 		input.findViewById(R.id.tv_edit_input_confirm).performClick();
-		returned(edit, asked[0], input);
+		returned(edit, input);
 		assertEquals("张小三", text(edit, R.id.tv_edit_nick_name));
 
 		edit.findViewById(R.id.rl_edit_age).performClick();
@@ -160,10 +163,19 @@ public class EditPersonActivityTest extends AppTestCase {
 				.performItemClick(2);
 		waitForText(edit, R.id.tv_edit_industry, "金融/银行");
 
+		edit.findViewById(R.id.rl_edit_area).performClick();
+		SelectCityActivity cities = opened(edit, SelectCityActivity.class);
+		shadowOf((ListView) cities.findViewById(R.id.listView1)).performItemClick(16);
+		shadowOf((ListView) cities.findViewById(R.id.listView2)).performItemClick(0);
+		returned(edit, cities);
+		waitForText(edit, R.id.tv_edit_area, "广州");
+
 		assertEquals("张小三", card().getString("name"));
 		assertEquals("1988-03-12", card().getString("birthday"));
 		assertEquals("女", card().getString("sex"));
 		assertEquals("金融/银行", card().getString("job"));
+		assertEquals("广州", card().getString("city"));
+		assertEquals("广东省", card().getString("province"));
 		EditPersonActivity again = openEditor("张小三");
 		assertEquals("1988-03-12", text(again, R.id.tv_edit_nick_age));
 		assertEquals("女", text(again, R.id.tv_edit_gender));
@@ -174,49 +186,59 @@ public class EditPersonActivityTest extends AppTestCase {
 	public void interestsTickedOnTheirPageAreSaved() throws Exception {
 		card().put("interests", "旅游,电影");
 		EditPersonActivity edit = openEditor("张三");
-		Intent[] asked = new Intent[1];
 		edit.findViewById(R.id.rl_edit_contact_phone).performClick();
-		InterestsActivity interests = opened(edit, InterestsActivity.class, asked);
+		InterestsActivity interests = opened(edit, InterestsActivity.class);
 		GridView grid = (GridView) interests.findViewById(R.id.noScrollgridview);
 		assertTrue(find(grid, CheckBox.class, "旅游").isChecked());
 		find(grid, CheckBox.class, "电影").performClick();
 		find(grid, CheckBox.class, "摄影").performClick();
 		interests.findViewById(R.id.comit).performClick();
-		returned(edit, asked[0], interests);
+		returned(edit, interests);
 		waitForText(edit, R.id.tv_edit_contact_phone, "旅游,摄影,");
 		assertEquals("旅游,摄影,", card().getString("interests"));
 	}
 
 	@Test
-	public void avatarPickedFromTheAlbumIsUploadedAndSetOnTheCard() throws Exception {
+	public void avatarPickedOrTakenIsUploadedAndSetOnTheCard() throws Exception {
 		EditPersonActivity edit = openEditor("张三");
-		Intent[] asked = new Intent[1];
-		Intent[] picker = new Intent[1];
 		edit.findViewById(R.id.ll_edit_avatar).performClick();
-		PopActivity pop = opened(edit, PopActivity.class, asked);
+		PopActivity pop = opened(edit, PopActivity.class);
 		find(pop.getWindow().getDecorView(), TextView.class, pop.getString(R.string.screensa_pop_album)).performClick();
-		picker[0] = shadowOf(pop).getNextStartedActivityForResult().intent;
-		assertEquals(Intent.ACTION_GET_CONTENT, picker[0].getAction());
+		Intent picker = shadowOf(pop).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
 		File picture = new File(context().getCacheDir(), "me.png");
 		Bitmap red = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
 		red.eraseColor(0xffff0000);
 		FileOutputStream out = new FileOutputStream(picture);
 		red.compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
-		shadowOf(pop).receiveResult(picker[0], Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-		returned(edit, asked[0], pop);
+		shadowOf(pop).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+		returned(edit, pop);
 
-		waitFor("the new avatar on the card", new Callable<Boolean>() {
-			public Boolean call() {
-				return !card().getString("smallavatar").endsWith("avatar-orange.png");
-			}
-		});
+		waitForAvatar("/1/");
 		String avatar = card().getString("smallavatar");
 		assertEquals(avatar, card().getString("largeavatar"));
 		InputStream uploaded = new URL(avatar).openStream();
 		assertEquals(0xFF, uploaded.read());
 		assertEquals(0xD8, uploaded.read());
 		uploaded.close();
+
+		edit.findViewById(R.id.ll_edit_avatar).performClick();
+		pop = opened(edit, PopActivity.class);
+		find(pop.getWindow().getDecorView(), TextView.class, pop.getString(R.string.screensa_pop_camera)).performClick();
+		Intent camera = shadowOf(pop).getNextStartedActivityForResult().intent;
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		shadowOf(pop).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", red));
+		returned(edit, pop);
+		waitForAvatar("/2/");
+	}
+
+	private void waitForAvatar(final String upload) throws Exception {
+		waitFor("the uploaded avatar on the card", new Callable<Boolean>() {
+			public Boolean call() {
+				return card().getString("smallavatar").contains(upload);
+			}
+		});
 	}
 
 	@Test
@@ -229,13 +251,12 @@ public class EditPersonActivityTest extends AppTestCase {
 			}
 		});
 		EditPersonActivity edit = openEditor("张三");
-		Intent[] asked = new Intent[1];
 		edit.findViewById(R.id.rl_edit_personal_city).performClick();
-		SeleCityEditInputActivity districts = opened(edit, SeleCityEditInputActivity.class, asked);
+		SeleCityEditInputActivity districts = opened(edit, SeleCityEditInputActivity.class);
 		ListView list = (ListView) districts.findViewById(R.id.lv_content);
 		assertEquals("南山", list.getItemAtPosition(3));
 		shadowOf(list).performItemClick(3);
-		returned(edit, asked[0], districts);
+		returned(edit, districts);
 		assertEquals("南山", text(edit, R.id.tv_personal_city));
 		assertEquals("南山", card().getString("city"));
 	}
@@ -264,9 +285,8 @@ public class EditPersonActivityTest extends AppTestCase {
 	@Test
 	public void valuesTheChecksRefuseAreNotSent() throws Exception {
 		EditPersonActivity edit = openEditor("张三");
-		Intent[] asked = new Intent[1];
 		edit.findViewById(R.id.rl_edit_office).performClick();
-		EditInputActivity height = opened(edit, EditInputActivity.class, asked);
+		EditInputActivity height = opened(edit, EditInputActivity.class);
 		((EditText) height.findViewById(R.id.et_edit_input_value)).setText("20");
 		height.findViewById(R.id.tv_edit_input_confirm).performClick();
 		assertEquals("身高范围为50cm-300cm", ShadowToast.getTextOfLatestToast());
