@@ -67,6 +67,8 @@ public class StubServer {
 		new Cards(this, accounts);
 		new StartScreens(this, accounts);
 		new Houses(this, accounts);
+		new Follows(this, accounts);
+		new Invites(this, accounts);
 		xmpp = new XmppServer(XMPP_PORT, new XmppServer.Authenticator() {
 			@Override
 			public boolean check(String uid, String token) {
