@@ -66,6 +66,10 @@ public class StubServer {
 		accounts = new Accounts(this);
 		new Cards(this, accounts);
 		new StartScreens(this, accounts);
+		Plaza plaza = new Plaza(this, accounts);
+		new Activities(this, accounts, plaza);
+		new Papers(this, accounts, plaza);
+		new Courses(this, accounts);
 		xmpp = new XmppServer(XMPP_PORT, new XmppServer.Authenticator() {
 			@Override
 			public boolean check(String uid, String token) {

@@ -230,7 +230,7 @@ public class DynamicCommentActivity extends BaseActivity{
 				Logger.d(TAG,response.toString());
 				List<Comment> comments=new ArrayList<Comment>();
 				try {
-					response.getJSONObject("data");
+					comments = com.alibaba.fastjson.JSON.parseArray(response.getJSONObject("data").getString("list"), Comment.class);
 					
 					if (comments.size()>0) {
 						// Page 1 replaces the list and later pages append. pageNo moves forward

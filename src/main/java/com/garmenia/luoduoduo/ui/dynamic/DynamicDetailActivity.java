@@ -279,10 +279,8 @@ public class DynamicDetailActivity extends BaseActivity {
                 
                 List<Comment> list=new ArrayList<Comment>();
             	try {
-					response.getJSONObject("data");
+					list = com.alibaba.fastjson.JSON.parseArray(response.getJSONObject("data").getString("list"), Comment.class);
 					
-	                // list is always empty here, and nothing from "data" is added to it. So every
-	                // successful response shows the "no more" toast, and pageNo never advances.
 	                if(list.size()>0){
 		                // Page 1 replaces the list and later pages append to it. pageNo is reset
 		                // to 1 by onResume and by pull-down.

@@ -90,11 +90,9 @@ public class PersonDynamicListFragment extends BaseViewPageFragment {
 			public void onSuccess(JSONObject response) {
 				super.onSuccess(response);
 				Logger.d(TAG, response.toString());
-				// This list is never filled from the response, so the empty-result branch below is
-				// the one taken.
 				List<DynamicBean> dynamics = new ArrayList<DynamicBean>();
 				try {
-					response.getJSONObject("data");
+					dynamics = com.alibaba.fastjson.JSON.parseArray(response.getJSONObject("data").getString("list"), DynamicBean.class);
 					if (dynamics.size() > 0) {
 						emptyLayout.setVisibility(View.GONE);
 						// Page 1 replaces the list, so a pull-down does not append to stale items;
@@ -138,7 +136,7 @@ public class PersonDynamicListFragment extends BaseViewPageFragment {
 		emptyLayout = (RelativeLayout) baseView.findViewById(R.id.emptyLayout);
 		titleBarView = (TitleBarView)baseView.findViewById(R.id.titleBar);
 		titleBarView.setBtnRight(R.drawable.icon_add_bg);
-		titleBarView.setCommonTitle(View.VISIBLE, View.VISIBLE, View.GONE);
+		titleBarView.setCommonTitle(View.VISIBLE, View.VISIBLE, View.VISIBLE);
 		titleBarView.setBtnLeftOnclickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -146,6 +144,7 @@ public class PersonDynamicListFragment extends BaseViewPageFragment {
 			}
 		});
 		titleBarView.setTitleText(person.getName());
+		baseView.findViewById(R.id.msgLayout).setOnClickListener(this);
 		refreshListView = (PullToRefreshListView) baseView.findViewById(R.id.listView);
 		refreshListView.getRefreshableView().setSelector(R.color.color_transparent);
 		refreshListView.getRefreshableView().setDivider(getResources().getDrawable(R.color.devide_line));

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -43,7 +43,7 @@ public class ActMyJoinActivityParticulars extends BaseActivity implements
 	private ImageView iv_Image;
 	private TextView tv_text;
 	private TextView tv_applyordelete;
-	private RelativeLayout rl_apply3;
+	private LinearLayout rl_apply3;
 	private TextView tv_apply2;
 	private ImageView iv_image1;
 	private ImageView iv_image2;
@@ -52,7 +52,7 @@ public class ActMyJoinActivityParticulars extends BaseActivity implements
 	private ImageView iv_image5;
 	private ImageView iv_image6;
 	private ImageView iv_image7;
-	private RelativeLayout rl_interested2;
+	private LinearLayout rl_interested2;
 	private TextView tv_interested2;
 	private ImageView iv_interesteds1;
 	private ImageView iv_interesteds2;
@@ -127,7 +127,7 @@ public class ActMyJoinActivityParticulars extends BaseActivity implements
 		tv_applyordelete = (TextView) findViewById(R.id.tv_applyordelete);
 		tv_applyordelete.setOnClickListener(this);
 		tv_apply2 = (TextView) findViewById(R.id.tv_apply2);
-		rl_apply3 = (RelativeLayout) findViewById(R.id.rl_apply3);
+		rl_apply3 = (LinearLayout) findViewById(R.id.rl_apply3);
 		rl_apply3.setOnClickListener(this);
 		iv_image1 = (ImageView) findViewById(R.id.iv_image1);
 		iv_image1.setOnClickListener(this);
@@ -143,7 +143,7 @@ public class ActMyJoinActivityParticulars extends BaseActivity implements
 		iv_image6.setOnClickListener(this);
 		iv_image7 = (ImageView) findViewById(R.id.iv_image7);
 		iv_image7.setOnClickListener(this);
-		rl_interested2 = (RelativeLayout) findViewById(R.id.rl_interested2);
+		rl_interested2 = (LinearLayout) findViewById(R.id.rl_interested2);
 		rl_interested2.setOnClickListener(this);
 		tv_interested2 = (TextView) findViewById(R.id.tv_interested2);
 		iv_interesteds1 = (ImageView) findViewById(R.id.iv_interesteds1);

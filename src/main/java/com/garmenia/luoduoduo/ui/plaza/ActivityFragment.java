@@ -155,13 +155,14 @@ public class ActivityFragment extends BaseViewPageFragment implements ViewPager.
     }
     private void initPagerData() {
         Bundle bundle;
-        // One list fragment per server tab, each given its tab name as "type". oldActivityFragment
-        // ends up holding only the last one created.
+        // One list fragment per server tab, each given its tab name as "type". newActivityFragment
+        // holds the first one created and oldActivityFragment the last.
         for (int i=0;i<titles.length;i++){
             bundle = new Bundle();
             bundle.putString("type", titles[i]);
             oldActivityFragment = new ActivityListFragment();
             oldActivityFragment.setArguments(bundle);
+            if (i == 0) newActivityFragment = oldActivityFragment;
             fragments.add(oldActivityFragment);
         }
         mHsvNavi = (HorizontalScrollView) baseView.findViewById(R.id.hsv_navi);
@@ -273,8 +274,6 @@ public class ActivityFragment extends BaseViewPageFragment implements ViewPager.
             case REQUEST_CODE_CITY:
                 if (data != null) {
                     titleBarView.setBtnLeft(R.drawable.left_setting,data.getStringExtra("city"));
-                    // newActivityFragment is never assigned in this class, so these calls depend
-                    // on it being set elsewhere.
                     newActivityFragment.onActivityResult(requestCode, resultCode, data);
                     oldActivityFragment.onActivityResult(requestCode, resultCode, data);
                 }

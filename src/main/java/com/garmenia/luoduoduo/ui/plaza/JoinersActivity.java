@@ -148,7 +148,7 @@ public class JoinersActivity extends BaseActivity
 				List<Person> persons = new ArrayList<Person>();
 				try
 				{
-					o.getJSONObject("data");
+					persons = com.alibaba.fastjson.JSON.parseArray(o.getJSONObject("data").getString("list"), Person.class);
                     if (persons.size() > 0)
                     {
                         // The first page replaces what is shown. For example, pulling down after

@@ -173,11 +173,8 @@ public class PhotoListActivity extends BaseActivity {
                         Logger.d(TAG, response.toString());
                         List<Pictrue> pictrues = new ArrayList<Pictrue>();
                         try {
-                            response.getJSONObject("data");
+                            pictrues = com.alibaba.fastjson.JSON.parseArray(response.getJSONObject("data").getString("list"), Pictrue.class);
 
-                            // pictrues is always empty here, because nothing from "data" is added
-                            // to it; every successful load therefore shows the "no more data"
-                            // toast and leaves list unchanged.
                             if (pictrues.size() > 0) {
                                 // A page of 1 replaces the grid content, and any other page
                                 // appends to it.
@@ -421,9 +418,9 @@ public class PhotoListActivity extends BaseActivity {
             // 如果不存在先创建一个空文件
             FileHelper.createFile(path);
         }
-        // The file is rewritten with a downsized bitmap at quality 50 before upload; if path did
-        // not exist, an empty file is created first so compressBmpToFile has a target.
-        temp = ImageTools.compressBmpToFile(ImageTools.getSmallBitmap(path), temp, 50);
+        // A downsized copy at quality 50 is written to the picture cache and uploaded, so the
+        // album's picture stays as it is; if path did not exist, an empty file is created first.
+        temp = ImageTools.compressBmpToFile(ImageTools.getSmallBitmap(path), new File(FileCacheUtil.getInstance().getPicCacheDir(), param.get("filename")), 50);
         UploadTools.getInstance().uploadFile(temp,
                 NetTools.BaseMediaUrl + "/MediaServer/service/AvatarService", param, "image", onUploadListener);
     }

@@ -150,6 +150,7 @@ public class PlazaCommentActivity extends BaseActivity {
         // BOTH lets pull-down reload page 1 and pull-up fetch the next page.
         refreshListView.setMode(PullToRefreshBase.Mode.BOTH);
         refreshListView.setOnScrollListener(pauseOnScrollListener);
+        refreshListView.getRefreshableView().setOnItemLongClickListener(onItemLongClickListener);
         refreshListView.getRefreshableView().setFooterDividersEnabled(true);
         adapter= new CommentListAdapter(this);
         adapter.setList(list);
@@ -205,10 +206,7 @@ public class PlazaCommentActivity extends BaseActivity {
                 Logger.d(PlazaCommentActivity.this.TAG, response.toString());
                 List<Comment> commentslist=new ArrayList<Comment>();
                 try {
-                    // The "data" object is read but nothing is taken from it, so commentslist
-                    // stays empty: every response takes the "no more data" branch and pageNo stays
-                    // where it is.
-                    response.getJSONObject("data");
+                    commentslist = com.alibaba.fastjson.JSON.parseArray(response.getJSONObject("data").getString("list"), Comment.class);
                     if(commentslist.size()>0){
                         // Only a first-page load replaces the list; later pages are appended
                         // behind the existing items.

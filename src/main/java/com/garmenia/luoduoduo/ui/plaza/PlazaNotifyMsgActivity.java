@@ -128,7 +128,7 @@ public class PlazaNotifyMsgActivity extends BaseActivity {
 						Log.i("tag", response.toString());
 						List<NotifyMsgBean> notifyMsgBeans = new ArrayList<NotifyMsgBean>();
 						try {
-							response.getJSONObject("data");
+							notifyMsgBeans = com.alibaba.fastjson.JSON.parseArray(response.getJSONObject("data").getString("list"), NotifyMsgBean.class);
 
 							if (notifyMsgBeans.size() > 0) {
 								if (pageNo == 1) {

@@ -121,9 +121,7 @@ public class PlazaTypeActivity extends BaseActivity {
 
 						List<String> plazaLists = new ArrayList<String>();
 						try {
-							// plazaLists is never filled from the response, so this branch always
-							// shows the "no more data" toast.
-							response.getJSONObject("data");
+							plazaLists = com.alibaba.fastjson.JSON.parseArray(response.getJSONObject("data").getString("type"), String.class);
 
 							if (plazaLists.size() > 0) {
 								if (pageNo == 1) {

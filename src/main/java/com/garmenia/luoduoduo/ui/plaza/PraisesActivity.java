@@ -137,7 +137,7 @@ public class PraisesActivity extends BaseActivity{
 				Log.i("tag", response.toString());
 				List<Person> persons=new ArrayList<Person>();
 				try {
-					response.getJSONObject("data");
+					persons = com.alibaba.fastjson.JSON.parseArray(response.getJSONObject("data").getString("list"), Person.class);
 					
 					if (persons.size()>0) {
 						// Page 1 replaces what is shown, and later pages append. pageNo advances

@@ -111,7 +111,7 @@ public class VisitorMainActivity extends BaseFragmentActivity {
 
 	private void initData() {
 		fragments = new ArrayList<Fragment>();
-		fragments.add(new ActivityFragment());
+		fragments.add(ActivityFragment.newFragment(null));
 		fragments.add(new VisitorActivityDynamic());
 		fragments.add(new VisitorCourseFragment());
 		fragments.add(new FragmentSetting());

@@ -108,11 +108,9 @@ public class MyReleaseFragment extends BaseViewPageFragment{
                 super.onSuccess(response);
                 Logger.d(TAG, response.toString());
                 Log.i("tag", response.toString());
-                // Nothing from "data" is added to this list, so it stays empty, every response
-                // shows the "no more data" toast, and pageNo never advances.
                 List<ActivityBean> merchantsBeans = new ArrayList<ActivityBean>();
                 try {
-                    response.getJSONObject("data");
+                    merchantsBeans = com.alibaba.fastjson.JSON.parseArray(response.getJSONObject("data").getString("list"), ActivityBean.class);
 
                     if (merchantsBeans.size() > 0) {
                         if (pageNo == 1) {

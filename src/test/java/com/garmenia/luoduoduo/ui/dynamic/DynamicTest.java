@@ -1,0 +1,192 @@
+package com.garmenia.luoduoduo.ui.dynamic;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.garmenia.luoduoduo.R;
+import com.garmenia.luoduoduo.bean.MinePerson;
+import com.garmenia.luoduoduo.bean.dynamic.DynamicBean;
+import com.garmenia.luoduoduo.bean.plaza.Person;
+import com.garmenia.luoduoduo.ui.plaza.PlazaTestCase;
+import com.garmenia.views.TitleBarView;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.Callable;
+
+/** A person's dynamics: the list, sending one, praise, delete, the detail and the comments. */
+public class DynamicTest extends PlazaTestCase {
+
+	/** The list of the person's dynamics, opened as PersonInfoActivity opens it. */
+	private Activity openList(String uid, String name) throws Exception {
+		MinePerson person = new MinePerson();
+		person.setUid(uid);
+		person.setName(name);
+		return Robolectric.buildActivity(MyDynamicListActivity.class,
+				new Intent(context(), MyDynamicListActivity.class).putExtra("person", person)).setup().get();
+	}
+
+	private static ListView list(Activity activity) {
+		return ((PullToRefreshListView) activity.findViewById(R.id.listView)).getRefreshableView();
+	}
+
+	@Test
+	public void theListShowsThePostsAndASentOneJoinsIt() throws Exception {
+		Activity list = openList("10001", "张三");
+		waitForText(list, "周末去看了前海的新楼盘");
+		assertTrue(screenText(list).contains("南山科技园找一间两百平的办公室"));
+		list.findViewById(R.id.msgLayout).performClick();
+		assertEquals(DynamicNotifyMsgActivity.class.getName(),
+				shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+
+		TitleBarView bar = (TitleBarView) list.findViewById(R.id.titleBar);
+		assertEquals(View.VISIBLE, bar.getRightBtn().getVisibility());
+		bar.getRightBtn().performClick();
+		ShadowActivity.IntentForResult started = shadowOf(list).getNextStartedActivityForResult();
+		assertEquals(DynamicSendActivity.class.getName(), started.intent.getComponent().getClassName());
+
+		final Activity send = Robolectric.buildActivity(DynamicSendActivity.class, started.intent).setup().get();
+		EditText content = firstEditText(send.getWindow().getDecorView());
+		tap(send, "发布");
+		waitForToast("请输入内容");
+		content.setText("南山的新办公室装修好了");
+		tap(send, "发布");
+		until("the dynamic sent", new Callable<Boolean>() {
+			public Boolean call() {
+				return send.isFinishing();
+			}
+		});
+		JSONArray posts = server.data().getJSONArray("plaza");
+		JSONObject sent = posts.getJSONObject(posts.size() - 1);
+		assertEquals("10001", sent.getString("uid"));
+		assertEquals("南山的新办公室装修好了", sent.getString("content"));
+
+		shadowOf(list).receiveResult(started.intent, Activity.RESULT_OK, null);
+		waitForText(list, "南山的新办公室装修好了");
+	}
+
+	@Test
+	public void aPostIsPraisedAndTheOwnOneDeleted() throws Exception {
+		Activity others = openList("10002", "李四");
+		waitForText(others, "福田中心区写字楼本周新上三套");
+		assertEquals(View.GONE, rowOf(list(others), "福田中心区写字楼本周新上三套")
+				.findViewById(R.id.myDeleteImg).getVisibility());
+
+		final Activity mine = openList("10001", "张三");
+		waitForText(mine, "周末去看了前海的新楼盘");
+		rowOf(list(mine), "周末去看了前海的新楼盘").findViewById(R.id.praiseImg).performClick();
+		until("the praise shown", new Callable<Boolean>() {
+			public Boolean call() {
+				return "1".equals(((TextView) rowOf(list(mine), "周末去看了前海的新楼盘").findViewById(R.id.praiseNum))
+						.getText().toString());
+			}
+		});
+		assertTrue(stored("plaza", "3").getJSONArray("praisers").contains("10001"));
+
+		rowOf(list(mine), "周末去看了前海的新楼盘").findViewById(R.id.myDeleteImg).performClick();
+		tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+		until("the post deleted", new Callable<Boolean>() {
+			public Boolean call() {
+				return !screenText(mine).contains("周末去看了前海的新楼盘");
+			}
+		});
+		assertNull(stored("plaza", "3"));
+	}
+
+	private static DynamicBean post1() {
+		Person sender = new Person();
+		sender.setUid("10001");
+		sender.setName("张三");
+		DynamicBean bean = new DynamicBean();
+		bean.setId("1");
+		bean.setContent("南山科技园找一间两百平的办公室");
+		bean.setSender(sender);
+		return bean;
+	}
+
+	/** A tall screen: the detail's comments share it with the plaza detail's empty part. */
+	@Test
+	@Config(qualifiers = "h1200dp")
+	public void theDetailShowsTheCommentsAndRepliesToOne() throws Exception {
+		final Activity detail = Robolectric.buildActivity(DynamicDetailActivity.class,
+				new Intent(context(), DynamicDetailActivity.class).putExtra("data", post1())
+						.putExtra("position", 0)).setup().get();
+		waitForText(detail, "好的，周末去看看");
+		assertTrue(screenText(detail).contains("我这里有合适的"));
+
+		tapRow(list(detail), "我这里有合适的");
+		EditText reply = (EditText) detail.findViewById(R.id.commentET);
+		assertEquals("回复李四:", reply.getHint().toString());
+		detail.findViewById(R.id.commentBtn).performClick();
+		waitForToast("请输入评论内容");
+
+		reply.setText("明天上午十点可以吗");
+		detail.findViewById(R.id.commentBtn).performClick();
+		waitForText(detail, "明天上午十点可以吗");
+		JSONArray comments = stored("plaza", "1").getJSONArray("comments");
+		JSONObject sent = comments.getJSONObject(comments.size() - 1);
+		assertEquals("明天上午十点可以吗", sent.getString("content"));
+		assertEquals("10002", sent.getString("replyuid"));
+	}
+
+	@Test
+	public void theCommentsScreenListsSendsAndDeletesTheOwnComment() throws Exception {
+		Activity mine = openList("10001", "张三");
+		waitForText(mine, "南山科技园找一间两百平的办公室");
+		rowOf(list(mine), "南山科技园找一间两百平的办公室").findViewById(R.id.commentImg).performClick();
+		Intent opened = shadowOf(mine).getNextStartedActivityForResult().intent;
+		assertEquals(DynamicCommentActivity.class.getName(), opened.getComponent().getClassName());
+
+		final Activity comments = Robolectric.buildActivity(DynamicCommentActivity.class, opened).setup().get();
+		waitForText(comments, "好的，周末去看看");
+		assertTrue(screenText(comments).contains("我这里有合适的"));
+		comments.findViewById(R.id.commentBtn).performClick();
+		waitForToast("请输入评论");
+		((EditText) comments.findViewById(R.id.inputText)).setText("价格还能谈吗");
+		comments.findViewById(R.id.commentBtn).performClick();
+		waitForText(comments, "价格还能谈吗");
+
+		pressRow(list(comments), "我这里有合适的");
+		assertNull(ShadowDialog.getLatestDialog());
+		pressRow(list(comments), "好的，周末去看看");
+		tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+		until("the comment deleted", new Callable<Boolean>() {
+			public Boolean call() {
+				return !screenText(comments).contains("好的，周末去看看");
+			}
+		});
+		assertEquals(2, stored("plaza", "1").getJSONArray("comments").size());
+	}
+
+	private static EditText firstEditText(View view) {
+		if (view instanceof EditText) {
+			return (EditText) view;
+		}
+		if (view instanceof android.view.ViewGroup) {
+			android.view.ViewGroup group = (android.view.ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				EditText found = firstEditText(group.getChildAt(i));
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+}
