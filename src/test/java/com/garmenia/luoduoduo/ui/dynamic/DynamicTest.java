@@ -24,7 +24,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -92,7 +91,7 @@ public class DynamicTest extends PlazaTestCase {
 		waitForText(mine, "周末去看了前海的新楼盘");
 		rowOf(list(mine), "周末去看了前海的新楼盘").findViewById(R.id.praiseImg).performClick();
 		until("the praise shown", new Callable<Boolean>() {
-			public Boolean call() {
+			public Boolean call() throws Exception {
 				return "1".equals(((TextView) rowOf(list(mine), "周末去看了前海的新楼盘").findViewById(R.id.praiseNum))
 						.getText().toString());
 			}
@@ -120,9 +119,7 @@ public class DynamicTest extends PlazaTestCase {
 		return bean;
 	}
 
-	/** A tall screen: the detail's comments share it with the plaza detail's empty part. */
 	@Test
-	@Config(qualifiers = "h1200dp")
 	public void theDetailShowsTheCommentsAndRepliesToOne() throws Exception {
 		final Activity detail = Robolectric.buildActivity(DynamicDetailActivity.class,
 				new Intent(context(), DynamicDetailActivity.class).putExtra("data", post1())
@@ -160,7 +157,13 @@ public class DynamicTest extends PlazaTestCase {
 		waitForToast("请输入评论");
 		((EditText) comments.findViewById(R.id.inputText)).setText("价格还能谈吗");
 		comments.findViewById(R.id.commentBtn).performClick();
+		until("the comment sent", new Callable<Boolean>() {
+			public Boolean call() {
+				return ((EditText) comments.findViewById(R.id.inputText)).length() == 0;
+			}
+		});
 		waitForText(comments, "价格还能谈吗");
+		assertEquals("价格还能谈吗", stored("plaza", "1").getJSONArray("comments").getJSONObject(2).getString("content"));
 
 		pressRow(list(comments), "我这里有合适的");
 		assertNull(ShadowDialog.getLatestDialog());

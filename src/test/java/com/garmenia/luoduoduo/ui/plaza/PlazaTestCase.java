@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -17,6 +19,8 @@ import com.alibaba.fastjson.parser.Feature;
 import com.garmenia.luoduoduo.AppTestCase;
 
 import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -25,8 +29,10 @@ import java.util.concurrent.Callable;
 /**
  * Base of the plaza, activity, dynamic and visitor tests: the run data with a live session for
  * each user (token "t" + uid), 张三 (10001) signed in, and helpers that let the main looper's
- * clock run (so that lists lay out their rows) and act on views by their text.
+ * clock run (so that lists lay out their rows) and act on views by their text. The screen is a
+ * tall one, so that the lists show their rows without scrolling.
  */
+@Config(qualifiers = "h1600dp")
 public abstract class PlazaTestCase extends AppTestCase {
 
 	@Override
@@ -46,6 +52,14 @@ public abstract class PlazaTestCase extends AppTestCase {
 	/** Signs the user in by uid, with the session that serverData gives. */
 	protected static void signInAs(String uid) {
 		signIn(uid, "t" + uid, uid);
+	}
+
+	/** A screen that shows the fragment, as the app's tab pages do. */
+	protected static FragmentActivity host(Fragment fragment) {
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
+		host.getSupportFragmentManager().executePendingTransactions();
+		return host;
 	}
 
 	/** The stored item of the data's list whose "id" is the given one, or null. */
@@ -104,29 +118,62 @@ public abstract class PlazaTestCase extends AppTestCase {
 	}
 
 	/** Taps the row of the list that shows the text, as a finger on it would. */
-	protected static void tapRow(ListView list, String text) {
+	protected static void tapRow(ListView list, String text) throws Exception {
 		View row = rowOf(list, text);
 		int position = list.getPositionForView(row);
 		list.performItemClick(row, position, list.getItemIdAtPosition(position));
 	}
 
 	/** Presses the row of the list that shows the text long. */
-	protected static void pressRow(ListView list, String text) {
+	protected static void pressRow(ListView list, String text) throws Exception {
 		View row = rowOf(list, text);
 		int position = list.getPositionForView(row);
 		list.getOnItemLongClickListener().onItemLongClick(list, row, position,
 				list.getItemIdAtPosition(position));
 	}
 
-	/** The shown row of the list that holds the text. */
-	protected static View rowOf(ListView list, String text) {
-		for (int i = 0; i < list.getChildCount(); i++) {
-			if (find(list.getChildAt(i), text) != null) {
-				return list.getChildAt(i);
+	/** The list of the screen that shows a row with the text (a screen of pages has several). */
+	protected static ListView listWith(final Activity activity, final String text) throws Exception {
+		final ListView[] list = new ListView[1];
+		until("a list showing \"" + text + "\"", new Callable<Boolean>() {
+			public Boolean call() {
+				list[0] = listWith(activity.getWindow().getDecorView(), text);
+				return list[0] != null;
+			}
+		});
+		return list[0];
+	}
+
+	private static ListView listWith(View view, String text) {
+		if (view instanceof ListView && find(view, text) != null) {
+			return (ListView) view;
+		}
+		if (view instanceof ViewGroup && view.getVisibility() == View.VISIBLE) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				ListView found = listWith(group.getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
 			}
 		}
-		fail("no row shows \"" + text + "\"");
 		return null;
+	}
+
+	/** The shown row of the list that holds the text, once the list has laid it out. */
+	protected static View rowOf(final ListView list, final String text) throws Exception {
+		final View[] row = new View[1];
+		until("a row showing \"" + text + "\"", new Callable<Boolean>() {
+			public Boolean call() {
+				for (int i = 0; i < list.getChildCount() && row[0] == null; i++) {
+					if (find(list.getChildAt(i), text) != null) {
+						row[0] = list.getChildAt(i);
+					}
+				}
+				return row[0] != null;
+			}
+		});
+		return row[0];
 	}
 
 	private static View find(View view, String text) {

@@ -1,0 +1,132 @@
+package com.garmenia.luoduoduo.ui.huodong;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.widget.PopupWindow;
+
+import com.garmenia.luoduoduo.R;
+import com.garmenia.luoduoduo.ui.plaza.PlazaTestCase;
+import com.garmenia.luoduoduo.ui.subpage.ActLiveMoveGenre;
+import com.garmenia.luoduoduo.ui.subpage.ActSite;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.concurrent.Callable;
+
+/** Group activities: the list, the details with joining, leaving and deleting, the form. */
+public class GroupActivityTest extends PlazaTestCase {
+
+	private Activity details(Class<? extends Activity> screen, String activityId) throws Exception {
+		Activity details = Robolectric.buildActivity(screen,
+				new Intent(context(), screen).putExtra("activityid", activityId)).setup().get();
+		waitForText(details, activityId.equals("301") ? "科技园创业者午餐会" : "福田写字楼看房团");
+		return details;
+	}
+
+	private void waitForClose(final Activity activity, String sign) throws Exception {
+		until("the details closed", new Callable<Boolean>() {
+			public Boolean call() {
+				return activity.isFinishing();
+			}
+		});
+		assertEquals(1, shadowOf(activity).getResultCode());
+		assertEquals(sign, shadowOf(activity).getResultIntent().getStringExtra("sign"));
+	}
+
+	@Test
+	public void theListOpensTheDetailsWhereTheUserJoins() throws Exception {
+		FragmentActivity list = host(new FraActivityDynamic());
+		waitForText(list, "福田写字楼看房团");
+		tapRow(((PullToRefreshListView) list.findViewById(R.id.listView)).getRefreshableView(), "科技园创业者午餐会");
+		ShadowActivity.IntentForResult opened = shadowOf(list).getNextStartedActivityForResult();
+		assertEquals("301", opened.intent.getStringExtra("activityid"));
+
+		Activity details = Robolectric.buildActivity(ActGroupActivityParticulars.class, opened.intent).setup().get();
+		waitForText(details, "和园区的创业者一起吃个午饭");
+		assertTrue(screenText(details).contains("李四"));
+		assertTrue(screenText(details).contains("(2人)"));
+		tap(details, "报名活动");
+		waitForClose(details, "3");
+		assertTrue(stored("activities", "301").getJSONArray("joins").contains("10001"));
+		shadowOf(list).receiveResult(opened.intent, 1, shadowOf(details).getResultIntent());
+		waitForToast("活动参加成功!");
+	}
+
+	@Test
+	public void aJoinerLeavesAndSignsUpAsMerchant() throws Exception {
+		stored("activities", "301").getJSONArray("joins").add("10001");
+		Activity details = details(ActGroupActivityParticulars.class, "301");
+		tap(details, "退出活动");
+		waitForClose(details, "1");
+		assertFalse(stored("activities", "301").getJSONArray("joins").contains("10001"));
+
+		details = details(ActGroupActivityParticulars.class, "301");
+		tap(details, "报名招商");
+		waitForClose(details, "5");
+		assertTrue(stored("activities", "301").getJSONArray("joinBusers").contains("10001"));
+		details = details(ActGroupActivityParticulars.class, "301");
+		tap(details, "退出招商");
+		waitForClose(details, "6");
+		assertFalse(stored("activities", "301").getJSONArray("joinBusers").contains("10001"));
+	}
+
+	@Test
+	public void theCreatorDeletesAndOthersCannotJoinAfterTheDeadline() throws Exception {
+		signInAs("10000");
+		Activity late = details(ActGroupActivityParticulars.class, "302");
+		tap(late, "报名活动");
+		waitForToast("报名已结束！");
+		tap(late, "报名招商");
+		waitForToast("招商报名已结束");
+		assertEquals(2, stored("activities", "302").getJSONArray("joins").size());
+		assertFalse(late.isFinishing());
+
+		signInAs("10001");
+		Activity mine = details(ActGroupActivityParticulars.class, "302");
+		tap(mine, "删除活动");
+		waitForClose(mine, "2");
+		assertEquals(null, stored("activities", "302"));
+	}
+
+	@Test
+	public void myJoinedActivityShowsItsJoinersAndIsLeft() throws Exception {
+		signInAs("10002");
+		Activity joined = details(ActMyJoinActivityParticulars.class, "302");
+		joined.findViewById(R.id.rl_apply3).performClick();
+		Intent people = shadowOf(joined).getNextStartedActivity();
+		Activity joiners = Robolectric.buildActivity(ActImageParticulars.class, people).setup().get();
+		waitForText(joiners, "报名的人");
+		waitForText(joiners, "张三");
+		waitForText(joiners, "李四");
+
+		tap(joined, "退出");
+		waitForClose(joined, "1");
+		assertFalse(stored("activities", "302").getJSONArray("joins").contains("10002"));
+	}
+
+	@Test
+	public void theIssueFormOpensItsPickers() throws Exception {
+		FragmentActivity form = host(new FraIssueActivity());
+		form.findViewById(R.id.issueactivity_rela_site).performClick();
+		assertEquals(ActSite.class.getName(), shadowOf(form).getNextStartedActivityForResult().intent
+				.getComponent().getClassName());
+		form.findViewById(R.id.issueactivity_rela_activity_type).performClick();
+		assertEquals(ActLiveMoveGenre.class.getName(), shadowOf(form).getNextStartedActivityForResult().intent
+				.getComponent().getClassName());
+		form.findViewById(R.id.issueactivity_rela_people_astrict).performClick();
+		PopupWindow limit = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(limit.isShowing());
+		limit.getContentView().findViewById(R.id.people_astrict_rela).performClick();
+		assertFalse(limit.isShowing());
+	}
+}

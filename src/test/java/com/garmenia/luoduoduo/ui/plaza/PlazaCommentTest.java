@@ -1,0 +1,58 @@
+package com.garmenia.luoduoduo.ui.plaza;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.alibaba.fastjson.JSONArray;
+import com.garmenia.luoduoduo.R;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.Callable;
+
+/** The comments of a plaza article: listed, sent, and the own one deleted. */
+public class PlazaCommentTest extends PlazaTestCase {
+
+	@Test
+	public void commentsAreListedSentAndTheOwnOneDeleted() throws Exception {
+		final Activity comments = Robolectric.buildActivity(PlazaCommentActivity.class,
+				new Intent(context(), PlazaCommentActivity.class).putExtra("data", "201")).setup().get();
+		waitForText(comments, "我会准时到");
+		waitForText(comments, "需要带身份证吗");
+
+		comments.findViewById(R.id.commentBtn).performClick();
+		waitForToast("请输入评论");
+		((EditText) comments.findViewById(R.id.inputText)).setText("几点开始？");
+		comments.findViewById(R.id.commentBtn).performClick();
+		until("the comment sent", new Callable<Boolean>() {
+			public Boolean call() {
+				return stored("papers", "201").getJSONArray("comments").size() == 3
+						&& ((EditText) comments.findViewById(R.id.inputText)).length() == 0;
+			}
+		});
+		waitForText(comments, "几点开始？");
+		JSONArray stored = stored("papers", "201").getJSONArray("comments");
+		assertEquals("几点开始？", stored.getJSONObject(2).getString("content"));
+		assertEquals("10001", stored.getJSONObject(2).getString("uid"));
+
+		ListView list = ((PullToRefreshListView) comments.findViewById(R.id.listView)).getRefreshableView();
+		pressRow(list, "我会准时到");
+		assertNull(ShadowDialog.getLatestDialog());
+		pressRow(list, "需要带身份证吗");
+		tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+		until("the comment deleted", new Callable<Boolean>() {
+			public Boolean call() {
+				return !screenText(comments).contains("需要带身份证吗");
+			}
+		});
+		assertEquals(2, stored("papers", "201").getJSONArray("comments").size());
+	}
+}

@@ -1,0 +1,115 @@
+package com.garmenia.luoduoduo.ui.plaza;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.garmenia.luoduoduo.R;
+import com.garmenia.luoduoduo.ui.search.db.AreaDBHelper;
+import com.garmenia.luoduoduo.ui.search.db.SearchDBHelper;
+import com.garmenia.luoduoduo.ui.search.entiy.AreaWord;
+import com.garmenia.luoduoduo.ui.search.entiy.Word;
+import com.garmenia.luoduoduo.ui.shikerr.home.activity.LoginActivity;
+import com.garmenia.luoduoduo.views.photopick.ui.PhotoWallActivity;
+import com.garmenia.views.TitleBarView;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Base64;
+import java.util.concurrent.Callable;
+
+/** Sending a plaza post with a picture and the trade and type picked in the sliding layer. */
+public class PlazaSendTest extends PlazaTestCase {
+
+	/** A picture in the phone's album. */
+	static File albumPicture(String name) throws Exception {
+		File file = new File(context().getExternalFilesDir(null), name);
+		FileOutputStream out = new FileOutputStream(file);
+		out.write(Base64.getDecoder().decode(
+				"iVBORw0KGgoAAAANSUhEUgAAAAgAAAAICAIAAABLbSncAAAAEUlEQVR4nGM4YWODFTEMLQkAZZlQAVIPr1MAAAAASUVORK5CYII="));
+		out.close();
+		return file;
+	}
+
+	/** Picks the picture in the album screen that the activity opened for a result. */
+	static void pickPicture(Activity activity, File picture) {
+		ShadowActivity.IntentForResult album = shadowOf(activity).getNextStartedActivityForResult();
+		assertEquals(PhotoWallActivity.class.getName(), album.intent.getComponent().getClassName());
+		shadowOf(activity).receiveResult(album.intent, Activity.RESULT_OK, new Intent()
+				.putStringArrayListExtra("paths", new ArrayList<String>(Arrays.asList(picture.getPath()))));
+	}
+
+	@Test
+	public void aPostGoesToTheServerWithItsPictureAndOptions() throws Exception {
+		// The trade and investment-type words that a login keeps on the phone.
+		new AreaDBHelper(context()).insertData(Arrays.asList(new AreaWord("2", "互联网",
+				Arrays.asList(new Word("电商", "1", "互联网"), new Word("游戏", "1", "互联网")))), "trade");
+		new SearchDBHelper(context()).insertSearchWords(Arrays.asList(new Word("餐饮加盟", "1", "zhaoshang"),
+				new Word("零售加盟", "1", "zhaoshang")));
+
+		final Activity send = Robolectric.buildActivity(PlazaSendActivity.class).setup().get();
+		TitleBarView bar = (TitleBarView) send.findViewById(R.id.screensb_send_title_bar);
+		bar.getRightBtn().performClick();
+		waitForToast("请输入内容");
+
+		((EditText) send.findViewById(R.id.screensb_send_content)).setText("福田招一家咖啡店合作");
+		send.findViewById(R.id.screensb_send_trade).performClick();
+		tapRow((ListView) send.findViewById(R.id.listView2), "电商");
+		send.findViewById(R.id.screensb_send_type).performClick();
+		tapRow(((PullToRefreshListView) send.findViewById(R.id.listView)).getRefreshableView(), "零售加盟");
+		assertEquals("行业：互联网 电商", ((TextView) send.findViewById(R.id.screensb_send_trade)).getText().toString());
+		assertEquals("招商类型：零售加盟", ((TextView) send.findViewById(R.id.screensb_send_type)).getText().toString());
+		send.findViewById(R.id.screensb_send_add_picture).performClick();
+		pickPicture(send, albumPicture("shop.png"));
+
+		bar.getRightBtn().performClick();
+		until("the post sent", new Callable<Boolean>() {
+			public Boolean call() {
+				return send.isFinishing();
+			}
+		});
+		assertEquals(ActivityListFragment.REQUEST_CODE_SEND, shadowOf(send).getResultCode());
+		JSONArray posts = server.data().getJSONArray("plaza");
+		JSONObject post = posts.getJSONObject(posts.size() - 1);
+		assertEquals("10001", post.getString("uid"));
+		assertEquals("福田招一家咖啡店合作", post.getString("content"));
+		assertEquals("互联网 电商", post.getString("trade"));
+		assertEquals("零售加盟", post.getString("type"));
+		assertTrue(post.getJSONArray("pictures").getJSONObject(0).getString("small").endsWith(".png"));
+	}
+
+	@Test
+	public void anAlbumWithoutPicturesAsksForOne() throws Exception {
+		Activity album = Robolectric.buildActivity(PhotoWallActivity.class).setup().get();
+		waitForText(album, "没有找到图片");
+		tap(album, "确定");
+		waitForToast("请选择图片");
+		assertTrue(!album.isFinishing());
+	}
+
+	@Test
+	public void signedOutSendingLeadsToTheLogin() throws Exception {
+		signIn("", "", "");
+		Activity send = Robolectric.buildActivity(PlazaSendActivity.class).setup().get();
+		((EditText) send.findViewById(R.id.screensb_send_content)).setText("福田招一家咖啡店合作");
+		((TitleBarView) send.findViewById(R.id.screensb_send_title_bar)).getRightBtn().performClick();
+		assertEquals(LoginActivity.class.getName(),
+				shadowOf(send).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(3, server.data().getJSONArray("plaza").size());
+	}
+}
