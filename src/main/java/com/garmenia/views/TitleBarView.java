@@ -59,6 +59,18 @@ public class TitleBarView extends RelativeLayout {
 		addView(btnRight, lp);
 	}
 
+	/**
+	 * The bar is 48dp high unless its layout gives it an exact height: measured by its centred and
+	 * full-height children alone, a wrap_content bar would take all the height it is offered.
+	 */
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		if (MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.EXACTLY) {
+			heightMeasureSpec = MeasureSpec.makeMeasureSpec(dp(48), MeasureSpec.EXACTLY);
+		}
+		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+	}
+
 	private Button newButton(Context context) {
 		Button b = new Button(context);
 		b.setBackgroundColor(Color.TRANSPARENT);
@@ -74,18 +86,6 @@ public class TitleBarView extends RelativeLayout {
 
 	private int dp(float dp) {
 		return (int) (dp * getResources().getDisplayMetrics().density + 0.5f);
-	}
-
-	/**
-	 * A bar that wraps its content is 48dp high: its buttons fill its height, which would
-	 * otherwise make it take all the height it is offered.
-	 */
-	@Override
-	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		if (MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.EXACTLY) {
-			heightMeasureSpec = MeasureSpec.makeMeasureSpec(dp(48), MeasureSpec.EXACTLY);
-		}
-		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 	}
 
 	public Button getLeftBtn() {

@@ -206,7 +206,7 @@ public class PlazaCommentActivity extends BaseActivity {
                 Logger.d(PlazaCommentActivity.this.TAG, response.toString());
                 List<Comment> commentslist=new ArrayList<Comment>();
                 try {
-                    commentslist = com.alibaba.fastjson.JSON.parseArray(response.getJSONObject("data").getString("list"), Comment.class);
+                    commentslist = com.alibaba.fastjson.JSON.parseArray(response.getJSONObject("data").getString("comment"), Comment.class);
                     if(commentslist.size()>0){
                         // Only a first-page load replaces the list; later pages are appended
                         // behind the existing items.

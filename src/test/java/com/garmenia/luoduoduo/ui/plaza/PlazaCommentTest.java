@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.garmenia.luoduoduo.R;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -24,7 +24,7 @@ public class PlazaCommentTest extends PlazaTestCase {
 	@Test
 	public void commentsAreListedSentAndTheOwnOneDeleted() throws Exception {
 		final Activity comments = Robolectric.buildActivity(PlazaCommentActivity.class,
-				new Intent(context(), PlazaCommentActivity.class).putExtra("data", "201")).setup().get();
+				new Intent(context(), PlazaCommentActivity.class).putExtra("data", "211")).setup().get();
 		waitForText(comments, "我会准时到");
 		waitForText(comments, "需要带身份证吗");
 
@@ -34,14 +34,15 @@ public class PlazaCommentTest extends PlazaTestCase {
 		comments.findViewById(R.id.commentBtn).performClick();
 		until("the comment sent", new Callable<Boolean>() {
 			public Boolean call() {
-				return stored("papers", "201").getJSONArray("comments").size() == 3
+				return server.data().getJSONArray("papercomments").size() == 5
 						&& ((EditText) comments.findViewById(R.id.inputText)).length() == 0;
 			}
 		});
 		waitForText(comments, "几点开始？");
-		JSONArray stored = stored("papers", "201").getJSONArray("comments");
-		assertEquals("几点开始？", stored.getJSONObject(2).getString("content"));
-		assertEquals("10001", stored.getJSONObject(2).getString("uid"));
+		JSONObject sent = server.data().getJSONArray("papercomments").getJSONObject(0);
+		assertEquals("211", sent.getString("id"));
+		assertEquals("几点开始？", sent.getString("content"));
+		assertEquals("10001", sent.getString("uid"));
 
 		ListView list = ((PullToRefreshListView) comments.findViewById(R.id.listView)).getRefreshableView();
 		pressRow(list, "我会准时到");
@@ -53,6 +54,6 @@ public class PlazaCommentTest extends PlazaTestCase {
 				return !screenText(comments).contains("需要带身份证吗");
 			}
 		});
-		assertEquals(2, stored("papers", "201").getJSONArray("comments").size());
+		assertEquals(4, server.data().getJSONArray("papercomments").size());
 	}
 }

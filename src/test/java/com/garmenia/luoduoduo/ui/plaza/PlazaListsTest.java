@@ -67,7 +67,7 @@ public class PlazaListsTest extends PlazaTestCase {
 		tapRow((ListView) cities.findViewById(R.id.listView2), "石家庄");
 		assertEquals("河北省", shadowOf(cities).getResultIntent().getStringExtra("province"));
 
-		server.data().getJSONArray("papers").getJSONObject(0).put("title", "南山写字楼开放日（改期）");
+		stored("papers", "211").put("title", "南山写字楼开放日（改期）");
 		shadowOf(plaza).receiveResult(started.intent, shadowOf(cities).getResultCode(),
 				shadowOf(cities).getResultIntent());
 		assertEquals("石家庄", bar.getLeftBtn().getText().toString());
