@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.garmenia.luoduoduo.R;
@@ -112,6 +113,17 @@ public class GroupActivityTest extends PlazaTestCase {
 		tap(joined, "退出");
 		waitForClose(joined, "1");
 		assertFalse(stored("activities", "302").getJSONArray("joins").contains("10002"));
+	}
+
+	@Test
+	public void theGroupOfAnActivityIsPickedFromMyCircles() throws Exception {
+		Activity groups = Robolectric.buildActivity(SelectGroup.class).setup().get();
+		waitForText(groups, "福田写字楼交流群");
+		assertTrue(!screenText(groups).contains("看房小组"));
+		tapRow((ListView) groups.findViewById(R.id.listView), "南山创业圈");
+		assertEquals(1, shadowOf(groups).getResultCode());
+		assertEquals("南山创业圈", shadowOf(groups).getResultIntent().getStringExtra("select"));
+		assertEquals("20002", shadowOf(groups).getResultIntent().getStringExtra("gid"));
 	}
 
 	@Test
