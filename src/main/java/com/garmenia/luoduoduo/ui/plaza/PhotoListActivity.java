@@ -420,7 +420,8 @@ public class PhotoListActivity extends BaseActivity {
         }
         // A downsized copy at quality 50 is written to the picture cache and uploaded, so the
         // album's picture stays as it is; if path did not exist, an empty file is created first.
-        temp = ImageTools.compressBmpToFile(ImageTools.getSmallBitmap(path), new File(FileCacheUtil.getInstance().getPicCacheDir(), param.get("filename")), 50);
+        temp = ImageTools.compressBmpToFile(ImageTools.getSmallBitmap(path),
+                new File(FileCacheUtil.getInstance().getPicCacheDir(), param.get("filename")), 50);
         UploadTools.getInstance().uploadFile(temp,
                 NetTools.BaseMediaUrl + "/MediaServer/service/AvatarService", param, "image", onUploadListener);
     }
