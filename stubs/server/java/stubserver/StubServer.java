@@ -69,6 +69,9 @@ public class StubServer {
 		new Houses(this, accounts);
 		new Follows(this, accounts);
 		new Invites(this, accounts);
+		Plaza plaza = new Plaza(this, accounts);
+		new Activities(this, accounts, plaza);
+		new Courses(this, accounts);
 		xmpp = new XmppServer(XMPP_PORT, new XmppServer.Authenticator() {
 			@Override
 			public boolean check(String uid, String token) {
