@@ -72,6 +72,7 @@ public class StubServer {
 				return accounts.isSessionOf(uid, token);
 			}
 		});
+		new Contacts(this, accounts, xmpp);
 	}
 
 	/**

@@ -141,7 +141,7 @@ public class XmppServer {
 	 * Sends a stanza to a user's session; when the user is not connected (or the connection
 	 * fails), keeps the second stanza, if not null, for the user's next login.
 	 */
-	void deliver(String uid, String stanza, String keep) {
+	public void deliver(String uid, String stanza, String keep) {
 		XmppSession session;
 		synchronized (this) {
 			session = sessions.get(uid);

@@ -52,6 +52,8 @@ public class AsyncHttpPost extends BaseRequest {
 						.register("http", PlainConnectionSocketFactory.getSocketFactory()).build());
 		manager.setDefaultMaxPerRoute(10);
 		manager.setMaxTotal(20);
+		// A kept connection that the server has closed in the meantime is not used again.
+		manager.setValidateAfterInactivity(1);
 		return HttpClients.custom().setConnectionManager(manager)
 				.setDefaultRequestConfig(RequestConfig.custom().setConnectTimeout(CONNECT_TIMEOUT)
 						.setConnectionRequestTimeout(CONNECT_TIMEOUT).setSocketTimeout(READ_TIMEOUT)

@@ -1,0 +1,103 @@
+package com.garmenia.luoduoduo.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ExpandableListView;
+
+import com.garmenia.luoduoduo.ContactsTestCase;
+import com.garmenia.luoduoduo.MyApplication;
+import com.garmenia.luoduoduo.R;
+import com.garmenia.luoduoduo.FriendPeer;
+import com.garmenia.luoduoduo.bean.UserBean;
+import com.garmenia.luoduoduo.sqlite.SQLiteDBService;
+import com.garmenia.luoduoduo.ui.activity.ClientPersonActivity;
+import com.garmenia.luoduoduo.ui.chat.ChartActivity;
+import com.garmenia.luoduoduo.ui.group.ActGroup;
+
+import org.junit.Test;
+
+import java.util.concurrent.Callable;
+
+/** The contacts list (FraContactsList with ContactsAdapter), shown in an activity of its own. */
+public class FraContactsListTest extends ContactsTestCase {
+
+	private FragmentActivity openContacts() throws Exception {
+		FragmentActivity host = host(new FraContactsList());
+		// What the app does when the friends change: the list asks friendlist.action again.
+		MyApplication.getInstance_2().upcontactslist();
+		awaitText(host, "李四");
+		return host;
+	}
+
+	@Test
+	public void friendsFromTheServerAreGroupedByInitialAndTheIndexJumpsToAGroup() throws Exception {
+		signIn();
+		FragmentActivity host = openContacts();
+		assertTrue(screenText(host), screenText(host).startsWith("联系人\n新的朋友\n客服\n专家团\nA\nAmy\nL\n李四\n"));
+		assertEquals(3, SQLiteDBService.getInstence().getUserBeanList().size());
+
+		ExpandableListView list = (ExpandableListView) host.findViewById(R.id.elist);
+		assertEquals("王五", list.getExpandableListAdapter().getChild(2, 0));
+		View index = host.findViewById(R.id.assort);
+		// "W" is the 24th of the index's 27 letters ("#", A to Z).
+		float y = index.getHeight() * 23.5f / 27;
+		long now = SystemClock.uptimeMillis();
+		index.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, y, 0));
+		index.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 5, y, 0));
+		settle();
+		assertEquals(list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(2)),
+				list.getSelectedItemPosition());
+	}
+
+	@Test
+	public void aFriendOpensTheirCardTheServiceRowItsChatAndTheCircleRowTheGroups() throws Exception {
+		signIn();
+		FragmentActivity host = openContacts();
+		tap(host.getWindow().getDecorView(), "Amy");
+		Intent card = nextStarted();
+		assertEquals(ClientPersonActivity.class.getName(), card.getComponent().getClassName());
+		assertEquals("10004", ((UserBean) card.getSerializableExtra("user")).getUserId());
+
+		tap(host.getWindow().getDecorView(), "客服");
+		await("the service's chat", new Callable<Boolean>() {
+			public Boolean call() {
+				return peekStarted() != null;
+			}
+		});
+		Intent chat = nextStarted();
+		assertEquals(ChartActivity.class.getName(), chat.getComponent().getClassName());
+		assertEquals("客服小美", ((UserBean) chat.getSerializableExtra("toChatUser")).getName());
+
+		// The code hides the circle row; its handler opens the groups.
+		host.findViewById(R.id.rl_circle).performClick();
+		assertEquals(ActGroup.class.getName(), nextStarted().getComponent().getClassName());
+	}
+
+	@Test
+	public void deletingAFriendEndsTheFriendshipOnBothSides() throws Exception {
+		signInToChat();
+		FriendPeer amy = new FriendPeer("10004", "t10004");
+		final FragmentActivity host = openContacts();
+		// The app keeps an answer for a second; the list asks again after the deletion.
+		Thread.sleep(1100);
+		press(host.getWindow().getDecorView(), "Amy");
+		tap(dialog(), "确定");
+		await("Amy gone from the list", new Callable<Boolean>() {
+			public Boolean call() {
+				return !screenText(host).contains("Amy");
+			}
+		});
+		assertFalse(user("10001").getJSONArray("friends").contains("10004"));
+		assertFalse(user("10004").getJSONArray("friends").contains("10001"));
+		assertTrue(amy.received().contains("<friend action='delete' uid='10001' name='张三'"));
+		assertEquals(2, SQLiteDBService.getInstence().getUserBeanList().size());
+		amy.close();
+	}
+}
