@@ -14,6 +14,8 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -39,8 +41,8 @@ import java.util.concurrent.Callable;
 /**
  * Base of the contacts tests. The server holds the run data with more people and a session per
  * user (uid 1000N has token "t1000N"): 张三 (10001, who signs in) has the friends 李四 (10002),
- * 王五 (10003) and Amy (10004); 刘备 (10005) is a friend of 李四's only; 李雷 (10006) is a nanny
- * whom nobody knows.
+ * 王五 (10003) and Amy (10004); 刘备 (10005) is a friend of 李四's, 李雷 (10006, a nanny) of
+ * 王五's.
  */
 public abstract class ContactsTestCase extends AppTestCase {
 
@@ -61,7 +63,7 @@ public abstract class ContactsTestCase extends AppTestCase {
 		JSONArray users = data.getJSONArray("users");
 		users.addAll(JSON.parseArray(MORE));
 		JSONObject friends = JSON.parseObject("{10001:['10002','10003','10004'],10002:['10001','10005'],"
-				+ "10003:['10001'],10004:['10001'],10005:['10002'],10006:[]}");
+				+ "10003:['10001','10006'],10004:['10001'],10005:['10002'],10006:['10003']}");
 		for (int i = 0; i < users.size(); i++) {
 			JSONObject user = users.getJSONObject(i);
 			user.put("token", "t" + user.getString("uid"));
@@ -118,6 +120,35 @@ public abstract class ContactsTestCase extends AppTestCase {
 		host.getSupportFragmentManager().beginTransaction().add(android.R.id.custom, fragment).commit();
 		settle();
 		return host;
+	}
+
+	/** The names in a contacts list, by group: "Amy / 李四 刘备 / 王五". */
+	protected static String contacts(Activity activity) {
+		ExpandableListAdapter adapter = ((ExpandableListView) activity.findViewById(R.id.elist))
+				.getExpandableListAdapter();
+		StringBuilder names = new StringBuilder();
+		for (int group = 0; adapter != null && group < adapter.getGroupCount(); group++) {
+			names.append(group == 0 ? "" : " / ");
+			for (int child = 0; child < adapter.getChildrenCount(group); child++) {
+				names.append(child == 0 ? "" : " ").append(adapter.getChild(group, child));
+			}
+		}
+		return names.toString();
+	}
+
+	/** Settles until the contacts list shows the names. */
+	protected static void awaitContacts(final Activity activity, final String names) throws Exception {
+		final String[] shown = new String[1];
+		try {
+			await("the contacts " + names, new Callable<Boolean>() {
+				public Boolean call() {
+					shown[0] = contacts(activity);
+					return shown[0].equals(names);
+				}
+			});
+		} catch (AssertionError e) {
+			throw new AssertionError(e.getMessage() + ", shown: " + shown[0]);
+		}
 	}
 
 	/** Runs the main looper's due tasks and lets 50 ms of its clock pass, so views lay out. */

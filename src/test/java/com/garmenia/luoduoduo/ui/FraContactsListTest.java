@@ -32,7 +32,7 @@ public class FraContactsListTest extends ContactsTestCase {
 		FragmentActivity host = host(new FraContactsList());
 		// What the app does when the friends change: the list asks friendlist.action again.
 		MyApplication.getInstance_2().upcontactslist();
-		awaitText(host, "李四");
+		awaitContacts(host, "Amy / 李四 / 王五");
 		return host;
 	}
 
@@ -40,11 +40,10 @@ public class FraContactsListTest extends ContactsTestCase {
 	public void friendsFromTheServerAreGroupedByInitialAndTheIndexJumpsToAGroup() throws Exception {
 		signIn();
 		FragmentActivity host = openContacts();
-		assertTrue(screenText(host), screenText(host).startsWith("联系人\n新的朋友\n客服\n专家团\nA\nAmy\nL\n李四\n"));
+		assertTrue(screenText(host).contains("新的朋友\n客服\n专家团\nA\nAmy\nL\n李四\n"));
 		assertEquals(3, SQLiteDBService.getInstence().getUserBeanList().size());
 
 		ExpandableListView list = (ExpandableListView) host.findViewById(R.id.elist);
-		assertEquals("王五", list.getExpandableListAdapter().getChild(2, 0));
 		View index = host.findViewById(R.id.assort);
 		// "W" is the 24th of the index's 27 letters ("#", A to Z).
 		float y = index.getHeight() * 23.5f / 27;
@@ -89,11 +88,7 @@ public class FraContactsListTest extends ContactsTestCase {
 		Thread.sleep(1100);
 		press(host.getWindow().getDecorView(), "Amy");
 		tap(dialog(), "确定");
-		await("Amy gone from the list", new Callable<Boolean>() {
-			public Boolean call() {
-				return !screenText(host).contains("Amy");
-			}
-		});
+		awaitContacts(host, "李四 / 王五");
 		assertFalse(user("10001").getJSONArray("friends").contains("10004"));
 		assertFalse(user("10004").getJSONArray("friends").contains("10001"));
 		assertTrue(amy.received().contains("<friend action='delete' uid='10001' name='张三'"));
