@@ -44,7 +44,7 @@ public class HttpRestClient {
 						.register("http", PlainConnectionSocketFactory.getSocketFactory()).build());
 		manager.setDefaultMaxPerRoute(10);
 		manager.setMaxTotal(20);
-		// A kept connection that the server has closed in the meantime is not used again.
+		// A kept connection that the server has closed meanwhile is dropped, not posted on.
 		manager.setValidateAfterInactivity(1);
 		return HttpClients.custom().setConnectionManager(manager)
 				.setDefaultRequestConfig(RequestConfig.custom().setConnectTimeout(CONNECT_TIMEOUT)
