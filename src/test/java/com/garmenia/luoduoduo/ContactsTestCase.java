@@ -5,15 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.FrameLayout;
@@ -29,8 +27,6 @@ import com.garmenia.luoduoduo.xmpp.net.protocol.xmpp.XmppMSGManager;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -91,18 +87,14 @@ public abstract class ContactsTestCase extends AppTestCase {
 		me.setUserId("10001");
 		me.setName("张三");
 		MyApplication.getInstance_2().setUserBean(me);
+		// The screens before (ActHost) read the session, which leaves its token with the
+		// application (MyApplication.getToken).
+		MyApplication.getInstance_2().getPerferceMap();
 	}
 
 	/** Signs in and logs in to the chat server, as BackgroundService does after a login. */
 	protected static void signInToChat() throws Exception {
 		signIn();
-		// The phone is on Wi-Fi (the client names the network type when it logs in).
-		ConnectivityManager connectivity = (ConnectivityManager) context().getSystemService(
-				Context.CONNECTIVITY_SERVICE);
-		NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-		ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
-		shadowOf(connectivity).setActiveNetworkInfo(wifi);
 		MyApplication.getInstance_2().loginXmpp();
 		await("the chat login", new Callable<Boolean>() {
 			public Boolean call() {
@@ -171,17 +163,21 @@ public abstract class ContactsTestCase extends AppTestCase {
 
 	/** Settles until the activity's screen shows the text. */
 	protected static void awaitText(final Activity activity, final String text) throws Exception {
-		await("\"" + text + "\" on the screen", new Callable<Boolean>() {
-			public Boolean call() {
-				return screenText(activity).contains(text);
-			}
-		});
+		try {
+			await("\"" + text + "\" on the screen", new Callable<Boolean>() {
+				public Boolean call() {
+					return screenText(activity).contains(text);
+				}
+			});
+		} catch (AssertionError e) {
+			throw new AssertionError(e.getMessage() + ", shown:\n" + screenText(activity));
+		}
 	}
 
-	/** Taps the text as a user does: the nearest view around it that has a click listener. */
+	/** Taps the text as a user does: the check box or nearest view around it that has a click listener. */
 	protected static void tap(View root, String text) {
 		View view = shown(root, text);
-		while (!view.hasOnClickListeners()) {
+		while (!view.hasOnClickListeners() && !(view instanceof CompoundButton)) {
 			view = (View) view.getParent();
 		}
 		view.performClick();

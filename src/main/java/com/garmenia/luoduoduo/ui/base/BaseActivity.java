@@ -111,9 +111,12 @@ public abstract class BaseActivity extends Activity implements UIThreadServer, I
 			}, timeInMills);
 	}
 
-	/** Shows content in one reused short toast, so a new message replaces the one on screen. */
+	/**
+	 * Shows content in one reused short toast, so a new message replaces the one on screen; it
+	 * shows also when the screen closes right after.
+	 */
 	protected void showToast(final String content) {
-		post(new Runnable() {
+		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				if (mToast == null)

@@ -166,10 +166,9 @@ public class ActByIndustry extends BaseActivity implements XListView.IXListViewL
 		requestparam.add(new RequestParameter("uid", MyApplication
 				.getInstance_2().getUserBean().getUserId()));
 		requestparam.add(new RequestParameter("wifi", sb.toString().equals("")?"":sb.toString()));
-		// The lng parameter takes the Latitude argument and lat takes Longitude, and an exact 0 is
-		// sent as an empty string.
-		requestparam.add(new RequestParameter("lng",Latitude == 0?"":Latitude+""));
-		requestparam.add(new RequestParameter("lat",Longitude == 0?"":Longitude+""));
+		// An exact 0 is sent as an empty string.
+		requestparam.add(new RequestParameter("lng",Longitude == 0?"":Longitude+""));
+		requestparam.add(new RequestParameter("lat",Latitude == 0?"":Latitude+""));
 		requestparam.add(new RequestParameter("token", MyApplication
 				.getInstance_2().getToken()));
 

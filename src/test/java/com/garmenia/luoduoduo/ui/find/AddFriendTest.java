@@ -27,7 +27,7 @@ import java.util.concurrent.Callable;
 public class AddFriendTest extends ContactsTestCase {
 
 	private static String opened(Intent intent) {
-		return intent.getComponent().getShortClassName() + " "
+		return intent.getComponent().getClassName() + " "
 				+ ((UserBean) intent.getSerializableExtra("user")).getUserId();
 	}
 

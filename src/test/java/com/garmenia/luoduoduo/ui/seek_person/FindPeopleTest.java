@@ -1,0 +1,126 @@
+package com.garmenia.luoduoduo.ui.seek_person;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.view.View;
+import android.widget.EditText;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.garmenia.luoduoduo.ContactsTestCase;
+import com.garmenia.luoduoduo.R;
+import com.garmenia.luoduoduo.bean.UserBean;
+import com.garmenia.luoduoduo.ui.find.ActFindPersonAndGroup;
+import com.garmenia.luoduoduo.ui.personal.PersonInfoActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.concurrent.Callable;
+
+/** Finding people: by industry, by keyword, nearby, people one may know. */
+public class FindPeopleTest extends ContactsTestCase {
+
+	/** The phone knows where it is from its network provider only. */
+	private static void phoneAt(double lat, double lng) {
+		LocationManager locations = (LocationManager) context().getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+		shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+		Location here = new Location(LocationManager.NETWORK_PROVIDER);
+		here.setLatitude(lat);
+		here.setLongitude(lng);
+		shadowOf(locations).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
+	}
+
+	private void awaitLocationOf(final String uid) throws Exception {
+		await("the location of " + uid, new Callable<Boolean>() {
+			public Boolean call() {
+				return user(uid).getJSONObject("gps") != null;
+			}
+		});
+	}
+
+	private static String opened(Intent intent) {
+		return intent.getComponent().getClassName() + " "
+				+ ((UserBean) intent.getSerializableExtra("user")).getUserId();
+	}
+
+	@Test
+	public void byIndustryListsThePeopleOfTheIndustryInTheCityAndSendsTheLocation() throws Exception {
+		signIn();
+		phoneAt(22.54, 114.05);
+		Intent intent = new Intent(context(), ActByIndustry.class).putExtra("industry", "房地产")
+				.putExtra("city", "深圳");
+		Activity screen = Robolectric.buildActivity(ActByIndustry.class, intent).setup().get();
+		awaitText(screen, "李四\n高级经纪人\n");
+		assertTrue(screenText(screen).contains("王五\n经纪人\n"));
+		assertFalse(screenText(screen).contains("刘备"));
+		awaitLocationOf("10001");
+		assertEquals("{\"lng\":\"114.05\",\"lat\":\"22.54\",\"wifi\":\"\"}",
+				user("10001").getJSONObject("gps").toJSONString());
+		tap(screen.getWindow().getDecorView(), "王五");
+		assertEquals(PersonInfoActivity.class.getName() + " 10003", opened(nextStarted()));
+	}
+
+	@Test
+	public void byKeywordSearchesOnlyWithAKeyword() throws Exception {
+		signIn();
+		Activity screen = Robolectric.buildActivity(ActByKeywordSelectPerson.class).setup().get();
+		View root = screen.getWindow().getDecorView();
+		EditText key = (EditText) screen.findViewById(R.id.et_search);
+		key.setText("李");
+		tap(root, "确定");
+		awaitText(screen, "李四\n李雷\n");
+		tap(root, "李四");
+		assertEquals("10002", ((UserBean) nextStarted().getSerializableExtra("user")).getUserId());
+
+		key.setText(" ");
+		assertEquals(View.INVISIBLE, screen.findViewById(R.id.xListView).getVisibility());
+		tap(root, "取消");
+		assertTrue(screen.isFinishing());
+	}
+
+	@Test
+	public void findPeopleListsThoseWhoseNameHasTheKeyword() throws Exception {
+		signIn();
+		Intent intent = new Intent(context(), ActFindPersonAndGroup.class).putExtra("type", "李")
+				.putExtra("flag", "ren");
+		Activity screen = Robolectric.buildActivity(ActFindPersonAndGroup.class, intent).setup().get();
+		awaitText(screen, "李四\n李雷\n");
+		tap(screen.getWindow().getDecorView(), "李雷");
+		assertEquals("10006", ((UserBean) nextStarted().getSerializableExtra("user")).getUserId());
+	}
+
+	@Test
+	public void nearbyListsThePeopleWithALocationNearestFirst() throws Exception {
+		// Where each one was when the app last sent it (uploadgps.action).
+		JSONObject places = JSON.parseObject("{10001:{lat:'22.54',lng:'114.05'},10002:{lat:'22.541',"
+				+ "lng:'114.06'},10003:{lat:'22.54',lng:'113.93'},10005:{lat:'23.13',lng:'113.26'}}");
+		for (String uid : places.keySet()) {
+			user(uid).put("gps", places.getJSONObject(uid));
+		}
+		signIn();
+		Activity screen = Robolectric.buildActivity(ActByNearPerson.class).setup().get();
+		awaitText(screen, "李四\n高级经纪人\n1.0km\n王五\n经纪人\n12.3km\n刘备\n店长\n");
+		assertFalse(screenText(screen).contains("Amy"));
+		tap(screen.getWindow().getDecorView(), "刘备");
+		assertEquals(PersonInfoActivity.class.getName() + " 10005", opened(nextStarted()));
+	}
+
+	@Test
+	public void peopleOneMayKnowAreTheFriendsOfFriends() throws Exception {
+		signIn();
+		Activity screen = Robolectric.buildActivity(MyKnowActivity.class).setup().get();
+		awaitText(screen, "刘备\n店长\n");
+		assertTrue(screenText(screen).contains("李雷\n月嫂\n"));
+		assertFalse(screenText(screen).contains("李四"));
+	}
+}
