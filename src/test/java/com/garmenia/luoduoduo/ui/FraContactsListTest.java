@@ -20,6 +20,8 @@ import com.garmenia.luoduoduo.sqlite.SQLiteDBService;
 import com.garmenia.luoduoduo.ui.activity.ClientPersonActivity;
 import com.garmenia.luoduoduo.ui.chat.ChartActivity;
 import com.garmenia.luoduoduo.ui.group.ActGroup;
+import com.garmenia.luoduoduo.ui.personal.ActNewFriend;
+import com.garmenia.luoduoduo.utils.PreferenceUtils;
 
 import org.junit.Test;
 
@@ -56,9 +58,18 @@ public class FraContactsListTest extends ContactsTestCase {
 	}
 
 	@Test
-	public void aFriendOpensTheirCardTheServiceRowItsChatAndTheCircleRowTheGroups() throws Exception {
+	public void theRowsOpenACardTheRequestsTheServiceChatAndTheGroups() throws Exception {
 		signIn();
+		// A friend request came while the screens were away.
+		PreferenceUtils.getInstance(context(), "LoginPref").put("redfriend", "1");
 		FragmentActivity host = openContacts();
+		View badge = host.findViewById(R.id.new_firend_red);
+		assertEquals(View.VISIBLE, badge.getVisibility());
+		tap(host.getWindow().getDecorView(), "新的朋友");
+		assertEquals(ActNewFriend.class.getName(), nextStarted().getComponent().getClassName());
+		assertEquals(View.GONE, badge.getVisibility());
+		assertEquals("0", PreferenceUtils.getInstance(context(), "LoginPref").getString("redfriend", ""));
+
 		tap(host.getWindow().getDecorView(), "Amy");
 		Intent card = nextStarted();
 		assertEquals(ClientPersonActivity.class.getName(), card.getComponent().getClassName());

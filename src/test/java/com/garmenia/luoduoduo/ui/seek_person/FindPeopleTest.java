@@ -10,8 +10,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RadioButton;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -19,14 +24,20 @@ import com.garmenia.luoduoduo.ContactsTestCase;
 import com.garmenia.luoduoduo.R;
 import com.garmenia.luoduoduo.bean.UserBean;
 import com.garmenia.luoduoduo.ui.find.ActFindPersonAndGroup;
+import com.garmenia.luoduoduo.ui.findbaomu.SeleDateActivity;
+import com.garmenia.luoduoduo.ui.personal.ByNearPersonActivity;
 import com.garmenia.luoduoduo.ui.personal.PersonInfoActivity;
+import com.garmenia.luoduoduo.ui.yuesao.YueSisterListActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.util.concurrent.Callable;
 
-/** Finding people: by industry, by keyword, nearby, people one may know. */
+/**
+ * Finding people: by industry, by keyword, by name, nearby with its filter and the nanny home
+ * (ActByNearPersonFragment), people one may know.
+ */
 public class FindPeopleTest extends ContactsTestCase {
 
 	/** The phone knows where it is from its network provider only. */
@@ -113,6 +124,73 @@ public class FindPeopleTest extends ContactsTestCase {
 		assertFalse(screenText(screen).contains("Amy"));
 		tap(screen.getWindow().getDecorView(), "刘备");
 		assertEquals(PersonInfoActivity.class.getName() + " 10005", opened(nextStarted()));
+	}
+
+	/** Picks the item of the list in the dialog shown last. */
+	private static void pick(String item) {
+		ListView list = (ListView) find(dialog(), ListView.class);
+		for (int i = 0; i < list.getCount(); i++) {
+			if (item.equals(list.getItemAtPosition(i))) {
+				list.performItemClick(list.getChildAt(i), i, i);
+			}
+		}
+		settle();
+	}
+
+	private static View find(View root, Class<?> type) {
+		if (type.isInstance(root)) {
+			return root;
+		}
+		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+			View found = find(((ViewGroup) root).getChildAt(i), type);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void theNearbyFilterHandsBackTheChoicesAndKeepsThem() throws Exception {
+		signIn();
+		Activity filter = Robolectric.buildActivity(ByNearPersonActivity.class).setup().get();
+		View root = filter.getWindow().getDecorView();
+		assertTrue(screenText(filter).contains("年龄\n全部\n身高\n全部\n"));
+		tap(root, "男");
+		tap(root, "年龄");
+		pick("23-26");
+		tap(root, "身高");
+		pick("全部");
+		((EditText) filter.findViewById(R.id.nameText)).setText(" 李 ");
+		tap(root, "搜索");
+		assertEquals(12, shadowOf(filter).getResultCode());
+		Intent chosen = shadowOf(filter).getResultIntent();
+		assertEquals("男 23-26  李", chosen.getStringExtra("sex") + " " + chosen.getStringExtra("age") + " "
+				+ chosen.getStringExtra("shengao") + " " + chosen.getStringExtra("name"));
+		assertTrue(filter.isFinishing());
+
+		Activity again = Robolectric.buildActivity(ByNearPersonActivity.class).setup().get();
+		assertTrue(screenText(again).contains("年龄\n23-26\n身高\n全部\n"));
+		assertTrue(((RadioButton) again.findViewById(R.id.radio2)).isChecked());
+	}
+
+	@Test
+	public void theNannyHomeShowsTheAdvertsAndItsTilesOpenTheirLists() throws Exception {
+		signIn();
+		final FragmentActivity home = host(new ActByNearPersonFragment());
+		final ViewPager adverts = (ViewPager) home.findViewById(R.id.ad_pager);
+		await("the adverts", new Callable<Boolean>() {
+			public Boolean call() {
+				return adverts.getAdapter() != null;
+			}
+		});
+		assertEquals(2, adverts.getAdapter().getCount());
+		tap(home.getWindow().getDecorView(), "催乳师");
+		Intent list = nextStarted();
+		assertEquals(YueSisterListActivity.class.getName(), list.getComponent().getClassName());
+		assertEquals("催乳师", list.getStringExtra("meizi_type"));
+		tap(home.getWindow().getDecorView(), "育儿嫂");
+		assertEquals(SeleDateActivity.class.getName(), nextStarted().getComponent().getClassName());
 	}
 
 	@Test
