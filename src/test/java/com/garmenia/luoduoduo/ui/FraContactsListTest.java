@@ -12,9 +12,9 @@ import android.view.View;
 import android.widget.ExpandableListView;
 
 import com.garmenia.luoduoduo.ContactsTestCase;
+import com.garmenia.luoduoduo.FriendPeer;
 import com.garmenia.luoduoduo.MyApplication;
 import com.garmenia.luoduoduo.R;
-import com.garmenia.luoduoduo.FriendPeer;
 import com.garmenia.luoduoduo.bean.UserBean;
 import com.garmenia.luoduoduo.sqlite.SQLiteDBService;
 import com.garmenia.luoduoduo.ui.activity.ClientPersonActivity;

@@ -23,6 +23,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.garmenia.luoduoduo.ContactsTestCase;
 import com.garmenia.luoduoduo.R;
 import com.garmenia.luoduoduo.bean.UserBean;
+import com.garmenia.luoduoduo.ui.ActHost;
 import com.garmenia.luoduoduo.ui.find.ActFindPersonAndGroup;
 import com.garmenia.luoduoduo.ui.findbaomu.SeleDateActivity;
 import com.garmenia.luoduoduo.ui.personal.ByNearPersonActivity;
@@ -111,14 +112,22 @@ public class FindPeopleTest extends ContactsTestCase {
 	}
 
 	@Test
-	public void nearbyListsThePeopleWithALocationNearestFirst() throws Exception {
-		// Where each one was when the app last sent it (uploadgps.action).
-		JSONObject places = JSON.parseObject("{10001:{lat:'22.54',lng:'114.05'},10002:{lat:'22.541',"
-				+ "lng:'114.06'},10003:{lat:'22.54',lng:'113.93'},10005:{lat:'23.13',lng:'113.26'}}");
+	public void nearbyListsPeopleNearestFirstOnceTheHomeScreenSentTheLocation() throws Exception {
+		// Where the others were when their app last sent it.
+		JSONObject places = JSON.parseObject("{10002:{lat:'22.541',lng:'114.06'},10003:{lat:'22.54',"
+				+ "lng:'113.93'},10005:{lat:'23.13',lng:'113.26'}}");
 		for (String uid : places.keySet()) {
 			user(uid).put("gps", places.getJSONObject(uid));
 		}
 		signIn();
+		System.setProperty("amap.location", "22.54,114.05");
+		try {
+			Robolectric.buildActivity(ActHost.class).setup();
+		} finally {
+			System.clearProperty("amap.location");
+		}
+		awaitLocationOf("10001");
+
 		Activity screen = Robolectric.buildActivity(ActByNearPerson.class).setup().get();
 		awaitText(screen, "李四\n高级经纪人\n1.0km\n王五\n经纪人\n12.3km\n刘备\n店长\n");
 		assertFalse(screenText(screen).contains("Amy"));
