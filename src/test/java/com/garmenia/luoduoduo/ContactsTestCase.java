@@ -57,11 +57,12 @@ public abstract class ContactsTestCase extends AppTestCase {
 		JSONObject data = JSON.parseObject(new String(Files.readAllBytes(Paths.get("stubs/server/data.json")),
 				StandardCharsets.UTF_8), Feature.OrderedField);
 		JSONArray users = data.getJSONArray("users");
-		// Only 客服小美, 张三 and 李四 of the run data, then the people of these tests.
+		// Only 客服小美, 张三 and 李四 of the run data, then the people of these tests; no requests.
 		while (users.size() > 3) {
 			users.remove(3);
 		}
 		users.addAll(JSON.parseArray(MORE));
+		data.put("friendrequests", new JSONArray());
 		JSONObject friends = JSON.parseObject("{10001:['10002','10003','10004'],10002:['10001','10005'],"
 				+ "10003:['10001','10006'],10004:['10001'],10005:['10002'],10006:['10003']}");
 		for (int i = 0; i < users.size(); i++) {
