@@ -128,7 +128,8 @@ class Contacts {
 				for (Object o : server.array("users")) {
 					JSONObject user = (JSONObject) o;
 					if (!user.getString("uid").equals(caller)
-							&& (industry.equals(card(user, "atbusiness")) || industry.equals(card(user, "profession")))
+							&& (industry.equals(card(user, "atbusiness"))
+									|| industry.equals(card(user, "profession")))
 							&& (city.isEmpty() || city.equals(card(user, "city")))) {
 						found.add(user);
 					}
@@ -288,7 +289,8 @@ class Contacts {
 		JSONObject other = accounts.user(text(iq, "uid"));
 		String process = text(iq, "process");
 		JSONObject request = other == null ? null : request(other, me, "pending");
-		if (request == null || !(process.equals("agree") || process.equals("refuse") || process.equals("ignore"))) {
+		if (request == null || !(process.equals("agree") || process.equals("refuse")
+				|| process.equals("ignore"))) {
 			refuse(session, iq);
 			return;
 		}

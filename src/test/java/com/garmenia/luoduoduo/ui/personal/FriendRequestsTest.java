@@ -49,7 +49,8 @@ public class FriendRequestsTest extends ContactsTestCase {
 		FriendPeer liubei = new FriendPeer("10005", "t10005");
 		FragmentActivity contacts = host(new FraContactsList());
 		final Activity screen = Robolectric.buildActivity(ActNewFriend.class).setup().get();
-		awaitText(screen, "刘备 请求添加你为好友\n我是刘备\n接受\n王五 请求添加你为好友\n老王\n已添加\n");
+		awaitText(screen, "刘备 请求添加你为好友\n我是刘备\n接受\n"
+				+ "王五 请求添加你为好友\n老王\n已添加\n");
 
 		// The app keeps an answer for a second; the list asks again after the answer.
 		Thread.sleep(1100);
