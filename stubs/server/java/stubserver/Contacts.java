@@ -21,12 +21,12 @@ import java.util.Map;
 
 /**
  * The users' friends ("friends" uids and a "friendversion" count of their changes), follows
- * ("follows" uids), locations ("gps", from uploadgps.action) and the friend requests
- * ("friendrequests": from, to, post, state pending/agree/refuse/ignore), with the calls
- * friendlist, friendrequest, searchperson, searchpersonbybusiness, nearby, mayknow, follow and
- * followlist, and the IQs jabber:sns:add:friend, :request:process and :delete:friend. Each
- * friend change is told to the other user as a message of type sns with a friend element
- * (request, agree, refuse, delete), kept until the user logs in.
+ * ("follows" uids, listed by Follows), locations ("gps", from uploadgps.action) and the friend
+ * requests ("friendrequests": from, to, post, state pending/agree/refuse/ignore), with the calls
+ * friendlist, friendrequest, searchperson, searchpersonbybusiness, nearby, mayknow and follow, and
+ * the IQs jabber:sns:add:friend, :request:process and :delete:friend. Each friend change is told
+ * to the other user as a message of type sns with a friend element (request, agree, refuse,
+ * delete), kept until the user logs in.
  */
 class Contacts {
 
@@ -207,23 +207,6 @@ class Contacts {
 					follows.add(other);
 				}
 				return new JSONObject();
-			}
-		});
-
-		server.register("followlist.action", new StubServer.Action() {
-			@Override
-			public Object answer(Map<String, String> p) throws Failure {
-				JSONArray list = new JSONArray();
-				for (JSONObject user : users(existing(p.get("uid")).getJSONArray("follows"))) {
-					JSONObject row = new JSONObject(true);
-					row.put("uid", user.getString("uid"));
-					for (String key : new String[] { "name", "sex", "age", "signature" }) {
-						row.put(key, card(user, key));
-					}
-					row.put("avatar", card(user, "smallavatar"));
-					list.add(row);
-				}
-				return list;
 			}
 		});
 

@@ -67,12 +67,15 @@ public class StubServer {
 		new Cards(this, accounts);
 		new StartScreens(this, accounts);
 		new Houses(this, accounts);
+		new Follows(this, accounts);
+		new Invites(this, accounts);
 		xmpp = new XmppServer(XMPP_PORT, new XmppServer.Authenticator() {
 			@Override
 			public boolean check(String uid, String token) {
 				return accounts.isSessionOf(uid, token);
 			}
 		});
+		new Groups(this, accounts, xmpp);
 		new Contacts(this, accounts, xmpp);
 	}
 
@@ -83,7 +86,12 @@ public class StubServer {
 	public static StubServer start(String dataJson) throws IOException {
 		StubServer server = new StubServer(JSON.parseObject(dataJson, Feature.OrderedField));
 		server.http.start();
-		server.xmpp.start();
+		try {
+			server.xmpp.start();
+		} catch (IOException e) {
+			server.http.stop(0);
+			throw e;
+		}
 		log("listening on " + BASE_URL + " and xmpp port " + XMPP_PORT);
 		return server;
 	}

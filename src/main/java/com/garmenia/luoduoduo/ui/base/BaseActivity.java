@@ -112,20 +112,21 @@ public abstract class BaseActivity extends Activity implements UIThreadServer, I
 	}
 
 	/**
-	 * Shows content in one reused short toast, so a new message replaces the one on screen; it
-	 * shows also when the screen closes right after.
+	 * Shows content in one reused short toast, so a new message replaces the one on screen; also
+	 * when the screen finishes right after asking, as the toast outlives it.
 	 */
 	protected void showToast(final String content) {
-		runOnUiThread(new Runnable() {
-			@Override
-			public void run() {
-				if (mToast == null)
-					mToast = Toast.makeText(getApplicationContext(), content, Toast.LENGTH_SHORT);
-				else
-					mToast.setText(content);
-				mToast.show();
-			}
-		});
+		if (_handler != null)
+			_handler.post(new Runnable() {
+				@Override
+				public void run() {
+					if (mToast == null)
+						mToast = Toast.makeText(getApplicationContext(), content, Toast.LENGTH_SHORT);
+					else
+						mToast.setText(content);
+					mToast.show();
+				}
+			});
 	}
 
 	@Override
