@@ -79,6 +79,7 @@ public class StubServer {
 			}
 		});
 		new Groups(this, accounts, xmpp);
+		new Contacts(this, accounts, xmpp);
 	}
 
 	/**
