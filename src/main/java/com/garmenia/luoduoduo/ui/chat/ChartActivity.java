@@ -18,7 +18,7 @@ import java.util.ArrayList;
 /**
  * 功能：聊天详情
  */
-public class ChartActivity extends BaseFragmentActivity {
+public class ChartActivity extends FragChartActivity {
 
 	private TitleBarView headerview;
 	/**
@@ -59,9 +59,8 @@ public class ChartActivity extends BaseFragmentActivity {
 	}
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.act_base_title);
 		headerview = (TitleBarView) findViewById(R.id.header);
 		headerview.getCenterTitle().setText(toChatUser.getName());
 		headerview.getRightBtn().setVisibility(View.VISIBLE);

@@ -478,7 +478,24 @@ View.OnClickListener,XmppEventNotifyManager.iNotifymethod {
 
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				return false;
+				// Records while held; a release after a second or more uploads the file and sends it.
+				if (event.getAction() == MotionEvent.ACTION_DOWN) {
+					startVoiceT = System.currentTimeMillis();
+					file_test = new File(Constants.ENVIROMENT_DIR_SAVE, startVoiceT + ".amr");
+					file_test.getParentFile().mkdirs();
+					rcChat_popup.setVisibility(View.VISIBLE);
+					start(file_test.getAbsolutePath());
+				} else if (event.getAction() == MotionEvent.ACTION_UP) {
+					stop();
+					rcChat_popup.setVisibility(View.GONE);
+					duration = (int) ((System.currentTimeMillis() - startVoiceT) / 1000);
+					if (duration < 1) {
+						showToast("录音时间太短");
+					} else {
+						fileUpload(file_test.getAbsolutePath(), fileType_voice);
+					}
+				}
+				return true;
 			}
 		});
 		chartListView.setXListViewListener(new ChatXListView.IXListViewListener() {

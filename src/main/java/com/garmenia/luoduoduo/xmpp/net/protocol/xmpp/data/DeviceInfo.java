@@ -8,7 +8,6 @@ import android.os.Build;
 
 import com.garmenia.luoduoduo.MyApplication;
 
-import java.util.Locale;
 
 /**
  * The phone as the XMPP login and feedback describe it: client version, model, OS version,
@@ -39,7 +38,8 @@ public class DeviceInfo {
 		ConnectivityManager cm = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo info = cm.getActiveNetworkInfo();
-		networkType = info != null ? info.getTypeName().toLowerCase(Locale.US) : "none";
+		networkType = info == null ? "none"
+				: info.getType() == ConnectivityManager.TYPE_WIFI ? "wifi" : "mobile";
 	}
 
 	public String getIMEI() {

@@ -1,0 +1,110 @@
+package com.garmenia.luoduoduo.ui.chat;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.garmenia.luoduoduo.AppTestCase;
+import com.garmenia.luoduoduo.MyApplication;
+import com.garmenia.luoduoduo.R;
+import com.garmenia.luoduoduo.bean.ChatMessage;
+import com.garmenia.luoduoduo.bean.UserBean;
+import com.garmenia.luoduoduo.sqlite.SQLiteDBService;
+import com.garmenia.luoduoduo.xmpp.net.protocol.xmpp.packact.MessageType;
+import com.garmenia.luoduoduo.xmpp.net.protocol.xmpp.XmppMSGManager;
+
+import org.robolectric.Robolectric;
+
+import java.time.Duration;
+import java.util.Date;
+import java.util.concurrent.Callable;
+
+/**
+ * Base of the chat tests: 张三 (10001, token t1) is signed in on the phone, 李四 (10002, token
+ * t2) is the other user; helpers to log the phone in to the chat server and to open a chat.
+ */
+public abstract class ChatTestCase extends AppTestCase {
+
+	@Override
+	protected String serverData() throws Exception {
+		JSONObject data = JSON.parseObject(super.serverData());
+		data.getJSONArray("users").getJSONObject(1).put("token", "t1");
+		data.getJSONArray("users").getJSONObject(2).put("token", "t2");
+		data.remove("advertise");
+		return data.toJSONString();
+	}
+
+	protected static UserBean user(String uid, String name) {
+		UserBean user = new UserBean();
+		user.setUserId(uid);
+		user.setName(name);
+		return user;
+	}
+
+	/**
+	 * Stores a text message of the chat between 张三 and the user, as the app stores the ones it
+	 * sends and receives; incoming ones count as unread.
+	 */
+	protected static void store(UserBean with, boolean sent, String text, long time) {
+		SQLiteDBService.initLoginUserId("10001");
+		ChatMessage msg = new ChatMessage(sent ? "10001@ai" : with.getJid(), sent ? with.getJid()
+				: "10001@ai", text, new Date(time), MessageType.TEXT_MSG, "", null, sent, true);
+		msg.setMessageId("m" + time);
+		msg.setReaded(sent);
+		SQLiteDBService.getInstence().saveChatMessage(msg, with);
+	}
+
+	/** Signs 张三 in and logs the phone in to the chat server, as ActHost's service does. */
+	protected static void loginChat() throws Exception {
+		signIn("10001", "t1", "张三");
+		MyApplication.getInstance_2().loginXmpp();
+		waitFor("the chat login", new Callable<Boolean>() {
+			public Boolean call() {
+				return XmppMSGManager.getInstence().isLogined();
+			}
+		});
+	}
+
+	/** Opens the chat with the user as the app's screens do (extra "toChatUser"). */
+	protected static ChartActivity openChat(UserBean with) {
+		Intent intent = new Intent(context(), ChartActivity.class);
+		intent.putExtra("toChatUser", with);
+		return Robolectric.buildActivity(ChartActivity.class, intent).setup().get();
+	}
+
+	/** Types the text and taps 发送. */
+	protected static void send(ChartActivity chat, String text) {
+		((EditText) chat.findViewById(R.id.et_content)).setText(text);
+		chat.findViewById(R.id.btn_send).performClick();
+	}
+
+	/** Runs the main looper with its clock moving on, so that layouts and delayed posts run. */
+	protected static void settle() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+	}
+
+	/** Waits until the chat's message list holds the count of messages. */
+	protected static void waitForMessages(final ChartActivity chat, final int count) throws Exception {
+		waitFor(count + " messages", new Callable<Boolean>() {
+			public Boolean call() {
+				return messageCount(chat) == count;
+			}
+		});
+		settle();
+	}
+
+	/** The number of messages in the chat's list (its header and footer rows left out). */
+	protected static int messageCount(ChartActivity chat) {
+		return ((HeaderViewListAdapter) messageList(chat).getAdapter()).getWrappedAdapter().getCount();
+	}
+
+	protected static ListView messageList(ChartActivity chat) {
+		return (ListView) chat.findViewById(R.id.chartListView);
+	}
+}

@@ -1,0 +1,70 @@
+package com.garmenia.luoduoduo.ui.chat;
+
+import static org.junit.Assert.fail;
+
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
+import java.io.Reader;
+import java.io.Writer;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+
+/**
+ * The other user of a chat test: a plain socket client of the stand-in XMPP server that logs in
+ * with its uid and token, sends raw stanzas and collects everything the server sends it.
+ */
+class XmppPeer {
+
+	private final Socket socket;
+	private final Writer out;
+	private final StringBuffer received = new StringBuffer();
+
+	XmppPeer(String uid, String token) throws Exception {
+		socket = new Socket("127.0.0.1", 5222);
+		out = new OutputStreamWriter(socket.getOutputStream(), StandardCharsets.UTF_8);
+		final Reader in = new InputStreamReader(socket.getInputStream(), StandardCharsets.UTF_8);
+		Thread reader = new Thread() {
+			@Override
+			public void run() {
+				char[] buffer = new char[4096];
+				int n;
+				try {
+					while ((n = in.read(buffer)) != -1) {
+						received.append(buffer, 0, n);
+					}
+				} catch (IOException ignore) {
+				}
+			}
+		};
+		reader.setDaemon(true);
+		reader.start();
+		send("<stream:stream xmlns='jabber:client' xmlns:stream='http://etherx.jabber.org/streams'"
+				+ " to='ai' version='1.0'>");
+		send("<auth xmlns='urn:ietf:params:xml:ns:xmpp-sasl' mechanism='PLAIN'><uid>" + uid
+				+ "</uid><token>" + token + "</token></auth>");
+		waitFor("<success");
+	}
+
+	void send(String xml) throws IOException {
+		out.write(xml);
+		out.flush();
+	}
+
+	/** Waits up to ten seconds for the text to arrive; returns all that has arrived. */
+	String waitFor(String text) throws InterruptedException {
+		long end = System.currentTimeMillis() + 10000;
+		while (System.currentTimeMillis() < end) {
+			if (received.indexOf(text) >= 0) {
+				return received.toString();
+			}
+			Thread.sleep(20);
+		}
+		fail("the peer did not receive " + text + "; it has: " + received);
+		return null;
+	}
+
+	void close() throws IOException {
+		socket.close();
+	}
+}
