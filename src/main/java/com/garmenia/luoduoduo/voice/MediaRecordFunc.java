@@ -2,6 +2,8 @@ package com.garmenia.luoduoduo.voice;
 
 import android.media.MediaRecorder;
 
+import java.io.File;
+
 /**
  * Records the microphone into an AMR file, the format of the chat's voice messages.
  */
@@ -17,6 +19,7 @@ public class MediaRecordFunc {
 		stop();
 		MediaRecorder recorder = new MediaRecorder();
 		try {
+			new File(path).createNewFile();
 			recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
 			recorder.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);
 			recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);

@@ -2,7 +2,16 @@ package com.garmenia.luoduoduo.ui.chat;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
@@ -21,7 +30,12 @@ import com.garmenia.luoduoduo.xmpp.net.protocol.xmpp.XmppMSGManager;
 
 import org.robolectric.Robolectric;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Date;
 import java.util.concurrent.Callable;
 
@@ -38,6 +52,73 @@ public abstract class ChatTestCase extends AppTestCase {
 		data.getJSONArray("users").getJSONObject(2).put("token", "t2");
 		data.remove("advertise");
 		return data.toJSONString();
+	}
+
+	/**
+	 * The phone's media store for the tests: it lists the pictures given to {@link #pictures}
+	 * and takes the camera's file addresses as they are (its scan finds nothing to convert).
+	 */
+	public static class MediaStoreStandIn extends ContentProvider {
+
+		static final List<String> pictures = new ArrayList<String>();
+
+		/** Puts the stand-in in place with the pictures on the phone. */
+		protected static void install(String... paths) {
+			pictures.clear();
+			pictures.addAll(Arrays.asList(paths));
+			Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor cursor = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
+			for (String path : pictures) {
+				cursor.addRow(new Object[] { path });
+			}
+			return cursor;
+		}
+
+		@Override
+		public Bundle call(String method, String arg, Bundle extras) {
+			Bundle found = new Bundle();
+			found.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/file/1"));
+			return found;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	/** Writes a small red JPEG picture to the file. */
+	protected static void writePicture(File file) throws Exception {
+		file.getParentFile().mkdirs();
+		Bitmap bitmap = Bitmap.createBitmap(30, 30, Bitmap.Config.ARGB_8888);
+		bitmap.eraseColor(Color.RED);
+		FileOutputStream out = new FileOutputStream(file);
+		bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		out.close();
 	}
 
 	protected static UserBean user(String uid, String name) {

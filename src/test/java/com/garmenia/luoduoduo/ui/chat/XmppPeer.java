@@ -1,6 +1,9 @@
 package com.garmenia.luoduoduo.ui.chat;
 
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -51,10 +54,14 @@ class XmppPeer {
 		out.flush();
 	}
 
-	/** Waits up to ten seconds for the text to arrive; returns all that has arrived. */
+	/**
+	 * Waits up to ten seconds, running the phone's main looper, for the text to arrive; returns
+	 * all that has arrived.
+	 */
 	String waitFor(String text) throws InterruptedException {
 		long end = System.currentTimeMillis() + 10000;
 		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
 			if (received.indexOf(text) >= 0) {
 				return received.toString();
 			}
