@@ -51,6 +51,8 @@ public abstract class ChatTestCase extends AppTestCase {
 		data.getJSONArray("users").getJSONObject(1).put("token", "t1");
 		data.getJSONArray("users").getJSONObject(2).put("token", "t2");
 		data.remove("advertise");
+		data.getJSONObject("files").put("/MediaServer/files/hello.amr", "IyFBTVIK");
+		data.getJSONObject("files").put("/MediaServer/files/clip.mp4", "AAAAGGZ0eXA=");
 		return data.toJSONString();
 	}
 
