@@ -113,6 +113,24 @@ public class ChatMediaTest extends ChatTestCase {
 	}
 
 	@Test
+	public void theCameraPreviewShowsThePhotoShrunkAndHandsItBack() throws Exception {
+		signIn("10001", "t1", "张三");
+		File photo = new File(context().getFilesDir(), "camero/1.jpg");
+		writePicture(photo);
+		SharePreferenceManager.getInstence().saveStringValue(ChartActivity.CAMERO_TEMP, photo.getPath());
+		ActCameroTemp preview = Robolectric.buildActivity(ActCameroTemp.class).setup().get();
+		settle();
+		assertTrue(screenText(preview).startsWith("拍照\n选择原图\n"));
+		ImageView image = (ImageView) preview.findViewById(R.id.iv_image);
+		assertEquals(10, image.getDrawable().getIntrinsicWidth());
+
+		preview.findViewById(R.id.btn_sure).performClick();
+		assertEquals(111, shadowOf(preview).getResultCode());
+		assertEquals(photo.getPath(), shadowOf(preview).getResultIntent().getStringExtra("imagepath"));
+		assertEquals(3, shadowOf(preview).getResultIntent().getIntExtra("scaltype", 0));
+	}
+
+	@Test
 	public void aPictureFromTheOtherUserShowsAndOpensFullSize() throws Exception {
 		loginChat();
 		XmppPeer lisi = new XmppPeer("10002", "t2");

@@ -92,7 +92,9 @@ public class PrivateChatTest extends ChatTestCase {
 	}
 
 	@Test
-	public void aMessageWhileTheChatIsClosedRaisesTheUnreadCountAndANotice() throws Exception {
+	public void messagesWhileTheChatIsClosedOrThePhoneOffRaiseTheUnreadCountAndANotice() throws Exception {
+		XmppPeer lisi = new XmppPeer("10002", "t2");
+		lisi.send("<message type='chat' to='10001@ai' id='m1'><body>在吗</body></message>");
 		loginChat();
 		ActHost host = Robolectric.buildActivity(ActHost.class).setup().get();
 		host.findViewById(R.id.view_navbottom_msg_rl).performClick();
@@ -101,17 +103,16 @@ public class PrivateChatTest extends ChatTestCase {
 		shadowOf((ActivityManager) context().getSystemService(Context.ACTIVITY_SERVICE))
 				.setTasks(Collections.singletonList(other));
 
-		XmppPeer lisi = new XmppPeer("10002", "t2");
-		lisi.send("<message type='chat' to='10001@ai' id='m1'><body>在吗</body></message>");
 		lisi.send("<message type='chat' to='10001@ai' id='m2'><body>看房吗</body></message>");
 		final NotificationManager notices = (NotificationManager) context()
 				.getSystemService(Context.NOTIFICATION_SERVICE);
-		waitFor("the second notice", new Callable<Boolean>() {
+		waitFor("the notice", new Callable<Boolean>() {
 			public Boolean call() {
-				return shadowOf(notices).size() == 1 && "看房吗".equals(String.valueOf(
-						shadowOf(shadowOf(notices).getAllNotifications().get(0)).getContentText()));
+				return shadowOf(notices).size() == 1;
 			}
 		});
+		assertEquals("看房吗", String.valueOf(shadowOf(shadowOf(notices).getAllNotifications().get(0))
+				.getContentText()));
 		settle();
 		assertTrue(screenText(host), screenText(host).contains("李四\n看房吗\n"));
 		assertTrue(screenText(host), screenText(host).contains("\n2\n"));
