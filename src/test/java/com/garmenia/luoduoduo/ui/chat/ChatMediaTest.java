@@ -120,7 +120,7 @@ public class ChatMediaTest extends ChatTestCase {
 		SharePreferenceManager.getInstence().saveStringValue(ChartActivity.CAMERO_TEMP, photo.getPath());
 		ActCameroTemp preview = Robolectric.buildActivity(ActCameroTemp.class).setup().get();
 		settle();
-		assertTrue(screenText(preview).startsWith("拍照\n选择原图\n"));
+		assertTrue(screenText(preview).startsWith("返回\n拍照\n选择原图\n"));
 		ImageView image = (ImageView) preview.findViewById(R.id.iv_image);
 		assertEquals(10, image.getDrawable().getIntrinsicWidth());
 

@@ -39,7 +39,7 @@ public class ChatSettingsTest extends ChatTestCase {
 		Intent open = shadowOf(chat).getNextStartedActivity();
 		final ActPersonalChatSet settings = Robolectric.buildActivity(ActPersonalChatSet.class, open)
 				.setup().get();
-		assertTrue(screenText(settings).startsWith("聊天设置\n李四\n"));
+		assertTrue(screenText(settings).startsWith("返回\n聊天设置\n李四\n"));
 
 		waitFor("the card", new Callable<Boolean>() {
 			public Boolean call() {

@@ -39,7 +39,7 @@ public class PrivateChatTest extends ChatTestCase {
 		loginChat();
 		XmppPeer lisi = new XmppPeer("10002", "t2");
 		ChartActivity chat = openChat(user("10002", "李四"));
-		assertTrue(screenText(chat).startsWith("李四\n聊天设置\n"));
+		assertTrue(screenText(chat).startsWith("返回\n李四\n聊天设置\n"));
 
 		send(chat, "   ");
 		settle();
@@ -53,16 +53,16 @@ public class PrivateChatTest extends ChatTestCase {
 		GridView faces = (GridView) ((android.view.ViewGroup) chat.findViewById(R.id.facerelative)).getChildAt(0);
 		faces.performItemClick(null, 0, 0);
 		chat.findViewById(R.id.btn_send).performClick();
-		lisi.waitFor("<body>你好\uD83D\uDE00</body></message>");
+		lisi.waitFor("<body>你好[微笑]</body></message>");
 		lisi.send("<message type='chat' to='10001@ai' id='m1'><fromnick>李四</fromnick>"
 				+ "<body>明天见</body></message>");
 		waitForMessages(chat, 2);
 		String screen = screenText(chat);
-		assertTrue(screen, screen.indexOf("你好\uD83D\uDE00") < screen.indexOf("明天见"));
+		assertTrue(screen, screen.indexOf("你好[微笑]") < screen.indexOf("明天见"));
 
 		List<ChatMessage> stored = SQLiteDBService.getInstence().getChatMessageByUserjId("10002@ai", -1);
 		assertEquals("明天见", stored.get(0).getMessage());
-		assertEquals("你好\uD83D\uDE00", stored.get(1).getMessage());
+		assertEquals("你好[微笑]", stored.get(1).getMessage());
 		assertTrue(stored.get(1).isSendMessage());
 		lisi.close();
 	}

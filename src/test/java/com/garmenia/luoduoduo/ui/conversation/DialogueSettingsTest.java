@@ -16,7 +16,7 @@ public class DialogueSettingsTest extends ChatTestCase {
 		ActDialogueSet screen = Robolectric.buildActivity(ActDialogueSet.class).setup().get();
 		settle();
 		String text = screenText(screen);
-		assertTrue(text, text.startsWith("详细资料\n群名称\n所在地区\n群简介\n群相册\n群主\n群成员\n"));
+		assertTrue(text, text.startsWith("返回\n详细资料\n群名称\n所在地区\n群简介\n群相册\n群主\n群成员\n"));
 		assertTrue(text, text.contains("新消息提醒\n") && text.endsWith("置顶会话\n删除聊天记录\n"));
 	}
 }
