@@ -829,6 +829,9 @@ View.OnClickListener,XmppEventNotifyManager.iNotifymethod {
 	@Override
 	public void XmppOnNewMessageArrivedEvent(com.garmenia.luoduoduo.xmpp.net.protocol.xmpp.packact.Message msg,ChatMessage cmsg) {
 		System.out.println(">>>>>>>>>>xmpponnew");
+		if (!cmsg.getFromuser().equals(toChatBean.getJid())) {
+			return;
+		}
 		cmsg.setUserBean(toChatBean);
 		mChatList.add(cmsg);
 		mChatAdapter.notifyDataSetChanged();

@@ -41,13 +41,14 @@ import java.util.concurrent.Callable;
 
 /**
  * Base of the chat tests: 张三 (10001, token t1) is signed in on the phone, 李四 (10002, token
- * t2) is the other user; helpers to log the phone in to the chat server and to open a chat.
+ * t2) and 客服小美 (10000, token t0) are the other users; helpers to log the phone in to the chat server and to open a chat.
  */
 public abstract class ChatTestCase extends AppTestCase {
 
 	@Override
 	protected String serverData() throws Exception {
 		JSONObject data = JSON.parseObject(super.serverData());
+		data.getJSONArray("users").getJSONObject(0).put("token", "t0");
 		data.getJSONArray("users").getJSONObject(1).put("token", "t1");
 		data.getJSONArray("users").getJSONObject(2).put("token", "t2");
 		data.remove("advertise");

@@ -57,6 +57,15 @@ public class PrivateChatTest extends ChatTestCase {
 		lisi.send("<message type='chat' to='10001@ai' id='m1'><fromnick>李四</fromnick>"
 				+ "<body>明天见</body></message>");
 		waitForMessages(chat, 2);
+		XmppPeer mei = new XmppPeer("10000", "t0");
+		mei.send("<message type='chat' to='10001@ai' id='a1'><body>新盘推介</body></message>");
+		waitFor("客服小美's message to be stored", new Callable<Boolean>() {
+			public Boolean call() {
+				return SQLiteDBService.getInstence().getChatMessageByUserjId("10000@ai", -1).size() == 1;
+			}
+		});
+		settle();
+		assertEquals(2, messageCount(chat));
 		String screen = screenText(chat);
 		assertTrue(screen, screen.indexOf("你好[微笑]") < screen.indexOf("明天见"));
 
@@ -65,6 +74,7 @@ public class PrivateChatTest extends ChatTestCase {
 		assertEquals("你好[微笑]", stored.get(1).getMessage());
 		assertTrue(stored.get(1).isSendMessage());
 		lisi.close();
+		mei.close();
 	}
 
 	@Test
