@@ -18,6 +18,7 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.garmenia.luoduoduo.AppTestCase;
 import com.garmenia.luoduoduo.MyApplication;
@@ -41,17 +42,19 @@ import java.util.concurrent.Callable;
 
 /**
  * Base of the chat tests: 张三 (10001, token t1) is signed in on the phone, 李四 (10002, token
- * t2) and 客服小美 (10000, token t0) are the other users; helpers to log the phone in to the chat server and to open a chat.
+ * t2) and 客服小美 (10000, token t0) are the other users; helpers to log the phone in to the
+ * chat server, to store and open chats, and a stand-in for the phone's media store.
  */
 public abstract class ChatTestCase extends AppTestCase {
 
 	@Override
 	protected String serverData() throws Exception {
 		JSONObject data = JSON.parseObject(super.serverData());
-		data.getJSONArray("users").getJSONObject(0).put("token", "t0");
-		data.getJSONArray("users").getJSONObject(1).put("token", "t1");
-		data.getJSONArray("users").getJSONObject(2).put("token", "t2");
-		data.remove("advertise");
+		JSONArray users = data.getJSONArray("users");
+		for (int i = 0; i < users.size(); i++) {
+			JSONObject user = users.getJSONObject(i);
+			user.put("token", "t" + user.getString("uid").substring(4));
+		}
 		data.getJSONObject("files").put("/MediaServer/files/hello.amr", "IyFBTVIK");
 		data.getJSONObject("files").put("/MediaServer/files/clip.mp4", "AAAAGGZ0eXA=");
 		return data.toJSONString();
@@ -66,7 +69,7 @@ public abstract class ChatTestCase extends AppTestCase {
 		static final List<String> pictures = new ArrayList<String>();
 
 		/** Puts the stand-in in place with the pictures on the phone. */
-		protected static void install(String... paths) {
+		public static void install(String... paths) {
 			pictures.clear();
 			pictures.addAll(Arrays.asList(paths));
 			Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
