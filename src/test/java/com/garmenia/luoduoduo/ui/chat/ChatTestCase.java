@@ -11,8 +11,8 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
-import android.provider.MediaStore;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -26,8 +26,8 @@ import com.garmenia.luoduoduo.R;
 import com.garmenia.luoduoduo.bean.ChatMessage;
 import com.garmenia.luoduoduo.bean.UserBean;
 import com.garmenia.luoduoduo.sqlite.SQLiteDBService;
-import com.garmenia.luoduoduo.xmpp.net.protocol.xmpp.packact.MessageType;
 import com.garmenia.luoduoduo.xmpp.net.protocol.xmpp.XmppMSGManager;
+import com.garmenia.luoduoduo.xmpp.net.protocol.xmpp.packact.MessageType;
 
 import org.robolectric.Robolectric;
 
@@ -36,8 +36,8 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 import java.util.Date;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
@@ -61,8 +61,8 @@ public abstract class ChatTestCase extends AppTestCase {
 	}
 
 	/**
-	 * The phone's media store for the tests: it lists the pictures given to {@link #pictures}
-	 * and takes the camera's file addresses as they are (its scan finds nothing to convert).
+	 * The phone's media store for the tests: it lists the pictures given to {@link #install} and
+	 * answers the scan of a camera file with a content address.
 	 */
 	public static class MediaStoreStandIn extends ContentProvider {
 
@@ -76,7 +76,8 @@ public abstract class ChatTestCase extends AppTestCase {
 		}
 
 		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args,
+				String order) {
 			MatrixCursor cursor = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
 			for (String path : pictures) {
 				cursor.addRow(new Object[] { path });

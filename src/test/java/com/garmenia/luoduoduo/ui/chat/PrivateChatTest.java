@@ -8,7 +8,6 @@ import android.app.ActivityManager;
 import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
-import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.EditText;
@@ -19,7 +18,6 @@ import com.garmenia.luoduoduo.R;
 import com.garmenia.luoduoduo.bean.ChatMessage;
 import com.garmenia.luoduoduo.sqlite.SQLiteDBService;
 import com.garmenia.luoduoduo.ui.ActHost;
-import com.garmenia.luoduoduo.xmpp.net.protocol.xmpp.packact.MessageType;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -27,7 +25,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Collections;
-import java.util.Date;
 import java.util.List;
 import java.util.concurrent.Callable;
 
