@@ -13,7 +13,7 @@ import java.util.Map;
 
 /**
  * The articles of the data ("papertabs": screen title to its tabs; "papers": id, tab, title,
- * secondtitle, picture, url, time; "papercomments": id, uid, content, datetime), the users'
+ * secondtitle, picture, url, time, scan; "papercomments": id, uid, content, datetime), the users'
  * collections and shares ("collects" and "shares": uid to a list of {type, id}, newest first,
  * type "webview" for an article and "house" for a listing) and the nannies' reviews ("reviews"), with
  * the calls papertab, paperlist, papercomment, papercommentlist, collect, share, collectlist,
@@ -248,6 +248,7 @@ class Articles {
 			item.put(key, Accounts.text(paper, key));
 		}
 		item.put("label", Accounts.text(paper, "secondtitle"));
+		item.put("scan", Accounts.text(paper, "scan", "0"));
 		item.put("type", "webview");
 		item.put("collected", collected(server, viewer, "webview", paper) ? "1" : "0");
 		item.put("commentcount", String.valueOf(comments(paper.getString("id")).size()));

@@ -67,6 +67,9 @@ public class StubServer {
 		new Cards(this, accounts);
 		new StartScreens(this, accounts);
 		new Houses(this, accounts);
+		new Search(this, accounts);
+		new Experts(this, accounts);
+		new CourseAreas(this, accounts);
 		xmpp = new XmppServer(XMPP_PORT, new XmppServer.Authenticator() {
 			@Override
 			public boolean check(String uid, String token) {

@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 /**
  * One news entry of the "list" array that IndesNewsFragment parses with fastjson
- * (keys picture, title, secondtitle, scan). type is set by the screen, not sent.
+ * (keys picture, title, secondtitle, scan, url). type is set by the screen, not sent.
  */
 public class ChineseBookBean implements Serializable {
 
@@ -14,6 +14,7 @@ public class ChineseBookBean implements Serializable {
 	private String title;
 	private String secondtitle;
 	private String scan;
+	private String url;
 	private String type;
 
 	public String getPicture() {
@@ -46,6 +47,14 @@ public class ChineseBookBean implements Serializable {
 
 	public void setScan(String scan) {
 		this.scan = scan;
+	}
+
+	public String getUrl() {
+		return url;
+	}
+
+	public void setUrl(String url) {
+		this.url = url;
 	}
 
 	public void setType(String type) {

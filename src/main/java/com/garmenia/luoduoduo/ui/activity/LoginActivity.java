@@ -214,7 +214,7 @@ public class LoginActivity extends Activity implements UIThreadServer,ALNetworkC
 		params.put("token", JPushInterface.getRegistrationID(getApplication()));
 		params.put("os", "android");
 		try {
-			params.put("passwd", DES.encryptDES(password,"DES_KEY_PLACEHOLDER"));
+			params.put("passwd", DES.encryptDES(password,"CHANGEME"));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ListView;
 
+import com.alibaba.fastjson.JSON;
 import com.and.base.util.Logger;
 import com.and.base.util.ToastUtil;
 import com.garmenia.fundation.http.HttpRestClient;
@@ -124,7 +125,7 @@ public class MerchantsListResultFragment extends BaseViewPageFragment {
 
 						List<ActivityBean> merchantsBeans = new ArrayList<ActivityBean>();
 						try {
-							response.getJSONObject("data");
+							merchantsBeans = JSON.parseArray(response.getJSONObject("data").getString("list"), ActivityBean.class);
 
 							if (merchantsBeans.size() > 0) {
 								// Page 1 replaces the current results and every later page is

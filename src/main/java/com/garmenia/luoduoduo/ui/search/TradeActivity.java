@@ -179,8 +179,8 @@ public class TradeActivity extends Activity {
 				String name = temp.getName();
 				Intent intent = new Intent(TradeActivity.this,
 						SearchResultActivity.class);
-				intent.putExtra("type", "city");
-				// The word name is trimmed before being passed as the "city" key.
+				intent.putExtra("type", "trade");
+				// The word name is trimmed before being passed as the "trade" key.
 				intent.putExtra("key", name.trim());
 				startActivity(intent);
 			}
