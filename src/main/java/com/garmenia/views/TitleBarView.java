@@ -88,18 +88,6 @@ public class TitleBarView extends RelativeLayout {
 		return (int) (dp * getResources().getDisplayMetrics().density + 0.5f);
 	}
 
-	/**
-	 * A bar that wraps its content is 48dp high: its buttons fill its height, which would
-	 * otherwise make it take all the height it is offered.
-	 */
-	@Override
-	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		if (MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.EXACTLY) {
-			heightMeasureSpec = MeasureSpec.makeMeasureSpec(dp(48), MeasureSpec.EXACTLY);
-		}
-		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-	}
-
 	public Button getLeftBtn() {
 		return btnLeft;
 	}
