@@ -142,7 +142,8 @@ public class GuidesTest extends EstateTestCase {
 	public void aTradeIsPickedForTheNewGroup() throws Exception {
 		signIn("10001", "", "张三");
 		new AreaDBHelper(context()).insertData(Arrays.asList(
-				new AreaWord("2", "信息技术", Arrays.asList(new Word("互联网", "1", "trade"), new Word("软件", "1", "trade"))),
+				new AreaWord("2", "信息技术",
+						Arrays.asList(new Word("互联网", "1", "trade"), new Word("软件", "1", "trade"))),
 				new AreaWord("1", "金融服务", Arrays.asList(new Word("保险", "1", "trade")))), "trade");
 		ActCreateGroup screen = Robolectric.buildActivity(ActCreateGroup.class).setup().get();
 		screen.switchContent(null, new SelectedTradeFragment());
