@@ -72,6 +72,9 @@ public class StubServer {
 		Plaza plaza = new Plaza(this, accounts);
 		new Activities(this, accounts, plaza);
 		new Courses(this, accounts);
+		new Search(this, accounts);
+		new Experts(this, accounts);
+		new CourseAreas(this, accounts);
 		xmpp = new XmppServer(XMPP_PORT, new XmppServer.Authenticator() {
 			@Override
 			public boolean check(String uid, String token) {
