@@ -61,7 +61,9 @@ public class StubServerTest extends AppTestCase {
 				"verifycode", code + "1", "passwd", DES.encryptDES("abc123", "CHANGEME"), "name", "王五")));
 		JSONObject registered = rest(true, "userregist.action", "phone", "13800000009", "verifycode", code,
 				"passwd", DES.encryptDES("abc123", "CHANGEME"), "name", "王五");
-		assertEquals("10003", registered.getJSONObject("data").getString("uid"));
+		com.alibaba.fastjson.JSONArray users = server.data().getJSONArray("users");
+		assertEquals(users.getJSONObject(users.size() - 1).getString("uid"),
+				registered.getJSONObject("data").getString("uid"));
 		assertEquals("该手机号已注册", error(rest(true, "userregist.action", "phone", "13800000009",
 				"verifycode", code, "passwd", "x", "name", "王五")));
 

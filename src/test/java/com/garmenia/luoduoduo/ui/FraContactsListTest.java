@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.ExpandableListView;
 
 import com.garmenia.luoduoduo.ContactsTestCase;
-import com.garmenia.luoduoduo.FriendPeer;
+import com.garmenia.luoduoduo.XmppPeer;
 import com.garmenia.luoduoduo.MyApplication;
 import com.garmenia.luoduoduo.R;
 import com.garmenia.luoduoduo.bean.UserBean;
@@ -93,7 +93,7 @@ public class FraContactsListTest extends ContactsTestCase {
 	@Test
 	public void deletingAFriendEndsTheFriendshipOnBothSides() throws Exception {
 		signInToChat();
-		FriendPeer amy = new FriendPeer("10004", "t10004");
+		XmppPeer amy = new XmppPeer("10004", "t10004");
 		final FragmentActivity host = openContacts();
 		// The app keeps an answer for a second; the list asks again after the deletion.
 		Thread.sleep(1100);
@@ -102,7 +102,7 @@ public class FraContactsListTest extends ContactsTestCase {
 		awaitContacts(host, "李四 / 王五");
 		assertFalse(user("10001").getJSONArray("friends").contains("10004"));
 		assertFalse(user("10004").getJSONArray("friends").contains("10001"));
-		assertTrue(amy.received().contains("<friend action='delete' uid='10001' name='张三'"));
+		amy.waitFor("<friend action='delete' uid='10001' name='张三'");
 		assertEquals(2, SQLiteDBService.getInstence().getUserBeanList().size());
 		amy.close();
 	}

@@ -1,5 +1,6 @@
 package com.garmenia.luoduoduo.ui.chat;
 
+import com.garmenia.luoduoduo.XmppPeer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -10,7 +10,7 @@ import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONObject;
 import com.garmenia.luoduoduo.ContactsTestCase;
-import com.garmenia.luoduoduo.FriendPeer;
+import com.garmenia.luoduoduo.XmppPeer;
 import com.garmenia.luoduoduo.R;
 import com.garmenia.luoduoduo.bean.UserBean;
 import com.garmenia.luoduoduo.ui.activity.BaoMuPersonInfoActivity;
@@ -57,7 +57,7 @@ public class AddFriendTest extends ContactsTestCase {
 	@Test
 	public void aRequestFromACardReachesThePersonWithItsMessage() throws Exception {
 		signInToChat();
-		FriendPeer liubei = new FriendPeer("10005", "t10005");
+		XmppPeer liubei = new XmppPeer("10005", "t10005");
 		UserBean user = new UserBean();
 		user.setUserId("10005");
 		Intent intent = new Intent(context(), PersonInfoActivity.class).putExtra("user", user);
@@ -80,8 +80,8 @@ public class AddFriendTest extends ContactsTestCase {
 		JSONObject request = server.data().getJSONArray("friendrequests").getJSONObject(0);
 		assertEquals("{\"from\":\"10001\",\"to\":\"10005\",\"post\":\"我是张三\",\"state\":\"pending\"}",
 				request.toJSONString());
-		assertTrue(liubei.received().contains("<friend action='request' uid='10001' name='张三'"));
-		assertTrue(liubei.received().contains("<post>我是张三</post>"));
+		liubei.waitFor("<friend action='request' uid='10001' name='张三'");
+		liubei.waitFor("<post>我是张三</post>");
 		liubei.close();
 	}
 }

@@ -1,5 +1,6 @@
 package com.garmenia.luoduoduo.ui.group;
 
+import com.garmenia.luoduoduo.XmppPeer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,7 +39,7 @@ public class GroupInvitationTest extends GroupTestCase {
 
 	@Test
 	public void aJoinRequestSentFromTheGroupSettingsIsAnsweredByTheCreator() throws Exception {
-		GroupPeer creator = peer(SERVICE);
+		XmppPeer creator = peer(SERVICE);
 		signInAs(ZHANG, "张三", true);
 		// The group as the search list hands it to the settings screen.
 		Group found = new Group();
@@ -50,7 +51,7 @@ public class GroupInvitationTest extends GroupTestCase {
 		waitForText(settings, "申请加入");
 
 		settings.findViewById(R.id.btn_loginout).performClick();
-		waitForReceived(creator, "action='joinrequest'");
+		creator.waitFor("action='joinrequest'");
 		assertTrue(creator.received().contains("requestid='10001' requestname='张三'"));
 		waitForText(settings, "已申请");
 
@@ -71,7 +72,7 @@ public class GroupInvitationTest extends GroupTestCase {
 
 	@Test
 	public void theCreatorLetsARequesterInFromTheNotifications() throws Exception {
-		GroupPeer requester = peer(SERVICE);
+		XmppPeer requester = peer(SERVICE);
 		signInAs(LI, "李四", true);
 		requester.send(iq("r1", "jabber:group:join:request", "<gid>20001</gid><post>想加入</post>"));
 		waitFor("the request to arrive", new Callable<Boolean>() {
@@ -85,7 +86,7 @@ public class GroupInvitationTest extends GroupTestCase {
 		Activity notice = Robolectric.buildActivity(ActNotifyInfo.class,
 				shadowOf(groups).getNextStartedActivity()).setup().get();
 		notice.findViewById(R.id.invite_rl_consent).performClick();
-		waitForReceived(requester, "action='requestprocess'");
+		requester.waitFor("action='requestprocess'");
 		assertTrue(requester.received().contains("gname='福田写字楼交流群'"));
 		assertTrue(requester.received().contains("process='agree'"));
 		assertTrue(members("20001").contains(SERVICE));
@@ -94,7 +95,7 @@ public class GroupInvitationTest extends GroupTestCase {
 
 	@Test
 	public void anInvitedUserAcceptsFromTheNotificationsAndGetsTheGroupsMessages() throws Exception {
-		GroupPeer inviter = peer(SERVICE);
+		XmppPeer inviter = peer(SERVICE);
 		signInAs(ZHANG, "张三", true);
 		inviter.send(iq("i1", "jabber:group:invite", "<gid>20005</gid><member><uid>10001</uid></member>"));
 
@@ -103,7 +104,7 @@ public class GroupInvitationTest extends GroupTestCase {
 		TextView agree = (TextView) notices.getChildAt(0).findViewById(R.id.tv_fromresult);
 		assertEquals("同意", agree.getText().toString());
 		agree.performClick();
-		waitForReceived(inviter, "action='inviteprocess'");
+		inviter.waitFor("action='inviteprocess'");
 		assertTrue(inviter.received().contains("uid='10001' name='张三'"));
 		assertTrue(inviter.received().contains("process='agree'"));
 		assertTrue(members("20005").contains(ZHANG));

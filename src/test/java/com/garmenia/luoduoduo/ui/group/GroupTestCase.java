@@ -1,5 +1,6 @@
 package com.garmenia.luoduoduo.ui.group;
 
+import com.garmenia.luoduoduo.XmppPeer;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -66,18 +67,8 @@ public abstract class GroupTestCase extends AppTestCase {
 	}
 
 	/** Connects another user outside the app and waits for the login. */
-	protected GroupPeer peer(String uid) throws Exception {
-		final GroupPeer peer = new GroupPeer(uid, token(uid));
-		waitForReceived(peer, "<success");
-		return peer;
-	}
-
-	protected static void waitForReceived(final GroupPeer peer, final String text) throws Exception {
-		waitFor("the peer to receive " + text, new Callable<Boolean>() {
-			public Boolean call() {
-				return peer.received().contains(text);
-			}
-		});
+	protected XmppPeer peer(String uid) throws Exception {
+		return new XmppPeer(uid, token(uid));
 	}
 
 	protected static void waitForText(final Activity activity, final String text) throws Exception {

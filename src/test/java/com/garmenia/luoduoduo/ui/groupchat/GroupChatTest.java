@@ -14,7 +14,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.garmenia.luoduoduo.MyApplication;
 import com.garmenia.luoduoduo.R;
 import com.garmenia.luoduoduo.ui.group.ActGroup;
-import com.garmenia.luoduoduo.ui.group.GroupPeer;
+import com.garmenia.luoduoduo.XmppPeer;
 import com.garmenia.luoduoduo.ui.group.GroupTestCase;
 import com.garmenia.luoduoduo.xmpp.net.protocol.xmpp.XmppMSGManager;
 import com.garmenia.luoduoduo.xmpp.net.protocol.xmpp.packact.IQ;
@@ -55,7 +55,7 @@ public class GroupChatTest extends GroupTestCase {
 
 	@Test
 	public void groupMessagesPassBetweenTheMembers() throws Exception {
-		GroupPeer li = peer(LI);
+		XmppPeer li = peer(LI);
 		signInAs(ZHANG, "张三", true);
 		Activity chat = openChat(R.id.screensb_group_tab_mine, "福田写字楼交流群");
 
@@ -64,7 +64,7 @@ public class GroupChatTest extends GroupTestCase {
 		assertTrue(screenText(chat).contains("李四"));
 
 		sendFromScreen(chat, "收到，准时到");
-		waitForReceived(li, "<body>收到，准时到</body>");
+		li.waitFor("<body>收到，准时到</body>");
 		assertTrue(li.received().contains("<sender uid='10001' name='张三'"));
 		assertTrue(screenText(chat).contains("收到，准时到"));
 
@@ -86,10 +86,10 @@ public class GroupChatTest extends GroupTestCase {
 	@Test
 	public void messagesSentWhileAMemberIsAwayReachItAfterItsLogin() throws Exception {
 		MyApplication.offlineGroup_map.clear();
-		GroupPeer li = peer(LI);
+		XmppPeer li = peer(LI);
 		li.send(send("m1", "20001", "明天上午开会"));
 		li.send(send("m2", "20001", "记得带合同"));
-		waitForReceived(li, "id='m2'");
+		li.waitFor("id='m2'");
 
 		signInAs(ZHANG, "张三", true);
 		// ActHost asks for the counts once the user's card has come.
@@ -110,12 +110,12 @@ public class GroupChatTest extends GroupTestCase {
 
 	@Test
 	public void discussionMessagesPassBetweenTheMembers() throws Exception {
-		GroupPeer li = peer(LI);
+		XmppPeer li = peer(LI);
 		signInAs(ZHANG, "张三", true);
 		Activity chat = openChat(R.id.screensb_group_tab_discuss, "看房小组");
 
 		sendFromScreen(chat, "周六去看科技园那套");
-		waitForReceived(li, "<body>周六去看科技园那套</body>");
+		li.waitFor("<body>周六去看科技园那套</body>");
 		li.send(send("d1", "20004", "好的"));
 		waitForText(chat, "好的");
 		li.close();

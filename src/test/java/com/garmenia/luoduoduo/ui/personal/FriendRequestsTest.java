@@ -13,7 +13,7 @@ import android.support.v4.app.FragmentActivity;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.garmenia.luoduoduo.ContactsTestCase;
-import com.garmenia.luoduoduo.FriendPeer;
+import com.garmenia.luoduoduo.XmppPeer;
 import com.garmenia.luoduoduo.bean.FriendRequestListBean;
 import com.garmenia.luoduoduo.bean.Notify;
 import com.garmenia.luoduoduo.sqlite.SQLiteDBService;
@@ -46,7 +46,7 @@ public class FriendRequestsTest extends ContactsTestCase {
 	public void requestsAreListedAndAcceptingOneMakesBothFriends() throws Exception {
 		requests();
 		signInToChat();
-		FriendPeer liubei = new FriendPeer("10005", "t10005");
+		XmppPeer liubei = new XmppPeer("10005", "t10005");
 		FragmentActivity contacts = host(new FraContactsList());
 		final Activity screen = Robolectric.buildActivity(ActNewFriend.class).setup().get();
 		awaitText(screen, "刘备 请求添加你为好友\n我是刘备\n接受\n"
@@ -60,7 +60,7 @@ public class FriendRequestsTest extends ContactsTestCase {
 		assertTrue(user("10005").getJSONArray("friends").contains("10001"));
 		assertEquals("agree", request(0).getString("state"));
 		awaitContacts(contacts, "Amy / 李四 刘备 / 王五");
-		assertTrue(liubei.received().contains("<friend action='agree' uid='10001' name='张三'"));
+		liubei.waitFor("<friend action='agree' uid='10001' name='张三'");
 		liubei.close();
 	}
 
@@ -68,7 +68,7 @@ public class FriendRequestsTest extends ContactsTestCase {
 	public void refusingARequestTellsTheAskerAndAnAnswerToNoRequestTimesOut() throws Exception {
 		requests();
 		signInToChat();
-		FriendPeer liubei = new FriendPeer("10005", "t10005");
+		XmppPeer liubei = new XmppPeer("10005", "t10005");
 		FriendRequestListBean asked = new FriendRequestListBean();
 		asked.setUid("10005");
 		asked.setName("刘备");
@@ -85,7 +85,7 @@ public class FriendRequestsTest extends ContactsTestCase {
 		});
 		assertEquals("refuse", request(0).getString("state"));
 		assertFalse(user("10001").getJSONArray("friends").contains("10005"));
-		assertTrue(liubei.received().contains("<friend action='refuse' uid='10001' name='张三'"));
+		liubei.waitFor("<friend action='refuse' uid='10001' name='张三'");
 		List<Intent> broadcasts = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
 		assertEquals("upcontactslist", broadcasts.get(broadcasts.size() - 1).getAction());
 
@@ -104,7 +104,7 @@ public class FriendRequestsTest extends ContactsTestCase {
 	@Test
 	public void anIncomingRequestIsKeptAsANotificationThatCanBeRefused() throws Exception {
 		signInToChat();
-		FriendPeer liubei = new FriendPeer("10005", "t10005");
+		XmppPeer liubei = new XmppPeer("10005", "t10005");
 		liubei.sns("jabber:sns:add:friend", "<uid>10001</uid><post>我是刘备</post>");
 		await("the request's notification", new Callable<Boolean>() {
 			public Boolean call() {
@@ -129,7 +129,7 @@ public class FriendRequestsTest extends ContactsTestCase {
 		assertEquals(ActNewFriend.class.getName(), nextStarted().getComponent().getClassName());
 		assertEquals("refuse", request(0).getString("state"));
 		assertEquals("已拒绝", SQLiteDBService.getInstence().getNotifyAllPersonalType().get(0).getState());
-		assertTrue(liubei.received().contains("<friend action='refuse' uid='10001'"));
+		liubei.waitFor("<friend action='refuse' uid='10001'");
 		liubei.close();
 	}
 }

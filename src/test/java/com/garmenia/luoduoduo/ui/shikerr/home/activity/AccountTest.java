@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.garmenia.luoduoduo.AppTestCase;
 import com.garmenia.luoduoduo.R;
@@ -112,7 +113,7 @@ public class AccountTest extends AppTestCase {
 		type(screen, R.id.et_phone, "1380000");
 		sendCode.performClick();
 		assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast());
-		type(screen, R.id.et_phone, "13800000003");
+		type(screen, R.id.et_phone, "13800000009");
 		sendCode.performClick();
 		waitForToast("验证码发送成功，收到后请填入");
 		assertFalse(sendCode.isEnabled());
@@ -126,7 +127,7 @@ public class AccountTest extends AppTestCase {
 		type(screen, R.id.et_psd, "abc123");
 		screen.onSubmitClick(null);
 		assertEquals("请输入验证码", ShadowToast.getTextOfLatestToast());
-		String code = server.verifyCode("13800000003");
+		String code = server.verifyCode("13800000009");
 		type(screen, R.id.et_code, code.equals("000000") ? "000001" : "000000");
 		screen.onSubmitClick(null);
 		waitForToast("验证码错误");
@@ -134,8 +135,9 @@ public class AccountTest extends AppTestCase {
 		find(screen.getWindow().getDecorView(), "提交").performClick();
 		waitForToast("注册成功");
 		assertTrue(screen.isFinishing());
-		JSONObject user = server.data().getJSONArray("users").getJSONObject(3);
-		assertEquals("13800000003", user.getString("phone"));
+		JSONArray users = server.data().getJSONArray("users");
+		JSONObject user = users.getJSONObject(users.size() - 1);
+		assertEquals("13800000009", user.getString("phone"));
 		assertEquals("王五", user.getJSONObject("card").getString("name"));
 
 		find(screen.getWindow().getDecorView(), "注册即表示同意《楼来了协议》").performClick();
@@ -143,7 +145,7 @@ public class AccountTest extends AppTestCase {
 		NoticDetailAcitvity page = Robolectric.buildActivity(NoticDetailAcitvity.class, agreement).setup().get();
 		assertTrue(screenText(page).contains("楼来了协议"));
 
-		login("13800000003", "abc123");
+		login("13800000009", "abc123");
 		assertEquals(user.getString("uid"), stored("uid"));
 	}
 

@@ -5,11 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -109,19 +106,16 @@ public class ListingsTest extends EstateTestCase {
 	@Test
 	public void nearMeListsTheOfficesAroundTheLocation() throws Exception {
 		loadOptions();
-		shadowOf((android.app.Application) context()).grantPermissions(
-				Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-		Location here = new Location(LocationManager.NETWORK_PROVIDER);
-		here.setLatitude(22.5410);
-		here.setLongitude(113.9540);
-		LocationManager locations = (LocationManager) context().getSystemService(android.content.Context.LOCATION_SERVICE);
-		shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-		shadowOf(locations).simulateLocation(here);
-		XieZiLou_Activity screen = offices(true);
-		open(screen, R.id.tv_quyu_value);
-		pick(screen, R.id.lv_two, "附近");
-		waitForGone(screen, "国贸商业大厦");
-		assertTrue(screenText(screen).contains("科技园大厦"));
+		System.setProperty("amap.location", "22.5410,113.9540");
+		try {
+			XieZiLou_Activity screen = offices(true);
+			open(screen, R.id.tv_quyu_value);
+			pick(screen, R.id.lv_two, "附近");
+			waitForGone(screen, "国贸商业大厦");
+			assertTrue(screenText(screen).contains("科技园大厦"));
+		} finally {
+			System.clearProperty("amap.location");
+		}
 	}
 
 	@Test

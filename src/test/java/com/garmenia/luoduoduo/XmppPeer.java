@@ -1,4 +1,4 @@
-package com.garmenia.luoduoduo.ui.chat;
+package com.garmenia.luoduoduo;
 
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,16 +14,16 @@ import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 
 /**
- * The other user of a chat test: a plain socket client of the stand-in XMPP server that logs in
+ * Another user of a chat, group or friend test: a plain socket client of the stand-in XMPP server that logs in
  * with its uid and token, sends raw stanzas and collects everything the server sends it.
  */
-class XmppPeer {
+public class XmppPeer {
 
 	private final Socket socket;
 	private final Writer out;
 	private final StringBuffer received = new StringBuffer();
 
-	XmppPeer(String uid, String token) throws Exception {
+	public XmppPeer(String uid, String token) throws Exception {
 		socket = new Socket("127.0.0.1", 5222);
 		out = new OutputStreamWriter(socket.getOutputStream(), StandardCharsets.UTF_8);
 		final Reader in = new InputStreamReader(socket.getInputStream(), StandardCharsets.UTF_8);
@@ -49,7 +49,7 @@ class XmppPeer {
 		waitFor("<success");
 	}
 
-	void send(String xml) throws IOException {
+	public void send(String xml) throws IOException {
 		out.write(xml);
 		out.flush();
 	}
@@ -58,7 +58,7 @@ class XmppPeer {
 	 * Waits up to ten seconds, running the phone's main looper, for the text to arrive; returns
 	 * all that has arrived.
 	 */
-	String waitFor(String text) throws InterruptedException {
+	public String waitFor(String text) throws InterruptedException {
 		long end = System.currentTimeMillis() + 10000;
 		while (System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idle();
@@ -71,7 +71,18 @@ class XmppPeer {
 		return null;
 	}
 
-	void close() throws IOException {
+	/** Sends an IQ set to sns.ai with the query of the namespace and children. */
+	public void sns(String namespace, String children) throws IOException {
+		send("<iq type='set' to='sns.ai' id='peer" + System.nanoTime() + "'><query xmlns='" + namespace
+				+ "'>" + children + "</query></iq>");
+	}
+
+	/** All that the server has sent so far. */
+	public String received() {
+		return received.toString();
+	}
+
+	public void close() throws IOException {
 		socket.close();
 	}
 }
