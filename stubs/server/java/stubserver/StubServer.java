@@ -66,6 +66,7 @@ public class StubServer {
 		accounts = new Accounts(this);
 		new Cards(this, accounts);
 		new StartScreens(this, accounts);
+		new Orders(this, accounts, new Nannies(this));
 		xmpp = new XmppServer(XMPP_PORT, new XmppServer.Authenticator() {
 			@Override
 			public boolean check(String uid, String token) {

@@ -85,6 +85,7 @@ public class ATPayActivity extends Activity implements View.OnClickListener {
 		if (v == tvCoupon) {
 			Intent intent = new Intent(this, UseCouponActivity.class);
 			intent.putExtra("orderno", orderItem.getOrderno());
+			intent.putExtra("profession", orderItem.getProfession());
 			intent.putExtra("money", orderItem.getMoney().trim());
 			startActivityForResult(intent, REQUEST_CODE_COUPON);
 		} else if (v == btnPay) {

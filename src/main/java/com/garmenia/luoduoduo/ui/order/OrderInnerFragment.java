@@ -364,6 +364,9 @@ public class OrderInnerFragment extends Fragment implements OnClickListener,
 		case R.id.no_pass:
 			no_pass(orderItem);
 			break;
+		case R.id.cancel_order:
+			cancelOrder(orderItem);
+			break;
 		case R.id.pay:
 			Intent intentpay = new Intent(getActivity(), ATPayActivity.class);
 			Bundle b_pay = new Bundle();
@@ -686,6 +689,9 @@ public class OrderInnerFragment extends Fragment implements OnClickListener,
 				holder.btn_pay.setOnClickListener(OrderInnerFragment.this);
 				holder.btn_no_pass.setContentDescription(position + "");
 				holder.btn_no_pass.setOnClickListener(OrderInnerFragment.this);
+				convertView.findViewById(R.id.cancel_order).setVisibility(View.VISIBLE);
+				convertView.findViewById(R.id.cancel_order).setContentDescription(position + "");
+				convertView.findViewById(R.id.cancel_order).setOnClickListener(OrderInnerFragment.this);
 				holder.layout_video_mianshi
 						.setOnClickListener(new OnClickListener() {
 

@@ -4,8 +4,8 @@ import java.io.Serializable;
 
 /**
  * One nanny order of the order lists, parsed with fastjson (keys orderno, nurseuid, name,
- * avatar, money, status: "interview" or "pay", totalcount, lastcount, commented: "1" or "0").
- * Handed to the pay screen as a Serializable extra.
+ * avatar, profession, money, status: "interview" or "pay", totalcount, lastcount, commented:
+ * "1" or "0"). Handed to the pay screen as a Serializable extra.
  */
 public class OrderItemPP implements Serializable {
 
@@ -15,6 +15,7 @@ public class OrderItemPP implements Serializable {
 	private String nurseuid;
 	private String name;
 	private String avatar;
+	private String profession;
 	private String money;
 	private String status;
 	private String totalcount;
@@ -51,6 +52,14 @@ public class OrderItemPP implements Serializable {
 
 	public void setAvatar(String avatar) {
 		this.avatar = avatar;
+	}
+
+	public String getProfession() {
+		return profession;
+	}
+
+	public void setProfession(String profession) {
+		this.profession = profession;
 	}
 
 	public String getMoney() {
