@@ -13,6 +13,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
@@ -71,7 +72,7 @@ class Nannies {
 					item.put("id", nurse.getString("id"));
 					item.put("avatar", nurse.getString("avatar"));
 					item.put("name", nurse.getString("name"));
-					item.put("distance", String.format("%.1fkm", distance(nurse, lat, lng)));
+					item.put("distance", String.format(Locale.ROOT, "%.1fkm", distance(nurse, lat, lng)));
 					item.put("goodat", nurse.getString("goodat"));
 					item.put("price", price(nurse).toPlainString());
 					item.put("full", full(nurse, p.get("date")) ? "1" : "0");

@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -261,7 +262,7 @@ class Orders {
 	private String newOrderno() {
 		String day = new SimpleDateFormat("yyyyMMdd").format(new Date());
 		for (int n = server.array("orders").size() + 1;; n++) {
-			String orderno = day + String.format("%04d", n);
+			String orderno = day + String.format(Locale.ROOT, "%04d", n);
 			boolean taken = false;
 			for (Object o : server.array("orders")) {
 				taken |= orderno.equals(((JSONObject) o).getString("orderno"));
