@@ -27,6 +27,8 @@ public class WebPagesTest extends ServicesTestCase {
 		Activity adv = Robolectric.buildActivity(AdvActivity.class,
 				new Intent().putExtra("advertise", advert)).setup().get();
 		assertEquals(PAGE, loaded(adv, R.id.webview));
+		tap(adv, "返回");
+		assertTrue(adv.isFinishing());
 
 		// A banner of the home pager, as advertise.action gives it.
 		ShouyeAdvItem banner = JSON.parseObject(
