@@ -13,11 +13,12 @@ import java.util.Map;
 
 /**
  * The articles of the data ("papertabs": screen title to its tabs; "papers": id, tab, title,
- * secondtitle, picture, url, time; "papercomments": id, uid, content, datetime), the users'
+ * secondtitle, picture, url, time, scan; "papercomments": id, uid, content, datetime), the users'
  * collections and shares ("collects" and "shares": uid to a list of {type, id}, newest first,
  * type "webview" for an article and "house" for a listing) and the nannies' reviews ("reviews"), with
- * the calls papertab, paperlist, papercomment, papercommentlist, collect, share, collectlist,
- * sharelist and newlist.
+ * the calls papertab, paperlist, papercomment, papercommentlist, deleteactivitycomment, collect,
+ * share, collectlist, sharelist and newlist. An article may name its writer ("uid") and the users
+ * who joined or praised it ("joiners", "praisers"); a comment has a "commentid".
  */
 class Articles {
 
@@ -47,13 +48,14 @@ class Articles {
 			}
 		});
 
-		// type is the tab; uid, when sent, is the viewer.
+		// type is the tab, or "create", "join" or "praise" for the articles that the user of uid
+		// wrote, joined or praised (MyPlazaActivity); uid, when sent, is the viewer.
 		server.register("paperlist.action", new StubServer.Action() {
 			@Override
 			public Object answer(Map<String, String> p) throws Failure {
 				List<JSONObject> found = new ArrayList<JSONObject>();
 				for (Object o : server.array("papers")) {
-					if (Accounts.text(p, "type").equals(((JSONObject) o).getString("tab"))) {
+					if (in((JSONObject) o, Accounts.text(p, "type"), p.get("uid"))) {
 						found.add((JSONObject) o);
 					}
 				}
@@ -78,6 +80,7 @@ class Articles {
 				comment.put("uid", user.getString("uid"));
 				comment.put("content", p.get("content"));
 				comment.put("datetime", String.valueOf(System.currentTimeMillis()));
+				comment.put("commentid", Plaza.nextId(server.array("papercomments"), null, "commentid"));
 				server.array("papercomments").add(0, comment);
 				return new JSONObject();
 			}
@@ -92,6 +95,7 @@ class Articles {
 					JSONObject user = accounts.user(comment.getString("uid"));
 					JSONObject card = user == null ? null : user.getJSONObject("card");
 					JSONObject item = new JSONObject(true);
+					item.put("commentid", Accounts.text(comment, "commentid"));
 					item.put("uid", comment.getString("uid"));
 					item.put("name", Accounts.text(card, "name"));
 					item.put("avatar", Accounts.text(card, "smallavatar"));
@@ -102,6 +106,26 @@ class Articles {
 				JSONObject data = new JSONObject();
 				data.put("comment", list);
 				return data;
+			}
+		});
+
+		// The comment screen deletes an article's comment (activityid names the article); only
+		// the comment's writer may.
+		server.register("deleteactivitycomment.action", new StubServer.Action() {
+			@Override
+			public Object answer(Map<String, String> p) throws Failure {
+				String uid = accounts.signedIn(p);
+				paper(p.get("activityid"));
+				for (JSONObject comment : comments(p.get("activityid"))) {
+					if (comment.getString("commentid").equals(p.get("commentid"))) {
+						if (!uid.equals(comment.getString("uid"))) {
+							throw new Failure("111", "只能删除自己的评论");
+						}
+						server.array("papercomments").remove(comment);
+						return new JSONObject();
+					}
+				}
+				throw new Failure("109", "评论不存在");
 			}
 		});
 
@@ -248,6 +272,7 @@ class Articles {
 			item.put(key, Accounts.text(paper, key));
 		}
 		item.put("label", Accounts.text(paper, "secondtitle"));
+		item.put("scan", Accounts.text(paper, "scan", "0"));
 		item.put("type", "webview");
 		item.put("collected", collected(server, viewer, "webview", paper) ? "1" : "0");
 		item.put("commentcount", String.valueOf(comments(paper.getString("id")).size()));
@@ -262,6 +287,17 @@ class Articles {
 		item.put("collected", collected(server, viewer, "house", house) ? "1" : "0");
 		item.put("commentcount", "0");
 		return item;
+	}
+
+	private static boolean in(JSONObject paper, String type, String uid) {
+		if ("create".equals(type)) {
+			return paper.getString("uid") != null && paper.getString("uid").equals(uid);
+		}
+		if ("join".equals(type) || "praise".equals(type)) {
+			JSONArray uids = paper.getJSONArray("join".equals(type) ? "joiners" : "praisers");
+			return uids != null && uids.contains(uid);
+		}
+		return type.equals(paper.getString("tab"));
 	}
 
 	private List<JSONObject> comments(String id) {

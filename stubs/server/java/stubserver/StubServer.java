@@ -67,6 +67,14 @@ public class StubServer {
 		new Cards(this, accounts);
 		new StartScreens(this, accounts);
 		new Houses(this, accounts);
+		new Follows(this, accounts);
+		new Invites(this, accounts);
+		Plaza plaza = new Plaza(this, accounts);
+		new Activities(this, accounts, plaza);
+		new Courses(this, accounts);
+		new Search(this, accounts);
+		new Experts(this, accounts);
+		new CourseAreas(this, accounts);
 		new Orders(this, accounts, new Nannies(this));
 		xmpp = new XmppServer(XMPP_PORT, new XmppServer.Authenticator() {
 			@Override
@@ -74,6 +82,8 @@ public class StubServer {
 				return accounts.isSessionOf(uid, token);
 			}
 		});
+		new Groups(this, accounts, xmpp);
+		new Contacts(this, accounts, xmpp);
 	}
 
 	/**
@@ -83,7 +93,12 @@ public class StubServer {
 	public static StubServer start(String dataJson) throws IOException {
 		StubServer server = new StubServer(JSON.parseObject(dataJson, Feature.OrderedField));
 		server.http.start();
-		server.xmpp.start();
+		try {
+			server.xmpp.start();
+		} catch (IOException e) {
+			server.http.stop(0);
+			throw e;
+		}
 		log("listening on " + BASE_URL + " and xmpp port " + XMPP_PORT);
 		return server;
 	}

@@ -1,0 +1,87 @@
+package com.garmenia.luoduoduo.ui.find;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.alibaba.fastjson.JSONObject;
+import com.garmenia.luoduoduo.ContactsTestCase;
+import com.garmenia.luoduoduo.FriendPeer;
+import com.garmenia.luoduoduo.R;
+import com.garmenia.luoduoduo.bean.UserBean;
+import com.garmenia.luoduoduo.ui.activity.BaoMuPersonInfoActivity;
+import com.garmenia.luoduoduo.ui.activity.ClientPersonActivity;
+import com.garmenia.luoduoduo.ui.personal.PersonInfoActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+/** Adding a friend: finding the person (AddFriendActivity), then the request (ActAddFriend). */
+public class AddFriendTest extends ContactsTestCase {
+
+	private static String opened(Intent intent) {
+		return intent.getComponent().getClassName() + " "
+				+ ((UserBean) intent.getSerializableExtra("user")).getUserId();
+	}
+
+	@Test
+	public void searchingByNameOrPhoneListsPeopleWhoseRowsOpenTheirCards() throws Exception {
+		signIn();
+		Activity screen = Robolectric.buildActivity(AddFriendActivity.class).setup().get();
+		View root = screen.getWindow().getDecorView();
+		EditText key = (EditText) screen.findViewById(R.id.filter_edit);
+		tap(root, "搜索");
+		assertEquals("输入为空", ShadowToast.getTextOfLatestToast());
+
+		key.setText("李");
+		tap(root, "搜索");
+		awaitText(screen, "李四\n李雷\n");
+		tap(root, "李雷");
+		assertEquals(BaoMuPersonInfoActivity.class.getName() + " 10006", opened(nextStarted()));
+		tap(root, "李四");
+		assertEquals(ClientPersonActivity.class.getName() + " 10002", opened(nextStarted()));
+
+		key.setText("13800000005");
+		tap(root, "搜索");
+		awaitText(screen, "刘备\n");
+		assertTrue(!screenText(screen).contains("李四"));
+	}
+
+	@Test
+	public void aRequestFromACardReachesThePersonWithItsMessage() throws Exception {
+		signInToChat();
+		FriendPeer liubei = new FriendPeer("10005", "t10005");
+		UserBean user = new UserBean();
+		user.setUserId("10005");
+		Intent intent = new Intent(context(), PersonInfoActivity.class).putExtra("user", user);
+		Activity card = Robolectric.buildActivity(PersonInfoActivity.class, intent).setup().get();
+		awaitText(card, "加好友");
+		tap(card.getWindow().getDecorView(), "加好友");
+		final Activity screen = Robolectric.buildActivity(ActAddFriend.class, nextStarted()).setup().get();
+		assertTrue(screenText(screen).contains("刘备\n店长\n"));
+
+		tap(screen.getWindow().getDecorView(), "确定");
+		assertEquals("请输入验证消息 ", ShadowToast.getTextOfLatestToast());
+		((EditText) screen.findViewById(R.id.et_post)).setText("我是张三");
+		tap(screen.getWindow().getDecorView(), "确定");
+		await("the request to be sent", new Callable<Boolean>() {
+			public Boolean call() {
+				return screen.isFinishing();
+			}
+		});
+		assertEquals("请求发送成功", ShadowToast.getTextOfLatestToast());
+		JSONObject request = server.data().getJSONArray("friendrequests").getJSONObject(0);
+		assertEquals("{\"from\":\"10001\",\"to\":\"10005\",\"post\":\"我是张三\",\"state\":\"pending\"}",
+				request.toJSONString());
+		assertTrue(liubei.received().contains("<friend action='request' uid='10001' name='张三'"));
+		assertTrue(liubei.received().contains("<post>我是张三</post>"));
+		liubei.close();
+	}
+}
