@@ -75,6 +75,7 @@ public class StubServer {
 		new Search(this, accounts);
 		new Experts(this, accounts);
 		new CourseAreas(this, accounts);
+		new Orders(this, accounts, new Nannies(this));
 		xmpp = new XmppServer(XMPP_PORT, new XmppServer.Authenticator() {
 			@Override
 			public boolean check(String uid, String token) {
