@@ -67,6 +67,8 @@ public class PersonCardTest extends ContactsTestCase {
 
 		Activity li = card(PersonInfoActivity.class, "10002");
 		awaitText(li, "李四\n已关注\n");
+		// Showing the loaded state re-sends "follow" (the box's listener fires); let it land first.
+		Thread.sleep(500);
 		tap(li.getWindow().getDecorView(), "已关注");
 		awaitText(li, "李四\n关注\n");
 		assertEquals("[\"10003\"]", user("10001").getJSONArray("follows").toJSONString());
