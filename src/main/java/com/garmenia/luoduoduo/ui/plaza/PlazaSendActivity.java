@@ -59,10 +59,10 @@ public class PlazaSendActivity extends BaseActivity {
 	SlidingLayer mSlidingLayer;
 
 	private EditText titleEdit;
-	private EditText contentEdit;
+	protected EditText contentEdit;
 	private LinearLayout pictureLayout;
 	private TextView cityRow, tradeRow, typeRow, moneyRow, brandRow;
-	private final ArrayList<String> picturePaths = new ArrayList<String>();
+	protected final ArrayList<String> picturePaths = new ArrayList<String>();
 	/** The media server's "data" object of each picture uploaded for the post being sent. */
 	private JSONArray uploadedPictures;
 	private boolean sending;
@@ -227,21 +227,26 @@ public class PlazaSendActivity extends BaseActivity {
 	}
 
 	private void send() {
-		if (sending) {
-			return;
-		}
-		if (!MyApplication.getInstance_2().isLogined()) {
-			startActivity(new Intent(this, LoginActivity.class));
-			return;
-		}
-		if (TextUtils.isEmpty(getTextStr(contentEdit))) {
-			ToastUtil.toasts(this, getString(R.string.screensb_send_no_content));
+		if (sending || !ready()) {
 			return;
 		}
 		sending = true;
 		startProgressDialog();
 		uploadedPictures = new JSONArray();
 		uploadNext();
+	}
+
+	/** Whether the post may go out: signed in and with a text; else leads to the login or says so. */
+	protected boolean ready() {
+		if (!MyApplication.getInstance_2().isLogined()) {
+			startActivity(new Intent(this, LoginActivity.class));
+			return false;
+		}
+		if (TextUtils.isEmpty(getTextStr(contentEdit))) {
+			ToastUtil.toasts(this, getString(R.string.screensb_send_no_content));
+			return false;
+		}
+		return true;
 	}
 
 	/** Uploads the next picture not yet uploaded, or sends the post when all are up. */

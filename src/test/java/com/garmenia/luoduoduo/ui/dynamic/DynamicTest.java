@@ -61,7 +61,7 @@ public class DynamicTest extends PlazaTestCase {
 		assertEquals(DynamicSendActivity.class.getName(), started.intent.getComponent().getClassName());
 
 		final Activity send = Robolectric.buildActivity(DynamicSendActivity.class, started.intent).setup().get();
-		EditText content = firstEditText(send.getWindow().getDecorView());
+		EditText content = (EditText) send.findViewById(R.id.screensb_send_content);
 		tap(send, "发布");
 		waitForToast("请输入内容");
 		content.setText("南山的新办公室装修好了");
@@ -175,21 +175,5 @@ public class DynamicTest extends PlazaTestCase {
 			}
 		});
 		assertEquals(2, stored("plaza", "1").getJSONArray("comments").size());
-	}
-
-	private static EditText firstEditText(View view) {
-		if (view instanceof EditText) {
-			return (EditText) view;
-		}
-		if (view instanceof android.view.ViewGroup) {
-			android.view.ViewGroup group = (android.view.ViewGroup) view;
-			for (int i = 0; i < group.getChildCount(); i++) {
-				EditText found = firstEditText(group.getChildAt(i));
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 }
