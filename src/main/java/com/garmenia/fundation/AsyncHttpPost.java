@@ -5,21 +5,15 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.garmenia.fundation.cacheManager.ConfigCacheUtil;
+import com.garmenia.fundation.http.HttpRestClient;
 import com.garmenia.fundation.utils.RequestParameter;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.NameValuePair;
-import org.apache.http.client.config.RequestConfig;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.CloseableHttpResponse;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.utils.URLEncodedUtils;
-import org.apache.http.config.RegistryBuilder;
-import org.apache.http.conn.socket.ConnectionSocketFactory;
-import org.apache.http.conn.socket.PlainConnectionSocketFactory;
-import org.apache.http.impl.client.CloseableHttpClient;
-import org.apache.http.impl.client.HttpClients;
-import org.apache.http.impl.conn.PoolingHttpClientConnectionManager;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.util.EntityUtils;
 
@@ -36,30 +30,6 @@ import java.util.List;
  * instead of posting again.
  */
 public class AsyncHttpPost extends BaseRequest {
-
-	private static final int CONNECT_TIMEOUT = 10 * 1000;
-	private static final int READ_TIMEOUT = 20 * 1000;
-
-	private static final CloseableHttpClient httpClient = createClient();
-
-	/**
-	 * A pooled client for plain HTTP only: Android's own copies of some org.apache.http classes
-	 * shadow httpclient's and break its SSL socket factory, and the app's servers speak HTTP.
-	 */
-	private static CloseableHttpClient createClient() {
-		PoolingHttpClientConnectionManager manager = new PoolingHttpClientConnectionManager(
-				RegistryBuilder.<ConnectionSocketFactory> create()
-						.register("http", PlainConnectionSocketFactory.getSocketFactory()).build());
-		manager.setDefaultMaxPerRoute(10);
-		manager.setMaxTotal(20);
-		// A kept connection that the server has closed meanwhile is dropped, not posted on.
-		manager.setValidateAfterInactivity(1);
-		return HttpClients.custom().setConnectionManager(manager)
-				.setDefaultRequestConfig(RequestConfig.custom().setConnectTimeout(CONNECT_TIMEOUT)
-						.setConnectionRequestTimeout(CONNECT_TIMEOUT).setSocketTimeout(READ_TIMEOUT)
-						.build())
-				.build();
-	}
 
 	private final ConfigCacheUtil.ConfigCacheModel cacheModel;
 	private final Context context;
@@ -115,7 +85,7 @@ public class AsyncHttpPost extends BaseRequest {
 		HttpPost post = new HttpPost(url);
 		post.setEntity(new UrlEncodedFormEntity(toPairs(false), "UTF-8"));
 		request = post;
-		CloseableHttpResponse response = httpClient.execute(post);
+		CloseableHttpResponse response = HttpRestClient.httpClient.execute(post);
 		try {
 			int status = response.getStatusLine().getStatusCode();
 			HttpEntity entity = response.getEntity();

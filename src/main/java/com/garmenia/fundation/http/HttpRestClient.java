@@ -32,12 +32,13 @@ public class HttpRestClient {
 	private static final int CONNECT_TIMEOUT = 10 * 1000;
 	private static final int READ_TIMEOUT = 20 * 1000;
 
-	private static final CloseableHttpClient httpClient = createClient();
-
 	/**
-	 * A pooled client for plain HTTP only: Android's own copies of some org.apache.http classes
-	 * shadow httpclient's and break its SSL socket factory, and the app's servers speak HTTP.
+	 * The app's one pooled client (AsyncHttpPost posts on it too), for plain HTTP only: Android's
+	 * own copies of some org.apache.http classes shadow httpclient's and break its SSL socket
+	 * factory, and the app's servers speak HTTP.
 	 */
+	public static final CloseableHttpClient httpClient = createClient();
+
 	private static CloseableHttpClient createClient() {
 		PoolingHttpClientConnectionManager manager = new PoolingHttpClientConnectionManager(
 				RegistryBuilder.<ConnectionSocketFactory> create()
