@@ -44,14 +44,6 @@ import java.util.concurrent.Callable;
 /** The stand-in back end's calls, made through the app's own clients and parsers. */
 public class StubServerTest extends AppTestCase {
 
-	@Override
-	protected String serverData() throws Exception {
-		com.alibaba.fastjson.JSONObject data = JSON.parseObject(super.serverData());
-		data.getJSONArray("users").getJSONObject(1).put("token", "t1");
-		data.getJSONArray("users").getJSONObject(2).put("token", "t2");
-		return data.toJSONString();
-	}
-
 	@Test
 	public void aPhoneRegistersWithTheCodeTheServerSentAndLogsIn() throws Exception {
 		askCode("13800000009", null);
@@ -93,13 +85,13 @@ public class StubServerTest extends AppTestCase {
 
 	@Test
 	public void signedInCallsAreKeptForTheUserOfTheToken() throws Exception {
-		assertEquals("1", rest(true, "suggest.action", "uid", "10001", "token", "t1", "content", "希望多些南山的房源")
+		assertEquals("1", rest(true, "suggest.action", "uid", "10001", "token", "t10001", "content", "希望多些南山的房源")
 				.getString("result"));
 		assertEquals("希望多些南山的房源", server.data().getJSONArray("suggestions").getJSONObject(0).getString("content"));
 		assertEquals("登录已失效，请重新登录",
-				error(rest(true, "suggest.action", "uid", "10001", "token", "t2", "content", "冒名")));
+				error(rest(true, "suggest.action", "uid", "10001", "token", "t10002", "content", "冒名")));
 
-		Object[] gps = action(new UploadingLongitudeParse(), "uploadgps.action", "uid", "10002", "token", "t2",
+		Object[] gps = action(new UploadingLongitudeParse(), "uploadgps.action", "uid", "10002", "token", "t10002",
 				"lng", "114.05", "lat", "22.54", "wifi", "");
 		assertEquals("success", gps[0]);
 		assertEquals("22.54", server.data().getJSONArray("users").getJSONObject(2).getJSONObject("gps").getString("lat"));
@@ -107,18 +99,18 @@ public class StubServerTest extends AppTestCase {
 
 	@Test
 	public void aCardSetByItsOwnerIsWhatOthersFind() throws Exception {
-		Object[] set = action(new PersonageRedactParse(), "setvcard.action", "uid", "10001", "token", "t1",
+		Object[] set = action(new PersonageRedactParse(), "setvcard.action", "uid", "10001", "token", "t10001",
 				"data", "{name:'张老三',displayphone:'0'}");
 		assertEquals("success", set[0]);
 
-		JSONObject seen = rest(false, "searchvcard.action", "uid", "10002", "token", "t2", "searchperson", "10001")
+		JSONObject seen = rest(false, "searchvcard.action", "uid", "10002", "token", "t10002", "searchperson", "10001")
 				.getJSONObject("data");
 		assertEquals("张老三", seen.getString("name"));
 		assertEquals("1", seen.getString("isfriend"));
 		assertEquals("", seen.getString("phone"));
-		JSONObject own = rest(false, "searchvcard.action", "uid", "10001", "token", "t1").getJSONObject("data");
+		JSONObject own = rest(false, "searchvcard.action", "uid", "10001", "token", "t10001").getJSONObject("data");
 		assertEquals("13800000001", own.getString("phone"));
-		assertEquals("登录已失效，请重新登录", error(rest(false, "searchvcard.action", "uid", "10001", "token", "t2")));
+		assertEquals("登录已失效，请重新登录", error(rest(false, "searchvcard.action", "uid", "10001", "token", "t10002")));
 	}
 
 	@Test

@@ -6,10 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.EditText;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -17,7 +15,6 @@ import com.garmenia.luoduoduo.R;
 import com.garmenia.luoduoduo.bean.plaza.ActivityBean;
 import com.garmenia.luoduoduo.ui.activity.CommentActivity;
 import com.garmenia.luoduoduo.ui.shikerr.home.EstateTestCase;
-import com.garmenia.luoduoduo.ui.shikerr.home.activity.LoginActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -35,19 +32,18 @@ public class BookDetailTest extends EstateTestCase {
 		return new Intent(context(), BookDetailAcitvity.class).putExtra("group", bean);
 	}
 
-
 	@Test
 	public void anArticlesCommentsCollectingAndSharing() throws Exception {
 		signIn("10002", "", "李四");
 		BookDetailAcitvity screen = Robolectric.buildActivity(BookDetailAcitvity.class, article()).setup().get();
 		assertEquals("http://127.0.0.1:18080/MediaServer/files/news-1.html/app",
 				shadowOf((WebView) screen.findViewById(R.id.book_webview)).getLastLoadedUrl());
-		((EditText) screen.findViewById(R.id.et_content)).setText("想看看");
+		type(screen, R.id.et_content, "想看看");
 		screen.findViewById(R.id.btn_send).performClick();
 		waitForToast("评论成功!");
 		assertEquals(View.GONE, screen.findViewById(R.id.btn_send).getVisibility());
 		screen.findViewById(R.id.num_but).performClick();
-		CommentActivity comments = next(screen, CommentActivity.class);
+		CommentActivity comments = next(CommentActivity.class);
 		waitForText(comments, "想看看");
 		assertTrue(screenText(comments).contains("李四\n想看看"));
 		assertTrue(screenText(comments).contains("租金还会再涨吗？"));
@@ -59,7 +55,7 @@ public class BookDetailTest extends EstateTestCase {
 
 		screen.findViewById(R.id.iv_icon_share).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.layout_weixin).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		settle();
 		// The share stand-in reports every share as not done, so nothing is counted.
 		assertFalse(server.data().getJSONObject("shares").containsKey("10002"));
 	}

@@ -47,7 +47,7 @@ public class AppLaunchTest extends AppTestCase {
 		assertEquals("类别", app.mMoreList.get(1).getContent());
 		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		settle();
 		assertEquals("网络连接不可用，请检查网络设置", ShadowToast.getTextOfLatestToast());
 
 		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
@@ -57,7 +57,7 @@ public class AppLaunchTest extends AppTestCase {
 		assertEquals(R.drawable.dot_focused, shadowOf(dots.getChildAt(0).getBackground()).getCreatedFromResId());
 		ViewPager pager = (ViewPager) welcome.findViewById(R.id.vp);
 		pager.setCurrentItem(2);
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		settle();
 		assertEquals(R.drawable.dot_normal, shadowOf(dots.getChildAt(0).getBackground()).getCreatedFromResId());
 		assertEquals(R.drawable.dot_focused, shadowOf(dots.getChildAt(2).getBackground()).getCreatedFromResId());
 		System.out.println("== WelcomeActivity, page 3\n" + screenText(welcome));
@@ -70,7 +70,7 @@ public class AppLaunchTest extends AppTestCase {
 			}
 		}
 		start.performClick();
-		Intent next = shadowOf(welcome).getNextStartedActivity();
+		Intent next = nextStarted();
 		assertEquals(ActHost.class.getName(), next.getComponent().getClassName());
 		assertTrue(welcome.isFinishing());
 

@@ -15,7 +15,8 @@ import java.nio.charset.StandardCharsets;
 
 /**
  * Another user of a chat, group or friend test: a plain socket client of the stand-in XMPP server that logs in
- * with its uid and token, sends raw stanzas and collects everything the server sends it.
+ * with its uid and the session that AppTestCase's data gives it, sends raw stanzas and collects
+ * everything the server sends it.
  */
 public class XmppPeer {
 
@@ -23,7 +24,7 @@ public class XmppPeer {
 	private final Writer out;
 	private final StringBuffer received = new StringBuffer();
 
-	public XmppPeer(String uid, String token) throws Exception {
+	public XmppPeer(String uid) throws Exception {
 		socket = new Socket("127.0.0.1", 5222);
 		out = new OutputStreamWriter(socket.getOutputStream(), StandardCharsets.UTF_8);
 		final Reader in = new InputStreamReader(socket.getInputStream(), StandardCharsets.UTF_8);
@@ -45,7 +46,7 @@ public class XmppPeer {
 		send("<stream:stream xmlns='jabber:client' xmlns:stream='http://etherx.jabber.org/streams'"
 				+ " to='ai' version='1.0'>");
 		send("<auth xmlns='urn:ietf:params:xml:ns:xmpp-sasl' mechanism='PLAIN'><uid>" + uid
-				+ "</uid><token>" + token + "</token></auth>");
+				+ "</uid><token>t" + uid + "</token></auth>");
 		waitFor("<success");
 	}
 

@@ -6,18 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.alibaba.fastjson.parser.Feature;
 import com.garmenia.luoduoduo.AppTestCase;
 import com.garmenia.luoduoduo.MyApplication;
 import com.garmenia.luoduoduo.R;
 import com.garmenia.luoduoduo.bean.UserBean;
 import com.garmenia.luoduoduo.utils.PreferenceUtils;
-import com.garmenia.luoduoduo.xmpp.net.protocol.xmpp.XmppMSGManager;
 import com.garmenia.luoduoduo.xmpp.service.BackgroundService;
 
 import org.junit.Test;
@@ -31,20 +27,13 @@ public class ActHostTest extends AppTestCase {
 
 	private ActHost host;
 
-	@Override
-	protected String serverData() throws Exception {
-		JSONObject data = JSON.parseObject(super.serverData(), Feature.OrderedField);
-		data.getJSONArray("users").getJSONObject(1).put("token", "tok1");
-		return data.toJSONString();
-	}
-
 	private void startHost() throws Exception {
 		host = Robolectric.buildActivity(ActHost.class).setup().get();
 	}
 
 	private void click(int id) {
 		host.findViewById(id).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		settle();
 	}
 
 	@Test
@@ -52,11 +41,7 @@ public class ActHostTest extends AppTestCase {
 		startHost();
 		assertTrue(screenText(host).contains("写字楼租赁"));
 		click(R.id.view_navbottom_discover_rl);
-		waitFor("the recommended list", new Callable<Boolean>() {
-			public Boolean call() {
-				return screenText(host).contains("科技园大厦");
-			}
-		});
+		waitForText(host, "科技园大厦");
 		assertFalse(screenText(host).contains("写字楼租赁"));
 		assertTrue(host.findViewById(R.id.view_navbottom_discover_tv).isSelected());
 		click(R.id.view_navbottom_mine_rl);
@@ -69,17 +54,13 @@ public class ActHostTest extends AppTestCase {
 
 	@Test
 	public void signedInItStartsTheServiceThatLogsInToXmpp() throws Exception {
-		signIn("10001", "tok1", "");
+		signIn("10001", "t10001", "");
 		startHost();
-		shadowOf(Looper.getMainLooper()).idle();
+		settle();
 		Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		assertEquals(BackgroundService.class.getName(), service.getComponent().getClassName());
 		Robolectric.buildService(BackgroundService.class, service).create().startCommand(0, 1);
-		waitFor("the XMPP login", new Callable<Boolean>() {
-			public Boolean call() {
-				return XmppMSGManager.getInstence().isLogined();
-			}
-		});
+		waitForChatLogin();
 		// The short card that ActHost loads becomes the user the chat screens send as.
 		waitFor("the short card", new Callable<Boolean>() {
 			public Boolean call() {
@@ -93,7 +74,7 @@ public class ActHostTest extends AppTestCase {
 
 	@Test
 	public void theLocationFixIsSentToTheServer() throws Exception {
-		signIn("10001", "tok1", "张三");
+		signIn("10001", "t10001", "张三");
 		System.setProperty("amap.location", "22.54,113.95");
 		try {
 			startHost();
@@ -113,24 +94,24 @@ public class ActHostTest extends AppTestCase {
 
 	@Test
 	public void itsReceiversShowUnreadMarksAndCloseIt() throws Exception {
-		signIn("10001", "tok1", "张三");
+		signIn("10001", "t10001", "张三");
 		startHost();
 		View unread = host.findViewById(R.id.view_navbottom_item_message);
 		context().sendBroadcast(new Intent("isnoread").putExtra("isnoread", "1"));
-		shadowOf(Looper.getMainLooper()).idle();
+		settle();
 		assertEquals(View.VISIBLE, unread.getVisibility());
 		context().sendBroadcast(new Intent("isnoread").putExtra("isnoread", "0"));
-		shadowOf(Looper.getMainLooper()).idle();
+		settle();
 		assertEquals(View.GONE, unread.getVisibility());
 		MyApplication.getInstance_2().FinishHome();
-		shadowOf(Looper.getMainLooper()).idle();
+		settle();
 		assertTrue(host.isFinishing());
 
 		// Signed in elsewhere ("beiti"): the session is dropped and the login screen says so.
 		startHost();
 		Robolectric.buildService(BackgroundService.class).create();
 		MyApplication.getInstance_2().beiti();
-		shadowOf(Looper.getMainLooper()).idle();
+		settle();
 		assertEquals("", PreferenceUtils.getInstance(context(), "LoginPref").getString("uid", "x"));
 		assertTrue(host.isFinishing());
 		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

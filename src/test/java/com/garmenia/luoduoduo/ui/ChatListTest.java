@@ -3,7 +3,6 @@ package com.garmenia.luoduoduo.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -27,7 +26,7 @@ public class ChatListTest extends ChatTestCase {
 	private final UserBean mei = user("10000", "客服小美");
 
 	private void storeTwoConversations() {
-		signIn("10001", "t1", "张三");
+		signIn("10001", "t10001", "张三");
 		long now = System.currentTimeMillis();
 		store(lisi, false, "明天看房", now - 7200000);
 		store(lisi, false, "带上合同", now - 7100000);
@@ -45,7 +44,7 @@ public class ChatListTest extends ChatTestCase {
 		assertEquals("李四\n带上合同\n2\n", rowText(list, 1).replaceAll("\\d\\d:\\d\\d\n|取消\n", ""));
 
 		list.performItemClick(list.getChildAt(1), 1, 1);
-		Intent chat = shadowOf(host).getNextStartedActivity();
+		Intent chat = nextStarted();
 		assertEquals(ChartActivity.class.getName(), chat.getComponent().getClassName());
 		assertEquals("李四", ((UserBean) chat.getSerializableExtra("toChatUser")).getName());
 
@@ -69,8 +68,7 @@ public class ChatListTest extends ChatTestCase {
 		assertTrue(rowText(list, 0).startsWith("李四\n带上合同\n"));
 
 		list.performItemClick(list.getChildAt(0), 0, 0);
-		assertEquals("李四", ((UserBean) shadowOf(search).getNextStartedActivity()
-				.getSerializableExtra("toChatUser")).getName());
+		assertEquals("李四", ((UserBean) nextStarted().getSerializableExtra("toChatUser")).getName());
 
 		word.setText("  ");
 		assertFalse(list.isShown());

@@ -40,7 +40,7 @@ public class FraContactsListTest extends ContactsTestCase {
 
 	@Test
 	public void friendsFromTheServerAreGroupedByInitialAndTheIndexJumpsToAGroup() throws Exception {
-		signIn();
+		signInAs("10001", "张三");
 		FragmentActivity host = openContacts();
 		assertTrue(screenText(host).contains("新的朋友\n客服\n专家团\nA\nAmy\nL\n李四\n"));
 		assertEquals(3, SQLiteDBService.getInstence().getUserBeanList().size());
@@ -59,24 +59,24 @@ public class FraContactsListTest extends ContactsTestCase {
 
 	@Test
 	public void theRowsOpenACardTheRequestsTheServiceChatAndTheGroups() throws Exception {
-		signIn();
+		signInAs("10001", "张三");
 		// A friend request came while the screens were away.
 		PreferenceUtils.getInstance(context(), "LoginPref").put("redfriend", "1");
 		FragmentActivity host = openContacts();
 		View badge = host.findViewById(R.id.new_firend_red);
 		assertEquals(View.VISIBLE, badge.getVisibility());
-		tap(host.getWindow().getDecorView(), "新的朋友");
+		tap(host, "新的朋友");
 		assertEquals(ActNewFriend.class.getName(), nextStarted().getComponent().getClassName());
 		assertEquals(View.GONE, badge.getVisibility());
 		assertEquals("0", PreferenceUtils.getInstance(context(), "LoginPref").getString("redfriend", ""));
 
-		tap(host.getWindow().getDecorView(), "Amy");
+		tap(host, "Amy");
 		Intent card = nextStarted();
 		assertEquals(ClientPersonActivity.class.getName(), card.getComponent().getClassName());
 		assertEquals("10004", ((UserBean) card.getSerializableExtra("user")).getUserId());
 
-		tap(host.getWindow().getDecorView(), "客服");
-		await("the service's chat", new Callable<Boolean>() {
+		tap(host, "客服");
+		waitFor("the service's chat", new Callable<Boolean>() {
 			public Boolean call() {
 				return peekStarted() != null;
 			}
@@ -92,8 +92,8 @@ public class FraContactsListTest extends ContactsTestCase {
 
 	@Test
 	public void deletingAFriendEndsTheFriendshipOnBothSides() throws Exception {
-		signInToChat();
-		XmppPeer amy = new XmppPeer("10004", "t10004");
+		loginChat("10001", "张三");
+		XmppPeer amy = new XmppPeer("10004");
 		final FragmentActivity host = openContacts();
 		// The app keeps an answer for a second; the list asks again after the deletion.
 		Thread.sleep(1100);

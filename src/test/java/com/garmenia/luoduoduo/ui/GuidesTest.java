@@ -7,12 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.support.v4.app.FragmentActivity;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSON;
@@ -86,7 +84,7 @@ public class GuidesTest extends EstateTestCase {
 		waitForText(host, "楼市周报");
 
 		tap(host, "福田中心区新盘推介");
-		MainActivity article = next(host, MainActivity.class);
+		MainActivity article = next(MainActivity.class);
 		assertTrue(screenText(article).contains("福田中心区新盘推介"));
 		assertEquals("http://127.0.0.1:18080/MediaServer/files/news-2.html/app", loaded(article));
 	}
@@ -97,16 +95,16 @@ public class GuidesTest extends EstateTestCase {
 		screen.findViewById(R.id.seach_cancle).performClick();
 		assertEquals("输入为空", ShadowToast.getTextOfLatestToast());
 
-		((EditText) screen.findViewById(R.id.filter_edit)).setText("深圳");
+		type(screen, R.id.filter_edit, "深圳");
 		screen.findViewById(R.id.seach_cancle).performClick();
 		waitForText(screen, "深圳张三科技有限公司");
 		assertTrue(screenText(screen).contains(
 				"深圳安居置业有限公司\n房地产\n福田写字楼租售\n0755-88881111\n深圳市福田区福华路88号"));
-		((EditText) screen.findViewById(R.id.filter_edit)).setText("科技园");
+		type(screen, R.id.filter_edit, "科技园");
 		screen.findViewById(R.id.seach_cancle).performClick();
 		waitForGone(screen, "深圳安居置业有限公司");
 		tap(screen, "深圳张三科技有限公司");
-		CardDetailAcitvity card = next(screen, CardDetailAcitvity.class);
+		CardDetailAcitvity card = next(CardDetailAcitvity.class);
 		assertTrue(screenText(card).contains("深圳张三科技有限公司"));
 		assertEquals("http://127.0.0.1:18080/MediaServer/files/news-2.html", loaded(card));
 	}
@@ -118,8 +116,8 @@ public class GuidesTest extends EstateTestCase {
 		waitForText(screen, "李四");
 		assertTrue(screenText(screen).contains("专家团\n客服小美\n李四"));
 		assertEquals("李四", SQLiteDBService.getInstence().getUserBeanByUseruId("10002").getName());
-		tapItem((ListView) screen.findViewById(R.id.kefu_listView), "李四");
-		ChartActivity chat = next(screen, ChartActivity.class);
+		tapRow((ListView) screen.findViewById(R.id.kefu_listView), "李四");
+		ChartActivity chat = next(ChartActivity.class);
 		assertEquals("10002", ((UserBean) chat.getIntent().getSerializableExtra("toChatUser")).getUserId());
 	}
 
@@ -130,9 +128,9 @@ public class GuidesTest extends EstateTestCase {
 		assertTrue(screenText(screen).contains("全国\n3\n"));
 		assertTrue(screenText(screen).contains("广东\n1\n北京\n0\n深圳\n1\n广州\n0"));
 		ListView cities = (ListView) screen.findViewById(R.id.lv_menu_two);
-		tapItem((ListView) screen.findViewById(R.id.lv_menu_one), "北京");
+		tapRow((ListView) screen.findViewById(R.id.lv_menu_one), "北京");
 		assertEquals(1, cities.getAdapter().getCount());
-		tapItem(cities, "北京");
+		tapRow(cities, "北京");
 		assertTrue(screen.isFinishing());
 		assertEquals(1, shadowOf(screen).getResultCode());
 		assertEquals("北京", shadowOf(screen).getResultIntent().getStringExtra("selectedCity"));
@@ -147,11 +145,10 @@ public class GuidesTest extends EstateTestCase {
 				new AreaWord("1", "金融服务", Arrays.asList(new Word("保险", "1", "trade")))), "trade");
 		ActCreateGroup screen = Robolectric.buildActivity(ActCreateGroup.class).setup().get();
 		screen.switchContent(null, new SelectedTradeFragment());
-		shadowOf(Looper.getMainLooper()).idle();
+		settle();
 		assertTrue(screenText(screen).contains("信息技术\n金融服务\n互联网\n软件"));
-		tapItem((ListView) screen.findViewById(R.id.lv_menu_one), "金融服务");
-		tapItem((ListView) screen.findViewById(R.id.lv_menu_two), "保险");
-		shadowOf(Looper.getMainLooper()).idle();
+		tapRow((ListView) screen.findViewById(R.id.lv_menu_one), "金融服务");
+		tapRow((ListView) screen.findViewById(R.id.lv_menu_two), "保险");
 		assertEquals("保险", SharePreferenceManager.getInstence().getStringValue("industry", ""));
 		assertTrue(screen.getSupportFragmentManager().findFragmentById(R.id.frag_content) instanceof FraSetName);
 	}

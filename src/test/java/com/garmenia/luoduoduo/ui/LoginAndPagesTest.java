@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.EditText;
 
 import com.garmenia.luoduoduo.R;
 import com.garmenia.luoduoduo.aes.AesDemo;
@@ -17,24 +16,17 @@ import com.garmenia.luoduoduo.ui.activity.LoginActivity;
 import com.garmenia.luoduoduo.ui.shikerr.home.EstateTestCase;
 import com.garmenia.luoduoduo.utils.PreferenceUtils;
 import com.garmenia.luoduoduo.wxapi.WXEntryActivity;
-import com.garmenia.luoduoduo.xmpp.net.protocol.xmpp.XmppMSGManager;
 import com.garmenia.views.TitleBarView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.Callable;
-
 /**
  * The two screens that sign a registered phone in with a code sent to it, the web page screen,
  * and the screens that show nothing of their own (the AES demo, the WeChat callback).
  */
 public class LoginAndPagesTest extends EstateTestCase {
-
-	private static void type(Activity screen, int id, String text) {
-		((EditText) screen.findViewById(id)).setText(text);
-	}
 
 	/** Asks for a code for the phone and waits until the screen says it was sent. */
 	private String sendCode(Activity screen, String phone) throws Exception {
@@ -48,11 +40,7 @@ public class LoginAndPagesTest extends EstateTestCase {
 	/** Waits for the chat server's login, then checks the session that the login stored. */
 	private void waitForSession(String uid, int user) throws Exception {
 		final PreferenceUtils preferences = PreferenceUtils.getInstance(context(), "LoginPref");
-		waitFor("the XMPP login", new Callable<Boolean>() {
-			public Boolean call() {
-				return XmppMSGManager.getInstence().isLogined();
-			}
-		});
+		waitForChatLogin();
 		assertEquals(uid, preferences.getString("uid", ""));
 		assertEquals(server.data().getJSONArray("users").getJSONObject(user).getString("token"),
 				preferences.getString("token", ""));
@@ -75,7 +63,7 @@ public class LoginAndPagesTest extends EstateTestCase {
 		screen.findViewById(R.id.btn_login).performClick();
 		waitForSession("10002", 2);
 		assertEquals("李四", PreferenceUtils.getInstance(context(), "LoginPref").getString("Login_nickname", ""));
-		next(screen, ActHost.class);
+		next(ActHost.class);
 		assertTrue(screen.isFinishing());
 	}
 
@@ -88,7 +76,7 @@ public class LoginAndPagesTest extends EstateTestCase {
 		type(screen, R.id.et_yanzheng, code);
 		screen.findViewById(R.id.btn_login).performClick();
 		waitForSession("10001", 1);
-		next(screen, ActHost.class);
+		next(ActHost.class);
 	}
 
 	@Test

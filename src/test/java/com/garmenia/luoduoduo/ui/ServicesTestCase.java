@@ -1,41 +1,29 @@
 package com.garmenia.luoduoduo.ui;
 
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import com.alibaba.fastjson.JSONArray;
-import com.alibaba.fastjson.JSONObject;
 import com.garmenia.luoduoduo.AppTestCase;
 import com.garmenia.luoduoduo.R;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Before;
-import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.concurrent.Callable;
 
 /**
- * Base of the nanny, order and coupon tests: signs 张三 (10001) in, and waits for, taps, types
- * into and pulls what the screens show, with the main looper's clock moving so that lists lay
- * their rows out; starts the screens that a screen opens and hands their results back.
+ * Base of the nanny, order and coupon tests: signs 张三 (10001) in, types into fields by their
+ * hint, pulls lists and reads the pages of a pager.
  */
 public abstract class ServicesTestCase extends AppTestCase {
 
@@ -44,59 +32,10 @@ public abstract class ServicesTestCase extends AppTestCase {
 		signIn("10001", "t10001", "张三");
 	}
 
-	/** Runs the main looper, its clock moving, until the condition holds (ten seconds at most). */
-	protected static void until(String what, Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
-		while (System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-			if (condition.call()) {
-				return;
-			}
-			Thread.sleep(10);
-		}
-		fail("timed out waiting for " + what);
-	}
-
-	protected static void waitForText(final Activity activity, final String text) throws Exception {
-		until("\"" + text + "\" on screen", new Callable<Boolean>() {
-			public Boolean call() {
-				return screenText(activity).contains(text);
-			}
-		});
-	}
-
-	protected static void waitForToast(final String text) throws Exception {
-		until("toast \"" + text + "\"", new Callable<Boolean>() {
-			public Boolean call() {
-				return text.equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
-	}
-
-	/** Taps the shown view under root that shows exactly the text, once it shows. */
-	protected static void tap(View root, String text) throws Exception {
-		// As a finger would: the deepest clickable view under it takes the tap, or the list row.
-		View view = shown(root, text);
-		while (!view.isClickable() && view.getParent() instanceof View) {
-			if (view.getParent() instanceof AdapterView) {
-				AdapterView<?> list = (AdapterView<?>) view.getParent();
-				int position = list.getPositionForView(view);
-				list.performItemClick(view, position, list.getItemIdAtPosition(position));
-				return;
-			}
-			view = (View) view.getParent();
-		}
-		view.performClick();
-	}
-
-	protected static void tap(Activity activity, String text) throws Exception {
-		tap(activity.getWindow().getDecorView(), text);
-	}
-
 	/** Pulls the list down from its top, or up from its end, as a finger does, and lets go. */
 	protected static void pull(PullToRefreshListView pullList, final boolean up) throws Exception {
 		final ListView list = pullList.getRefreshableView();
-		until("the list at its " + (up ? "end" : "top"), new Callable<Boolean>() {
+		waitFor("the list at its " + (up ? "end" : "top"), new Callable<Boolean>() {
 			public Boolean call() {
 				boolean there = up ? list.getLastVisiblePosition() == list.getCount() - 1
 						: list.getFirstVisiblePosition() == 0;
@@ -123,36 +62,6 @@ public abstract class ServicesTestCase extends AppTestCase {
 				.getCount();
 	}
 
-	/** Starts the screen that the activity last opened, as the system would. */
-	@SuppressWarnings("unchecked")
-	protected static Activity next(Activity from) throws Exception {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertNotNull(from.getClass().getSimpleName() + " opened nothing", intent);
-		return Robolectric.buildActivity(
-				(Class<Activity>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
-	}
-
-	/** Hands what the opened screen finished with back to the screen that opened it. */
-	protected static void returnTo(Activity from, Activity opened) {
-		shadowOf(from).receiveResult(opened.getIntent(), shadowOf(opened).getResultCode(),
-				shadowOf(opened).getResultIntent());
-	}
-
-	/** The texts that the view and its shown children show, one per line. */
-	protected static String textOf(View view) {
-		if (view.getVisibility() != View.VISIBLE) {
-			return "";
-		}
-		StringBuilder text = new StringBuilder();
-		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-			text.append(((TextView) view).getText()).append('\n');
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			text.append(textOf(((ViewGroup) view).getChildAt(i)));
-		}
-		return text.toString();
-	}
-
 	/** Types the text into the field that shows the hint. */
 	protected static void type(Activity activity, String hint, String text) {
 		EditText field = field(activity.getWindow().getDecorView(), hint);
@@ -177,56 +86,5 @@ public abstract class ServicesTestCase extends AppTestCase {
 	protected static View page(Activity activity, int tab) {
 		ViewPager pager = (ViewPager) activity.findViewById(R.id.vp);
 		return ((FragmentPagerAdapter) pager.getAdapter()).getItem(tab).getView();
-	}
-
-	/** The row of a list on the screen that shows the text, once it shows. */
-	protected static View row(Activity activity, String text) throws Exception {
-		View view = shown(activity.getWindow().getDecorView(), text);
-		while (!(view.getParent() instanceof AdapterView)) {
-			view = (View) view.getParent();
-		}
-		return view;
-	}
-
-	/** The stored item of the data's list whose key has the value, or null. */
-	protected JSONObject stored(String list, String key, String value) {
-		JSONArray items = server.data().getJSONArray(list);
-		for (int i = 0; i < items.size(); i++) {
-			if (value.equals(items.getJSONObject(i).getString(key))) {
-				return items.getJSONObject(i);
-			}
-		}
-		return null;
-	}
-
-	/** The shown view under root that shows exactly the text, once there is one. */
-	private static View shown(final View root, final String text) throws Exception {
-		final View[] found = new View[1];
-		until("\"" + text + "\" on screen", new Callable<Boolean>() {
-			public Boolean call() {
-				found[0] = find(root, text);
-				return found[0] != null;
-			}
-		});
-		return found[0];
-	}
-
-	private static View find(View view, String text) {
-		if (view.getVisibility() != View.VISIBLE) {
-			return null;
-		}
-		if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()))) {
-			return view;
-		}
-		if (view instanceof ViewGroup) {
-			ViewGroup group = (ViewGroup) view;
-			for (int i = 0; i < group.getChildCount(); i++) {
-				View found = find(group.getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 }

@@ -7,15 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.Vibrator;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ImageView;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.alibaba.fastjson.parser.Feature;
 import com.garmenia.luoduoduo.AppTestCase;
 import com.garmenia.luoduoduo.MyApplication;
 import com.garmenia.luoduoduo.R;
@@ -37,39 +33,24 @@ public class SettingsTest extends AppTestCase {
 
 	private SettingActivity settings;
 
-	@Override
-	protected String serverData() throws Exception {
-		JSONObject data = JSON.parseObject(super.serverData(), Feature.OrderedField);
-		data.getJSONArray("users").getJSONObject(1).put("token", "tok1");
-		return data.toJSONString();
-	}
-
 	private void openSettings() {
 		settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
+		settle();
 	}
 
 	private Intent click(int id) {
 		settings.findViewById(id).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		return shadowOf(settings).getNextStartedActivity();
+		settle();
+		return nextStarted();
 	}
 
 	private static int picture(View view) {
 		return shadowOf(((ImageView) view).getDrawable()).getCreatedFromResId();
 	}
 
-	private static void waitForToast(final String text) throws Exception {
-		waitFor("the message " + text, new Callable<Boolean>() {
-			public Boolean call() {
-				return text.equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
-	}
-
 	@Test
 	public void theSwitchesAreKeptAndGovernTheNotices() throws Exception {
-		signIn("10001", "tok1", "张三");
+		signIn("10001", "t10001", "张三");
 		openSettings();
 		Vibrator vibrator = (Vibrator) context().getSystemService(Context.VIBRATOR_SERVICE);
 		assertEquals(R.drawable.switch_on, picture(settings.findViewById(R.id.iv_switch_vibrate)));
@@ -88,14 +69,14 @@ public class SettingsTest extends AppTestCase {
 
 	@Test
 	public void aSuggestionReachesTheServer() throws Exception {
-		signIn("10001", "tok1", "张三");
+		signIn("10001", "t10001", "张三");
 		openSettings();
 		SuggestActivity suggest = Robolectric.buildActivity(SuggestActivity.class, click(R.id.layout_feed_back))
 				.setup().get();
-		((EditText) suggest.findViewById(R.id.et_suggest_content)).setText("  ");
+		type(suggest, R.id.et_suggest_content, "  ");
 		suggest.findViewById(R.id.tv_suggest_submit).performClick();
 		assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
-		((EditText) suggest.findViewById(R.id.et_suggest_content)).setText("希望增加地图找房");
+		type(suggest, R.id.et_suggest_content, "希望增加地图找房");
 		suggest.findViewById(R.id.tv_suggest_submit).performClick();
 		waitForToast("提交成功");
 		assertTrue(suggest.isFinishing());
@@ -125,14 +106,14 @@ public class SettingsTest extends AppTestCase {
 		click(R.id.layout_check_version);
 		for (int i = 0; i < 25; i++) {
 			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
+			settle();
 		}
 		assertEquals(null, ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
 	public void logoutEndsTheSessionAndLeavesTheUserSignedOut() throws Exception {
-		signIn("10001", "tok1", "张三");
+		signIn("10001", "t10001", "张三");
 		ActHost host = Robolectric.buildActivity(ActHost.class).setup().get();
 		openSettings();
 		assertEquals(View.GONE, settings.findViewById(R.id.loginLayout).getVisibility());
@@ -144,7 +125,7 @@ public class SettingsTest extends AppTestCase {
 		});
 		assertTrue(settings.isFinishing());
 		assertTrue(host.isFinishing());
-		assertEquals(LoginActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
 
 		openSettings();
 		assertEquals(View.VISIBLE, settings.findViewById(R.id.loginLayout).getVisibility());

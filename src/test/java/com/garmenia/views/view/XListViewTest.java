@@ -2,10 +2,8 @@ package com.garmenia.views.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -44,7 +42,7 @@ public class XListViewTest extends AppTestCase {
 			}
 		});
 		activity.setContentView(list);
-		shadowOf(Looper.getMainLooper()).idle();
+		settle();
 	}
 
 	/** A finger pulling the list down by the given pixels, in steps, then lifting. */
@@ -55,7 +53,7 @@ public class XListViewTest extends AppTestCase {
 			touch(down, MotionEvent.ACTION_MOVE, y);
 		}
 		touch(down, MotionEvent.ACTION_UP, 100 + pixels);
-		shadowOf(Looper.getMainLooper()).idle();
+		settle();
 	}
 
 	private void touch(long down, int action, int y) {

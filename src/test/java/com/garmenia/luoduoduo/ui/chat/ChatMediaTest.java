@@ -83,8 +83,8 @@ public class ChatMediaTest extends ChatTestCase {
 	@Test
 	public void picturesFromTheCameraAndTheAlbumAreUploadedSentAndOpenFullSize() throws Exception {
 		MediaStoreStandIn.install();
-		loginChat();
-		XmppPeer lisi = new XmppPeer("10002", "t2");
+		loginChat("10001", "张三");
+		XmppPeer lisi = new XmppPeer("10002");
 		ChartActivity chat = openChat(user("10002", "李四"));
 		chat.findViewById(R.id.btn_add).performClick();
 		chat.findViewById(R.id.tv_camero).performClick();
@@ -109,13 +109,13 @@ public class ChatMediaTest extends ChatTestCase {
 		assertTrue(!second.equals(photo) && sizeOf(second) > 0);
 
 		messageList(chat).performItemClick(null, 1, 0);
-		assertEquals(photo, shadowOf(chat).getNextStartedActivity().getStringExtra("url"));
+		assertEquals(photo, nextStarted().getStringExtra("url"));
 		lisi.close();
 	}
 
 	@Test
 	public void theCameraPreviewShowsThePhotoShrunkAndHandsItBack() throws Exception {
-		signIn("10001", "t1", "张三");
+		signIn("10001", "t10001", "张三");
 		File photo = new File(context().getFilesDir(), "camero/1.jpg");
 		writePicture(photo);
 		SharePreferenceManager.getInstence().saveStringValue(ChartActivity.CAMERO_TEMP, photo.getPath());
@@ -133,8 +133,8 @@ public class ChatMediaTest extends ChatTestCase {
 
 	@Test
 	public void aPictureFromTheOtherUserShowsAndOpensFullSize() throws Exception {
-		loginChat();
-		XmppPeer lisi = new XmppPeer("10002", "t2");
+		loginChat("10001", "张三");
+		XmppPeer lisi = new XmppPeer("10002");
 		ChartActivity chat = openChat(user("10002", "李四"));
 		String red = "http://127.0.0.1:18080/MediaServer/files/picture-red.png";
 		lisi.send("<message type='chat' to='10001@ai' id='p1' media='image'><link>" + red
@@ -146,7 +146,7 @@ public class ChatMediaTest extends ChatTestCase {
 		assertNotNull(thumbnail.getDrawable());
 
 		thumbnail.performClick();
-		Intent open = shadowOf(chat).getNextStartedActivity();
+		Intent open = nextStarted();
 		assertEquals(red, open.getStringExtra("url"));
 		final ShowChatPic full = Robolectric.buildActivity(ShowChatPic.class, open).setup().get();
 		waitFor("the full picture", new Callable<Boolean>() {
@@ -178,8 +178,8 @@ public class ChatMediaTest extends ChatTestCase {
 				return new ShadowMediaPlayer.MediaInfo(3000, 0);
 			}
 		});
-		loginChat();
-		XmppPeer lisi = new XmppPeer("10002", "t2");
+		loginChat("10001", "张三");
+		XmppPeer lisi = new XmppPeer("10002");
 		ChartActivity chat = openChat(user("10002", "李四"));
 		chat.findViewById(R.id.btn_voice).performClick();
 		View speak = chat.findViewById(R.id.btn_presstospeak);
@@ -218,8 +218,8 @@ public class ChatMediaTest extends ChatTestCase {
 
 	@Test
 	public void aRecordedVideoIsSentAndBothSidesPlayIt() throws Exception {
-		loginChat();
-		XmppPeer lisi = new XmppPeer("10002", "t2");
+		loginChat("10001", "张三");
+		XmppPeer lisi = new XmppPeer("10002");
 		ChartActivity chat = openChat(user("10002", "李四"));
 		chat.findViewById(R.id.btn_add).performClick();
 		chat.findViewById(R.id.tv_location).performClick();
@@ -255,7 +255,7 @@ public class ChatMediaTest extends ChatTestCase {
 		assertEquals(8, sizeOf(sent));
 		waitForMessages(chat, 1);
 		messageList(chat).performItemClick(messageList(chat).getChildAt(1), 1, 0);
-		assertEquals(video, play(shadowOf(chat).getNextStartedActivity()).getVideoPath());
+		assertEquals(video, play(nextStarted()).getVideoPath());
 
 		String theirs = "http://127.0.0.1:18080/MediaServer/files/clip.mp4";
 		lisi.send("<message type='chat' to='10001@ai' id='c1' media='video'><link>" + theirs
@@ -263,7 +263,7 @@ public class ChatMediaTest extends ChatTestCase {
 						"/MediaServer/files/picture-red.png") + "</data></message>");
 		waitForMessages(chat, 2);
 		messageList(chat).performItemClick(messageList(chat).getChildAt(2), 2, 0);
-		assertEquals(theirs, play(shadowOf(chat).getNextStartedActivity()).getVideoURIString());
+		assertEquals(theirs, play(nextStarted()).getVideoURIString());
 		lisi.close();
 	}
 

@@ -3,7 +3,6 @@ package com.garmenia.luoduoduo.ui.chat;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -28,7 +27,7 @@ public class ChatSettingsTest extends ChatTestCase {
 
 	@Test
 	public void theSettingsShowTheOtherUsersCardAndClearTheHistory() throws Exception {
-		signIn("10001", "t1", "张三");
+		signIn("10001", "t10001", "张三");
 		UserBean lisi = user("10002", "李四");
 		long now = System.currentTimeMillis();
 		store(lisi, false, "明天看房", now - 60000);
@@ -36,7 +35,7 @@ public class ChatSettingsTest extends ChatTestCase {
 		ChartActivity chat = openChat(lisi);
 		assertEquals(2, messageCount(chat));
 		((TitleBarView) chat.findViewById(R.id.header)).getRightBtn().performClick();
-		Intent open = shadowOf(chat).getNextStartedActivity();
+		Intent open = nextStarted();
 		final ActPersonalChatSet settings = Robolectric.buildActivity(ActPersonalChatSet.class, open)
 				.setup().get();
 		assertTrue(screenText(settings).startsWith("返回\n聊天设置\n李四\n"));
@@ -44,10 +43,10 @@ public class ChatSettingsTest extends ChatTestCase {
 		waitFor("the card", new Callable<Boolean>() {
 			public Boolean call() {
 				settings.findViewById(R.id.rl_top).performClick();
-				return shadowOf(settings).peekNextStartedActivity() != null;
+				return peekStarted() != null;
 			}
 		});
-		Intent card = shadowOf(settings).getNextStartedActivity();
+		Intent card = nextStarted();
 		assertEquals(ClientPersonActivity.class.getName(), card.getComponent().getClassName());
 		assertEquals("10002", ((UserBean) card.getSerializableExtra("user")).getUserId());
 
@@ -62,14 +61,14 @@ public class ChatSettingsTest extends ChatTestCase {
 
 	@Test
 	public void theCardIsNotShownWhenItCouldNotBeFetched() throws Exception {
-		signIn("10001", "t1", "张三");
+		signIn("10001", "t10001", "张三");
 		server.stop();
 		Intent open = new Intent(context(), ActPersonalChatSet.class).putExtra("user", user("10002", "李四"));
 		ActPersonalChatSet settings = Robolectric.buildActivity(ActPersonalChatSet.class, open).setup().get();
 		settle();
 		settings.findViewById(R.id.rl_top).performClick();
 		assertEquals("网络差", ShadowToast.getTextOfLatestToast());
-		assertNull(shadowOf(settings).getNextStartedActivity());
+		assertNull(nextStarted());
 	}
 
 	/** Taps the last button (确定) of the dialog on screen. */

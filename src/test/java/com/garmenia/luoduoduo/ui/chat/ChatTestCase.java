@@ -1,7 +1,5 @@
 package com.garmenia.luoduoduo.ui.chat;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -11,29 +9,23 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Looper;
 import android.provider.MediaStore;
-import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.garmenia.luoduoduo.AppTestCase;
-import com.garmenia.luoduoduo.MyApplication;
 import com.garmenia.luoduoduo.R;
 import com.garmenia.luoduoduo.bean.ChatMessage;
 import com.garmenia.luoduoduo.bean.UserBean;
 import com.garmenia.luoduoduo.sqlite.SQLiteDBService;
-import com.garmenia.luoduoduo.xmpp.net.protocol.xmpp.XmppMSGManager;
 import com.garmenia.luoduoduo.xmpp.net.protocol.xmpp.packact.MessageType;
 
 import org.robolectric.Robolectric;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
@@ -41,20 +33,15 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
- * Base of the chat tests: 张三 (10001, token t1) is signed in on the phone, 李四 (10002, token
- * t2) and 客服小美 (10000, token t0) are the other users; helpers to log the phone in to the
- * chat server, to store and open chats, and a stand-in for the phone's media store.
+ * Base of the chat tests: 张三 (10001) is signed in on the phone, 李四 (10002) and 客服小美 (10000)
+ * are the other users; helpers to store and open chats, and a stand-in for the phone's media
+ * store.
  */
 public abstract class ChatTestCase extends AppTestCase {
 
 	@Override
 	protected String serverData() throws Exception {
 		JSONObject data = JSON.parseObject(super.serverData());
-		JSONArray users = data.getJSONArray("users");
-		for (int i = 0; i < users.size(); i++) {
-			JSONObject user = users.getJSONObject(i);
-			user.put("token", "t" + user.getString("uid").substring(4));
-		}
 		data.getJSONObject("files").put("/MediaServer/files/hello.amr", "IyFBTVIK");
 		data.getJSONObject("files").put("/MediaServer/files/clip.mp4", "AAAAGGZ0eXA=");
 		return data.toJSONString();
@@ -148,17 +135,6 @@ public abstract class ChatTestCase extends AppTestCase {
 		SQLiteDBService.getInstence().saveChatMessage(msg, with);
 	}
 
-	/** Signs 张三 in and logs the phone in to the chat server, as ActHost's service does. */
-	protected static void loginChat() throws Exception {
-		signIn("10001", "t1", "张三");
-		MyApplication.getInstance_2().loginXmpp();
-		waitFor("the chat login", new Callable<Boolean>() {
-			public Boolean call() {
-				return XmppMSGManager.getInstence().isLogined();
-			}
-		});
-	}
-
 	/** Opens the chat with the user as the app's screens do (extra "toChatUser"). */
 	protected static ChartActivity openChat(UserBean with) {
 		Intent intent = new Intent(context(), ChartActivity.class);
@@ -168,13 +144,8 @@ public abstract class ChatTestCase extends AppTestCase {
 
 	/** Types the text and taps 发送. */
 	protected static void send(ChartActivity chat, String text) {
-		((EditText) chat.findViewById(R.id.et_content)).setText(text);
+		type(chat, R.id.et_content, text);
 		chat.findViewById(R.id.btn_send).performClick();
-	}
-
-	/** Runs the main looper with its clock moving on, so that layouts and delayed posts run. */
-	protected static void settle() {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 	}
 
 	/** Waits until the chat's message list holds the count of messages. */

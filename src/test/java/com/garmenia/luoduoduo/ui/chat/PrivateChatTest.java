@@ -24,7 +24,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -34,8 +33,8 @@ public class PrivateChatTest extends ChatTestCase {
 
 	@Test
 	public void aTextWithAnEmojiGoesToTheOtherUserAndTheAnswerComesBack() throws Exception {
-		loginChat();
-		XmppPeer lisi = new XmppPeer("10002", "t2");
+		loginChat("10001", "张三");
+		XmppPeer lisi = new XmppPeer("10002");
 		ChartActivity chat = openChat(user("10002", "李四"));
 		assertTrue(screenText(chat).startsWith("返回\n李四\n聊天设置\n"));
 
@@ -55,7 +54,7 @@ public class PrivateChatTest extends ChatTestCase {
 		lisi.send("<message type='chat' to='10001@ai' id='m1'><fromnick>李四</fromnick>"
 				+ "<body>明天见</body></message>");
 		waitForMessages(chat, 2);
-		XmppPeer mei = new XmppPeer("10000", "t0");
+		XmppPeer mei = new XmppPeer("10000");
 		mei.send("<message type='chat' to='10001@ai' id='a1'><body>新盘推介</body></message>");
 		waitFor("客服小美's message to be stored", new Callable<Boolean>() {
 			public Boolean call() {
@@ -77,7 +76,7 @@ public class PrivateChatTest extends ChatTestCase {
 
 	@Test
 	public void pullingTheListLoadsEarlierMessages() throws Exception {
-		signIn("10001", "t1", "张三");
+		signIn("10001", "t10001", "张三");
 		long start = System.currentTimeMillis() - 3600000;
 		for (int i = 1; i <= 20; i++) {
 			store(user("10002", "李四"), i % 2 == 0, "第" + i + "条", start + i * 1000);
@@ -94,16 +93,16 @@ public class PrivateChatTest extends ChatTestCase {
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 100, 0));
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 80, MotionEvent.ACTION_MOVE, 100, 400, 0));
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 400, 0));
-		shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(1200));
+		settle(1200);
 		assertEquals(20, messageCount(chat));
 		assertTrue(screenText(chat).contains("第1条"));
 	}
 
 	@Test
 	public void messagesWhileTheChatIsClosedOrThePhoneOffRaiseTheUnreadCountAndANotice() throws Exception {
-		XmppPeer lisi = new XmppPeer("10002", "t2");
+		XmppPeer lisi = new XmppPeer("10002");
 		lisi.send("<message type='chat' to='10001@ai' id='m1'><body>在吗</body></message>");
-		loginChat();
+		loginChat("10001", "张三");
 		ActHost host = Robolectric.buildActivity(ActHost.class).setup().get();
 		host.findViewById(R.id.view_navbottom_msg_rl).performClick();
 		ActivityManager.RunningTaskInfo other = new ActivityManager.RunningTaskInfo();

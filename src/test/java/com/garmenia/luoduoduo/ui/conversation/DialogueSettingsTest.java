@@ -12,7 +12,7 @@ public class DialogueSettingsTest extends ChatTestCase {
 
 	@Test
 	public void theScreenShowsTheConversationsSettings() throws Exception {
-		signIn("10001", "t1", "张三");
+		signIn("10001", "t10001", "张三");
 		ActDialogueSet screen = Robolectric.buildActivity(ActDialogueSet.class).setup().get();
 		settle();
 		String text = screenText(screen);

@@ -8,11 +8,10 @@ import android.app.Activity;
 
 import com.garmenia.luoduoduo.ui.ServicesTestCase;
 import com.garmenia.luoduoduo.ui.order.OrderListActivity;
+import com.garmenia.luoduoduo.ui.activity.ATPayActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-
-import java.util.concurrent.Callable;
 
 /** The coupon tabs, and a coupon used on an order from its pay screen. */
 public class CouponTest extends ServicesTestCase {
@@ -30,14 +29,14 @@ public class CouponTest extends ServicesTestCase {
 	public void aCouponUsedOnAnOrderLowersItsSumAndShowsAsUsed() throws Exception {
 		Activity orders = Robolectric.buildActivity(OrderListActivity.class).setup().get();
 		tap(row(orders, "订单 : 9004"), "支付（面试通过）");
-		Activity pay = next(orders);
+		Activity pay = next(ATPayActivity.class);
 		tap(pay, "使用优惠券 >");
-		Activity choice = next(pay);
+		Activity choice = next(UseCouponActivity.class);
 		// Only the coupons for this order's service.
 		waitForText(choice, "500");
 		assertFalse(screenText(choice).contains("9折"));
 		tap(choice, "500");
-		until("the coupon taken", finishing(choice));
+		waitForFinish(choice);
 		returnTo(pay, choice);
 		assertTrue(screenText(pay).contains("已使用优惠券：500元\n应付金额：7100元\n"));
 		assertEquals("9004", stored("coupons", "id", "501").getString("orderno"));
@@ -52,21 +51,13 @@ public class CouponTest extends ServicesTestCase {
 	public void aCouponUsedElsewhereMeanwhileIsRefused() throws Exception {
 		Activity orders = Robolectric.buildActivity(OrderListActivity.class).setup().get();
 		tap(row(orders, "订单 : 9005"), "支付");
-		Activity pay = next(orders);
+		Activity pay = next(ATPayActivity.class);
 		tap(pay, "使用优惠券 >");
-		Activity choice = next(pay);
+		Activity choice = next(UseCouponActivity.class);
 		waitForText(choice, "9折");
 		stored("coupons", "id", "502").put("orderno", "9999");
 		tap(choice, "9折");
 		waitForToast("使用失败，请重试");
 		assertFalse(choice.isFinishing());
-	}
-
-	private static Callable<Boolean> finishing(final Activity activity) {
-		return new Callable<Boolean>() {
-			public Boolean call() {
-				return activity.isFinishing();
-			}
-		};
 	}
 }

@@ -24,7 +24,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
@@ -51,32 +50,22 @@ public class DynamicTest extends PlazaTestCase {
 		waitForText(list, "周末去看了前海的新楼盘");
 		assertTrue(screenText(list).contains("南山科技园找一间两百平的办公室"));
 		list.findViewById(R.id.msgLayout).performClick();
-		assertEquals(DynamicNotifyMsgActivity.class.getName(),
-				shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(DynamicNotifyMsgActivity.class.getName(), nextStarted().getComponent().getClassName());
 
 		TitleBarView bar = (TitleBarView) list.findViewById(R.id.titleBar);
 		assertEquals(View.VISIBLE, bar.getRightBtn().getVisibility());
 		bar.getRightBtn().performClick();
-		ShadowActivity.IntentForResult started = shadowOf(list).getNextStartedActivityForResult();
-		assertEquals(DynamicSendActivity.class.getName(), started.intent.getComponent().getClassName());
-
-		final Activity send = Robolectric.buildActivity(DynamicSendActivity.class, started.intent).setup().get();
+		Activity send = next(DynamicSendActivity.class);
 		EditText content = (EditText) send.findViewById(R.id.screensb_send_content);
 		tap(send, "发布");
 		waitForToast("请输入内容");
 		content.setText("南山的新办公室装修好了");
 		tap(send, "发布");
-		until("the dynamic sent", new Callable<Boolean>() {
-			public Boolean call() {
-				return send.isFinishing();
-			}
-		});
+		returnTo(list, send);
 		JSONArray posts = server.data().getJSONArray("plaza");
 		JSONObject sent = posts.getJSONObject(posts.size() - 1);
 		assertEquals("10001", sent.getString("uid"));
 		assertEquals("南山的新办公室装修好了", sent.getString("content"));
-
-		shadowOf(list).receiveResult(started.intent, Activity.RESULT_OK, null);
 		waitForText(list, "南山的新办公室装修好了");
 	}
 
@@ -84,28 +73,24 @@ public class DynamicTest extends PlazaTestCase {
 	public void aPostIsPraisedAndTheOwnOneDeleted() throws Exception {
 		Activity others = openList("10002", "李四");
 		waitForText(others, "福田中心区写字楼本周新上三套");
-		assertEquals(View.GONE, rowOf(list(others), "福田中心区写字楼本周新上三套")
+		assertEquals(View.GONE, row(list(others), "福田中心区写字楼本周新上三套")
 				.findViewById(R.id.myDeleteImg).getVisibility());
 
 		final Activity mine = openList("10001", "张三");
 		waitForText(mine, "周末去看了前海的新楼盘");
-		rowOf(list(mine), "周末去看了前海的新楼盘").findViewById(R.id.praiseImg).performClick();
-		until("the praise shown", new Callable<Boolean>() {
+		row(list(mine), "周末去看了前海的新楼盘").findViewById(R.id.praiseImg).performClick();
+		waitFor("the praise shown", new Callable<Boolean>() {
 			public Boolean call() throws Exception {
-				return "1".equals(((TextView) rowOf(list(mine), "周末去看了前海的新楼盘").findViewById(R.id.praiseNum))
+				return "1".equals(((TextView) row(list(mine), "周末去看了前海的新楼盘").findViewById(R.id.praiseNum))
 						.getText().toString());
 			}
 		});
-		assertTrue(stored("plaza", "3").getJSONArray("praisers").contains("10001"));
+		assertTrue(stored("plaza", "id", "3").getJSONArray("praisers").contains("10001"));
 
-		rowOf(list(mine), "周末去看了前海的新楼盘").findViewById(R.id.myDeleteImg).performClick();
-		tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
-		until("the post deleted", new Callable<Boolean>() {
-			public Boolean call() {
-				return !screenText(mine).contains("周末去看了前海的新楼盘");
-			}
-		});
-		assertNull(stored("plaza", "3"));
+		row(list(mine), "周末去看了前海的新楼盘").findViewById(R.id.myDeleteImg).performClick();
+		tap(dialog(), "确定");
+		waitForGone(mine, "周末去看了前海的新楼盘");
+		assertNull(stored("plaza", "id", "3"));
 	}
 
 	private static DynamicBean post1() {
@@ -136,7 +121,7 @@ public class DynamicTest extends PlazaTestCase {
 		reply.setText("明天上午十点可以吗");
 		detail.findViewById(R.id.commentBtn).performClick();
 		waitForText(detail, "明天上午十点可以吗");
-		JSONArray comments = stored("plaza", "1").getJSONArray("comments");
+		JSONArray comments = stored("plaza", "id", "1").getJSONArray("comments");
 		JSONObject sent = comments.getJSONObject(comments.size() - 1);
 		assertEquals("明天上午十点可以吗", sent.getString("content"));
 		assertEquals("10002", sent.getString("replyuid"));
@@ -146,7 +131,7 @@ public class DynamicTest extends PlazaTestCase {
 	public void theCommentsScreenListsSendsAndDeletesTheOwnComment() throws Exception {
 		Activity mine = openList("10001", "张三");
 		waitForText(mine, "南山科技园找一间两百平的办公室");
-		rowOf(list(mine), "南山科技园找一间两百平的办公室").findViewById(R.id.commentImg).performClick();
+		row(list(mine), "南山科技园找一间两百平的办公室").findViewById(R.id.commentImg).performClick();
 		Intent opened = shadowOf(mine).getNextStartedActivityForResult().intent;
 		assertEquals(DynamicCommentActivity.class.getName(), opened.getComponent().getClassName());
 
@@ -155,25 +140,21 @@ public class DynamicTest extends PlazaTestCase {
 		assertTrue(screenText(comments).contains("我这里有合适的"));
 		comments.findViewById(R.id.commentBtn).performClick();
 		waitForToast("请输入评论");
-		((EditText) comments.findViewById(R.id.inputText)).setText("价格还能谈吗");
+		type(comments, R.id.inputText, "价格还能谈吗");
 		comments.findViewById(R.id.commentBtn).performClick();
-		until("the comment sent", new Callable<Boolean>() {
+		waitFor("the comment sent", new Callable<Boolean>() {
 			public Boolean call() {
 				return ((EditText) comments.findViewById(R.id.inputText)).length() == 0;
 			}
 		});
 		waitForText(comments, "价格还能谈吗");
-		assertEquals("价格还能谈吗", stored("plaza", "1").getJSONArray("comments").getJSONObject(2).getString("content"));
+		assertEquals("价格还能谈吗", stored("plaza", "id", "1").getJSONArray("comments").getJSONObject(2).getString("content"));
 
-		pressRow(list(comments), "我这里有合适的");
+		press(list(comments), "我这里有合适的");
 		assertNull(ShadowDialog.getLatestDialog());
-		pressRow(list(comments), "好的，周末去看看");
-		tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
-		until("the comment deleted", new Callable<Boolean>() {
-			public Boolean call() {
-				return !screenText(comments).contains("好的，周末去看看");
-			}
-		});
-		assertEquals(2, stored("plaza", "1").getJSONArray("comments").size());
+		press(list(comments), "好的，周末去看看");
+		tap(dialog(), "确定");
+		waitForGone(comments, "好的，周末去看看");
+		assertEquals(2, stored("plaza", "id", "1").getJSONArray("comments").size());
 	}
 }

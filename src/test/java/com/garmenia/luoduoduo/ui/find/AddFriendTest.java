@@ -21,8 +21,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.Callable;
-
 /** Adding a friend: finding the person (AddFriendActivity), then the request (ActAddFriend). */
 public class AddFriendTest extends ContactsTestCase {
 
@@ -33,7 +31,7 @@ public class AddFriendTest extends ContactsTestCase {
 
 	@Test
 	public void searchingByNameOrPhoneListsPeopleWhoseRowsOpenTheirCards() throws Exception {
-		signIn();
+		signInAs("10001", "张三");
 		Activity screen = Robolectric.buildActivity(AddFriendActivity.class).setup().get();
 		View root = screen.getWindow().getDecorView();
 		EditText key = (EditText) screen.findViewById(R.id.filter_edit);
@@ -42,7 +40,7 @@ public class AddFriendTest extends ContactsTestCase {
 
 		key.setText("李");
 		tap(root, "搜索");
-		awaitText(screen, "李四\n李雷\n");
+		waitForText(screen, "李四\n李雷\n");
 		tap(root, "李雷");
 		assertEquals(BaoMuPersonInfoActivity.class.getName() + " 10006", opened(nextStarted()));
 		tap(root, "李四");
@@ -50,32 +48,28 @@ public class AddFriendTest extends ContactsTestCase {
 
 		key.setText("13800000005");
 		tap(root, "搜索");
-		awaitText(screen, "刘备\n");
+		waitForText(screen, "刘备\n");
 		assertTrue(!screenText(screen).contains("李四"));
 	}
 
 	@Test
 	public void aRequestFromACardReachesThePersonWithItsMessage() throws Exception {
-		signInToChat();
-		XmppPeer liubei = new XmppPeer("10005", "t10005");
+		loginChat("10001", "张三");
+		XmppPeer liubei = new XmppPeer("10005");
 		UserBean user = new UserBean();
 		user.setUserId("10005");
 		Intent intent = new Intent(context(), PersonInfoActivity.class).putExtra("user", user);
 		Activity card = Robolectric.buildActivity(PersonInfoActivity.class, intent).setup().get();
-		awaitText(card, "加好友");
-		tap(card.getWindow().getDecorView(), "加好友");
-		final Activity screen = Robolectric.buildActivity(ActAddFriend.class, nextStarted()).setup().get();
+		waitForText(card, "加好友");
+		tap(card, "加好友");
+		final Activity screen = next(ActAddFriend.class);
 		assertTrue(screenText(screen).contains("刘备\n店长\n"));
 
-		tap(screen.getWindow().getDecorView(), "确定");
+		tap(screen, "确定");
 		assertEquals("请输入验证消息 ", ShadowToast.getTextOfLatestToast());
-		((EditText) screen.findViewById(R.id.et_post)).setText("我是张三");
-		tap(screen.getWindow().getDecorView(), "确定");
-		await("the request to be sent", new Callable<Boolean>() {
-			public Boolean call() {
-				return screen.isFinishing();
-			}
-		});
+		type(screen, R.id.et_post, "我是张三");
+		tap(screen, "确定");
+		waitForFinish(screen);
 		assertEquals("请求发送成功", ShadowToast.getTextOfLatestToast());
 		JSONObject request = server.data().getJSONArray("friendrequests").getJSONObject(0);
 		assertEquals("{\"from\":\"10001\",\"to\":\"10005\",\"post\":\"我是张三\",\"state\":\"pending\"}",

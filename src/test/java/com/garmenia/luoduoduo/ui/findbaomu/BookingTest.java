@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONObject;
 import com.garmenia.luoduoduo.R;
@@ -27,15 +26,15 @@ public class BookingTest extends ServicesTestCase {
 	@Test
 	public void bookingALiveInNannyMakesAnOrderThatWaitsForHerInterview() throws Exception {
 		Activity orders = Robolectric.buildActivity(OrderListActivity.class).setup().get();
-		Activity book = bookingForm("302", "育婴师");
+		Activity book = bookingForm("302", "育婴师", FindBaoMuActivity.class);
 		pickDate(book, 2027, 5, 20);
 		type(book, "请输入服务地址", "深圳市南山区海岸城");
 		tap(book, "X26天    7600元");
 		tap(book, "双胞胎（另加2500元）");
 		assertTrue(screenText(book).contains("合计：10100元"));
 		tap(book, "特殊要求：无 >");
-		Activity spec = next(book);
-		((EditText) spec.findViewById(R.id.et_spe_require)).setText("会做辅食");
+		Activity spec = next(SpecRequireActivity.class);
+		type(spec, R.id.et_spe_require, "会做辅食");
 		tap(spec, "完成");
 		returnTo(book, spec);
 		tap(book, "提交订单");
@@ -50,7 +49,7 @@ public class BookingTest extends ServicesTestCase {
 
 	@Test
 	public void aVisitServiceIsBookedWithoutTheBabyQuestionAndWaitsForPayment() throws Exception {
-		Activity book = bookingForm("303", "产后康复");
+		Activity book = bookingForm("303", "产后康复", FindTempBaoMuActivity.class);
 		assertFalse(screenText(book).contains("宝宝数量"));
 		pickDate(book, 2027, 6, 1);
 		type(book, "请输入服务地址", "深圳市福田区");
@@ -63,7 +62,7 @@ public class BookingTest extends ServicesTestCase {
 
 	@Test
 	public void theFormSaysWhatIsMissing() throws Exception {
-		Activity book = bookingForm("301", "母婴保健师");
+		Activity book = bookingForm("301", "母婴保健师", FindBaoMuActivity.class);
 		tap(book, "提交订单");
 		waitForToast("请选择服务日期");
 		pickDate(book, 2027, 7, 1);
@@ -77,7 +76,7 @@ public class BookingTest extends ServicesTestCase {
 
 	/** The order that the form sent, once the form has told its number. */
 	private JSONObject newOrder() throws Exception {
-		until("the new order", new Callable<Boolean>() {
+		waitFor("the new order", new Callable<Boolean>() {
 			public Boolean call() {
 				return server.data().getJSONArray("orders").size() == 6;
 			}
@@ -87,18 +86,18 @@ public class BookingTest extends ServicesTestCase {
 		return order;
 	}
 
-	/** The booking form that the nanny's 立即预约 opens. */
-	private Activity bookingForm(String id, String service) throws Exception {
+	/** The booking form (of the type) that the nanny's 立即预约 opens. */
+	private Activity bookingForm(String id, String service, Class<? extends Activity> form) throws Exception {
 		Activity detail = Robolectric.buildActivity(YueSisterDetailActivity.class, new Intent()
 				.putExtra("ayi_id", id).putExtra("meizi_type", service).putExtra("full", "0")).setup().get();
 		tap(detail, "立即预约");
-		return next(detail);
+		return next(form);
 	}
 
 	/** Picks the day on the date screen that the form's date line opens. */
 	private static void pickDate(Activity book, int year, int month, int day) throws Exception {
 		tap(book, "服务日期：请选择 >");
-		Activity date = next(book);
+		Activity date = next(SeleDateActivity.class);
 		((WheelView) date.findViewById(R.id.mWheelView_year)).setCurrentItem(year - 1900);
 		((WheelView) date.findViewById(R.id.mWheelView_month)).setCurrentItem(month - 1);
 		((WheelView) date.findViewById(R.id.mWheelView_day)).setCurrentItem(day - 1);

@@ -2,7 +2,6 @@ package com.garmenia.luoduoduo.ui.group;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
@@ -18,7 +17,6 @@ import com.garmenia.views.TitleBarView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
@@ -38,23 +36,21 @@ public class DiscussionSettingsTest extends GroupTestCase {
 
 	@Test
 	public void theCreatorRemovesAMemberAndTurnsTheDiscussionIntoACircle() throws Exception {
-		signInAs(ZHANG, "张三", true);
+		loginChat(ZHANG, "张三");
 		ActGroup groups = Robolectric.buildActivity(ActGroup.class).setup().get();
 		((RadioButton) groups.findViewById(R.id.screensb_group_tab_discuss)).performClick();
 		waitForText(groups, "张三、李四");
-		clickRow((ListView) groups.findViewById(R.id.lv_List), "张三、李四");
-		Activity chat = Robolectric.buildActivity(ActDiscussChat.class,
-				shadowOf(groups).getNextStartedActivity()).setup().get();
+		tapRow((ListView) groups.findViewById(R.id.lv_List), "张三、李四");
+		Activity chat = next(ActDiscussChat.class);
 		((TitleBarView) chat.findViewById(R.id.header)).getRightBtn().performClick();
-		Activity settings = Robolectric.buildActivity(Act_discussSet.class,
-				shadowOf(chat).getNextStartedActivity()).setup().get();
+		Activity settings = next(Act_discussSet.class);
 		waitForText(settings, "李四");
 		final ViewGroup grid = (ViewGroup) settings.findViewById(R.id.gv_member);
 		assertTrue(screenText(settings).contains("张三\n李四\n添加\n删除"));
 
 		pastTheReplyCache();
 		cell(grid, "删除").findViewById(R.id.iv_headimage).performClick();
-		idle();
+		settle();
 		View badge = cell(grid, "李四").findViewById(R.id.iv_delete);
 		assertEquals(View.VISIBLE, badge.getVisibility());
 		badge.performClick();
@@ -73,14 +69,9 @@ public class DiscussionSettingsTest extends GroupTestCase {
 		ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
 		waitFor("the discussion to become a circle", new Callable<Boolean>() {
 			public Boolean call() {
-				return "1".equals(group("20003").getString("status"));
+				return "1".equals(stored("groups", "gid", "20003").getString("status"));
 			}
 		});
-		waitFor("the news of it", new Callable<Boolean>() {
-			public Boolean call() {
-				return "您的讨论组成功升级圈子，圈子名称=张三、李四圈子id=20003"
-						.equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
+		waitForToast("您的讨论组成功升级圈子，圈子名称=张三、李四圈子id=20003");
 	}
 }

@@ -31,7 +31,7 @@ public class FriendPickerTest extends ContactsTestCase {
 
 	@Test
 	public void thePickerListsTheFriendsMarksTheMembersAndSelectsByTap() throws Exception {
-		signIn();
+		signInAs("10001", "张三");
 		UserBean member = new UserBean();
 		member.setUserId("10002");
 		ArrayList<UserBean> members = new ArrayList<UserBean>();
@@ -47,9 +47,9 @@ public class FriendPickerTest extends ContactsTestCase {
 		assertEquals(R.drawable.contacts_iselect, mark(picker, "李四"));
 		assertEquals(R.drawable.contacts_unselect, mark(picker, "Amy"));
 
-		tap(picker.getWindow().getDecorView(), "Amy");
+		tap(picker, "Amy");
 		assertEquals(R.drawable.contacts_select, mark(picker, "Amy"));
-		tap(picker.getWindow().getDecorView(), "Amy");
+		tap(picker, "Amy");
 		assertEquals(R.drawable.contacts_unselect, mark(picker, "Amy"));
 	}
 }

@@ -3,7 +3,6 @@ package com.garmenia.luoduoduo.ui.group;
 import com.garmenia.luoduoduo.XmppPeer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -39,8 +38,8 @@ public class GroupInvitationTest extends GroupTestCase {
 
 	@Test
 	public void aJoinRequestSentFromTheGroupSettingsIsAnsweredByTheCreator() throws Exception {
-		XmppPeer creator = peer(SERVICE);
-		signInAs(ZHANG, "张三", true);
+		XmppPeer creator = new XmppPeer(SERVICE);
+		loginChat(ZHANG, "张三");
 		// The group as the search list hands it to the settings screen.
 		Group found = new Group();
 		found.setGid("20005");
@@ -72,8 +71,8 @@ public class GroupInvitationTest extends GroupTestCase {
 
 	@Test
 	public void theCreatorLetsARequesterInFromTheNotifications() throws Exception {
-		XmppPeer requester = peer(SERVICE);
-		signInAs(LI, "李四", true);
+		XmppPeer requester = new XmppPeer(SERVICE);
+		loginChat(LI, "李四");
 		requester.send(iq("r1", "jabber:group:join:request", "<gid>20001</gid><post>想加入</post>"));
 		waitFor("the request to arrive", new Callable<Boolean>() {
 			public Boolean call() {
@@ -82,9 +81,8 @@ public class GroupInvitationTest extends GroupTestCase {
 		});
 
 		ActGroup groups = openTab(R.id.screensb_group_tab_notify, "客服小美申请加入群-福田写字楼交流群");
-		clickRow((ListView) groups.findViewById(R.id.lv_List), "客服小美申请加入群");
-		Activity notice = Robolectric.buildActivity(ActNotifyInfo.class,
-				shadowOf(groups).getNextStartedActivity()).setup().get();
+		tapRow((ListView) groups.findViewById(R.id.lv_List), "客服小美申请加入群-福田写字楼交流群");
+		Activity notice = next(ActNotifyInfo.class);
 		notice.findViewById(R.id.invite_rl_consent).performClick();
 		requester.waitFor("action='requestprocess'");
 		assertTrue(requester.received().contains("gname='福田写字楼交流群'"));
@@ -95,8 +93,8 @@ public class GroupInvitationTest extends GroupTestCase {
 
 	@Test
 	public void anInvitedUserAcceptsFromTheNotificationsAndGetsTheGroupsMessages() throws Exception {
-		XmppPeer inviter = peer(SERVICE);
-		signInAs(ZHANG, "张三", true);
+		XmppPeer inviter = new XmppPeer(SERVICE);
+		loginChat(ZHANG, "张三");
 		inviter.send(iq("i1", "jabber:group:invite", "<gid>20005</gid><member><uid>10001</uid></member>"));
 
 		ActGroup groups = openTab(R.id.screensb_group_tab_notify, "客服小美邀请你加入群-罗湖商铺群");
@@ -120,9 +118,8 @@ public class GroupInvitationTest extends GroupTestCase {
 		pastTheReplyCache();
 		((RadioButton) groups.findViewById(R.id.screensb_group_tab_mine)).performClick();
 		waitForText(groups, "罗湖商铺群");
-		clickRow((ListView) groups.findViewById(R.id.lv_List), "罗湖商铺群");
-		Activity chat = Robolectric.buildActivity(ActGroupChat.class,
-				shadowOf(groups).getNextStartedActivity()).setup().get();
+		tapRow((ListView) groups.findViewById(R.id.lv_List), "罗湖商铺群");
+		Activity chat = next(ActGroupChat.class);
 		waitForText(chat, "欢迎新成员");
 		inviter.close();
 	}

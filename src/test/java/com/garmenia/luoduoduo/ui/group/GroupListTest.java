@@ -3,10 +3,8 @@ package com.garmenia.luoduoduo.ui.group;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
 
@@ -26,7 +24,7 @@ public class GroupListTest extends GroupTestCase {
 
 	@Test
 	public void groupScreenListsMyGroupsMyDiscussionsAndAllGroups() throws Exception {
-		signInAs(ZHANG, "张三", false);
+		signInAs(ZHANG, "张三");
 		ActGroup screen = Robolectric.buildActivity(ActGroup.class).setup().get();
 		waitForText(screen, "南山创业圈");
 		assertTrue(screenText(screen).contains("福田写字楼交流群\n房地产"));
@@ -34,13 +32,12 @@ public class GroupListTest extends GroupTestCase {
 
 		// The search bar searches the groups that the list saved on the phone.
 		screen.findViewById(R.id.tv_search).performClick();
-		ActByGroupSelect search = Robolectric.buildActivity(ActByGroupSelect.class,
-				shadowOf(screen).getNextStartedActivity()).setup().get();
-		((EditText) search.findViewById(R.id.et_search)).setText("南山");
+		ActByGroupSelect search = next(ActByGroupSelect.class);
+		type(search, R.id.et_search, "南山");
 		waitForText(search, "南山创业圈");
 		assertFalse(screenText(search).contains("福田写字楼交流群"));
-		clickRow((ListView) search.findViewById(R.id.listview), "南山创业圈");
-		Intent chat = shadowOf(search).getNextStartedActivity();
+		tapRow((ListView) search.findViewById(R.id.listview), "南山创业圈");
+		Intent chat = nextStarted();
 		assertEquals(ActGroupChat.class.getName(), chat.getComponent().getClassName());
 		assertEquals("20002", ((Group) chat.getSerializableExtra("toGroup")).getGroupId());
 
@@ -58,27 +55,27 @@ public class GroupListTest extends GroupTestCase {
 
 	@Test
 	public void groupSearchListsThePublicGroupsWhoseNameHoldsTheKeyword() throws Exception {
-		signInAs(ZHANG, "张三", false);
+		signInAs(ZHANG, "张三");
 		SeachCicleActivity screen = Robolectric.buildActivity(SeachCicleActivity.class).setup().get();
 		screen.findViewById(R.id.seach_cancle).performClick();
 		assertEquals("输入为空", ShadowToast.getTextOfLatestToast());
 
-		((EditText) screen.findViewById(R.id.filter_edit)).setText("群");
+		type(screen, R.id.filter_edit, "群");
 		screen.findViewById(R.id.seach_cancle).performClick();
 		waitForText(screen, "罗湖商铺群");
 		assertTrue(screenText(screen).contains("福田写字楼交流群"));
 		assertFalse(screenText(screen).contains("南山创业圈"));
 
 		// A found group opens its settings, where the user can ask to join.
-		clickRow((ListView) screen.findViewById(R.id.seach_card_listView), "罗湖商铺群");
-		Intent settings = shadowOf(screen).getNextStartedActivity();
+		tapRow((ListView) screen.findViewById(R.id.seach_card_listView), "罗湖商铺群");
+		Intent settings = nextStarted();
 		assertEquals(Act_groupSet.class.getName(), settings.getComponent().getClassName());
 		assertEquals("20005", ((Group) settings.getSerializableExtra("group")).getGroupId());
 	}
 
 	@Test
 	public void myCirclesListTheCirclesOfTheUserOrOfAnother() throws Exception {
-		signInAs(ZHANG, "张三", false);
+		signInAs(ZHANG, "张三");
 		MyCircleActivity mine = Robolectric.buildActivity(MyCircleActivity.class).setup().get();
 		waitForText(mine, "南山创业圈");
 		assertTrue(screenText(mine).contains("福田写字楼交流群"));

@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.alibaba.fastjson.JSONArray;
@@ -27,7 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -49,14 +47,14 @@ public class GroupSettingsTest extends GroupTestCase {
 		return screen;
 	}
 
-	private Activity open(Activity from, int row, Class<? extends Activity> type) {
+	private <T extends Activity> T open(Activity from, int row, Class<T> type) {
 		from.findViewById(row).performClick();
-		return Robolectric.buildActivity(type, shadowOf(from).getNextStartedActivity()).setup().get();
+		return next(type);
 	}
 
 	@Test
 	public void aMemberSeesTheGroupItsMembersAndPicturesAndCanLeave() throws Exception {
-		signInAs(ZHANG, "张三", true);
+		loginChat(ZHANG, "张三");
 		Act_groupSet screen = openSettings("20001", "福田写字楼交流群");
 		String text = screenText(screen);
 		assertTrue(text.contains("群名称\n福田写字楼交流群"));
@@ -74,46 +72,38 @@ public class GroupSettingsTest extends GroupTestCase {
 		waitForText(pictures, "2024-05-01");
 
 		screen.findViewById(R.id.btn_loginout).performClick();
-		clickDialogButton("确定");
+		tap(dialog(), "确定");
 		waitFor("the group to be left", new Callable<Boolean>() {
 			public Boolean call() {
 				return !members("20001").contains(ZHANG);
 			}
 		});
-		waitFor("the settings to close", new Callable<Boolean>() {
-			public Boolean call() {
-				return "成功退出群组福田写字楼交流群".equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
-		assertEquals(ActHost.class.getName(),
-				shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+		waitForToast("成功退出群组福田写字楼交流群");
+		assertEquals(ActHost.class.getName(), nextStarted().getComponent().getClassName());
 		assertNull(SQLiteDBService.getInstence().getMyGroupBygroupId("20001"));
 	}
 
 	@Test
 	public void theOwnerRenamesTheGroupAndAddsAndDeletesPictures() throws Exception {
-		signInAs(LI, "李四", false);
+		signInAs(LI, "李四");
 		Act_groupSet screen = openSettings("20001", "福田写字楼交流群");
 
 		screen.findViewById(R.id.rl_groupname).performClick();
-		ShadowActivity.IntentForResult rename = shadowOf(screen).getNextStartedActivityForResult();
-		CircleName name = Robolectric.buildActivity(CircleName.class, rename.intent).setup().get();
+		CircleName name = next(CircleName.class);
 		TitleBarView bar = (TitleBarView) name.findViewById(R.id.header);
 		// The same name, or none, sends nothing.
 		bar.getRightBtn().performClick();
-		((EditText) name.findViewById(R.id.redact_enterprise_)).setText("  ");
+		type(name, R.id.redact_enterprise_, "  ");
 		bar.getRightBtn().performClick();
 		assertFalse(name.isFinishing());
-		((EditText) name.findViewById(R.id.redact_enterprise_)).setText("福田写字楼租售群");
+		type(name, R.id.redact_enterprise_, "福田写字楼租售群");
 		bar.getRightBtn().performClick();
 		waitFor("the name to be saved", new Callable<Boolean>() {
 			public Boolean call() {
-				return "福田写字楼租售群".equals(group("20001").getString("name"));
+				return "福田写字楼租售群".equals(stored("groups", "gid", "20001").getString("name"));
 			}
 		});
-		waitForFinish(name);
-		shadowOf(screen).receiveResult(rename.intent, shadowOf(name).getResultCode(),
-				shadowOf(name).getResultIntent());
+		returnTo(screen, name);
 		assertTrue(screenText(screen).contains("群名称\n福田写字楼租售群"));
 
 		Activity pictures = open(screen, R.id.rl_group_picture_count, ActGroupPictureList.class);
@@ -125,7 +115,7 @@ public class GroupSettingsTest extends GroupTestCase {
 		Intent album = albumShadow.getNextStartedActivityForResult().intent;
 		albumShadow.receiveResult(album, 22, new Intent().putParcelableArrayListExtra("pictures",
 				picked(File.createTempFile("office", ".jpg"))));
-		final JSONArray stored = group("20001").getJSONArray("pictures");
+		final JSONArray stored = stored("groups", "gid", "20001").getJSONArray("pictures");
 		waitFor("the picture to be added", new Callable<Boolean>() {
 			public Boolean call() {
 				return stored.size() == 3;
@@ -147,14 +137,6 @@ public class GroupSettingsTest extends GroupTestCase {
 		});
 		assertEquals("1", stored.getJSONObject(0).getString("id"));
 		assertEquals("2", stored.getJSONObject(1).getString("id"));
-	}
-
-	private static void waitForFinish(final Activity activity) throws Exception {
-		waitFor("the screen to close", new Callable<Boolean>() {
-			public Boolean call() {
-				return activity.isFinishing();
-			}
-		});
 	}
 
 	/** What the album screen answers for one checked picture, written to the file. */

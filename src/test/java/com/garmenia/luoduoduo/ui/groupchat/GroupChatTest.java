@@ -2,11 +2,9 @@ package com.garmenia.luoduoduo.ui.groupchat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.support.v4.view.ViewPager;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
 
@@ -38,25 +36,24 @@ public class GroupChatTest extends GroupTestCase {
 		ActGroup groups = Robolectric.buildActivity(ActGroup.class).setup().get();
 		((RadioButton) groups.findViewById(tab)).performClick();
 		waitForText(groups, name);
-		clickRow((ListView) groups.findViewById(R.id.lv_List), name);
+		tapRow((ListView) groups.findViewById(R.id.lv_List), name);
 		Class<? extends Activity> type = tab == R.id.screensb_group_tab_mine ? ActGroupChat.class
 				: ActDiscussChat.class;
-		Activity chat = Robolectric.buildActivity(type, shadowOf(groups).getNextStartedActivity())
-				.setup().get();
+		Activity chat = next(type);
 		waitForText(chat, name);
 		return chat;
 	}
 
 	private void sendFromScreen(Activity chat, String text) {
-		((EditText) chat.findViewById(R.id.et_content)).setText(text);
+		type(chat, R.id.et_content, text);
 		chat.findViewById(R.id.btn_send).performClick();
-		idle();
+		settle();
 	}
 
 	@Test
 	public void groupMessagesPassBetweenTheMembers() throws Exception {
-		XmppPeer li = peer(LI);
-		signInAs(ZHANG, "张三", true);
+		XmppPeer li = new XmppPeer(LI);
+		loginChat(ZHANG, "张三");
 		Activity chat = openChat(R.id.screensb_group_tab_mine, "福田写字楼交流群");
 
 		li.send(send("m1", "20001", "下午三点看房"));
@@ -75,10 +72,10 @@ public class GroupChatTest extends GroupTestCase {
 		// The activity and dynamics tabs turn the pager to their pages.
 		ViewPager pages = (ViewPager) chat.findViewById(R.id.download_jazzyvp);
 		((RadioButton) chat.findViewById(R.id.rb_dynamic)).performClick();
-		idle();
+		settle();
 		assertEquals(2, pages.getCurrentItem());
 		((RadioButton) chat.findViewById(R.id.rb_act)).performClick();
-		idle();
+		settle();
 		assertEquals(1, pages.getCurrentItem());
 		li.close();
 	}
@@ -86,12 +83,12 @@ public class GroupChatTest extends GroupTestCase {
 	@Test
 	public void messagesSentWhileAMemberIsAwayReachItAfterItsLogin() throws Exception {
 		MyApplication.offlineGroup_map.clear();
-		XmppPeer li = peer(LI);
+		XmppPeer li = new XmppPeer(LI);
 		li.send(send("m1", "20001", "明天上午开会"));
 		li.send(send("m2", "20001", "记得带合同"));
 		li.waitFor("id='m2'");
 
-		signInAs(ZHANG, "张三", true);
+		loginChat(ZHANG, "张三");
 		// ActHost asks for the counts once the user's card has come.
 		XmppMSGManager.getInstence().getGroupMessageOfflineNumble(new IQ());
 		waitFor("the count of kept messages", new Callable<Boolean>() {
@@ -110,8 +107,8 @@ public class GroupChatTest extends GroupTestCase {
 
 	@Test
 	public void discussionMessagesPassBetweenTheMembers() throws Exception {
-		XmppPeer li = peer(LI);
-		signInAs(ZHANG, "张三", true);
+		XmppPeer li = new XmppPeer(LI);
+		loginChat(ZHANG, "张三");
 		Activity chat = openChat(R.id.screensb_group_tab_discuss, "看房小组");
 
 		sendFromScreen(chat, "周六去看科技园那套");

@@ -20,9 +20,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
-
-import java.util.concurrent.Callable;
 
 /** Group activities: the list, the details with joining, leaving and deleting, the form. */
 public class GroupActivityTest extends PlazaTestCase {
@@ -35,11 +32,7 @@ public class GroupActivityTest extends PlazaTestCase {
 	}
 
 	private void waitForClose(final Activity activity, String sign) throws Exception {
-		until("the details closed", new Callable<Boolean>() {
-			public Boolean call() {
-				return activity.isFinishing();
-			}
-		});
+		waitForFinish(activity);
 		assertEquals(1, shadowOf(activity).getResultCode());
 		assertEquals(sign, shadowOf(activity).getResultIntent().getStringExtra("sign"));
 	}
@@ -49,62 +42,60 @@ public class GroupActivityTest extends PlazaTestCase {
 		FragmentActivity list = host(new FraActivityDynamic());
 		waitForText(list, "福田写字楼看房团");
 		tapRow(((PullToRefreshListView) list.findViewById(R.id.listView)).getRefreshableView(), "科技园创业者午餐会");
-		ShadowActivity.IntentForResult opened = shadowOf(list).getNextStartedActivityForResult();
-		assertEquals("301", opened.intent.getStringExtra("activityid"));
-
-		Activity details = Robolectric.buildActivity(ActGroupActivityParticulars.class, opened.intent).setup().get();
+		Activity details = next(ActGroupActivityParticulars.class);
+		assertEquals("301", details.getIntent().getStringExtra("activityid"));
 		waitForText(details, "和园区的创业者一起吃个午饭");
 		assertTrue(screenText(details).contains("李四"));
 		assertTrue(screenText(details).contains("(2人)"));
 		tap(details, "报名活动");
 		waitForClose(details, "3");
-		assertTrue(stored("activities", "301").getJSONArray("joins").contains("10001"));
-		shadowOf(list).receiveResult(opened.intent, 1, shadowOf(details).getResultIntent());
+		assertTrue(stored("activities", "id", "301").getJSONArray("joins").contains("10001"));
+		returnTo(list, details);
 		waitForToast("活动参加成功!");
 	}
 
 	@Test
 	public void aJoinerLeavesAndSignsUpAsMerchant() throws Exception {
-		stored("activities", "301").getJSONArray("joins").add("10001");
+		stored("activities", "id", "301").getJSONArray("joins").add("10001");
 		Activity details = details(ActGroupActivityParticulars.class, "301");
 		tap(details, "退出活动");
 		waitForClose(details, "1");
-		assertFalse(stored("activities", "301").getJSONArray("joins").contains("10001"));
+		assertFalse(stored("activities", "id", "301").getJSONArray("joins").contains("10001"));
 
 		details = details(ActGroupActivityParticulars.class, "301");
 		tap(details, "报名招商");
 		waitForClose(details, "5");
-		assertTrue(stored("activities", "301").getJSONArray("joinBusers").contains("10001"));
+		assertTrue(stored("activities", "id", "301").getJSONArray("joinBusers").contains("10001"));
 		details = details(ActGroupActivityParticulars.class, "301");
 		tap(details, "退出招商");
 		waitForClose(details, "6");
-		assertFalse(stored("activities", "301").getJSONArray("joinBusers").contains("10001"));
+		assertFalse(stored("activities", "id", "301").getJSONArray("joinBusers").contains("10001"));
 	}
 
 	@Test
 	public void theCreatorDeletesAndOthersCannotJoinAfterTheDeadline() throws Exception {
-		signInAs("10000");
+		signInAs("10000", "客服小美");
 		Activity late = details(ActGroupActivityParticulars.class, "302");
 		tap(late, "报名活动");
 		waitForToast("报名已结束！");
 		tap(late, "报名招商");
 		waitForToast("招商报名已结束");
-		assertEquals(2, stored("activities", "302").getJSONArray("joins").size());
+		assertEquals(2, stored("activities", "id", "302").getJSONArray("joins").size());
 		assertFalse(late.isFinishing());
 
-		signInAs("10001");
+		signInAs("10001", "张三");
 		Activity mine = details(ActGroupActivityParticulars.class, "302");
 		tap(mine, "删除活动");
 		waitForClose(mine, "2");
-		assertEquals(null, stored("activities", "302"));
+		assertEquals(null, stored("activities", "id", "302"));
 	}
 
 	@Test
 	public void myJoinedActivityShowsItsJoinersAndIsLeft() throws Exception {
-		signInAs("10002");
+		signInAs("10002", "李四");
 		Activity joined = details(ActMyJoinActivityParticulars.class, "302");
 		joined.findViewById(R.id.rl_apply3).performClick();
-		Intent people = shadowOf(joined).getNextStartedActivity();
+		Intent people = nextStarted();
 		Activity joiners = Robolectric.buildActivity(ActImageParticulars.class, people).setup().get();
 		waitForText(joiners, "报名的人");
 		waitForText(joiners, "张三");
@@ -112,7 +103,7 @@ public class GroupActivityTest extends PlazaTestCase {
 
 		tap(joined, "退出");
 		waitForClose(joined, "1");
-		assertFalse(stored("activities", "302").getJSONArray("joins").contains("10002"));
+		assertFalse(stored("activities", "id", "302").getJSONArray("joins").contains("10002"));
 	}
 
 	@Test

@@ -13,6 +13,8 @@ import com.alibaba.fastjson.JSONObject;
 import com.garmenia.luoduoduo.R;
 import com.garmenia.luoduoduo.ui.ServicesTestCase;
 import com.garmenia.luoduoduo.ui.yuesao.YueSisterListActivity;
+import com.garmenia.luoduoduo.ui.comment.ToCommentActivity;
+import com.garmenia.luoduoduo.ui.activity.ATPayActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -35,7 +37,7 @@ public class OrderListTest extends ServicesTestCase {
 		Activity nannies = Robolectric.buildActivity(YueSisterListActivity.class,
 				new Intent().putExtra("meizi_type", "催乳师")).setup().get();
 		tap(nannies, "订单");
-		Activity list = next(nannies);
+		Activity list = next(OrderListActivity.class);
 		waitForText(list, "订单 : 9007");
 		assertEquals("李春梅\n订单 : 9004\n7600元\n视频面试\n取消订单\n面试不通过\n支付（面试通过）\n"
 				+ "陈丽\n订单 : 9005\n990元\n取消订单\n支付\n", textOf(page(list, 0)));
@@ -43,7 +45,7 @@ public class OrderListTest extends ServicesTestCase {
 		assertEquals("王秀兰\n订单 : 9001\n8800元\n评价\n李春梅\n订单 : 9007\n7600元\n评价\n", textOf(page(list, 2)));
 
 		tap(list, "订单 : 9006");
-		Activity detail = next(list);
+		Activity detail = next(OrderDetail.class);
 		waitForText(detail, "13900000303");
 		assertTrue(screenText(detail), screenText(detail).contains("订单号\n9006\n订单状态\n服务中\n订单金额\n1800\n"
 				+ "优惠金额\n200\n阿姨姓名\n陈丽\n联系电话\n13900000303\n服务类型\n催乳师\n上门时间\n20260105\n套餐\n10次\n"
@@ -54,7 +56,7 @@ public class OrderListTest extends ServicesTestCase {
 	public void aPaymentThatTheServiceLeavesUnpaidKeepsTheOrderUnpaid() throws Exception {
 		Activity list = Robolectric.buildActivity(OrderListActivity.class).setup().get();
 		tap(row(list, "订单 : 9005"), "支付");
-		Activity pay = next(list);
+		Activity pay = next(ATPayActivity.class);
 		assertTrue(screenText(pay).contains("阿姨：陈丽\n订单号：9005\n订单金额：990元\n使用优惠券 >\n应付金额：990元\n"));
 		tap(pay, "立即支付");
 		assertTrue(screenText(pay).contains("支付未完成，订单仍为待支付"));
@@ -72,12 +74,12 @@ public class OrderListTest extends ServicesTestCase {
 	public void aFailedInterviewOrACancelledOrderLeavesTheUnpaidTab() throws Exception {
 		final Activity list = Robolectric.buildActivity(OrderListActivity.class).setup().get();
 		tap(row(list, "订单 : 9004"), "面试不通过");
-		until("9004 gone", gone(list, "订单 : 9004"));
+		waitFor("9004 gone", gone(list, "订单 : 9004"));
 		assertEquals("failed", stored("orders", "orderno", "9004").getString("status"));
 
 		tap(row(list, "订单 : 9005"), "取消订单");
 		waitForToast("成功取消订单");
-		until("9005 gone", gone(list, "订单 : 9005"));
+		waitFor("9005 gone", gone(list, "订单 : 9005"));
 		assertNull(stored("orders", "orderno", "9005"));
 	}
 
@@ -85,7 +87,7 @@ public class OrderListTest extends ServicesTestCase {
 	public void aFinishedOrderIsReviewedOnce() throws Exception {
 		Activity list = Robolectric.buildActivity(OrderListActivity.class).setup().get();
 		tap(row(list, "订单 : 9007"), "评价");
-		Activity review = next(list);
+		Activity review = next(ToCommentActivity.class);
 		tap(review, "提交评价");
 		waitForToast("请输入评价内容");
 		type(review, "请输入评价内容", "带娃很耐心");
@@ -97,7 +99,7 @@ public class OrderListTest extends ServicesTestCase {
 				+ stored.getString("type") + " " + stored.getString("content"));
 		returnTo(list, review);
 		final View row = row(list, "订单 : 9007");
-		until("the review button greyed", new Callable<Boolean>() {
+		waitFor("the review button greyed", new Callable<Boolean>() {
 			public Boolean call() {
 				return !row.findViewById(R.id.btn_comment).isClickable();
 			}

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 
 import com.alibaba.fastjson.JSON;
@@ -25,7 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -45,17 +43,17 @@ public class FriendRequestsTest extends ContactsTestCase {
 	@Test
 	public void requestsAreListedAndAcceptingOneMakesBothFriends() throws Exception {
 		requests();
-		signInToChat();
-		XmppPeer liubei = new XmppPeer("10005", "t10005");
+		loginChat("10001", "张三");
+		XmppPeer liubei = new XmppPeer("10005");
 		FragmentActivity contacts = host(new FraContactsList());
 		final Activity screen = Robolectric.buildActivity(ActNewFriend.class).setup().get();
-		awaitText(screen, "刘备 请求添加你为好友\n我是刘备\n接受\n"
+		waitForText(screen, "刘备 请求添加你为好友\n我是刘备\n接受\n"
 				+ "王五 请求添加你为好友\n老王\n已添加\n");
 
 		// The app keeps an answer for a second; the list asks again after the answer.
 		Thread.sleep(1100);
-		tap(screen.getWindow().getDecorView(), "接受");
-		awaitText(screen, "刘备 请求添加你为好友\n我是刘备\n已添加\n");
+		tap(screen, "接受");
+		waitForText(screen, "刘备 请求添加你为好友\n我是刘备\n已添加\n");
 		assertTrue(user("10001").getJSONArray("friends").contains("10005"));
 		assertTrue(user("10005").getJSONArray("friends").contains("10001"));
 		assertEquals("agree", request(0).getString("state"));
@@ -67,8 +65,8 @@ public class FriendRequestsTest extends ContactsTestCase {
 	@Test
 	public void refusingARequestTellsTheAskerAndAnAnswerToNoRequestTimesOut() throws Exception {
 		requests();
-		signInToChat();
-		XmppPeer liubei = new XmppPeer("10005", "t10005");
+		loginChat("10001", "张三");
+		XmppPeer liubei = new XmppPeer("10005");
 		FriendRequestListBean asked = new FriendRequestListBean();
 		asked.setUid("10005");
 		asked.setName("刘备");
@@ -77,12 +75,8 @@ public class FriendRequestsTest extends ContactsTestCase {
 		Intent intent = new Intent(context(), IsAgreeActivity.class).putExtra("notify", asked);
 		final Activity screen = Robolectric.buildActivity(IsAgreeActivity.class, intent).setup().get();
 		assertTrue(screenText(screen).contains("刘备请求加你为好友\n我是刘备\n"));
-		tap(screen.getWindow().getDecorView(), "拒绝");
-		await("the screen to close", new Callable<Boolean>() {
-			public Boolean call() {
-				return screen.isFinishing();
-			}
-		});
+		tap(screen, "拒绝");
+		waitForFinish(screen);
 		assertEquals("refuse", request(0).getString("state"));
 		assertFalse(user("10001").getJSONArray("friends").contains("10005"));
 		liubei.waitFor("<friend action='refuse' uid='10001' name='张三'");
@@ -92,9 +86,9 @@ public class FriendRequestsTest extends ContactsTestCase {
 		// The request has been answered: the server takes no second answer, and the screen
 		// gives up after three seconds.
 		Activity again = Robolectric.buildActivity(IsAgreeActivity.class, intent).setup().get();
-		tap(again.getWindow().getDecorView(), "同意");
+		tap(again, "同意");
 		Thread.sleep(500);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		settle(3000);
 		assertEquals("请查看网络连接", ShadowToast.getTextOfLatestToast());
 		assertFalse(again.isFinishing());
 		assertFalse(user("10001").getJSONArray("friends").contains("10005"));
@@ -103,10 +97,10 @@ public class FriendRequestsTest extends ContactsTestCase {
 
 	@Test
 	public void anIncomingRequestIsKeptAsANotificationThatCanBeRefused() throws Exception {
-		signInToChat();
-		XmppPeer liubei = new XmppPeer("10005", "t10005");
+		loginChat("10001", "张三");
+		XmppPeer liubei = new XmppPeer("10005");
 		liubei.sns("jabber:sns:add:friend", "<uid>10001</uid><post>我是刘备</post>");
-		await("the request's notification", new Callable<Boolean>() {
+		waitFor("the request's notification", new Callable<Boolean>() {
 			public Boolean call() {
 				return SQLiteDBService.getInstence().getNotifyAllPersonalType() != null;
 			}
@@ -120,8 +114,8 @@ public class FriendRequestsTest extends ContactsTestCase {
 		Intent intent = new Intent(context(), ActNotifyInfo.class).putExtra("notify", notify);
 		Activity screen = Robolectric.buildActivity(ActNotifyInfo.class, intent).setup().get();
 		assertTrue(screenText(screen).contains("我是刘备"));
-		tap(screen.getWindow().getDecorView(), "拒绝");
-		await("the requests list", new Callable<Boolean>() {
+		tap(screen, "拒绝");
+		waitFor("the requests list", new Callable<Boolean>() {
 			public Boolean call() {
 				return peekStarted() != null;
 			}

@@ -33,16 +33,16 @@ public class PersonCardTest extends ContactsTestCase {
 
 	@Test
 	public void aCardShowsThePersonAndLeadsToTheChatAndTheDynamics() throws Exception {
-		signIn();
+		signInAs("10001", "张三");
 		Activity screen = card(PersonInfoActivity.class, "10002");
-		awaitText(screen, "李四\n已关注\n个人动态\n生日\n1985-09-03\n邮箱\nlisi@example.com\n");
+		waitForText(screen, "李四\n已关注\n个人动态\n生日\n1985-09-03\n邮箱\nlisi@example.com\n");
 		assertTrue(screenText(screen).contains("已添加\n发消息\n"));
 
-		tap(screen.getWindow().getDecorView(), "发消息");
+		tap(screen, "发消息");
 		Intent chat = nextStarted();
 		assertEquals(ChartActivity.class.getName(), chat.getComponent().getClassName());
 		assertEquals("李四", ((UserBean) chat.getSerializableExtra("toChatUser")).getName());
-		tap(screen.getWindow().getDecorView(), "个人动态");
+		tap(screen, "个人动态");
 		Intent dynamics = nextStarted();
 		assertEquals(MyDynamicListActivity.class.getName(), dynamics.getComponent().getClassName());
 		assertEquals("10002", ((MinePerson) dynamics.getSerializableExtra("person")).getUid());
@@ -50,47 +50,47 @@ public class PersonCardTest extends ContactsTestCase {
 
 	@Test
 	public void followingFromACardPutsThePersonInTheFollowedList() throws Exception {
-		signIn();
+		signInAs("10001", "张三");
 		Activity wang = card(PersonInfoActivity.class, "10003");
-		awaitText(wang, "王五\n关注\n");
-		tap(wang.getWindow().getDecorView(), "关注");
-		awaitText(wang, "王五\n已关注\n");
+		waitForText(wang, "王五\n关注\n");
+		tap(wang, "关注");
+		waitForText(wang, "王五\n已关注\n");
 		assertEquals("[\"10002\",\"10003\"]", user("10001").getJSONArray("follows").toJSONString());
 
 		Activity followed = Robolectric.buildActivity(MineTuijianActivity.class,
 				new Intent(context(), MineTuijianActivity.class).putExtra("type", "guanzhu")).setup().get();
-		awaitText(followed, "李四\n40\n专注福田写字楼租售十年\n王五\n30\n专做南山\n");
-		tap(followed.getWindow().getDecorView(), "王五");
+		waitForText(followed, "李四\n40\n专注福田写字楼租售十年\n王五\n30\n专做南山\n");
+		tap(followed, "王五");
 		Intent opened = nextStarted();
 		assertEquals(PersonInfoActivity.class.getName(), opened.getComponent().getClassName());
 		assertEquals("10003", ((UserBean) opened.getSerializableExtra("user")).getUserId());
 
 		Activity li = card(PersonInfoActivity.class, "10002");
-		awaitText(li, "李四\n已关注\n");
+		waitForText(li, "李四\n已关注\n");
 		// Showing the loaded state re-sends "follow" (the box's listener fires); let it land first.
 		Thread.sleep(500);
-		tap(li.getWindow().getDecorView(), "已关注");
-		awaitText(li, "李四\n关注\n");
+		tap(li, "已关注");
+		waitForText(li, "李四\n关注\n");
 		assertEquals("[\"10003\"]", user("10001").getJSONArray("follows").toJSONString());
 	}
 
 	@Test
 	public void theClientCardOffersToAddOnlyStrangersAndTheNannyCardFollows() throws Exception {
-		signIn();
+		signInAs("10001", "张三");
 		Activity stranger = card(ClientPersonActivity.class, "10005");
-		awaitText(stranger, "刘备\n");
-		tap(stranger.getWindow().getDecorView(), "加为好友");
+		waitForText(stranger, "刘备\n");
+		tap(stranger, "加为好友");
 		Intent add = nextStarted();
 		assertEquals(ActAddFriend.class.getName(), add.getComponent().getClassName());
 		assertEquals("10005", ((UserBean) add.getSerializableExtra("user")).getUserId());
 		Activity friend = card(ClientPersonActivity.class, "10002");
-		awaitText(friend, "李四\n男\n地址\n深圳市福田区福华路\n");
+		waitForText(friend, "李四\n男\n地址\n深圳市福田区福华路\n");
 		assertEquals(View.GONE, friend.findViewById(R.id.add_friend).getVisibility());
 
 		Activity nanny = card(BaoMuPersonInfoActivity.class, "10006");
-		awaitText(nanny, "李雷\n关注\n");
-		tap(nanny.getWindow().getDecorView(), "关注");
-		awaitText(nanny, "李雷\n已关注\n");
+		waitForText(nanny, "李雷\n关注\n");
+		tap(nanny, "关注");
+		waitForText(nanny, "李雷\n已关注\n");
 		assertTrue(user("10001").getJSONArray("follows").contains("10006"));
 	}
 }

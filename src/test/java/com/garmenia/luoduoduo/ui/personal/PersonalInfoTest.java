@@ -33,7 +33,6 @@ public class PersonalInfoTest extends AppTestCase {
 	@Override
 	protected String serverData() throws Exception {
 		JSONObject data = JSON.parseObject(super.serverData());
-		data.getJSONArray("users").getJSONObject(1).put("token", "tok1");
 		JSONObject card = data.getJSONArray("users").getJSONObject(2).getJSONObject("card");
 		card.put("selfintroduce", "福田写字楼经纪人");
 		card.put("companydesc", "专营福田中心区写字楼");
@@ -47,7 +46,7 @@ public class PersonalInfoTest extends AppTestCase {
 		final UserBean[] user = new UserBean[1];
 		List<RequestParameter> params = new ArrayList<RequestParameter>();
 		params.add(new RequestParameter("uid", "10001"));
-		params.add(new RequestParameter("token", "tok1"));
+		params.add(new RequestParameter("token", "t10001"));
 		params.add(new RequestParameter("searchperson", "10002"));
 		params.addAll(NetTools.getRequestBaseParams(context()));
 		DefaultThreadPool.getInstance().execute(new AsyncHttpPost(

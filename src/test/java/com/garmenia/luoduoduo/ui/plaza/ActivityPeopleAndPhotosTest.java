@@ -2,7 +2,6 @@ package com.garmenia.luoduoduo.ui.plaza;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -52,7 +51,7 @@ public class ActivityPeopleAndPhotosTest extends PlazaTestCase {
 	@Test
 	public void theCreatorUploadsAPictureFromTheAlbumWhichStaysAsItWas() throws Exception {
 		final Activity others = album("301", "10002");
-		until("the album's two photos", new Callable<Boolean>() {
+		waitFor("the album's two photos", new Callable<Boolean>() {
 			public Boolean call() {
 				return shown(others) == 2;
 			}
@@ -63,16 +62,16 @@ public class ActivityPeopleAndPhotosTest extends PlazaTestCase {
 		TitleBarView bar = (TitleBarView) mine.findViewById(R.id.titleBar);
 		assertEquals(View.VISIBLE, bar.getRightBtn().getVisibility());
 		bar.getRightBtn().performClick();
-		tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从相册选择");
+		tap(dialog(), "从相册选择");
 		File picture = PlazaSendTest.albumPicture("office.png");
 		byte[] before = Files.readAllBytes(picture.toPath());
 		PlazaSendTest.pickPicture(mine, picture);
-		until("the uploaded photo shown", new Callable<Boolean>() {
+		waitFor("the uploaded photo shown", new Callable<Boolean>() {
 			public Boolean call() {
 				return shown(mine) == 1;
 			}
 		});
-		assertEquals(1, stored("activities", "302").getJSONArray("pictures").size());
+		assertEquals(1, stored("activities", "id", "302").getJSONArray("pictures").size());
 		assertArrayEquals(before, Files.readAllBytes(picture.toPath()));
 	}
 }

@@ -30,9 +30,9 @@ public class PlazaCommentTest extends PlazaTestCase {
 
 		comments.findViewById(R.id.commentBtn).performClick();
 		waitForToast("请输入评论");
-		((EditText) comments.findViewById(R.id.inputText)).setText("几点开始？");
+		type(comments, R.id.inputText, "几点开始？");
 		comments.findViewById(R.id.commentBtn).performClick();
-		until("the comment sent", new Callable<Boolean>() {
+		waitFor("the comment sent", new Callable<Boolean>() {
 			public Boolean call() {
 				return server.data().getJSONArray("papercomments").size() == 5
 						&& ((EditText) comments.findViewById(R.id.inputText)).length() == 0;
@@ -45,15 +45,11 @@ public class PlazaCommentTest extends PlazaTestCase {
 		assertEquals("10001", sent.getString("uid"));
 
 		ListView list = ((PullToRefreshListView) comments.findViewById(R.id.listView)).getRefreshableView();
-		pressRow(list, "我会准时到");
+		press(list, "我会准时到");
 		assertNull(ShadowDialog.getLatestDialog());
-		pressRow(list, "需要带身份证吗");
-		tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
-		until("the comment deleted", new Callable<Boolean>() {
-			public Boolean call() {
-				return !screenText(comments).contains("需要带身份证吗");
-			}
-		});
+		press(list, "需要带身份证吗");
+		tap(dialog(), "确定");
+		waitForGone(comments, "需要带身份证吗");
 		assertEquals(4, server.data().getJSONArray("papercomments").size());
 	}
 }

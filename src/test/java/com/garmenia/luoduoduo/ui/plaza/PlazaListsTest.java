@@ -16,7 +16,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowActivity;
 
 /** The plaza's lists: my activities in three tabs, the activity types, the city filter. */
 public class PlazaListsTest extends PlazaTestCase {
@@ -59,17 +58,13 @@ public class PlazaListsTest extends PlazaTestCase {
 		waitForText(plaza, "南山写字楼开放日");
 		TitleBarView bar = (TitleBarView) plaza.findViewById(R.id.titleBar);
 		bar.getLeftBtn().performClick();
-		ShadowActivity.IntentForResult started = shadowOf(plaza).getNextStartedActivityForResult();
-		assertEquals(SelectCityActivity.class.getName(), started.intent.getComponent().getClassName());
-
-		Activity cities = Robolectric.buildActivity(SelectCityActivity.class, started.intent).setup().get();
+		Activity cities = next(SelectCityActivity.class);
 		tapRow((ListView) cities.findViewById(R.id.listView1), "河北省");
 		tapRow((ListView) cities.findViewById(R.id.listView2), "石家庄");
 		assertEquals("河北省", shadowOf(cities).getResultIntent().getStringExtra("province"));
 
-		stored("papers", "211").put("title", "南山写字楼开放日（改期）");
-		shadowOf(plaza).receiveResult(started.intent, shadowOf(cities).getResultCode(),
-				shadowOf(cities).getResultIntent());
+		stored("papers", "id", "211").put("title", "南山写字楼开放日（改期）");
+		returnTo(plaza, cities);
 		assertEquals("石家庄", bar.getLeftBtn().getText().toString());
 		waitForText(plaza, "南山写字楼开放日（改期）");
 	}

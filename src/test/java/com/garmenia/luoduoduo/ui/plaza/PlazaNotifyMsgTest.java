@@ -1,7 +1,6 @@
 package com.garmenia.luoduoduo.ui.plaza;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 
@@ -10,9 +9,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
-
-import java.util.concurrent.Callable;
 
 /** The notifications of comments and praises on my posts: listed, opened and cleared. */
 public class PlazaNotifyMsgTest extends PlazaTestCase {
@@ -24,16 +20,11 @@ public class PlazaNotifyMsgTest extends PlazaTestCase {
 		waitForText(notes, "赞了");
 
 		tapRow(((PullToRefreshListView) notes.findViewById(R.id.listView)).getRefreshableView(), "赞了");
-		assertEquals(PlazaDetailActivity.class.getName(),
-				shadowOf(notes).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(PlazaDetailActivity.class.getName(), nextStarted().getComponent().getClassName());
 
 		tap(notes, "清空");
-		tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "清空所有消息");
-		until("the notifications cleared", new Callable<Boolean>() {
-			public Boolean call() {
-				return notes.isFinishing();
-			}
-		});
+		tap(dialog(), "清空所有消息");
+		waitForFinish(notes);
 		waitForToast("删除成功");
 		assertEquals(0, server.data().getJSONArray("attentions").size());
 	}

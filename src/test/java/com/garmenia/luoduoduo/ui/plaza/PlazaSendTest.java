@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -31,7 +30,6 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
-import java.util.concurrent.Callable;
 
 /** Sending a plaza post with a picture and the trade and type picked in the sliding layer. */
 public class PlazaSendTest extends PlazaTestCase {
@@ -67,7 +65,7 @@ public class PlazaSendTest extends PlazaTestCase {
 		bar.getRightBtn().performClick();
 		waitForToast("请输入内容");
 
-		((EditText) send.findViewById(R.id.screensb_send_content)).setText("福田招一家咖啡店合作");
+		type(send, R.id.screensb_send_content, "福田招一家咖啡店合作");
 		send.findViewById(R.id.screensb_send_trade).performClick();
 		tapRow((ListView) send.findViewById(R.id.listView2), "电商");
 		send.findViewById(R.id.screensb_send_type).performClick();
@@ -78,11 +76,7 @@ public class PlazaSendTest extends PlazaTestCase {
 		pickPicture(send, albumPicture("shop.png"));
 
 		bar.getRightBtn().performClick();
-		until("the post sent", new Callable<Boolean>() {
-			public Boolean call() {
-				return send.isFinishing();
-			}
-		});
+		waitForFinish(send);
 		assertEquals(ActivityListFragment.REQUEST_CODE_SEND, shadowOf(send).getResultCode());
 		JSONArray posts = server.data().getJSONArray("plaza");
 		JSONObject post = posts.getJSONObject(posts.size() - 1);
@@ -106,10 +100,9 @@ public class PlazaSendTest extends PlazaTestCase {
 	public void signedOutSendingLeadsToTheLogin() throws Exception {
 		signIn("", "", "");
 		Activity send = Robolectric.buildActivity(PlazaSendActivity.class).setup().get();
-		((EditText) send.findViewById(R.id.screensb_send_content)).setText("福田招一家咖啡店合作");
+		type(send, R.id.screensb_send_content, "福田招一家咖啡店合作");
 		((TitleBarView) send.findViewById(R.id.screensb_send_title_bar)).getRightBtn().performClick();
-		assertEquals(LoginActivity.class.getName(),
-				shadowOf(send).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
 		assertEquals(3, server.data().getJSONArray("plaza").size());
 	}
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.garmenia.luoduoduo.R;
@@ -40,7 +39,7 @@ public class SearchTest extends EstateTestCase {
 	/** The result screen that the picker opened, once its first page is on screen. */
 	private static SearchResultActivity results(Activity from, String type, String key, String shown)
 			throws Exception {
-		SearchResultActivity screen = next(from, SearchResultActivity.class);
+		SearchResultActivity screen = next(SearchResultActivity.class);
 		assertEquals(type, screen.getIntent().getStringExtra("type"));
 		assertEquals(key, screen.getIntent().getStringExtra("key"));
 		if (shown != null) {
@@ -57,7 +56,7 @@ public class SearchTest extends EstateTestCase {
 		screen.findViewById(R.id.btn_right).performClick();
 		assertEquals("请输入搜索关键字", ShadowToast.getTextOfLatestToast());
 
-		((EditText) screen.findViewById(R.id.et_content)).setText(" 南山 ");
+		type(screen, R.id.et_content, " 南山 ");
 		screen.findViewById(R.id.btn_right).performClick();
 		SearchResultActivity found = results(screen, "product", "南山", "求租南山办公室");
 		assertTrue(screenText(found).contains("2评"));
@@ -67,7 +66,7 @@ public class SearchTest extends EstateTestCase {
 		assertTrue(screenText(screen).contains("南山\n清除历史记录"));
 		tap(screen, "福田");
 		results(screen, "product", "福田", "福田新盘");
-		((EditText) screen.findViewById(R.id.et_content)).setText("上海");
+		type(screen, R.id.et_content, "上海");
 		screen.findViewById(R.id.iv_search).performClick();
 		results(screen, "product", "上海", null);
 		waitForToast("没有更多数据");
@@ -91,24 +90,24 @@ public class SearchTest extends EstateTestCase {
 
 		TradeActivity trades = Robolectric.buildActivity(TradeActivity.class).setup().get();
 		ListView right = (ListView) trades.findViewById(R.id.lv_menu_two);
-		tapItem((ListView) trades.findViewById(R.id.lv_menu_one), "金融服务");
+		tapRow((ListView) trades.findViewById(R.id.lv_menu_one), "金融服务");
 		assertEquals(2, right.getAdapter().getCount());
-		tapItem(right, "金融");
+		tapRow(right, "金融");
 		SearchResultActivity found = results(trades, "trade", "金融", "前海看楼");
 		assertFalse(screenText(found).contains("求租南山办公室"));
 
 		AreaActivity cities = Robolectric.buildActivity(AreaActivity.class).setup().get();
-		tapItem((ListView) cities.findViewById(R.id.lv_menu_two), "深圳");
+		tapRow((ListView) cities.findViewById(R.id.lv_menu_two), "深圳");
 		found = results(cities, "city", "深圳", "前海看楼");
 		assertTrue(screenText(found).contains("前海看楼\n深圳\n0\n0评\n福田新盘"));
 
 		BrandActivity brands = Robolectric.buildActivity(BrandActivity.class).setup().get();
-		tapItem((ListView) brands.findViewById(R.id.lv_invest_amount), "临街商铺");
+		tapRow((ListView) brands.findViewById(R.id.lv_invest_amount), "临街商铺");
 		found = results(brands, "brand", "临街商铺", "福田新盘");
 		assertFalse(screenText(found).contains("前海看楼"));
 
 		MerchantTypeActivity types = Robolectric.buildActivity(MerchantTypeActivity.class).setup().get();
-		tapItem((ListView) types.findViewById(R.id.lv_invest_amount), "写字楼");
+		tapRow((ListView) types.findViewById(R.id.lv_invest_amount), "写字楼");
 		found = results(types, "type", "写字楼", "前海看楼");
 		assertTrue(screenText(found).contains("求租南山办公室"));
 		assertFalse(screenText(found).contains("福田新盘"));

@@ -53,7 +53,7 @@ public class FindPeopleTest extends ContactsTestCase {
 	}
 
 	private void awaitLocationOf(final String uid) throws Exception {
-		await("the location of " + uid, new Callable<Boolean>() {
+		waitFor("the location of " + uid, new Callable<Boolean>() {
 			public Boolean call() {
 				return user(uid).getJSONObject("gps") != null;
 			}
@@ -67,30 +67,30 @@ public class FindPeopleTest extends ContactsTestCase {
 
 	@Test
 	public void byIndustryListsThePeopleOfTheIndustryInTheCityAndSendsTheLocation() throws Exception {
-		signIn();
+		signInAs("10001", "张三");
 		phoneAt(22.54, 114.05);
 		Intent intent = new Intent(context(), ActByIndustry.class).putExtra("industry", "房地产")
 				.putExtra("city", "深圳");
 		Activity screen = Robolectric.buildActivity(ActByIndustry.class, intent).setup().get();
-		awaitText(screen, "李四\n高级经纪人\n");
+		waitForText(screen, "李四\n高级经纪人\n");
 		assertTrue(screenText(screen).contains("王五\n经纪人\n"));
 		assertFalse(screenText(screen).contains("刘备"));
 		awaitLocationOf("10001");
 		assertEquals("{\"lng\":\"114.05\",\"lat\":\"22.54\",\"wifi\":\"\"}",
 				user("10001").getJSONObject("gps").toJSONString());
-		tap(screen.getWindow().getDecorView(), "王五");
+		tap(screen, "王五");
 		assertEquals(PersonInfoActivity.class.getName() + " 10003", opened(nextStarted()));
 	}
 
 	@Test
 	public void byKeywordSearchesOnlyWithAKeyword() throws Exception {
-		signIn();
+		signInAs("10001", "张三");
 		Activity screen = Robolectric.buildActivity(ActByKeywordSelectPerson.class).setup().get();
 		View root = screen.getWindow().getDecorView();
 		EditText key = (EditText) screen.findViewById(R.id.et_search);
 		key.setText("李");
 		tap(root, "确定");
-		awaitText(screen, "李四\n李雷\n");
+		waitForText(screen, "李四\n李雷\n");
 		tap(root, "李四");
 		assertEquals("10002", ((UserBean) nextStarted().getSerializableExtra("user")).getUserId());
 
@@ -102,12 +102,12 @@ public class FindPeopleTest extends ContactsTestCase {
 
 	@Test
 	public void findPeopleListsThoseWhoseNameHasTheKeyword() throws Exception {
-		signIn();
+		signInAs("10001", "张三");
 		Intent intent = new Intent(context(), ActFindPersonAndGroup.class).putExtra("type", "李")
 				.putExtra("flag", "ren");
 		Activity screen = Robolectric.buildActivity(ActFindPersonAndGroup.class, intent).setup().get();
-		awaitText(screen, "李四\n李雷\n");
-		tap(screen.getWindow().getDecorView(), "李雷");
+		waitForText(screen, "李四\n李雷\n");
+		tap(screen, "李雷");
 		assertEquals("10006", ((UserBean) nextStarted().getSerializableExtra("user")).getUserId());
 	}
 
@@ -119,7 +119,7 @@ public class FindPeopleTest extends ContactsTestCase {
 		for (String uid : places.keySet()) {
 			user(uid).put("gps", places.getJSONObject(uid));
 		}
-		signIn();
+		signInAs("10001", "张三");
 		System.setProperty("amap.location", "22.54,114.05");
 		try {
 			Robolectric.buildActivity(ActHost.class).setup();
@@ -129,9 +129,9 @@ public class FindPeopleTest extends ContactsTestCase {
 		awaitLocationOf("10001");
 
 		Activity screen = Robolectric.buildActivity(ActByNearPerson.class).setup().get();
-		awaitText(screen, "李四\n高级经纪人\n1.0km\n王五\n经纪人\n12.3km\n刘备\n店长\n");
+		waitForText(screen, "李四\n高级经纪人\n1.0km\n王五\n经纪人\n12.3km\n刘备\n店长\n");
 		assertFalse(screenText(screen).contains("Amy"));
-		tap(screen.getWindow().getDecorView(), "刘备");
+		tap(screen, "刘备");
 		assertEquals(PersonInfoActivity.class.getName() + " 10005", opened(nextStarted()));
 	}
 
@@ -161,7 +161,7 @@ public class FindPeopleTest extends ContactsTestCase {
 
 	@Test
 	public void theNearbyFilterHandsBackTheChoicesAndKeepsThem() throws Exception {
-		signIn();
+		signInAs("10001", "张三");
 		Activity filter = Robolectric.buildActivity(ByNearPersonActivity.class).setup().get();
 		View root = filter.getWindow().getDecorView();
 		assertTrue(screenText(filter).contains("年龄\n全部\n身高\n全部\n"));
@@ -170,7 +170,7 @@ public class FindPeopleTest extends ContactsTestCase {
 		pick("23-26");
 		tap(root, "身高");
 		pick("全部");
-		((EditText) filter.findViewById(R.id.nameText)).setText(" 李 ");
+		type(filter, R.id.nameText, " 李 ");
 		tap(root, "搜索");
 		assertEquals(12, shadowOf(filter).getResultCode());
 		Intent chosen = shadowOf(filter).getResultIntent();
@@ -185,28 +185,28 @@ public class FindPeopleTest extends ContactsTestCase {
 
 	@Test
 	public void theNannyHomeShowsTheAdvertsAndItsTilesOpenTheirLists() throws Exception {
-		signIn();
+		signInAs("10001", "张三");
 		final FragmentActivity home = host(new ActByNearPersonFragment());
 		final ViewPager adverts = (ViewPager) home.findViewById(R.id.ad_pager);
-		await("the adverts", new Callable<Boolean>() {
+		waitFor("the adverts", new Callable<Boolean>() {
 			public Boolean call() {
 				return adverts.getAdapter() != null;
 			}
 		});
 		assertEquals(2, adverts.getAdapter().getCount());
-		tap(home.getWindow().getDecorView(), "催乳师");
+		tap(home, "催乳师");
 		Intent list = nextStarted();
 		assertEquals(YueSisterListActivity.class.getName(), list.getComponent().getClassName());
 		assertEquals("催乳师", list.getStringExtra("meizi_type"));
-		tap(home.getWindow().getDecorView(), "育儿嫂");
+		tap(home, "育儿嫂");
 		assertEquals(SeleDateActivity.class.getName(), nextStarted().getComponent().getClassName());
 	}
 
 	@Test
 	public void peopleOneMayKnowAreTheFriendsOfFriends() throws Exception {
-		signIn();
+		signInAs("10001", "张三");
 		Activity screen = Robolectric.buildActivity(MyKnowActivity.class).setup().get();
-		awaitText(screen, "刘备\n店长\n");
+		waitForText(screen, "刘备\n店长\n");
 		assertTrue(screenText(screen).contains("李雷\n月嫂\n"));
 		assertFalse(screenText(screen).contains("李四"));
 	}

@@ -2,7 +2,6 @@ package com.garmenia.luoduoduo.ui.selectMorePicture;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.ViewGroup;
@@ -10,25 +9,21 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONArray;
-import com.alibaba.fastjson.JSONObject;
 import com.garmenia.luoduoduo.R;
 import com.garmenia.luoduoduo.ui.chat.ChatTestCase;
 import com.garmenia.views.TitleBarView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.util.concurrent.Callable;
 
 /** Pictures picked from the phone's albums (Act_Album, PicturesActivity) go to a group's album. */
 public class AlbumUploadTest extends ChatTestCase {
 
 	@Test
 	public void picturesPickedFromAFolderAreUploadedToTheGroupsAlbum() throws Exception {
-		signIn("10001", "t1", "张三");
+		signIn("10001", "t10001", "张三");
 		File dcim = new File(context().getFilesDir(), "DCIM");
 		File screenshots = new File(context().getFilesDir(), "Screenshots");
 		for (File picture : new File[] { new File(dcim, "1.jpg"), new File(dcim, "2.jpg"),
@@ -43,9 +38,7 @@ public class AlbumUploadTest extends ChatTestCase {
 
 		ListView folders = (ListView) album.findViewById(R.id.lv_List);
 		folders.performItemClick(folders.getChildAt(0), 0, 0);
-		ShadowActivity.IntentForResult pick = shadowOf(album).getNextStartedActivityForResult();
-		PicturesActivity pictures = Robolectric.buildActivity(PicturesActivity.class, pick.intent)
-				.setup().get();
+		PicturesActivity pictures = next(PicturesActivity.class);
 		settle();
 		GridView grid = (GridView) ((ViewGroup) ((ViewGroup) pictures.findViewById(
 				android.R.id.content)).getChildAt(0)).getChildAt(1);
@@ -55,26 +48,11 @@ public class AlbumUploadTest extends ChatTestCase {
 		assertEquals("确定(2)", head.getRightBtn().getText().toString());
 		head.getRightBtn().performClick();
 
-		shadowOf(album).receiveResult(pick.intent, shadowOf(pictures).getResultCode(),
-				shadowOf(pictures).getResultIntent());
-		waitFor("the upload", new Callable<Boolean>() {
-			public Boolean call() {
-				return "上传成功".equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
-		JSONArray stored = group("20002").getJSONArray("pictures");
+		returnTo(album, pictures);
+		waitForToast("上传成功");
+		JSONArray stored = stored("groups", "gid", "20002").getJSONArray("pictures");
 		assertEquals(2, stored.size());
 		assertTrue(stored.getJSONObject(0).getString("small").startsWith(
 				"http://127.0.0.1:18080/MediaServer/files/"));
-	}
-
-	private JSONObject group(String gid) {
-		JSONArray groups = server.data().getJSONArray("groups");
-		for (int i = 0; i < groups.size(); i++) {
-			if (gid.equals(groups.getJSONObject(i).getString("gid"))) {
-				return groups.getJSONObject(i);
-			}
-		}
-		return null;
 	}
 }

@@ -18,8 +18,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.util.concurrent.Callable;
-
 /** Visitor mode: the plaza, the activities, an activity's details and the course plans. */
 public class VisitorTest extends PlazaTestCase {
 
@@ -38,18 +36,12 @@ public class VisitorTest extends PlazaTestCase {
 		main.findViewById(R.id.bottom_layout_discover).performClick();
 		waitForText(main, "科技园创业者午餐会");
 		tapRow(listWith(main, "科技园创业者午餐会"), "科技园创业者午餐会");
-		assertEquals(LoginActivity.class.getName(),
-				shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
 		tap(main, "发活动");
-		assertEquals(LoginActivity.class.getName(),
-				shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
 
 		main.sendBroadcast(new Intent("offvisitor"));
-		until("the visitor screen closed", new Callable<Boolean>() {
-			public Boolean call() {
-				return main.isFinishing();
-			}
-		});
+		waitForFinish(main);
 	}
 
 	@Test
@@ -58,12 +50,8 @@ public class VisitorTest extends PlazaTestCase {
 				new Intent(context(), VisitorActivityParticulars.class).putExtra("activityid", "301")).setup().get();
 		waitForText(details, "和园区的创业者一起吃个午饭");
 		tap(details, "报名");
-		until("the details closed", new Callable<Boolean>() {
-			public Boolean call() {
-				return details.isFinishing();
-			}
-		});
-		assertEquals(2, stored("activities", "301").getJSONArray("joins").size());
+		waitForFinish(details);
+		assertEquals(2, stored("activities", "id", "301").getJSONArray("joins").size());
 	}
 
 	@Test
@@ -72,7 +60,7 @@ public class VisitorTest extends PlazaTestCase {
 		main.findViewById(R.id.bottom_layout_msg).performClick();
 		waitForText(main, "全国课程计划：每月一期写字楼租赁讲座");
 		main.findViewById(R.id.call_phone).performClick();
-		Intent call = shadowOf(main).getNextStartedActivity();
+		Intent call = nextStarted();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:4008001234", call.getDataString());
 
@@ -87,11 +75,7 @@ public class VisitorTest extends PlazaTestCase {
 		city.performClick();
 		area = shadowOf(main).getNextStartedActivityForResult();
 		shadowOf(main).receiveResult(area.intent, 1, new Intent().putExtra("selectedCity", "拉萨"));
-		until("the empty plan of 拉萨", new Callable<Boolean>() {
-			public Boolean call() {
-				return !screenText(main).contains("深圳课程计划");
-			}
-		});
+		waitForGone(main, "深圳课程计划");
 		main.findViewById(R.id.call_phone).performClick();
 		waitForToast("未发现电话号码");
 	}

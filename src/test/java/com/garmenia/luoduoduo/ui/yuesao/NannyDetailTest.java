@@ -13,6 +13,7 @@ import android.widget.Button;
 import com.garmenia.luoduoduo.R;
 import com.garmenia.luoduoduo.ui.ActLogin;
 import com.garmenia.luoduoduo.ui.ServicesTestCase;
+import com.garmenia.luoduoduo.ui.comment.CommentActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -25,7 +26,7 @@ public class NannyDetailTest extends ServicesTestCase {
 		Activity list = Robolectric.buildActivity(YueSisterListActivity.class,
 				new Intent().putExtra("meizi_type", "育儿嫂").putExtra("date_time", "20270101")).setup().get();
 		tap(list, "王秀兰");
-		Activity detail = next(list);
+		Activity detail = next(YueSisterDetailActivity.class);
 		waitForText(detail, "立即预约");
 		assertTrue(screenText(detail), screenText(detail).contains("育儿嫂\n姓名：王秀兰\n年龄：45\n学历：高中\n"
 				+ "籍贯：湖南长沙\n现居：深圳市福田区\n套餐价格见下方\n认证信息 >\n服务标准 >\n擅长\n新生儿护理\n月子餐\n"
@@ -33,13 +34,13 @@ public class NannyDetailTest extends ServicesTestCase {
 				+ "顾客评价（3人评价）\n"));
 
 		tap(detail, "认证信息 >");
-		Activity page = next(detail);
+		Activity page = next(WebActivity.class);
 		assertTrue(screenText(page).contains("认证信息"));
 		assertEquals("http://127.0.0.1:18080/MediaServer/files/nurse-301-auth.html",
 				shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
 
 		tap(detail, "顾客评价（3人评价）");
-		Activity reviews = next(detail);
+		Activity reviews = next(CommentActivity.class);
 		waitForText(reviews, "阿姨做事细心，宝宝很喜欢");
 		assertTrue(screenText(reviews).contains("全部(3)\n有图(1)\n好评(1)\n中评(1)\n差评(1)"));
 	}
@@ -55,6 +56,6 @@ public class NannyDetailTest extends ServicesTestCase {
 		Activity detail = Robolectric.buildActivity(YueSisterDetailActivity.class, new Intent()
 				.putExtra("ayi_id", "302").putExtra("meizi_type", "育婴师").putExtra("full", "0")).setup().get();
 		tap(detail, "立即预约");
-		assertEquals(ActLogin.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(ActLogin.class.getName(), nextStarted().getComponent().getClassName());
 	}
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -46,7 +45,7 @@ public class NannyListTest extends ServicesTestCase {
 		((WheelView) date.findViewById(R.id.mWheelView_month)).setCurrentItem(2);
 		((WheelView) date.findViewById(R.id.mWheelView_day)).setCurrentItem(9);
 		tap(date, "确定");
-		Activity list = next(date);
+		Activity list = next(YueSisterListActivity.class);
 		waitForText(list, "李春梅");
 		// 李春梅 has an interview order on 2027-03-10.
 		assertTrue(screenText(list), screenText(list).contains("母婴保健师\n订单\n按距离\n按星级\n按价格\n"
@@ -57,7 +56,7 @@ public class NannyListTest extends ServicesTestCase {
 		waitForText(list, "王秀兰");
 		assertFirst(list, "王秀兰", "李春梅");
 		tap(list, "按价格");
-		until("the cheaper first", firstOf(list, "李春梅", "王秀兰"));
+		waitFor("the cheaper first", firstOf(list, "李春梅", "王秀兰"));
 	}
 
 	@Test
@@ -68,7 +67,7 @@ public class NannyListTest extends ServicesTestCase {
 		year.setCurrentItem(Calendar.getInstance().get(Calendar.YEAR) - 1 - 1900);
 		tap(date, "确定");
 		assertEquals("请选择合适日期", ShadowToast.getTextOfLatestToast());
-		assertNull(shadowOf(date).getNextStartedActivity());
+		assertNull(nextStarted());
 	}
 
 	@Test
@@ -81,7 +80,7 @@ public class NannyListTest extends ServicesTestCase {
 		tap(symptoms, "产后宫寒");
 		tap(symptoms, "产后塑形");
 		tap(symptoms, "确定");
-		Activity list = next(symptoms);
+		Activity list = next(YueSisterListActivity.class);
 		waitForText(list, "陈丽");
 		assertFalse(screenText(list).contains("赵敏"));
 	}
@@ -99,13 +98,13 @@ public class NannyListTest extends ServicesTestCase {
 		Activity list = Robolectric.buildActivity(YueSisterListActivity.class,
 				new Intent().putExtra("meizi_type", "育婴师").putExtra("date_time", "20270101")).setup().get();
 		final PullToRefreshListView nannies = (PullToRefreshListView) list.findViewById(R.id.lv_yue_sister_list);
-		until("the first page", count(nannies, 10));
+		waitFor("the first page", count(nannies, 10));
 		pull(nannies, true);
-		until("the second page", count(nannies, 11));
+		waitFor("the second page", count(nannies, 11));
 		pull(nannies, true);
 		waitForToast("已经到底");
 		pull(nannies, false);
-		until("the first page again", count(nannies, 10));
+		waitFor("the first page again", count(nannies, 10));
 	}
 
 	private static Callable<Boolean> count(final PullToRefreshListView list, final int n) {

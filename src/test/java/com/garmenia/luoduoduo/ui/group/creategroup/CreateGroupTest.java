@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -30,24 +29,24 @@ public class CreateGroupTest extends GroupTestCase {
 
 	@Test
 	public void aNamedGroupWithAHeadPictureIsCreatedAndShowsInMyGroups() throws Exception {
-		signInAs(ZHANG, "张三", true);
+		loginChat(ZHANG, "张三");
 		ActCreateGroup screen = Robolectric.buildActivity(ActCreateGroup.class).setup().get();
 		// Nothing in the app shows the industry step; its own code leads on to the name step.
 		screen.switchContent(null, new FraSelectIndustryItem());
 		waitForText(screen, "银行/保险");
-		clickRow((ListView) screen.findViewById(R.id.lv_industry), "银行/保险");
+		tapRow((ListView) screen.findViewById(R.id.lv_industry), "银行/保险");
 		waitForText(screen, "填写群名称");
 		TitleBarView nameBar = (TitleBarView) screen.findViewById(R.id.header);
 		nameBar.getRightBtn().performClick();
-		idle();
+		settle();
 		assertEquals("请填写群组名", ShadowToast.getTextOfLatestToast());
 
-		((EditText) screen.findViewById(R.id.et_name)).setText("宝安办公室群");
+		type(screen, R.id.et_name, "宝安办公室群");
 		nameBar.getRightBtn().performClick();
 		waitForText(screen, "设置群头像");
 		final TitleBarView headBar = (TitleBarView) screen.findViewById(R.id.screensb_head_title_bar);
 		headBar.getRightBtn().performClick();
-		idle();
+		settle();
 		assertEquals("请上传群头像", ShadowToast.getTextOfLatestToast());
 
 		// The picture comes from the album and then the system's crop screen.
@@ -67,7 +66,7 @@ public class CreateGroupTest extends GroupTestCase {
 			public Boolean call() {
 				ShadowToast.reset();
 				headBar.getRightBtn().performClick();
-				idle();
+				settle();
 				return ShadowToast.getTextOfLatestToast() == null;
 			}
 		});
@@ -75,7 +74,7 @@ public class CreateGroupTest extends GroupTestCase {
 		assertTrue(screenText(screen).contains("宝安办公室群"));
 		assertTrue(screenText(screen).contains("银行/保险"));
 
-		JSONObject created = group("20006");
+		JSONObject created = stored("groups", "gid", "20006");
 		assertEquals("宝安办公室群", created.getString("name"));
 		assertEquals("银行/保险", created.getString("type"));
 		assertEquals(ZHANG, created.getString("creater"));

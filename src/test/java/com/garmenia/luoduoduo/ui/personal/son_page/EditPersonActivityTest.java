@@ -20,11 +20,9 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.and.base.util.ToastUtil;
 import com.garmenia.luoduoduo.AppTestCase;
-import com.garmenia.luoduoduo.MyApplication;
 import com.garmenia.luoduoduo.R;
 import com.garmenia.luoduoduo.ui.PopActivity;
 import com.garmenia.luoduoduo.ui.personal.InterestsActivity;
@@ -54,20 +52,11 @@ import java.util.concurrent.Callable;
 public class EditPersonActivityTest extends AppTestCase {
 
 	private FragmentActivity mine;
-	/** The intent of the screen last opened for a result. */
-	private Intent asked;
-
-	@Override
-	protected String serverData() throws Exception {
-		JSONObject data = JSON.parseObject(super.serverData());
-		data.getJSONArray("users").getJSONObject(1).put("token", "tok1");
-		return data.toJSONString();
-	}
 
 	@Before
 	public void signInAsZhangSan() throws Exception {
 		setStatic(ToastUtil.class, "toast", null);
-		signIn("10001", "tok1", "张三");
+		signIn("10001", "t10001", "张三");
 	}
 
 	private JSONObject card() {
@@ -77,37 +66,16 @@ public class EditPersonActivityTest extends AppTestCase {
 	/** The "me" tab's profile row opens the editor, which loads the card. */
 	private EditPersonActivity openEditor(final String shownName) throws Exception {
 		if (mine == null) {
-			mine = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-			mine.getSupportFragmentManager().beginTransaction()
-					.add(android.R.id.content, new NewMineFragment()).commit();
-			mine.getSupportFragmentManager().executePendingTransactions();
+			mine = host(new NewMineFragment());
 		}
 		mine.findViewById(R.id.rlayout_ziliao).performClick();
-		final EditPersonActivity edit = Robolectric.buildActivity(EditPersonActivity.class,
-				shadowOf(mine).getNextStartedActivity()).setup().get();
+		final EditPersonActivity edit = next(EditPersonActivity.class);
 		waitFor("the card", new Callable<Boolean>() {
 			public Boolean call() {
 				return text(edit, R.id.tv_edit_nick_name).equals(shownName);
 			}
 		});
 		return edit;
-	}
-
-	/** Starts the screen that the activity asked for, with the intent it sent. */
-	private <T extends Activity> T opened(Activity from, Class<T> type) {
-		asked = shadowOf(from).getNextStartedActivityForResult().intent;
-		assertEquals(type.getName(), asked.getComponent().getClassName());
-		return Robolectric.buildActivity(type, asked).setup().get();
-	}
-
-	/** Waits for the opened screen to close and hands its result to the one that opened it. */
-	private void returned(Activity from, final Activity opened) throws Exception {
-		waitFor("the screen to close", new Callable<Boolean>() {
-			public Boolean call() {
-				return opened.isFinishing();
-			}
-		});
-		shadowOf(from).receiveResult(asked, shadowOf(opened).getResultCode(), shadowOf(opened).getResultIntent());
 	}
 
 	private static void waitForText(final Activity activity, final int id, final String text) throws Exception {
@@ -140,11 +108,11 @@ public class EditPersonActivityTest extends AppTestCase {
 		EditPersonActivity edit = openEditor("张三");
 
 		edit.findViewById(R.id.rl_edit_name).performClick();
-		EditInputActivity input = opened(edit, EditInputActivity.class);
+		EditInputActivity input = next(EditInputActivity.class);
 		assertEquals("编辑姓名", text(input, R.id.tv_edit_input_title));
-		((EditText) input.findViewById(R.id.et_edit_input_value)).setText("张小三");
+		type(input, R.id.et_edit_input_value, "张小三");
 		input.findViewById(R.id.tv_edit_input_confirm).performClick();
-		returned(edit, input);
+		returnTo(edit, input);
 		assertEquals("张小三", text(edit, R.id.tv_edit_nick_name));
 
 		edit.findViewById(R.id.rl_edit_age).performClick();
@@ -159,15 +127,15 @@ public class EditPersonActivityTest extends AppTestCase {
 		waitForText(edit, R.id.tv_edit_gender, "女");
 
 		edit.findViewById(R.id.rl_edit_industry).performClick();
-		shadowOf(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class, null))
+		shadowOf(find(dialog(), ListView.class, null))
 				.performItemClick(2);
 		waitForText(edit, R.id.tv_edit_industry, "金融/银行");
 
 		edit.findViewById(R.id.rl_edit_area).performClick();
-		SelectCityActivity cities = opened(edit, SelectCityActivity.class);
+		SelectCityActivity cities = next(SelectCityActivity.class);
 		shadowOf((ListView) cities.findViewById(R.id.listView1)).performItemClick(16);
 		shadowOf((ListView) cities.findViewById(R.id.listView2)).performItemClick(0);
-		returned(edit, cities);
+		returnTo(edit, cities);
 		waitForText(edit, R.id.tv_edit_area, "广州");
 
 		assertEquals("张小三", card().getString("name"));
@@ -187,13 +155,13 @@ public class EditPersonActivityTest extends AppTestCase {
 		card().put("interests", "旅游,电影");
 		EditPersonActivity edit = openEditor("张三");
 		edit.findViewById(R.id.rl_edit_contact_phone).performClick();
-		InterestsActivity interests = opened(edit, InterestsActivity.class);
+		InterestsActivity interests = next(InterestsActivity.class);
 		GridView grid = (GridView) interests.findViewById(R.id.noScrollgridview);
 		assertTrue(find(grid, CheckBox.class, "旅游").isChecked());
 		find(grid, CheckBox.class, "电影").performClick();
 		find(grid, CheckBox.class, "摄影").performClick();
 		interests.findViewById(R.id.comit).performClick();
-		returned(edit, interests);
+		returnTo(edit, interests);
 		waitForText(edit, R.id.tv_edit_contact_phone, "旅游,摄影,");
 		assertEquals("旅游,摄影,", card().getString("interests"));
 	}
@@ -202,7 +170,7 @@ public class EditPersonActivityTest extends AppTestCase {
 	public void avatarPickedOrTakenIsUploadedAndSetOnTheCard() throws Exception {
 		EditPersonActivity edit = openEditor("张三");
 		edit.findViewById(R.id.ll_edit_avatar).performClick();
-		PopActivity pop = opened(edit, PopActivity.class);
+		PopActivity pop = next(PopActivity.class);
 		find(pop.getWindow().getDecorView(), TextView.class, pop.getString(R.string.screensa_pop_album)).performClick();
 		Intent picker = shadowOf(pop).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
@@ -213,7 +181,7 @@ public class EditPersonActivityTest extends AppTestCase {
 		red.compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
 		shadowOf(pop).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-		returned(edit, pop);
+		returnTo(edit, pop);
 
 		waitForAvatar("/1/");
 		String avatar = card().getString("smallavatar");
@@ -224,12 +192,12 @@ public class EditPersonActivityTest extends AppTestCase {
 		uploaded.close();
 
 		edit.findViewById(R.id.ll_edit_avatar).performClick();
-		pop = opened(edit, PopActivity.class);
+		pop = next(PopActivity.class);
 		find(pop.getWindow().getDecorView(), TextView.class, pop.getString(R.string.screensa_pop_camera)).performClick();
 		Intent camera = shadowOf(pop).getNextStartedActivityForResult().intent;
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
 		shadowOf(pop).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", red));
-		returned(edit, pop);
+		returnTo(edit, pop);
 		waitForAvatar("/2/");
 	}
 
@@ -244,19 +212,14 @@ public class EditPersonActivityTest extends AppTestCase {
 	@Test
 	public void agentPicksTheDistrictFromTheOptionsList() throws Exception {
 		PreferenceUtils.getInstance(context(), "LoginPref").put("is_agent", "1");
-		MyApplication.getInstance_2().getOptions();
-		waitFor("the options", new Callable<Boolean>() {
-			public Boolean call() {
-				return MyApplication.getInstance_2().mQuyuList != null;
-			}
-		});
+		loadOptions();
 		EditPersonActivity edit = openEditor("张三");
 		edit.findViewById(R.id.rl_edit_personal_city).performClick();
-		SeleCityEditInputActivity districts = opened(edit, SeleCityEditInputActivity.class);
+		SeleCityEditInputActivity districts = next(SeleCityEditInputActivity.class);
 		ListView list = (ListView) districts.findViewById(R.id.lv_content);
 		assertEquals("南山", list.getItemAtPosition(3));
 		shadowOf(list).performItemClick(3);
-		returned(edit, districts);
+		returnTo(edit, districts);
 		assertEquals("南山", text(edit, R.id.tv_personal_city));
 		assertEquals("南山", card().getString("city"));
 	}
@@ -272,11 +235,7 @@ public class EditPersonActivityTest extends AppTestCase {
 		final EditSelecActivity select = Robolectric.buildActivity(EditSelecActivity.class, intent).setup().get();
 		assertTrue(screenText(select).contains("选择行业"));
 		shadowOf((ListView) select.findViewById(R.id.listView2)).performItemClick(0);
-		waitFor("the choice to be saved", new Callable<Boolean>() {
-			public Boolean call() {
-				return select.isFinishing();
-			}
-		});
+		waitForFinish(select);
 		assertEquals(EditPersonActivity.RESULT_CODE_SUCCESS, shadowOf(select).getResultCode());
 		assertEquals("互联网 电子商务", shadowOf(select).getResultIntent().getStringExtra(EditPersonActivity.EDIT_SELECT_KEY));
 		assertEquals("互联网 电子商务", card().getString("atbusiness"));
@@ -286,8 +245,8 @@ public class EditPersonActivityTest extends AppTestCase {
 	public void valuesTheChecksRefuseAreNotSent() throws Exception {
 		EditPersonActivity edit = openEditor("张三");
 		edit.findViewById(R.id.rl_edit_office).performClick();
-		EditInputActivity height = opened(edit, EditInputActivity.class);
-		((EditText) height.findViewById(R.id.et_edit_input_value)).setText("20");
+		EditInputActivity height = next(EditInputActivity.class);
+		type(height, R.id.et_edit_input_value, "20");
 		height.findViewById(R.id.tv_edit_input_confirm).performClick();
 		assertEquals("身高范围为50cm-300cm", ShadowToast.getTextOfLatestToast());
 		assertFalse(height.isFinishing());

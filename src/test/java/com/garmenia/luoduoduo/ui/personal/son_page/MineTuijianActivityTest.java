@@ -2,7 +2,6 @@ package com.garmenia.luoduoduo.ui.personal.son_page;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -37,14 +36,13 @@ public class MineTuijianActivityTest extends AppTestCase {
 		JSONObject data = JSON.parseObject(super.serverData());
 		JSONArray users = data.getJSONArray("users");
 		users.getJSONObject(0).put("inviter", "10001");
-		users.getJSONObject(1).put("token", "tok1");
 		users.getJSONObject(1).put("follows", JSON.parseArray("[\"10002\",\"10000\"]"));
 		return data.toJSONString();
 	}
 
 	@Before
 	public void signInAsZhangSan() {
-		signIn("10001", "tok1", "张三");
+		signIn("10001", "t10001", "张三");
 	}
 
 	private MineTuijianActivity open(String type) throws Exception {
@@ -101,7 +99,7 @@ public class MineTuijianActivityTest extends AppTestCase {
 		assertEquals("有问题请找我", row(list, 1, R.id.itemselect_ti2));
 
 		list.getChildAt(list.getHeaderViewsCount()).performClick();
-		Intent profile = shadowOf(page).getNextStartedActivity();
+		Intent profile = nextStarted();
 		assertEquals(PersonInfoActivity.class.getName(), profile.getComponent().getClassName());
 		assertEquals("10002", ((UserBean) profile.getSerializableExtra("user")).getUserId());
 		assertTrue(screenText(page).contains("我的关注"));

@@ -3,14 +3,9 @@ package com.garmenia.luoduoduo.ui.shikerr.home.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -19,7 +14,6 @@ import com.garmenia.luoduoduo.R;
 import com.garmenia.luoduoduo.ui.ActHost;
 import com.garmenia.luoduoduo.ui.reset_password.ActResetPassword;
 import com.garmenia.luoduoduo.utils.PreferenceUtils;
-import com.garmenia.luoduoduo.xmpp.net.protocol.xmpp.XmppMSGManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -32,36 +26,8 @@ import wst.webview.NoticDetailAcitvity;
 /** Signing in, registering and resetting the password, as the user does on the start screens. */
 public class AccountTest extends AppTestCase {
 
-	private static void type(Activity screen, int id, String text) {
-		((EditText) screen.findViewById(id)).setText(text);
-	}
-
-	private static void waitForToast(final String text) throws Exception {
-		waitFor("the message " + text, new Callable<Boolean>() {
-			public Boolean call() {
-				return text.equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
-	}
-
 	private static String stored(String key) {
 		return PreferenceUtils.getInstance(context(), "LoginPref").getString(key, "");
-	}
-
-	private static View find(View view, String text) {
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-			return view;
-		}
-		if (view instanceof android.view.ViewGroup) {
-			android.view.ViewGroup group = (android.view.ViewGroup) view;
-			for (int i = 0; i < group.getChildCount(); i++) {
-				View found = find(group.getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 
 	/** Signs in on LoginActivity and waits for its answer: the server's message or the session. */
@@ -98,12 +64,8 @@ public class AccountTest extends AppTestCase {
 		assertEquals("10001", stored("uid"));
 		assertEquals(user.getString("token"), stored("token"));
 		assertEquals("张三", stored("Login_nickname"));
-		waitFor("the XMPP login", new Callable<Boolean>() {
-			public Boolean call() {
-				return XmppMSGManager.getInstence().isLogined();
-			}
-		});
-		assertEquals(ActHost.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+		waitForChatLogin();
+		assertEquals(ActHost.class.getName(), nextStarted().getComponent().getClassName());
 	}
 
 	@Test
@@ -141,7 +103,7 @@ public class AccountTest extends AppTestCase {
 		assertEquals("王五", user.getJSONObject("card").getString("name"));
 
 		find(screen.getWindow().getDecorView(), "注册即表示同意《楼来了协议》").performClick();
-		Intent agreement = shadowOf(screen).getNextStartedActivity();
+		Intent agreement = nextStarted();
 		NoticDetailAcitvity page = Robolectric.buildActivity(NoticDetailAcitvity.class, agreement).setup().get();
 		assertTrue(screenText(page).contains("楼来了协议"));
 
@@ -170,7 +132,7 @@ public class AccountTest extends AppTestCase {
 	@Test
 	public void passwordResetFromSettingsReplacesTheOldPassword() throws Exception {
 		ActResetPassword screen = Robolectric.buildActivity(ActResetPassword.class).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
+		settle();
 		View getCode = screen.findViewById(R.id.but_chongzhimima_huoqiyanzhengma);
 		View submit = screen.findViewById(R.id.but_chongzhimima_tijiao);
 		type(screen, R.id.edit_chongzhimima_shoujihaoma, "12345");

@@ -42,12 +42,12 @@ public class AgentsTest extends EstateTestCase {
 		JingJiRenActivity screen = Robolectric.buildActivity(JingJiRenActivity.class).setup().get();
 		waitForText(screen, "王五");
 		assertTrue(screenText(screen).contains("福田\n李四\n深圳安居置业有限公司\n微聊\n电话\n短信\n查看更多\n南山\n王五\n中原地产"));
-		tapRow(screen, "王五", R.id.layout_content);
-		assertEquals("10003", shadowOf(screen).getNextStartedActivity().getStringExtra("searchperson"));
-		tapRow(screen, "李四", R.id.layout_content);
-		shadowOf(screen).getNextStartedActivity();
+		tap(screen, "王五");
+		assertEquals("10003", nextStarted().getStringExtra("searchperson"));
+		tap(screen, "李四");
+		nextStarted();
 		tap(screen, "查看更多");
-		FangYuanJingJiRenActivity more = next(screen, FangYuanJingJiRenActivity.class);
+		FangYuanJingJiRenActivity more = next(FangYuanJingJiRenActivity.class);
 		waitForText(more, "李四");
 		assertFalse(screenText(more).contains("王五"));
 	}
@@ -55,11 +55,11 @@ public class AgentsTest extends EstateTestCase {
 	@Test
 	public void agentSearchByKeyword() throws Exception {
 		JingJiRenKeySearchActivity screen = Robolectric.buildActivity(JingJiRenKeySearchActivity.class).setup().get();
-		((EditText) screen.findViewById(R.id.et_search)).setText("中原");
+		type(screen, R.id.et_search, "中原");
 		tap(screen, "搜索");
 		waitForText(screen, "王五");
 		assertFalse(screenText(screen).contains("李四"));
-		((EditText) screen.findViewById(R.id.et_search)).setText("没有这个人");
+		type(screen, R.id.et_search, "没有这个人");
 		tap(screen, "搜索");
 		waitForGone(screen, "王五");
 	}
@@ -70,7 +70,7 @@ public class AgentsTest extends EstateTestCase {
 		LouPanDetailActivity detail = Robolectric.buildActivity(LouPanDetailActivity.class, intent).setup().get();
 		waitForText(detail, "科技园大厦");
 		detail.findViewById(R.id.btn_agent).performClick();
-		FangYuanJingJiRenActivity agents = next(detail, FangYuanJingJiRenActivity.class);
+		FangYuanJingJiRenActivity agents = next(FangYuanJingJiRenActivity.class);
 		waitForText(agents, "王五");
 		assertTrue(screenText(agents).contains("李四"));
 
@@ -78,7 +78,7 @@ public class AgentsTest extends EstateTestCase {
 		detail = Robolectric.buildActivity(LouPanDetailActivity.class, intent).setup().get();
 		waitForText(detail, "科技园大厦");
 		detail.findViewById(R.id.btn_agent).performClick();
-		agents = next(detail, FangYuanJingJiRenActivity.class);
+		agents = next(FangYuanJingJiRenActivity.class);
 		waitForText(agents, "王五");
 		assertFalse(screenText(agents).contains("李四"));
 	}
@@ -90,7 +90,7 @@ public class AgentsTest extends EstateTestCase {
 		LouPanDetailActivity detail = Robolectric.buildActivity(LouPanDetailActivity.class, intent).setup().get();
 		waitForText(detail, "蛇口商务中心");
 		detail.findViewById(R.id.btn_contact).performClick();
-		FangYuanLianXiRenRenActivity owned = next(detail, FangYuanLianXiRenRenActivity.class);
+		FangYuanLianXiRenRenActivity owned = next(FangYuanLianXiRenRenActivity.class);
 		waitForText(owned, "王五");
 		assertTrue(screenText(owned).contains("张三"));
 		tap(owned, "在线聊天");
@@ -100,10 +100,10 @@ public class AgentsTest extends EstateTestCase {
 		detail = Robolectric.buildActivity(LouPanDetailActivity.class, intent).setup().get();
 		waitForText(detail, "福田中心大厦");
 		detail.findViewById(R.id.btn_contact).performClick();
-		FangYuanLianXiRenActivityNew contacts = next(detail, FangYuanLianXiRenActivityNew.class);
+		FangYuanLianXiRenActivityNew contacts = next(FangYuanLianXiRenActivityNew.class);
 		waitForText(contacts, "李四");
-		tapRow(contacts, "李四", R.id.layout_content);
-		assertEquals("10002", shadowOf(contacts).getNextStartedActivity().getStringExtra("searchperson"));
+		tap(contacts, "李四");
+		assertEquals("10002", nextStarted().getStringExtra("searchperson"));
 	}
 
 	@Test
@@ -145,8 +145,8 @@ public class AgentsTest extends EstateTestCase {
 		AskJingJiRenActivity screen = Robolectric.buildActivity(AskJingJiRenActivity.class).setup().get();
 		tap(screen, "提交申请");
 		waitForToast("请填写公司名称");
-		((EditText) screen.findViewById(R.id.et_company_name)).setText("张三地产");
-		((EditText) screen.findViewById(R.id.et_subcompany_name)).setText("后海分行");
+		type(screen, R.id.et_company_name, "张三地产");
+		type(screen, R.id.et_subcompany_name, "后海分行");
 		screen.findViewById(R.id.rl_edit_personal_city).performClick();
 		shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent,
 				AskJingJiRenActivity.RESULT_CODE_SUCCESS, new Intent().putExtra(AskJingJiRenActivity.EDIT_INPUT_KEY, "南山"));

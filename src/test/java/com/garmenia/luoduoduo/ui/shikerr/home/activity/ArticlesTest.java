@@ -15,6 +15,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 
 import wst.webview.BookDetailAcitvity;
 
@@ -22,14 +23,15 @@ import wst.webview.BookDetailAcitvity;
 public class ArticlesTest extends EstateTestCase {
 
 	@Test
+	@Config(qualifiers = "h1600dp")
 	public void todaysBuildingsTabsListTheirArticles() throws Exception {
 		JinRiLouShiActivity screen = Robolectric.buildActivity(JinRiLouShiActivity.class).setup().get();
 		waitForText(screen, "南山科技园写字楼租金走势");
 		assertTrue(screenText(screen).contains("今日楼市\n楼市动态\n政策解读\n"));
 		assertTrue(screenText(screen).contains("南山科技园写字楼租金走势\n三季度租金小幅上涨\n0\n2评"));
 		ListView list = ((PullToRefreshListView) screen.findViewById(R.id.listView)).getRefreshableView();
-		tapItem(list, "福田中心区新盘推介");
-		Intent opened = shadowOf(screen).getNextStartedActivity();
+		tapRow(list, "福田中心区新盘推介");
+		Intent opened = nextStarted();
 		assertEquals(BookDetailAcitvity.class.getName(), opened.getComponent().getClassName());
 		assertEquals("202", ((ActivityBean) opened.getSerializableExtra("group")).getId());
 
@@ -43,8 +45,8 @@ public class ArticlesTest extends EstateTestCase {
 		TeBieTuiJianActivity screen = Robolectric.buildActivity(TeBieTuiJianActivity.class).setup().get();
 		waitForText(screen, "福田中心大厦");
 		assertTrue(screenText(screen).contains("租\n科技园大厦\n南山 科技园\n120\n150\n售\n福田中心大厦"));
-		tapRow(screen, "福田中心大厦", R.id.layout_item);
-		LouPanDetailActivity detail = next(screen, LouPanDetailActivity.class);
+		tap(screen, "福田中心大厦");
+		LouPanDetailActivity detail = next(LouPanDetailActivity.class);
 		waitForText(detail, "福田中心大厦");
 	}
 
@@ -55,10 +57,10 @@ public class ArticlesTest extends EstateTestCase {
 		ShareAndCollectedActivity saved = Robolectric.buildActivity(ShareAndCollectedActivity.class, intent).setup().get();
 		waitForText(saved, "科技园大厦");
 		assertTrue(screenText(saved).contains("资讯\n楼盘\n福田中心区新盘推介\n甲级写字楼集中入市\n福田中心大厦\n福田-福田中心区\n300㎡\n可注册\n科技园大厦"));
-		tapRow(saved, "福田中心区新盘推介", R.id.layout_item);
-		assertEquals("1", ((ActivityBean) shadowOf(saved).getNextStartedActivity().getSerializableExtra("group")).getCollected());
-		tapRow(saved, "福田中心大厦", R.id.layout_item);
-		assertEquals("102", shadowOf(saved).getNextStartedActivity().getStringExtra("id_loupan"));
+		tap(saved, "福田中心区新盘推介");
+		assertEquals("1", ((ActivityBean) nextStarted().getSerializableExtra("group")).getCollected());
+		tap(saved, "福田中心大厦");
+		assertEquals("102", nextStarted().getStringExtra("id_loupan"));
 
 		intent.putExtra("fkyourmom", "share");
 		saved = Robolectric.buildActivity(ShareAndCollectedActivity.class, intent).setup().get();
@@ -75,7 +77,7 @@ public class ArticlesTest extends EstateTestCase {
 	public void theMortgageToolOpensItsPage() throws Exception {
 		ToolsListActivity tools = Robolectric.buildActivity(ToolsListActivity.class).setup().get();
 		tap(tools, "房贷计算器");
-		ToolsActivity tool = next(tools, ToolsActivity.class);
+		ToolsActivity tool = next(ToolsActivity.class);
 		assertTrue(screenText(tool).contains("房贷计算器"));
 		String url = shadowOf((WebView) tool.findViewById(R.id.webview)).getLastLoadedUrl();
 		assertEquals(tool.getIntent().getStringExtra("url"), url);

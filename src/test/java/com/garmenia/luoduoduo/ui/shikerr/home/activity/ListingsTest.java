@@ -8,14 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.alibaba.fastjson.parser.Feature;
 import com.garmenia.luoduoduo.R;
 import com.garmenia.luoduoduo.ui.shikerr.home.EstateTestCase;
 
@@ -27,13 +24,6 @@ import java.util.concurrent.Callable;
 /** Office and shop listings: the lists and their filter panels, search, counts, detail, my listings. */
 public class ListingsTest extends EstateTestCase {
 
-	@Override
-	protected String serverData() throws Exception {
-		JSONObject data = JSON.parseObject(super.serverData(), Feature.OrderedField);
-		data.getJSONArray("users").getJSONObject(1).put("token", "t10001");
-		return data.toJSONString();
-	}
-
 	private XieZiLou_Activity offices(boolean rent) throws Exception {
 		Intent intent = new Intent(context(), XieZiLou_Activity.class).putExtra("isZuLin", rent);
 		XieZiLou_Activity screen = Robolectric.buildActivity(XieZiLou_Activity.class, intent).setup().get();
@@ -44,12 +34,12 @@ public class ListingsTest extends EstateTestCase {
 	/** Opens the drop-down panel under the tab that shows the value. */
 	private static void open(Activity screen, int tabValueId) {
 		((View) screen.findViewById(tabValueId).getParent()).performClick();
-		idle(500);
+		settle(500);
 	}
 
-	private static void pick(Activity screen, int listId, String text) {
-		tapItem((ListView) screen.findViewById(listId), text);
-		idle(500);
+	private static void pick(Activity screen, int listId, String text) throws Exception {
+		tapRow((ListView) screen.findViewById(listId), text);
+		settle(500);
 	}
 
 	@Test
@@ -91,13 +81,13 @@ public class ListingsTest extends EstateTestCase {
 		pick(screen, R.id.lv_one, "特点");
 		pick(screen, R.id.lv_two, "随时看房");
 		screen.findViewById(R.id.btn_confirm).performClick();
-		idle(500);
+		settle(500);
 		waitForGone(screen, "科技园大厦");
 		open(screen, R.id.tv_more_value);
 		pick(screen, R.id.lv_one, "排序");
 		pick(screen, R.id.lv_two, "价格从低到高");
 		screen.findViewById(R.id.btn_confirm).performClick();
-		idle(500);
+		settle(500);
 		waitForText(screen, "科技园大厦");
 		String text = screenText(screen);
 		assertTrue(text.indexOf("国贸商业大厦") < text.indexOf("科技园大厦"));
@@ -124,9 +114,9 @@ public class ListingsTest extends EstateTestCase {
 		assertTrue(screenText(screen).contains("福田中心大厦\n福田-福田中心区\n300㎡\n45000元/㎡"));
 		assertTrue(screenText(screen).contains("蛇口商务中心"));
 		tap(screen, "搜索");
-		XieZiLou_KeySearch_Activity search = next(screen, XieZiLou_KeySearch_Activity.class);
+		XieZiLou_KeySearch_Activity search = next(XieZiLou_KeySearch_Activity.class);
 		waitForText(search, "蛇口商务中心");
-		((EditText) search.findViewById(R.id.et_search)).setText("蛇口");
+		type(search, R.id.et_search, "蛇口");
 		tap(search, "搜索");
 		waitForGone(search, "福田中心大厦");
 		assertTrue(screenText(search).contains("蛇口商务中心\n南山-蛇口\n150㎡\n38000元/㎡"));
@@ -136,13 +126,13 @@ public class ListingsTest extends EstateTestCase {
 	public void countsOfAKeyOpenItsRentals() throws Exception {
 		Intent intent = new Intent(context(), LouPanCountSearchActivity.class).putExtra("isHome", true);
 		LouPanCountSearchActivity screen = Robolectric.buildActivity(LouPanCountSearchActivity.class, intent).setup().get();
-		((EditText) screen.findViewById(R.id.et_search)).setText("南山");
+		type(screen, R.id.et_search, "南山");
 		tap(screen, "搜索");
 		waitForText(screen, "共2个结果请选择类别查看");
 		assertEquals("共1条", ((TextView) screen.findViewById(R.id.tv_zu)).getText().toString());
 		assertEquals("共1条", ((TextView) screen.findViewById(R.id.tv_shou)).getText().toString());
 		tap(screen, "出租");
-		XieZiLou_KeySearch_Activity list = next(screen, XieZiLou_KeySearch_Activity.class);
+		XieZiLou_KeySearch_Activity list = next(XieZiLou_KeySearch_Activity.class);
 		waitForText(list, "科技园大厦");
 		assertFalse(screenText(list).contains("国贸商业大厦"));
 		assertEquals(View.GONE, list.findViewById(R.id.layout_search).getVisibility());
@@ -152,8 +142,8 @@ public class ListingsTest extends EstateTestCase {
 	public void aListingsDetailItsPicturesAndCollecting() throws Exception {
 		signIn("10002", "", "李四");
 		XieZiLou_Activity list = offices(true);
-		tapRow(list, "科技园大厦", R.id.layout_item);
-		LouPanDetailActivity detail = next(list, LouPanDetailActivity.class);
+		tap(list, "科技园大厦");
+		LouPanDetailActivity detail = next(LouPanDetailActivity.class);
 		waitForText(detail, "整层精装，拎包入驻");
 		assertTrue(screenText(detail).contains("1/2\n科技园大厦\n近地铁\n精装修\n150元/㎡.月\n面积：120㎡\n区域：南山-科技园"));
 		detail.findViewById(R.id.iv_collect).performClick();
@@ -163,7 +153,7 @@ public class ListingsTest extends EstateTestCase {
 		waitForToast("取消收藏成功");
 		assertTrue(server.data().getJSONObject("collects").getJSONArray("10002").isEmpty());
 		detail.findViewById(R.id.tv_share).performClick();
-		assertEquals(Intent.ACTION_CHOOSER, shadowOf(detail).getNextStartedActivity().getAction());
+		assertEquals(Intent.ACTION_CHOOSER, nextStarted().getAction());
 		waitFor("the share counted", new Callable<Boolean>() {
 			public Boolean call() {
 				return server.data().getJSONObject("shares").containsKey("10002");
@@ -173,7 +163,7 @@ public class ListingsTest extends EstateTestCase {
 
 		android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) detail.findViewById(R.id.pic_pager);
 		pager.getChildAt(0).performClick();
-		LouSeePicActivity pictures = next(detail, LouSeePicActivity.class);
+		LouSeePicActivity pictures = next(LouSeePicActivity.class);
 		assertTrue(screenText(pictures).contains("1/2"));
 	}
 
@@ -199,16 +189,16 @@ public class ListingsTest extends EstateTestCase {
 		FangPanActivity form = Robolectric.buildActivity(FangPanActivity.class).setup().get();
 		form.findViewById(R.id.btn_submit).performClick();
 		waitForToast("请填写楼盘名称");
-		((EditText) form.findViewById(R.id.et_title)).setText("后海中心");
+		type(form, R.id.et_title, "后海中心");
 		form.findViewById(R.id.rb_sale).performClick();
 		form.findViewById(R.id.tv_pianqu).performClick();
-		SelePianQuActivity picker = next(form, SelePianQuActivity.class);
+		SelePianQuActivity picker = next(SelePianQuActivity.class);
 		pick(picker, R.id.lv_a, "南山");
 		pick(picker, R.id.lv_b, "后海");
 		shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
 				shadowOf(picker).getResultIntent());
-		((EditText) form.findViewById(R.id.et_acreage)).setText("260");
-		((EditText) form.findViewById(R.id.et_price)).setText("52000");
+		type(form, R.id.et_acreage, "260");
+		type(form, R.id.et_price, "52000");
 		form.findViewById(R.id.btn_submit).performClick();
 		waitForToast("提交成功");
 		JSONArray houses = server.data().getJSONArray("houses");

@@ -30,13 +30,13 @@ public class SelectorsTest extends EstateTestCase {
 		loadOptions();
 		SelePianQuActivity district = Robolectric.buildActivity(SelePianQuActivity.class).setup().get();
 		assertFalse(screenText(district).contains("附近"));
-		tapItem((ListView) district.findViewById(R.id.lv_a), "南山");
-		tapItem((ListView) district.findViewById(R.id.lv_b), "科技园");
+		tapRow((ListView) district.findViewById(R.id.lv_a), "南山");
+		tapRow((ListView) district.findViewById(R.id.lv_b), "科技园");
 		assertEquals("南山-科技园", chosen(district, "value"));
 
 		SeleMetroActivity metro = Robolectric.buildActivity(SeleMetroActivity.class).setup().get();
-		tapItem((ListView) metro.findViewById(R.id.lv_a), "1号线");
-		tapItem((ListView) metro.findViewById(R.id.lv_b), "国贸");
+		tapRow((ListView) metro.findViewById(R.id.lv_a), "1号线");
+		tapRow((ListView) metro.findViewById(R.id.lv_b), "国贸");
 		assertEquals("1号线-国贸", chosen(metro, "value"));
 
 		assertEquals("附近", MyApplication.getInstance_2().mQuyuList.get(0).getItemList().get(1).getName());
@@ -49,7 +49,7 @@ public class SelectorsTest extends EstateTestCase {
 		loadOptions();
 		SeleTypeActivity type = Robolectric.buildActivity(SeleTypeActivity.class).setup().get();
 		assertTrue(screenText(type).startsWith("选择类别\n纯写字楼\n商住楼"));
-		tapItem((ListView) type.findViewById(R.id.listview), "商住楼");
+		tapRow((ListView) type.findViewById(R.id.listview), "商住楼");
 		assertEquals("商住楼", chosen(type, "value"));
 		assertEquals("不限", MyApplication.getInstance_2().mMoreList.get(1).getItemList().get(0));
 
@@ -59,7 +59,7 @@ public class SelectorsTest extends EstateTestCase {
 		features = Robolectric.buildActivity(SeleTeDianActivity.class).setup().get();
 		GridView grid = (GridView) features.findViewById(R.id.grid_time);
 		for (String feature : new String[] { "带装修", "可注册办公", "中心商务区", "独栋办公" }) {
-			tapItem(grid, feature);
+			tapRow(grid, feature);
 		}
 		waitForToast("最多只能选择三个");
 		tap(features, "完成");

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,9 +34,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
@@ -52,7 +49,6 @@ public class HomeTabsTest extends AppTestCase {
 	@Override
 	protected String serverData() throws Exception {
 		JSONObject data = JSON.parseObject(super.serverData(), Feature.OrderedField);
-		data.getJSONArray("users").getJSONObject(1).put("token", "tok1");
 		JSONArray recommend = data.getJSONArray("recommend");
 		for (int i = 4; i <= 12; i++) {
 			JSONObject more = (JSONObject) recommend.getJSONObject(0).clone();
@@ -65,8 +61,8 @@ public class HomeTabsTest extends AppTestCase {
 
 	private Intent clickAndGetNext(View view) {
 		view.performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		return shadowOf(host).getNextStartedActivity();
+		settle();
+		return nextStarted();
 	}
 
 	private void assertOpens(int id, Class<? extends Activity> screen) {
@@ -82,7 +78,7 @@ public class HomeTabsTest extends AppTestCase {
 		final ImageView retry = (ImageView) host.findViewById(R.id.iv_default);
 		waitFor("the retry picture", new Callable<Boolean>() {
 			public Boolean call() {
-				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+				settle(100);
 				return shadowOf(retry.getDrawable()).getCreatedFromResId() == R.drawable.fk_adv_pic;
 			}
 		});
@@ -115,14 +111,10 @@ public class HomeTabsTest extends AppTestCase {
 	public void recommendListsPagesRefreshesAndOpensAnItem() throws Exception {
 		host = Robolectric.buildActivity(ActHost.class).setup().get();
 		host.findViewById(R.id.view_navbottom_discover_rl).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		settle();
 		final PullToRefreshListView list = (PullToRefreshListView) host.findViewById(R.id.lv_tuijian);
 		final ListView rows = list.getRefreshableView();
-		waitFor("page 1", new Callable<Boolean>() {
-			public Boolean call() {
-				return screenText(host).contains("科技园大厦");
-			}
-		});
+		waitForText(host, "科技园大厦");
 		assertTrue(screenText(host).contains("租\n科技园大厦\n南山 科技园\n120\n150"));
 		final int shown = rows.getCount();
 		TuiJianFragment fragment = (TuiJianFragment) host.getSupportFragmentManager().findFragmentById(R.id.realtabcontent);
@@ -134,11 +126,7 @@ public class HomeTabsTest extends AppTestCase {
 			}
 		});
 		fragment.onPullUpToRefresh(list);
-		waitFor("the end", new Callable<Boolean>() {
-			public Boolean call() {
-				return "已经到底".equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
+		waitForToast("已经到底");
 		// Pulling down starts again from page 1, with what the server holds now.
 		server.data().getJSONArray("recommend").getJSONObject(0).put("name", "新科技园大厦");
 		fragment.onPullDownToRefresh(list);
@@ -155,12 +143,12 @@ public class HomeTabsTest extends AppTestCase {
 	private void openMine() {
 		host = Robolectric.buildActivity(ActHost.class).setup().get();
 		host.findViewById(R.id.view_navbottom_mine_rl).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		settle();
 	}
 
 	@Test
 	public void mineShowsTheUsersCardAndSwitchesItsPhone() throws Exception {
-		signIn("10001", "tok1", "张三");
+		signIn("10001", "t10001", "张三");
 		openMine();
 		final TextView name = (TextView) host.findViewById(R.id.name);
 		waitFor("the card", new Callable<Boolean>() {

@@ -3,8 +3,6 @@ package com.garmenia.luoduoduo.xmpp.net.protocol.xmpp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
 import com.garmenia.luoduoduo.AppTestCase;
 import com.garmenia.luoduoduo.MyApplication;
 import com.garmenia.luoduoduo.bean.ChatMessage;
@@ -43,18 +41,10 @@ public class XmppProtocolTest extends AppTestCase {
 
 	private final List<Object[]> calls = new CopyOnWriteArrayList<Object[]>();
 
-	@Override
-	protected String serverData() throws Exception {
-		JSONObject data = JSON.parseObject(super.serverData());
-		data.getJSONArray("users").getJSONObject(1).put("token", "t1");
-		data.getJSONArray("users").getJSONObject(2).put("token", "t2");
-		return data.toJSONString();
-	}
-
 	@Test
 	public void clientLogsInSendsAndHandsOnWhatAPeerSends() throws Exception {
 		server.stop();
-		signIn("10001", "t1", "张三");
+		signIn("10001", "t10001", "张三");
 		ISQLiteDBService db = SQLiteDBService.getInstence();
 		db.saveUserBean(new UserBean("10002", "李四"));
 		Group group = new Group();
@@ -78,7 +68,7 @@ public class XmppProtocolTest extends AppTestCase {
 		assertTrue(readUntil(in, ">").contains("to='ai'"));
 		send(out, "<?xml version='1.0'?><stream:stream xmlns='jabber:client' xmlns:stream="
 				+ "'http://etherx.jabber.org/streams' from='ai' id='s1' version='1.0'>");
-		assertTrue(readUntil(in, "</auth>").contains("<uid>10001</uid><token>t1</token>"));
+		assertTrue(readUntil(in, "</auth>").contains("<uid>10001</uid><token>t10001</token>"));
 		send(out, "<success xmlns='urn:ietf:params:xml:ns:xmpp-sasl'><jid>10001@ai</jid></success>");
 		assertEquals("<presence><priority>50</priority></presence>", readUntil(in, "</presence>"));
 		assertTrue(readUntil(in, "</iq>").contains("<ping xmlns='urn:xmpp:ping'/>"));
@@ -124,9 +114,9 @@ public class XmppProtocolTest extends AppTestCase {
 
 	@Test
 	public void messagesReachAnotherClientThroughTheServerAlsoWhenItWasOffline() throws Exception {
-		signIn("10002", "t2", "李四");
+		signIn("10002", "t10002", "李四");
 		XmppEventNotifyManager.getInstence().registerListener(recorder(IXmppNotify.class, "screen"));
-		final XmppProtocol phone = connect("10001", "t1", "phone");
+		final XmppProtocol phone = connect("10001", "t10001", "phone");
 		connect("10002", "wrong", "intruder");
 		await("intruder.onJxaAuthFailed");
 		waitFor("the phone's login", new Callable<Boolean>() {
