@@ -239,13 +239,12 @@ class Accounts {
 
 	/** The user with the uid, or null. */
 	JSONObject user(String uid) {
-		for (Object o : server.array("users")) {
-			JSONObject user = (JSONObject) o;
-			if (user.getString("uid").equals(uid)) {
-				return user;
-			}
-		}
-		return null;
+		return server.find("users", "uid", uid);
+	}
+
+	/** The user with the uid, who must be one. */
+	JSONObject existing(String uid) throws Failure {
+		return server.existing("users", "uid", uid, "103", "用户不存在");
 	}
 
 	JSONObject userByPhone(String phone) {

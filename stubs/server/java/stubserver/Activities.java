@@ -24,10 +24,12 @@ import java.util.Map;
 class Activities {
 
 	private final StubServer server;
+	private final Accounts accounts;
 	private final Plaza plaza;
 
 	Activities(final StubServer server, final Accounts accounts, final Plaza plaza) {
 		this.server = server;
+		this.accounts = accounts;
 		this.plaza = plaza;
 
 		// Newest first; datetime, when given, asks for the ones older than it.
@@ -38,7 +40,7 @@ class Activities {
 				String before = p.get("datetime");
 				JSONArray list = new JSONArray();
 				JSONArray all = server.array("activities");
-				for (int i = all.size() - 1; i >= 0 && list.size() < Plaza.PAGE_SIZE; i--) {
+				for (int i = all.size() - 1; i >= 0 && list.size() < StubServer.PAGE_SIZE; i--) {
 					JSONObject activity = all.getJSONObject(i);
 					if (Accounts.empty(before) || activity.getString("datetime").compareTo(before) < 0) {
 						list.add(summary(activity));
@@ -70,63 +72,32 @@ class Activities {
 			}
 		});
 
+		// Sign-ups: as a joiner (with the activity's limit) or as a merchant, and their ends.
 		server.register("joinactivity.action", new StubServer.Action() {
 			@Override
 			public Object answer(Map<String, String> p) throws Failure {
-				String uid = accounts.signedIn(p);
-				JSONObject activity = existing(p.get("activityid"));
-				JSONArray joins = uids(activity, "joins");
-				if (joins.contains(uid)) {
-					throw new Failure("112", "已经报名了");
-				}
-				if (!open(activity)) {
-					throw new Failure("113", "报名已结束");
-				}
-				String limit = Accounts.text(activity, "limit");
-				if (limit.matches("\\d+") && joins.size() >= Integer.parseInt(limit)) {
-					throw new Failure("114", "报名人数已满");
-				}
-				joins.add(uid);
-				return new JSONObject();
+				return join(p, "joins", "已经报名了", "报名已结束");
 			}
 		});
 
 		server.register("exitactivity.action", new StubServer.Action() {
 			@Override
 			public Object answer(Map<String, String> p) throws Failure {
-				String uid = accounts.signedIn(p);
-				if (!uids(existing(p.get("activityid")), "joins").remove(uid)) {
-					throw new Failure("115", "没有报名这个活动");
-				}
-				return new JSONObject();
+				return leave(p, "joins", "没有报名这个活动");
 			}
 		});
 
 		server.register("joinbusiness.action", new StubServer.Action() {
 			@Override
 			public Object answer(Map<String, String> p) throws Failure {
-				String uid = accounts.signedIn(p);
-				JSONObject activity = existing(p.get("activityid"));
-				JSONArray merchants = uids(activity, "joinBusers");
-				if (merchants.contains(uid)) {
-					throw new Failure("112", "已经报名招商了");
-				}
-				if (!open(activity)) {
-					throw new Failure("113", "招商报名已结束");
-				}
-				merchants.add(uid);
-				return new JSONObject();
+				return join(p, "joinBusers", "已经报名招商了", "招商报名已结束");
 			}
 		});
 
 		server.register("exitbusactivity.action", new StubServer.Action() {
 			@Override
 			public Object answer(Map<String, String> p) throws Failure {
-				String uid = accounts.signedIn(p);
-				if (!uids(existing(p.get("activityid")), "joinBusers").remove(uid)) {
-					throw new Failure("115", "没有报名招商");
-				}
-				return new JSONObject();
+				return leave(p, "joinBusers", "没有报名招商");
 			}
 		});
 
@@ -143,27 +114,23 @@ class Activities {
 			}
 		});
 
-		server.register("activityjoiners.action", new StubServer.Action() {
-			@Override
-			public Object answer(Map<String, String> p) throws Failure {
-				accounts.caller(p);
-				return Plaza.list(Plaza.page(people(uids(existing(p.get("activityid")), "joins")), p));
-			}
-		});
-
-		server.register("activitypraisers.action", new StubServer.Action() {
-			@Override
-			public Object answer(Map<String, String> p) throws Failure {
-				accounts.caller(p);
-				return Plaza.list(Plaza.page(people(uids(existing(p.get("activityid")), "praisers")), p));
-			}
-		});
+		// The people who joined an activity, and who praised it.
+		for (final String[] call : new String[][] { { "activityjoiners.action", "joins" },
+				{ "activitypraisers.action", "praisers" } }) {
+			server.register(call[0], new StubServer.Action() {
+				@Override
+				public Object answer(Map<String, String> p) throws Failure {
+					accounts.caller(p);
+					return StubServer.list(StubServer.page(people(uids(existing(p.get("activityid")), call[1])), p));
+				}
+			});
+		}
 
 		server.register("activitypicturelist.action", new StubServer.Action() {
 			@Override
 			public Object answer(Map<String, String> p) throws Failure {
 				accounts.caller(p);
-				return Plaza.list(Plaza.array(existing(p.get("activityid")), "pictures"));
+				return StubServer.list(Plaza.array(existing(p.get("activityid")), "pictures"));
 			}
 		});
 
@@ -221,6 +188,37 @@ class Activities {
 		return out;
 	}
 
+	/**
+	 * Adds the caller to the activity's list under the key while its sign-up is open; joiners
+	 * only up to the activity's limit.
+	 */
+	private Object join(Map<String, String> p, String key, String already, String closed) throws Failure {
+		String uid = accounts.signedIn(p);
+		JSONObject activity = existing(p.get("activityid"));
+		JSONArray list = uids(activity, key);
+		if (list.contains(uid)) {
+			throw new Failure("112", already);
+		}
+		if (!open(activity)) {
+			throw new Failure("113", closed);
+		}
+		String limit = Accounts.text(activity, "limit");
+		if ("joins".equals(key) && limit.matches("\\d+") && list.size() >= Integer.parseInt(limit)) {
+			throw new Failure("114", "报名人数已满");
+		}
+		list.add(uid);
+		return new JSONObject();
+	}
+
+	/** Takes the caller off the activity's list under the key. */
+	private Object leave(Map<String, String> p, String key, String notThere) throws Failure {
+		String uid = accounts.signedIn(p);
+		if (!uids(existing(p.get("activityid")), key).remove(uid)) {
+			throw new Failure("115", notThere);
+		}
+		return new JSONObject();
+	}
+
 	/** Whether the activity's sign-up time has not passed. */
 	private static boolean open(JSONObject activity) {
 		try {
@@ -246,12 +244,6 @@ class Activities {
 	}
 
 	private JSONObject existing(String id) throws Failure {
-		for (Object o : server.array("activities")) {
-			JSONObject activity = (JSONObject) o;
-			if (activity.getString("id").equals(id)) {
-				return activity;
-			}
-		}
-		throw new Failure("108", "活动不存在");
+		return server.existing("activities", "id", id, "108", "活动不存在");
 	}
 }

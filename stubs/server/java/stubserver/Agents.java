@@ -42,7 +42,7 @@ class Agents {
 						list.add(row(group.get(i), i == 0 ? "begin" : i == group.size() - 1 ? "end" : "inter"));
 					}
 				}
-				return listData(list);
+				return StubServer.list(list);
 			}
 		});
 
@@ -59,7 +59,7 @@ class Agents {
 						found.add(agent);
 					}
 				}
-				return rows(Houses.page(found, p));
+				return rows(StubServer.page(found, p));
 			}
 		});
 
@@ -75,7 +75,7 @@ class Agents {
 						found.add(agent);
 					}
 				}
-				return rows(Houses.page(found, p));
+				return rows(StubServer.page(found, p));
 			}
 		});
 
@@ -161,12 +161,6 @@ class Agents {
 		for (JSONObject user : users) {
 			list.add(row(user, ""));
 		}
-		return listData(list);
-	}
-
-	static JSONObject listData(JSONArray list) {
-		JSONObject data = new JSONObject();
-		data.put("list", list);
-		return data;
+		return StubServer.list(list);
 	}
 }

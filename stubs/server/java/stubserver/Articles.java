@@ -44,7 +44,7 @@ class Articles {
 					tab.put("tab", tabs.getString(i));
 					list.add(tab);
 				}
-				return Agents.listData(list);
+				return StubServer.list(list);
 			}
 		});
 
@@ -60,10 +60,10 @@ class Articles {
 					}
 				}
 				JSONArray list = new JSONArray();
-				for (JSONObject paper : Houses.page(found, p)) {
+				for (JSONObject paper : StubServer.page(found, p)) {
 					list.add(paperItem(paper, accounts.user(p.get("uid"))));
 				}
-				return Agents.listData(list);
+				return StubServer.list(list);
 			}
 		});
 
@@ -91,7 +91,7 @@ class Articles {
 			public Object answer(Map<String, String> p) throws Failure {
 				paper(p.get("id"));
 				JSONArray list = new JSONArray();
-				for (JSONObject comment : Houses.page(comments(p.get("id")), p)) {
+				for (JSONObject comment : StubServer.page(comments(p.get("id")), p)) {
 					JSONObject user = accounts.user(comment.getString("uid"));
 					JSONObject card = user == null ? null : user.getJSONObject("card");
 					JSONObject item = new JSONObject(true);
@@ -188,10 +188,10 @@ class Articles {
 				}
 				Collections.reverse(all);
 				JSONArray list = new JSONArray();
-				for (JSONObject item : Houses.page(all, p)) {
+				for (JSONObject item : StubServer.page(all, p)) {
 					list.add("webview".equals(p.get("type")) ? paperItem(item, user) : houseItem(item, user));
 				}
-				return Agents.listData(list);
+				return StubServer.list(list);
 			}
 		});
 	}
@@ -237,11 +237,11 @@ class Articles {
 			}
 		}
 		JSONArray list = new JSONArray();
-		for (JSONObject entry : Houses.page(found, p)) {
+		for (JSONObject entry : StubServer.page(found, p)) {
 			list.add("webview".equals(entry.getString("type")) ? paperItem(paper(entry.getString("id")), user)
 					: houseItem(houses.house(entry.getString("id")), user));
 		}
-		return Agents.listData(list);
+		return StubServer.list(list);
 	}
 
 	private JSONObject reviews(Map<String, String> p) throws Failure {
@@ -256,14 +256,14 @@ class Articles {
 			}
 		}
 		JSONArray list = new JSONArray();
-		for (JSONObject review : Houses.page(found, p)) {
+		for (JSONObject review : StubServer.page(found, p)) {
 			JSONObject item = new JSONObject(true);
 			for (String key : new String[] { "sender", "content", "datetime", "media" }) {
 				item.put(key, review.get(key));
 			}
 			list.add(item);
 		}
-		return Agents.listData(list);
+		return StubServer.list(list);
 	}
 
 	private JSONObject paperItem(JSONObject paper, JSONObject viewer) {
@@ -311,12 +311,7 @@ class Articles {
 	}
 
 	private JSONObject paper(String id) throws Failure {
-		for (Object o : server.array("papers")) {
-			if (((JSONObject) o).getString("id").equals(id)) {
-				return (JSONObject) o;
-			}
-		}
-		throw new Failure("103", "文章不存在");
+		return server.existing("papers", "id", id, "103", "文章不存在");
 	}
 
 	/** The user's list under the key ("collects" or "shares"), created empty. */

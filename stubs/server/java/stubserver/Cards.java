@@ -38,7 +38,7 @@ class Cards {
 				if (!accounts.isSession(p.get("token"))) {
 					throw new Failure("102", "登录已失效，请重新登录");
 				}
-				JSONObject card = card(existing(p.get("uid")), null);
+				JSONObject card = card(accounts.existing(p.get("uid")), null);
 				JSONObject data = new JSONObject(true);
 				data.put("uid", card.getString("uid"));
 				data.put("name", card.getString("name"));
@@ -57,7 +57,7 @@ class Cards {
 				if (wanted == null) {
 					throw new Failure("101", "缺少参数");
 				}
-				return card(existing(wanted), viewer);
+				return card(accounts.existing(wanted), viewer);
 			}
 		});
 
@@ -67,7 +67,7 @@ class Cards {
 			@Override
 			public Object answer(Map<String, String> p) throws Failure {
 				String uid = accounts.caller(p);
-				JSONObject user = existing(uid != null ? uid : p.get("uid"));
+				JSONObject user = accounts.existing(uid != null ? uid : p.get("uid"));
 				JSONObject fields;
 				try {
 					fields = JSON.parseObject(p.get("data"));
@@ -90,14 +90,6 @@ class Cards {
 				return new JSONObject();
 			}
 		});
-	}
-
-	private JSONObject existing(String uid) throws Failure {
-		JSONObject user = accounts.user(uid);
-		if (user == null) {
-			throw new Failure("103", "用户不存在");
-		}
-		return user;
 	}
 
 	/** The user's card as the viewer (a uid, or null for nobody signed in) sees it. */

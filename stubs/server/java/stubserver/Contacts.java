@@ -67,7 +67,7 @@ class Contacts {
 		server.register("friendrequest.action", new StubServer.Action() {
 			@Override
 			public Object answer(Map<String, String> p) throws Failure {
-				String uid = existing(p.get("uid")).getString("uid");
+				String uid = accounts.existing(p.get("uid")).getString("uid");
 				JSONArray list = new JSONArray();
 				for (Object o : server.array("friendrequests")) {
 					JSONObject request = (JSONObject) o;
@@ -195,8 +195,8 @@ class Contacts {
 		server.register("follow.action", new StubServer.Action() {
 			@Override
 			public Object answer(Map<String, String> p) throws Failure {
-				JSONObject me = existing(p.get("uid"));
-				String other = existing(p.get("followuid")).getString("uid");
+				JSONObject me = accounts.existing(p.get("uid"));
+				String other = accounts.existing(p.get("followuid")).getString("uid");
 				JSONArray follows = me.getJSONArray("follows");
 				if (follows == null) {
 					follows = new JSONArray();
@@ -387,14 +387,6 @@ class Contacts {
 			}
 		}
 		return users;
-	}
-
-	private JSONObject existing(String uid) throws Failure {
-		JSONObject user = accounts.user(uid);
-		if (user == null) {
-			throw new Failure("103", "用户不存在");
-		}
-		return user;
 	}
 
 	private static String card(JSONObject user, String key) {

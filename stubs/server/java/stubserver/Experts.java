@@ -30,7 +30,7 @@ class Experts {
 						list.add(expert);
 					}
 				}
-				return Agents.listData(list);
+				return StubServer.list(list);
 			}
 		});
 	}

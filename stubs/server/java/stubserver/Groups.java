@@ -34,7 +34,6 @@ import stubserver.xmpp.XmppSession;
  */
 class Groups {
 
-	private static final int PAGE_SIZE = 10;
 
 	private final StubServer server;
 	private final Accounts accounts;
@@ -86,7 +85,7 @@ class Groups {
 					throw new Failure("102", "登录已失效，请重新登录");
 				}
 				return page(publicGroups(null), number(p.get("begin"), 0), number(p.get("limit"),
-						PAGE_SIZE));
+						StubServer.PAGE_SIZE));
 			}
 		});
 
@@ -100,7 +99,7 @@ class Groups {
 					throw new Failure("101", "请输入关键字");
 				}
 				int page = Math.max(1, number(p.get("page"), 1));
-				return page(publicGroups(key), (page - 1) * PAGE_SIZE, PAGE_SIZE);
+				return page(publicGroups(key), (page - 1) * StubServer.PAGE_SIZE, StubServer.PAGE_SIZE);
 			}
 		});
 
@@ -481,13 +480,7 @@ class Groups {
 
 	/** The group with the gid, or null. */
 	JSONObject group(String gid) {
-		for (Object o : server.array("groups")) {
-			JSONObject g = (JSONObject) o;
-			if (g.getString("gid").equals(gid)) {
-				return g;
-			}
-		}
-		return null;
+		return server.find("groups", "gid", gid);
 	}
 
 	JSONArray members(JSONObject g) {
@@ -562,11 +555,7 @@ class Groups {
 	}
 
 	private JSONObject existing(String gid) throws Failure {
-		JSONObject g = group(gid);
-		if (g == null) {
-			throw new Failure("201", "群组不存在");
-		}
-		return g;
+		return server.existing("groups", "gid", gid, "201", "群组不存在");
 	}
 
 	private JSONObject brief(JSONObject g) {

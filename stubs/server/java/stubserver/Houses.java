@@ -23,7 +23,6 @@ import java.util.regex.Pattern;
  */
 class Houses {
 
-	static final int PAGE_SIZE = 10;
 	/** How far "附近" (near me) reaches, in metres. */
 	private static final double NEAR_METRES = 5000;
 	private static final Pattern NUMBER = Pattern.compile("\\d+(\\.\\d+)?");
@@ -148,9 +147,7 @@ class Houses {
 						list.add(Agents.row(user, ""));
 					}
 				}
-				JSONObject data = new JSONObject();
-				data.put("list", list);
-				return data;
+				return StubServer.list(list);
 			}
 		});
 
@@ -159,13 +156,7 @@ class Houses {
 	}
 
 	JSONObject house(String id) throws Failure {
-		for (Object o : server.array("houses")) {
-			JSONObject house = (JSONObject) o;
-			if (house.getString("id").equals(id)) {
-				return house;
-			}
-		}
-		throw new Failure("103", "房源不存在");
+		return server.existing("houses", "id", id, "103", "房源不存在");
 	}
 
 	/**
@@ -216,28 +207,14 @@ class Houses {
 			Collections.sort(found, comparator);
 		}
 		JSONArray list = new JSONArray();
-		for (JSONObject house : page(found, p)) {
+		for (JSONObject house : StubServer.page(found, p)) {
 			JSONObject item = new JSONObject(true);
 			for (String key : new String[] { "id", "picture", "title", "label", "acreage", "price", "area" }) {
 				item.put(key, Accounts.text(house, key));
 			}
 			list.add(item);
 		}
-		JSONObject data = new JSONObject();
-		data.put("list", list);
-		return data;
-	}
-
-	/** The items of the page that the request's "page" names (from 1, ten a page). */
-	static <T> List<T> page(List<T> all, Map<String, String> p) throws Failure {
-		int page;
-		try {
-			page = Math.max(1, Integer.parseInt(Accounts.text(p, "page", "1")));
-		} catch (NumberFormatException e) {
-			throw new Failure("101", "页码错误");
-		}
-		int from = Math.min(all.size(), (page - 1) * PAGE_SIZE);
-		return all.subList(from, Math.min(all.size(), from + PAGE_SIZE));
+		return StubServer.list(list);
 	}
 
 	/**

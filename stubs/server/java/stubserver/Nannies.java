@@ -27,8 +27,6 @@ import java.util.Set;
  */
 class Nannies {
 
-	static final int PAGE_SIZE = 10;
-
 	private final StubServer server;
 
 	Nannies(final StubServer server) {
@@ -67,7 +65,7 @@ class Nannies {
 					}
 				});
 				JSONArray list = new JSONArray();
-				for (JSONObject nurse : page(found, p)) {
+				for (JSONObject nurse : StubServer.page(found, p)) {
 					JSONObject item = new JSONObject(true);
 					item.put("id", nurse.getString("id"));
 					item.put("avatar", nurse.getString("avatar"));
@@ -80,9 +78,7 @@ class Nannies {
 					item.put("score", nurse.getString("score"));
 					list.add(item);
 				}
-				JSONObject data = new JSONObject();
-				data.put("list", list);
-				return data;
+				return StubServer.list(list);
 			}
 		});
 
@@ -147,12 +143,7 @@ class Nannies {
 
 	/** The nanny with the id. */
 	JSONObject nurse(String id) throws Failure {
-		for (Object o : server.array("nurses")) {
-			if (((JSONObject) o).getString("id").equals(id)) {
-				return (JSONObject) o;
-			}
-		}
-		throw new Failure("101", "没有这位阿姨");
+		return server.existing("nurses", "id", id, "101", "没有这位阿姨");
 	}
 
 	/** Whether the nanny is booked up, on the date (yyyyMMdd) when one is given. */
@@ -199,17 +190,5 @@ class Nannies {
 		} catch (NumberFormatException e) {
 			throw new Failure("101", "位置错误");
 		}
-	}
-
-	/** The items of the page that the request's "page" (from 1) names. */
-	static <T> List<T> page(List<T> all, Map<String, String> p) throws Failure {
-		int page;
-		try {
-			page = Math.max(1, Integer.parseInt(Accounts.text(p, "page", "1")));
-		} catch (NumberFormatException e) {
-			throw new Failure("101", "页码错误");
-		}
-		int from = Math.min(all.size(), (page - 1) * PAGE_SIZE);
-		return all.subList(from, Math.min(all.size(), from + PAGE_SIZE));
 	}
 }

@@ -111,7 +111,7 @@ class Orders {
 					}
 				}
 				JSONArray list = new JSONArray();
-				for (JSONObject order : Nannies.page(found, p)) {
+				for (JSONObject order : StubServer.page(found, p)) {
 					JSONObject nurse = nannies.nurse(order.getString("nurseid"));
 					JSONObject item = new JSONObject(true);
 					item.put("orderno", order.getString("orderno"));
@@ -126,9 +126,7 @@ class Orders {
 					item.put("commented", reviewed(order) ? "1" : "0");
 					list.add(item);
 				}
-				JSONObject data = new JSONObject();
-				data.put("list", list);
-				return data;
+				return StubServer.list(list);
 			}
 		});
 
@@ -207,9 +205,7 @@ class Orders {
 						list.add(item);
 					}
 				}
-				JSONObject data = new JSONObject();
-				data.put("list", list);
-				return data;
+				return StubServer.list(list);
 			}
 		});
 

@@ -23,8 +23,6 @@ import java.util.Map;
  */
 class Plaza {
 
-	static final int PAGE_SIZE = 10;
-
 	private final StubServer server;
 	private final Accounts accounts;
 
@@ -46,7 +44,7 @@ class Plaza {
 						mine.add(post(post, viewer));
 					}
 				}
-				return list(page(mine, p));
+				return StubServer.list(StubServer.page(mine, p));
 			}
 		});
 
@@ -121,7 +119,7 @@ class Plaza {
 			@Override
 			public Object answer(Map<String, String> p) throws Failure {
 				accounts.caller(p);
-				return list(page(comments(array(existing(p.get("pid")), "comments")), p));
+				return StubServer.list(StubServer.page(comments(array(existing(p.get("pid")), "comments")), p));
 			}
 		});
 
@@ -148,7 +146,7 @@ class Plaza {
 						mine.add(notifyMsg(attention));
 					}
 				}
-				return list(page(mine, p));
+				return StubServer.list(StubServer.page(mine, p));
 			}
 		});
 
@@ -208,7 +206,7 @@ class Plaza {
 
 	/** A notification as NotifyMsgBean reads it. */
 	private JSONObject notifyMsg(JSONObject attention) {
-		JSONObject post = find(attention.getString("plazaId"));
+		JSONObject post = server.find("plaza", "id", attention.getString("plazaId"));
 		JSONObject msg = new JSONObject(true);
 		msg.put("uid", attention.getString("touid"));
 		msg.put("type", attention.getIntValue("type"));
@@ -288,21 +286,7 @@ class Plaza {
 	}
 
 	private JSONObject existing(String pid) throws Failure {
-		JSONObject post = find(pid);
-		if (post == null) {
-			throw new Failure("108", "动态不存在");
-		}
-		return post;
-	}
-
-	private JSONObject find(String pid) {
-		for (Object o : server.array("plaza")) {
-			JSONObject post = (JSONObject) o;
-			if (post.getString("id").equals(pid)) {
-				return post;
-			}
-		}
-		return null;
+		return server.existing("plaza", "id", pid, "108", "动态不存在");
 	}
 
 	/** The array under the key of the object, created empty when it has none. */
@@ -333,26 +317,5 @@ class Plaza {
 			}
 		}
 		return String.valueOf(max + 1);
-	}
-
-	/** The page that the request's "page" (from 1) names, PAGE_SIZE items a page. */
-	static JSONArray page(JSONArray all, Map<String, String> p) throws Failure {
-		int page;
-		try {
-			page = Math.max(1, Integer.parseInt(Accounts.text(p, "page", "1")));
-		} catch (NumberFormatException e) {
-			throw new Failure("101", "页码错误");
-		}
-		JSONArray out = new JSONArray();
-		for (int i = (page - 1) * PAGE_SIZE; i < Math.min(all.size(), page * PAGE_SIZE); i++) {
-			out.add(all.get(i));
-		}
-		return out;
-	}
-
-	static JSONObject list(JSONArray list) {
-		JSONObject data = new JSONObject();
-		data.put("list", list);
-		return data;
 	}
 }

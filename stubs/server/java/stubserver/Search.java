@@ -45,7 +45,7 @@ class Search {
 						found.add(activity(post));
 					}
 				}
-				return Agents.listData(new JSONArray(Houses.page(found, p)));
+				return StubServer.list(StubServer.page(found, p));
 			}
 		});
 
@@ -64,7 +64,7 @@ class Search {
 						}
 					}
 				}
-				return Agents.listData(new JSONArray(Houses.page(found, p)));
+				return StubServer.list(StubServer.page(found, p));
 			}
 		});
 	}

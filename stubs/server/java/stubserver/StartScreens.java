@@ -16,8 +16,6 @@ import java.util.Map;
  */
 class StartScreens {
 
-	private static final int PAGE_SIZE = 10;
-
 	StartScreens(final StubServer server, final Accounts accounts) {
 
 		server.register("newversion.action", new StubServer.Action() {
@@ -50,20 +48,7 @@ class StartScreens {
 		server.register("recommend.action", new StubServer.Action() {
 			@Override
 			public Object answer(Map<String, String> p) throws Failure {
-				int page;
-				try {
-					page = Math.max(1, Integer.parseInt(Accounts.text(p, "page", "1")));
-				} catch (NumberFormatException e) {
-					throw new Failure("101", "页码错误");
-				}
-				JSONArray all = server.array("recommend");
-				JSONArray list = new JSONArray();
-				for (int i = (page - 1) * PAGE_SIZE; i < Math.min(all.size(), page * PAGE_SIZE); i++) {
-					list.add(all.get(i));
-				}
-				JSONObject data = new JSONObject();
-				data.put("list", list);
-				return data;
+				return StubServer.list(StubServer.page(server.array("recommend"), p));
 			}
 		});
 
@@ -78,9 +63,7 @@ class StartScreens {
 			@Override
 			public Object answer(Map<String, String> p) throws Failure {
 				accounts.caller(p);
-				JSONObject data = new JSONObject();
-				data.put("list", byType(server.object("paperadvertise"), p.get("type")));
-				return data;
+				return StubServer.list(byType(server.object("paperadvertise"), p.get("type")));
 			}
 		});
 	}

@@ -26,6 +26,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -41,6 +42,8 @@ public class StubServer {
 	/** The address the app reaches the server at (HttpUrls.BaseMediaUrl). */
 	public static final int XMPP_PORT = 5222;
 	public static final String BASE_URL = "http://" + HOST + ":" + HTTP_PORT;
+	/** The items a page of the lists holds. */
+	static final int PAGE_SIZE = 10;
 
 	/** One call: computes the reply's "data" from the request's parameters. */
 	public interface Action {
@@ -142,6 +145,44 @@ public class StubServer {
 			data.put(key, object);
 		}
 		return object;
+	}
+
+	/** The item of the data's list whose key has the value, or null. */
+	JSONObject find(String list, String key, String value) {
+		for (Object o : array(list)) {
+			if (((JSONObject) o).getString(key).equals(value)) {
+				return (JSONObject) o;
+			}
+		}
+		return null;
+	}
+
+	/** The item of the data's list whose key has the value; else the failure of the code and msg. */
+	JSONObject existing(String list, String key, String value, String code, String msg) throws Failure {
+		JSONObject item = find(list, key, value);
+		if (item == null) {
+			throw new Failure(code, msg);
+		}
+		return item;
+	}
+
+	/** The items of the page that the request's "page" (from 1) names, PAGE_SIZE a page. */
+	static <T> List<T> page(List<T> all, Map<String, String> p) throws Failure {
+		int page;
+		try {
+			page = Math.max(1, Integer.parseInt(Accounts.text(p, "page", "1")));
+		} catch (NumberFormatException e) {
+			throw new Failure("101", "页码错误");
+		}
+		int from = Math.min(all.size(), (page - 1) * PAGE_SIZE);
+		return all.subList(from, Math.min(all.size(), from + PAGE_SIZE));
+	}
+
+	/** The items as the app's list replies hold them: {"list": items}. */
+	static JSONObject list(List<?> items) {
+		JSONObject data = new JSONObject();
+		data.put("list", items);
+		return data;
 	}
 
 	private void handleAction(HttpExchange exchange) throws IOException {
