@@ -39,8 +39,8 @@ public class StubServer {
 
 	public static final String HOST = "127.0.0.1";
 	public static final int HTTP_PORT = 18080;
-	/** The address the app reaches the server at (HttpUrls.BaseMediaUrl). */
 	public static final int XMPP_PORT = 5222;
+	/** The address the app reaches the server at (HttpUrls.BaseMediaUrl). */
 	public static final String BASE_URL = "http://" + HOST + ":" + HTTP_PORT;
 	/** The items a page of the lists holds. */
 	static final int PAGE_SIZE = 10;

@@ -18,23 +18,11 @@ public class ClubListBean implements Serializable {
 		return picture;
 	}
 
-	public void setPicture(String picture) {
-		this.picture = picture;
-	}
-
 	public String getTitle() {
 		return title;
 	}
 
-	public void setTitle(String title) {
-		this.title = title;
-	}
-
 	public String getCommentcount() {
 		return commentcount;
-	}
-
-	public void setCommentcount(String commentcount) {
-		this.commentcount = commentcount;
 	}
 }

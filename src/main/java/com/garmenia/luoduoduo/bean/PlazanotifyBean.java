@@ -76,8 +76,4 @@ public class PlazanotifyBean implements Serializable {
 	public String getDatetime() {
 		return datetime;
 	}
-
-	public void setDatetime(String datetime) {
-		this.datetime = datetime;
-	}
 }

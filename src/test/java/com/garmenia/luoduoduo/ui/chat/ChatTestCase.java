@@ -33,9 +33,8 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
- * Base of the chat tests: 张三 (10001) is signed in on the phone, 李四 (10002) and 客服小美 (10000)
- * are the other users; helpers to store and open chats, and a stand-in for the phone's media
- * store.
+ * Base of the chat tests: 张三 (10001) is the phone's user, 李四 (10002) and 客服小美 (10000) the
+ * other users; helpers to store and open chats, and a stand-in for the phone's media store.
  */
 public abstract class ChatTestCase extends AppTestCase {
 

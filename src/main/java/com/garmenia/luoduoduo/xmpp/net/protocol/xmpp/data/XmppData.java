@@ -2,8 +2,9 @@ package com.garmenia.luoduoduo.xmpp.net.protocol.xmpp.data;
 
 /**
  * Settings of one XMPP session: server host and port, XMPP domain (jids are uid@domain), the
- * presence priority, the account (uid and login token), the device, and the jid the server
- * grants. The session is always opened in login mode.
+ * account (uid and login token), the device, and the jid the server grants. The presence
+ * priority that callers give is not kept: XmppMSGManager sends presence with its own. The
+ * session is always opened in login mode.
  */
 public class XmppData {
 
@@ -13,7 +14,6 @@ public class XmppData {
 	private final String host;
 	private final String port;
 	private final String domain;
-	private final int priority;
 	private String username;
 	private String token;
 	private String jid;
@@ -23,7 +23,6 @@ public class XmppData {
 		this.host = host;
 		this.port = port;
 		this.domain = domain;
-		this.priority = priority;
 	}
 
 	public String getHost() {
