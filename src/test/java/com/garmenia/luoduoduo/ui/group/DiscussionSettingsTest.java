@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -11,6 +12,8 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.garmenia.luoduoduo.R;
+import com.garmenia.luoduoduo.bean.Group;
+import com.garmenia.luoduoduo.bean.UserBean;
 import com.garmenia.luoduoduo.ui.groupchat.ActDiscussChat;
 import com.garmenia.views.TitleBarView;
 
@@ -73,5 +76,31 @@ public class DiscussionSettingsTest extends GroupTestCase {
 			}
 		});
 		waitForToast("您的讨论组成功升级圈子，圈子名称=张三、李四圈子id=20003");
+	}
+
+	@Test
+	public void theCreatorAddsAFriendFromThePickerAndTheGridShowsThem() throws Exception {
+		// 王五 becomes 张三's friend, the one not yet in the discussion.
+		stored("users", "uid", ZHANG).getJSONArray("friends").add("10003");
+		loginChat(ZHANG, "张三");
+		Group group = new Group();
+		group.setGroupId("20003");
+		group.setName("张三、李四");
+		UserBean creator = new UserBean();
+		creator.setUserId(ZHANG);
+		group.setHarmast(creator);
+		Activity settings = Robolectric.buildActivity(Act_discussSet.class,
+				new Intent().putExtra("group", group)).setup().get();
+		waitForText(settings, "李四");
+		cell((ViewGroup) settings.findViewById(R.id.gv_member), "添加").findViewById(R.id.iv_headimage)
+				.performClick();
+		Activity picker = next(ActFriendList.class);
+		tap(picker, "王五");
+		tap(picker, "确定");
+		waitForToast("添加讨论组成员成功");
+		assertTrue(members("20003").contains("10003"));
+		pastTheReplyCache();
+		returnTo(settings, picker);
+		waitForText(settings, "王五");
 	}
 }

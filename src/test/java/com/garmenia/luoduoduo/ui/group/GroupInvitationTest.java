@@ -123,4 +123,31 @@ public class GroupInvitationTest extends GroupTestCase {
 		waitForText(chat, "欢迎新成员");
 		inviter.close();
 	}
+
+	@Test
+	public void theCreatorInvitesAFriendFromTheGroupSettingsWhoAccepts() throws Exception {
+		XmppPeer friend = new XmppPeer(LI);
+		loginChat(ZHANG, "张三");
+		Group group = new Group();
+		group.setGroupId("20002");
+		Activity settings = Robolectric.buildActivity(Act_groupSet.class,
+				new Intent().putExtra("group", group)).setup().get();
+		waitForText(settings, "南山创业圈");
+		settings.findViewById(R.id.rl_invited).performClick();
+		Activity picker = next(ActFriendList.class);
+		tap(picker, "李四");
+		tap(picker, "确定");
+		friend.waitFor("action='invite'");
+		assertTrue(friend.received().contains("gid='20002'"));
+		waitForToast("添加群成员成功发出");
+		waitForFinish(picker);
+
+		friend.send(iq("a1", "jabber:group:invite:process", "<gid>20002</gid><process>agree</process>"));
+		waitFor("the friend to join", new Callable<Boolean>() {
+			public Boolean call() {
+				return members("20002").contains(LI);
+			}
+		});
+		friend.close();
+	}
 }
