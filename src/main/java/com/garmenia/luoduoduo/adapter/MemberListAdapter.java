@@ -82,7 +82,7 @@ public class MemberListAdapter extends BaseAdapter {
 					// the picker receives up-to-date members.
 					group.setMemberList(memberlist);
 					intent.putExtra("group", group);
-					((Act_groupSet)context).startActivityForResult(intent, 110);
+					((android.app.Activity) context).startActivityForResult(intent, 110);
 				}
 			});
 		}else{

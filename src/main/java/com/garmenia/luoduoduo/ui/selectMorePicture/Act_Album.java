@@ -212,8 +212,10 @@ public class Act_Album extends BaseActivity{
 		public void onUploadDone(int responseCode, String message,
 				String fileType) {
 			switch (responseCode) {
-			// Only response code 1 is parsed and counted toward uploadsize.
+			// Only response code 1 is parsed and counted toward uploadsize. Each upload reports
+			// on its own thread, so the count and the buffer are changed under one lock.
 			case 1:
+				synchronized (Act_Album.this) {
 				try {
 					JSONObject jsonObject = new JSONObject(message);
 					JSONObject data =  jsonObject.getJSONObject("data");
@@ -237,6 +239,7 @@ public class Act_Album extends BaseActivity{
 					uploadsize ++ ;
 				} catch (Exception e) {
 					e.printStackTrace();
+				}
 				}
 				break;
 			}
