@@ -121,7 +121,7 @@ class Activities {
 				@Override
 				public Object answer(Map<String, String> p) throws Failure {
 					accounts.caller(p);
-					return StubServer.list(StubServer.page(people(uids(existing(p.get("activityid")), call[1])), p));
+					return StubServer.list(StubServer.page(people(uids(item(p.get("activityid")), call[1])), p));
 				}
 			});
 		}
@@ -130,7 +130,7 @@ class Activities {
 			@Override
 			public Object answer(Map<String, String> p) throws Failure {
 				accounts.caller(p);
-				return StubServer.list(Plaza.array(existing(p.get("activityid")), "pictures"));
+				return StubServer.list(Plaza.array(item(p.get("activityid")), "pictures"));
 			}
 		});
 
@@ -241,6 +241,12 @@ class Activities {
 
 	private static JSONArray uids(JSONObject activity, String key) {
 		return Plaza.array(activity, key);
+	}
+
+	/** The activity, or the plaza post of that id, whose detail screen lists the same people and pictures. */
+	private JSONObject item(String id) throws Failure {
+		JSONObject post = server.find("plaza", "id", id);
+		return post != null ? post : existing(id);
 	}
 
 	private JSONObject existing(String id) throws Failure {

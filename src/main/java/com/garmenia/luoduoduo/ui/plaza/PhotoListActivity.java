@@ -348,6 +348,7 @@ public class PhotoListActivity extends BaseActivity {
                     return;
                 }
                 proDialog.show();
+                httpRequest(com.alibaba.fastjson.JSON.toJSONString(deleteList), 1);
                 break;
             case R.id.btn_left:
                 finish();

@@ -9,18 +9,35 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.and.base.BaseActivity;
+import com.and.base.util.ImageLoadUtil;
+import com.and.base.util.TimeUtil;
+import com.and.base.util.ToastUtil;
+import com.garmenia.fundation.http.HttpRestClient;
+import com.garmenia.fundation.http.JsonHttpResponseHandler;
+import com.garmenia.fundation.http.RequestParams;
+import com.garmenia.luoduoduo.MyApplication;
 import com.garmenia.luoduoduo.R;
+import com.garmenia.luoduoduo.bean.dynamic.DynamicBean;
 import com.garmenia.luoduoduo.bean.plaza.ActivityBean;
+import com.garmenia.luoduoduo.net.NetTools;
+import com.garmenia.luoduoduo.ui.dynamic.DynamicCommentActivity;
 import com.garmenia.views.CircleImageView;
 import com.garmenia.views.TitleBarView;
 
+import org.json.JSONObject;
+
+import java.util.Map;
+
 /**
- * Detail screen for the item whose id arrives as the "data" extra. Views are bound, but click does
- * nothing and no data is loaded here.
+ * Detail screen for the plaza item passed as the "data" extra (an ActivityBean whose id is set):
+ * loaded with plazadetail.action, praised with plazapraise.action, and leading to its comments,
+ * praisers, joiners and photos.
  */
 public class PlazaDetailActivity extends BaseActivity {
     private ActivityBean activityBean;
+    private DynamicBean dynamicBean;
     private String activityId;
     private TitleBarView titleBarView;
     private ImageView activityImg;
@@ -70,9 +87,11 @@ public class PlazaDetailActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.plaza_detail);
-        activityId=getIntent().getStringExtra("data");
+        activityBean=(ActivityBean) getIntent().getSerializableExtra("data");
+        activityId=activityBean.getId();
         initTitleView();
         initView();
+        loadDetail();
     }
 
     @Override
@@ -128,8 +147,6 @@ public class PlazaDetailActivity extends BaseActivity {
         praiseImageView3= (CircleImageView) findViewById(R.id.praiseImg3);
         praiseImageView4= (CircleImageView) findViewById(R.id.praiseImg4);
         joinButton= (Button) findViewById(R.id.joinBtn);
-        // These listeners all lead to click, which is empty, so taps on these views have no
-        // effect.
         praiseLayout.setOnClickListener(this);
         praiseImgLayout.setOnClickListener(this);
         commentLayout.setOnClickListener(this);
@@ -140,8 +157,92 @@ public class PlazaDetailActivity extends BaseActivity {
 
     }
 
+    private RequestParams params() {
+        RequestParams requestParams = new RequestParams();
+        Map<String, String> map_all = NetTools.getmap(this);
+        requestParams.put("uid", (String) MyApplication.getInstance_2().getPerferceMap().get("uid"));
+        requestParams.put("device", map_all.get("device"));
+        requestParams.put("time", map_all.get("time"));
+        requestParams.put("sign", map_all.get("sign"));
+        requestParams.put("token", (String) MyApplication.getInstance_2().getPerferceMap().get("token"));
+        requestParams.put("pid", activityId);
+        return requestParams;
+    }
+
+    private void loadDetail() {
+        HttpRestClient.getHttpHuaShangha(this, "plazadetail.action", params(), new JsonHttpResponseHandler() {
+            @Override
+            public void onSuccess(JSONObject response) {
+                super.onSuccess(response);
+                JSONObject data = response.optJSONObject("data");
+                if (response.optInt("result") != 1 || data == null) {
+                    ToastUtil.toasts(PlazaDetailActivity.this, response.optString("msg"));
+                    return;
+                }
+                activityBean = JSON.parseObject(data.toString(), ActivityBean.class);
+                dynamicBean = JSON.parseObject(data.toString(), DynamicBean.class);
+                titleTextView.setText(activityBean.getTitle());
+                ImageLoadUtil.getInstance().displayRoundImg(activityBean.getPicture(), activityImg, 0);
+                descriptionTextView.setText(dynamicBean.getContent());
+                timeTextView.setText(TimeUtil.getPublishTime(dynamicBean.getDatetime()));
+                locationTextView.setText(dynamicBean.getLocation());
+                if (dynamicBean.getSender() != null) {
+                    publisherTextView.setText(dynamicBean.getSender().getName());
+                    ImageLoadUtil.getInstance().displayRoundImg(dynamicBean.getSender().getAvatar(), publisherImageView, 11);
+                }
+                showPraise();
+            }
+        });
+    }
+
+    private void showPraise() {
+        commentNum.setText(dynamicBean.getCommentcount() + "");
+        praiseNum.setText(dynamicBean.getPraisecount() + "");
+        praiseImg.setImageResource(dynamicBean.getPraised() == 1 ? R.drawable.praise_press : R.drawable.praise_normal);
+    }
+
     @Override
     protected void click(View view) {
+        if (dynamicBean == null)
+            return;
+        Intent intent = new Intent();
+        switch (view.getId()) {
+        case R.id.praiseView:
+            final int isPraise = dynamicBean.getPraised() == 1 ? 0 : 1;
+            RequestParams requestParams = params();
+            requestParams.put("praise", isPraise + "");
+            HttpRestClient.getHttpHuaShangha(this, "plazapraise.action", requestParams, new JsonHttpResponseHandler() {
+                @Override
+                public void onSuccess(JSONObject response) {
+                    super.onSuccess(response);
+                    if (response.optInt("result") == 1) {
+                        dynamicBean.setPraised(isPraise);
+                        dynamicBean.setPraisecount(dynamicBean.getPraisecount() + (isPraise == 1 ? 1 : -1));
+                        showPraise();
+                    }
+                }
+            });
+            return;
+        case R.id.commentView:
+            intent.setClass(this, DynamicCommentActivity.class);
+            intent.putExtra("data", dynamicBean);
+            break;
+        case R.id.praiseLayout:
+            intent.setClass(this, PraisesActivity.class);
+            intent.putExtra("data", activityId);
+            break;
+        case R.id.joinedLayout:
+            intent.setClass(this, JoinersActivity.class);
+            intent.putExtra("data", activityId);
+            break;
+        case R.id.photoLayout:
+            intent.setClass(this, PhotoListActivity.class);
+            intent.putExtra("data", activityBean);
+            break;
+        default:
+            return;
+        }
+        startActivity(intent);
     }
 
     /**
@@ -152,8 +253,6 @@ public class PlazaDetailActivity extends BaseActivity {
     public void finish() {
         Intent intent = getIntent();
         intent.putExtra("delete",delete);
-        // activityBean is never assigned here, so the "data" extra is null and replaces the id the
-        // caller passed in under the same key.
         intent.putExtra("data",activityBean);
         intent.putExtra("join",join);
         setResult(RESULT_OK, intent);

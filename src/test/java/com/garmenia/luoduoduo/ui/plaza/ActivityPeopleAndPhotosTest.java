@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.GridView;
 
 import com.garmenia.luoduoduo.R;
@@ -49,7 +50,7 @@ public class ActivityPeopleAndPhotosTest extends PlazaTestCase {
 	}
 
 	@Test
-	public void theCreatorUploadsAPictureFromTheAlbumWhichStaysAsItWas() throws Exception {
+	public void theCreatorUploadsAPictureFromTheAlbumWhichStaysAsItWasAndDeletesIt() throws Exception {
 		final Activity others = album("301", "10002");
 		waitFor("the album's two photos", new Callable<Boolean>() {
 			public Boolean call() {
@@ -73,5 +74,17 @@ public class ActivityPeopleAndPhotosTest extends PlazaTestCase {
 		});
 		assertEquals(1, stored("activities", "id", "302").getJSONArray("pictures").size());
 		assertArrayEquals(before, Files.readAllBytes(picture.toPath()));
+
+		GridView grid = (GridView) ((PullToRefreshGridView) mine.findViewById(R.id.refreshGridView)).getRefreshableView();
+		grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getChildAt(0), 0, 0);
+		settle();
+		((CheckBox) grid.getChildAt(0).findViewById(R.id.checkBox)).setChecked(true);
+		mine.findViewById(R.id.deleteBtn).performClick();
+		waitFor("the photo deleted", new Callable<Boolean>() {
+			public Boolean call() {
+				return stored("activities", "id", "302").getJSONArray("pictures").isEmpty();
+			}
+		});
+		waitForGone(mine, "删除");
 	}
 }
