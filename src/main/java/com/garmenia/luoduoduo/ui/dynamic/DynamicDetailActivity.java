@@ -34,7 +34,6 @@ import com.garmenia.luoduoduo.bean.plaza.Comment;
 import com.garmenia.luoduoduo.bean.plaza.Pictrue;
 import com.garmenia.luoduoduo.bean.plaza.Praise;
 import com.garmenia.luoduoduo.net.NetTools;
-import com.garmenia.luoduoduo.ui.plaza.PlazaCommentActivity;
 import com.garmenia.luoduoduo.ui.shikerr.home.activity.LoginActivity;
 import com.garmenia.luoduoduo.views.emojicon.EmojiconEditText;
 import com.garmenia.views.AvatarImageView;
@@ -404,7 +403,7 @@ public class DynamicDetailActivity extends BaseActivity {
 	  			Intent intent = new Intent(this, LoginActivity.class);
 	  			startActivity(intent);
 	  		}else{
-	  			Intent intent = new Intent(this, PlazaCommentActivity.class);
+	  			Intent intent = new Intent(this, DynamicCommentActivity.class);
 	  			intent.putExtra("data", dynamicBean);
 	  			startActivity(intent);
 	  		}

@@ -125,6 +125,9 @@ public class DynamicTest extends PlazaTestCase {
 		JSONObject sent = comments.getJSONObject(comments.size() - 1);
 		assertEquals("明天上午十点可以吗", sent.getString("content"));
 		assertEquals("10002", sent.getString("replyuid"));
+
+		detail.findViewById(R.id.commentImg).performClick();
+		assertEquals(DynamicCommentActivity.class.getName(), nextStarted().getComponent().getClassName());
 	}
 
 	@Test
