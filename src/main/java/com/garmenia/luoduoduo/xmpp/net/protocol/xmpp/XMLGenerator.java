@@ -1,5 +1,7 @@
 package com.garmenia.luoduoduo.xmpp.net.protocol.xmpp;
 
+import android.text.TextUtils;
+
 import java.util.ArrayList;
 
 /**
@@ -22,14 +24,14 @@ public class XMLGenerator {
 
 	public void attribute(String name, String value) {
 		if (value != null) {
-			xml.append(' ').append(name).append("='").append(escape(value)).append('\'');
+			xml.append(' ').append(name).append("='").append(TextUtils.htmlEncode(value)).append('\'');
 		}
 	}
 
 	public void text(String text) {
 		closeStartTag();
 		if (text != null) {
-			xml.append(escape(text));
+			xml.append(TextUtils.htmlEncode(text));
 		}
 	}
 
@@ -52,32 +54,5 @@ public class XMLGenerator {
 			xml.append('>');
 			startTagOpen = false;
 		}
-	}
-
-	private static String escape(String s) {
-		StringBuilder out = new StringBuilder(s.length());
-		for (int i = 0; i < s.length(); i++) {
-			char c = s.charAt(i);
-			switch (c) {
-			case '&':
-				out.append("&amp;");
-				break;
-			case '<':
-				out.append("&lt;");
-				break;
-			case '>':
-				out.append("&gt;");
-				break;
-			case '\'':
-				out.append("&apos;");
-				break;
-			case '"':
-				out.append("&quot;");
-				break;
-			default:
-				out.append(c);
-			}
-		}
-		return out.toString();
 	}
 }
