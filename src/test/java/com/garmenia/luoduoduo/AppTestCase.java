@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -24,6 +25,9 @@ import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.parser.Feature;
 import com.garmenia.luoduoduo.bean.UserBean;
 import com.garmenia.luoduoduo.sqlite.SQLiteDBService;
+import com.garmenia.luoduoduo.ui.search.db.AreaDBHelper;
+import com.garmenia.luoduoduo.ui.search.db.SearchDBHelper;
+import com.garmenia.luoduoduo.ui.shikerr.home.activity.LoginActivity;
 import com.garmenia.luoduoduo.utils.PreferenceUtils;
 import com.garmenia.luoduoduo.xmpp.net.protocol.xmpp.XmppEventNotifyManager;
 import com.garmenia.luoduoduo.xmpp.net.protocol.xmpp.XmppMSGManager;
@@ -368,6 +372,34 @@ public abstract class AppTestCase {
 		waitFor("the option lists", new Callable<Boolean>() {
 			public Boolean call() {
 				return MyApplication.getInstance_2().mQuyuList != null;
+			}
+		});
+	}
+
+	/**
+	 * Signs the user in on the login screen as a user does, and waits until the login has kept
+	 * the server's search words, trades and areas on the phone.
+	 */
+	protected static void logIn(String phone, String password) throws Exception {
+		LoginActivity screen = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		type(screen, R.id.et_phonenum, phone);
+		type(screen, R.id.et_psd, password);
+		screen.findViewById(R.id.btn_login).performClick();
+		waitForSearchWords();
+	}
+
+	/** Waits until a login has kept the search words and the trades and areas on the phone. */
+	protected static void waitForSearchWords() throws Exception {
+		final SearchDBHelper words = new SearchDBHelper(context());
+		final AreaDBHelper areas = new AreaDBHelper(context());
+		waitFor("the search words of the login", new Callable<Boolean>() {
+			public Boolean call() {
+				Cursor word = words.querySQL("SELECT name FROM search_words_no_city");
+				Cursor area = areas.querySQL("SELECT name FROM area_search");
+				boolean kept = word.getCount() > 0 && area.getCount() > 0;
+				word.close();
+				area.close();
+				return kept;
 			}
 		});
 	}

@@ -53,6 +53,7 @@ import com.garmenia.luoduoduo.ui.base.IXmppNotify;
 import com.garmenia.luoduoduo.ui.chat.ChartActivity;
 import com.garmenia.luoduoduo.ui.groupchat.ActDiscussChat;
 import com.garmenia.luoduoduo.ui.groupchat.ActGroupChat;
+import com.garmenia.luoduoduo.ui.search.common.SearchWords;
 import com.garmenia.luoduoduo.ui.search.db.AreaDBHelper;
 import com.garmenia.luoduoduo.ui.search.db.SearchDBHelper;
 import com.garmenia.luoduoduo.ui.search.entiy.AreaWord;
@@ -94,7 +95,7 @@ import wst.webview.NoticDetailAcitvity;
 /**
  * 登录 认证
  */
-public class ActLogin extends Activity implements UIThreadServer, ALNetworkChangedListener, IXmppNotify, View.OnClickListener {
+public class ActLogin extends Activity implements UIThreadServer, ALNetworkChangedListener, IXmppNotify, View.OnClickListener, SearchWords.Store {
     private Button btn_send, btn_login; // 登陆按钮
     private String phoneNumber;
     private EditText et_content, et_yanzheng; // 输入号码
@@ -546,6 +547,7 @@ public class ActLogin extends Activity implements UIThreadServer, ALNetworkChang
                         sqliteDBService = SQLiteDBService.getInstence();
                         XmppEventNotifyManager.getInstence().registerListener(ActLogin.this);
                         ALConnectionManager.AddNetworkChangedListener(ActLogin.this);
+                        SearchWords.load(ActLogin.this, ActLogin.this);
 
                         init();
                         doxmppLogin();

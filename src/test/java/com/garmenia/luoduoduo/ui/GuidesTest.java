@@ -24,9 +24,6 @@ import com.garmenia.luoduoduo.ui.activity.ZhuanJiaTuanActivity;
 import com.garmenia.luoduoduo.ui.chat.ChartActivity;
 import com.garmenia.luoduoduo.ui.group.creategroup.ActCreateGroup;
 import com.garmenia.luoduoduo.ui.group.creategroup.FraSetName;
-import com.garmenia.luoduoduo.ui.search.db.AreaDBHelper;
-import com.garmenia.luoduoduo.ui.search.entiy.AreaWord;
-import com.garmenia.luoduoduo.ui.search.entiy.Word;
 import com.garmenia.luoduoduo.ui.shikerr.home.EstateTestCase;
 
 import org.junit.Test;
@@ -138,11 +135,7 @@ public class GuidesTest extends EstateTestCase {
 
 	@Test
 	public void aTradeIsPickedForTheNewGroup() throws Exception {
-		signIn("10001", "", "张三");
-		new AreaDBHelper(context()).insertData(Arrays.asList(
-				new AreaWord("2", "信息技术",
-						Arrays.asList(new Word("互联网", "1", "trade"), new Word("软件", "1", "trade"))),
-				new AreaWord("1", "金融服务", Arrays.asList(new Word("保险", "1", "trade")))), "trade");
+		logIn("13800000001", "123456");
 		ActCreateGroup screen = Robolectric.buildActivity(ActCreateGroup.class).setup().get();
 		screen.switchContent(null, new SelectedTradeFragment());
 		settle();

@@ -63,6 +63,7 @@ public class LoginAndPagesTest extends EstateTestCase {
 		screen.findViewById(R.id.btn_login).performClick();
 		waitForSession("10002", 2);
 		assertEquals("李四", PreferenceUtils.getInstance(context(), "LoginPref").getString("Login_nickname", ""));
+		waitForSearchWords();
 		next(ActHost.class);
 		assertTrue(screen.isFinishing());
 	}

@@ -12,10 +12,6 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.garmenia.luoduoduo.R;
-import com.garmenia.luoduoduo.ui.search.db.AreaDBHelper;
-import com.garmenia.luoduoduo.ui.search.db.SearchDBHelper;
-import com.garmenia.luoduoduo.ui.search.entiy.AreaWord;
-import com.garmenia.luoduoduo.ui.search.entiy.Word;
 import com.garmenia.luoduoduo.ui.shikerr.home.activity.LoginActivity;
 import com.garmenia.luoduoduo.views.photopick.ui.PhotoWallActivity;
 import com.garmenia.views.TitleBarView;
@@ -54,11 +50,8 @@ public class PlazaSendTest extends PlazaTestCase {
 
 	@Test
 	public void aPostGoesToTheServerWithItsPictureAndOptions() throws Exception {
-		// The trade and investment-type words that a login keeps on the phone.
-		new AreaDBHelper(context()).insertData(Arrays.asList(new AreaWord("2", "互联网",
-				Arrays.asList(new Word("电商", "1", "互联网"), new Word("游戏", "1", "互联网")))), "trade");
-		new SearchDBHelper(context()).insertSearchWords(Arrays.asList(new Word("餐饮加盟", "1", "zhaoshang"),
-				new Word("零售加盟", "1", "zhaoshang")));
+		// The areas, trades and investment types that the login keeps on the phone.
+		logIn("13800000001", "123456");
 
 		final Activity send = Robolectric.buildActivity(PlazaSendActivity.class).setup().get();
 		TitleBarView bar = (TitleBarView) send.findViewById(R.id.screensb_send_title_bar);
@@ -66,12 +59,16 @@ public class PlazaSendTest extends PlazaTestCase {
 		waitForToast("请输入内容");
 
 		type(send, R.id.screensb_send_content, "福田招一家咖啡店合作");
+		send.findViewById(R.id.screensb_send_city).performClick();
+		tapRow((ListView) send.findViewById(R.id.listView2), "广州");
 		send.findViewById(R.id.screensb_send_trade).performClick();
-		tapRow((ListView) send.findViewById(R.id.listView2), "电商");
+		tapRow((ListView) send.findViewById(R.id.listView1), "金融服务");
+		tapRow((ListView) send.findViewById(R.id.listView2), "保险");
 		send.findViewById(R.id.screensb_send_type).performClick();
-		tapRow(((PullToRefreshListView) send.findViewById(R.id.listView)).getRefreshableView(), "零售加盟");
-		assertEquals("行业：互联网 电商", ((TextView) send.findViewById(R.id.screensb_send_trade)).getText().toString());
-		assertEquals("招商类型：零售加盟", ((TextView) send.findViewById(R.id.screensb_send_type)).getText().toString());
+		tapRow(((PullToRefreshListView) send.findViewById(R.id.listView)).getRefreshableView(), "商铺");
+		assertEquals("地区：广东 广州", ((TextView) send.findViewById(R.id.screensb_send_city)).getText().toString());
+		assertEquals("行业：金融服务 保险", ((TextView) send.findViewById(R.id.screensb_send_trade)).getText().toString());
+		assertEquals("招商类型：商铺", ((TextView) send.findViewById(R.id.screensb_send_type)).getText().toString());
 		send.findViewById(R.id.screensb_send_add_picture).performClick();
 		pickPicture(send, albumPicture("shop.png"));
 
@@ -82,8 +79,9 @@ public class PlazaSendTest extends PlazaTestCase {
 		JSONObject post = posts.getJSONObject(posts.size() - 1);
 		assertEquals("10001", post.getString("uid"));
 		assertEquals("福田招一家咖啡店合作", post.getString("content"));
-		assertEquals("互联网 电商", post.getString("trade"));
-		assertEquals("零售加盟", post.getString("type"));
+		assertEquals("广东 广州", post.getString("city"));
+		assertEquals("金融服务 保险", post.getString("trade"));
+		assertEquals("商铺", post.getString("type"));
 		assertTrue(post.getJSONArray("pictures").getJSONObject(0).getString("small").endsWith(".png"));
 	}
 

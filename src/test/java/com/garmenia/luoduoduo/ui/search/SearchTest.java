@@ -8,10 +8,6 @@ import android.app.Activity;
 import android.widget.ListView;
 
 import com.garmenia.luoduoduo.R;
-import com.garmenia.luoduoduo.ui.search.db.AreaDBHelper;
-import com.garmenia.luoduoduo.ui.search.db.SearchDBHelper;
-import com.garmenia.luoduoduo.ui.search.entiy.AreaWord;
-import com.garmenia.luoduoduo.ui.search.entiy.Word;
 import com.garmenia.luoduoduo.ui.shikerr.home.EstateTestCase;
 
 import org.junit.Test;
@@ -19,22 +15,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Arrays;
-import java.util.List;
-
 /**
  * The plaza search: its word pickers, read from the words that the app keeps on the phone, and
  * the product search with its history, each opening the posts that plazasearch finds.
  */
 public class SearchTest extends EstateTestCase {
-
-	private static List<Word> words(String belong, String... names) {
-		Word[] words = new Word[names.length];
-		for (int i = 0; i < names.length; i++) {
-			words[i] = new Word(names[i], String.valueOf(i + 1), belong);
-		}
-		return Arrays.asList(words);
-	}
 
 	/** The result screen that the picker opened, once its first page is on screen. */
 	private static SearchResultActivity results(Activity from, String type, String key, String shown)
@@ -50,7 +35,7 @@ public class SearchTest extends EstateTestCase {
 
 	@Test
 	public void theProductSearchKeepsItsHistoryAndShowsTheMatchingPosts() throws Exception {
-		new SearchDBHelper(context()).insertSearchWords(words("product", "南山", "福田"));
+		logIn("13800000001", "123456");
 		ActivityController<ProductActivity> controller = Robolectric.buildActivity(ProductActivity.class).setup();
 		ProductActivity screen = controller.get();
 		screen.findViewById(R.id.btn_right).performClick();
@@ -80,13 +65,7 @@ public class SearchTest extends EstateTestCase {
 
 	@Test
 	public void eachPickerSearchesByItsWord() throws Exception {
-		AreaDBHelper areas = new AreaDBHelper(context());
-		areas.insertData(Arrays.asList(new AreaWord("2", "信息技术", words("trade", "互联网", "软件")),
-				new AreaWord("2", "金融服务", words("trade", "金融", "保险"))), "trade");
-		areas.insertData(Arrays.asList(new AreaWord("2", "广东", words("city", "深圳", "广州"))), "city");
-		SearchDBHelper searchWords = new SearchDBHelper(context());
-		searchWords.insertSearchWords(words("brand", "甲级写字楼", "临街商铺"));
-		searchWords.insertSearchWords(words("zhaoshang", "写字楼", "商铺"));
+		logIn("13800000001", "123456");
 
 		TradeActivity trades = Robolectric.buildActivity(TradeActivity.class).setup().get();
 		ListView right = (ListView) trades.findViewById(R.id.lv_menu_two);

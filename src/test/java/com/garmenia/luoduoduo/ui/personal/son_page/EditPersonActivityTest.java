@@ -27,9 +27,6 @@ import com.garmenia.luoduoduo.R;
 import com.garmenia.luoduoduo.ui.PopActivity;
 import com.garmenia.luoduoduo.ui.personal.InterestsActivity;
 import com.garmenia.luoduoduo.ui.plaza.SelectCityActivity;
-import com.garmenia.luoduoduo.ui.search.db.AreaDBHelper;
-import com.garmenia.luoduoduo.ui.search.entiy.AreaWord;
-import com.garmenia.luoduoduo.ui.search.entiy.Word;
 import com.garmenia.luoduoduo.ui.shikerr.home.fragment.NewMineFragment;
 import com.garmenia.luoduoduo.utils.PreferenceUtils;
 import com.garmenia.views.timepick.WheelView;
@@ -44,7 +41,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
-import java.util.Arrays;
 import java.util.Calendar;
 import java.util.concurrent.Callable;
 
@@ -226,10 +222,7 @@ public class EditPersonActivityTest extends AppTestCase {
 
 	@Test
 	public void industryChosenOnTheSlidingLayerIsSaved() throws Exception {
-		Word internet = new Word("电子商务", "12", "互联网");
-		new AreaDBHelper(context()).insertData(Arrays.asList(
-				new AreaWord("12", "互联网", Arrays.asList(internet)),
-				new AreaWord("3", "金融", Arrays.asList(new Word("银行", "3", "金融")))), "trade");
+		logIn("13800000001", "123456");
 		Intent intent = new Intent(context(), EditSelecActivity.class)
 				.putExtra(EditPersonActivity.EDIT_SELECT_SIGN, EditPersonActivity.INDUSTRY_REQUEST_CODE);
 		final EditSelecActivity select = Robolectric.buildActivity(EditSelecActivity.class, intent).setup().get();
@@ -237,8 +230,8 @@ public class EditPersonActivityTest extends AppTestCase {
 		shadowOf((ListView) select.findViewById(R.id.listView2)).performItemClick(0);
 		waitForFinish(select);
 		assertEquals(EditPersonActivity.RESULT_CODE_SUCCESS, shadowOf(select).getResultCode());
-		assertEquals("互联网 电子商务", shadowOf(select).getResultIntent().getStringExtra(EditPersonActivity.EDIT_SELECT_KEY));
-		assertEquals("互联网 电子商务", card().getString("atbusiness"));
+		assertEquals("信息技术 互联网", shadowOf(select).getResultIntent().getStringExtra(EditPersonActivity.EDIT_SELECT_KEY));
+		assertEquals("信息技术 互联网", card().getString("atbusiness"));
 	}
 
 	@Test

@@ -55,6 +55,7 @@ import com.garmenia.luoduoduo.ui.chat.ChartActivity;
 import com.garmenia.luoduoduo.ui.groupchat.ActDiscussChat;
 import com.garmenia.luoduoduo.ui.groupchat.ActGroupChat;
 import com.garmenia.luoduoduo.ui.order.NetTools;
+import com.garmenia.luoduoduo.ui.search.common.SearchWords;
 import com.garmenia.luoduoduo.ui.search.db.AreaDBHelper;
 import com.garmenia.luoduoduo.ui.search.db.SearchDBHelper;
 import com.garmenia.luoduoduo.ui.search.entiy.AreaWord;
@@ -101,7 +102,7 @@ import org.json.JSONObject;
 import wst.webview.NoticDetailAcitvity;
 
 public class LoginActivity extends Activity implements UIThreadServer,
-        ALNetworkChangedListener, IXmppNotify, View.OnClickListener {
+        ALNetworkChangedListener, IXmppNotify, View.OnClickListener, SearchWords.Store {
 
     protected ImageLoader mImageLoader = new ImageLoader(this);
 
@@ -521,6 +522,7 @@ public class LoginActivity extends Activity implements UIThreadServer,
                                         LoginActivity.this);
                                 ALConnectionManager.AddNetworkChangedListener(
                                         LoginActivity.this);
+                                SearchWords.load(LoginActivity.this, LoginActivity.this);
                                 init();
                                 doxmppLogin();
                             } else {
