@@ -17,9 +17,9 @@ import java.util.Map;
  * The activities of the data ("activities": id, gid, title, type, address, begintime, endtime,
  * joinendtime as "yyyy-MM-dd HH:mm", limit, smallpicture, largepicture, content, creater (uid),
  * datetime, recommend, joins, viewers, joinBusers and praisers as lists of uids, pictures
- * [{small, large}]) with the calls activitylist, activitydetail, joinactivity, exitactivity,
- * joinbusiness, exitbusactivity, deleteactivity, activityjoiners, activitypraisers,
- * activitypicturelist and uploadactivitypicture.
+ * [{small, large}]) with the calls activitylist, activitydetail, publishactivity (a name of this
+ * project's), joinactivity, exitactivity, joinbusiness, exitbusactivity, deleteactivity,
+ * activityjoiners, activitypraisers, activitypicturelist and uploadactivitypicture.
  */
 class Activities {
 
@@ -68,6 +68,28 @@ class Activities {
 				data.put("joins", people(uids(activity, "joins")));
 				data.put("viewers", people(uids(activity, "viewers")));
 				data.put("joinBusers", people(uids(activity, "joinBusers")));
+				return data;
+			}
+		});
+
+		// A new activity of the caller in the group that gid names, from what the form sends.
+		server.register("publishactivity.action", new StubServer.Action() {
+			@Override
+			public Object answer(Map<String, String> p) throws Failure {
+				String uid = accounts.signedIn(p);
+				if (server.find("groups", "gid", Accounts.text(p, "gid")) == null) {
+					throw new Failure("201", "请选择活动所属的圈子");
+				}
+				JSONObject activity = new JSONObject(true);
+				activity.put("id", Plaza.nextId(server.array("activities"), null, "id"));
+				for (String key : new String[] { "gid", "title", "content", "address", "type" }) {
+					activity.put(key, Accounts.text(p, key));
+				}
+				activity.put("creater", uid);
+				activity.put("datetime", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
+				server.array("activities").add(activity);
+				JSONObject data = new JSONObject();
+				data.put("activityid", activity.getString("id"));
 				return data;
 			}
 		});

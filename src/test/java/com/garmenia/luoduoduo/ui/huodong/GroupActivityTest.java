@@ -132,4 +132,41 @@ public class GroupActivityTest extends PlazaTestCase {
 		limit.getContentView().findViewById(R.id.people_astrict_rela).performClick();
 		assertFalse(limit.isShowing());
 	}
+
+	@Test
+	public void anActivityIsPublishedInTheChosenGroup() throws Exception {
+		Activity form = Robolectric.buildActivity(ActIssueActivity.class,
+				new Intent(context(), ActIssueActivity.class)).setup().get();
+		tap(form, "发布");
+		waitForToast("请输入活动标题");
+
+		type(form, R.id.issueactivity_deit_title, "南山读书会");
+		type(form, R.id.issueactivity_deit_content, "一起读一本好书");
+		tap(form, "活动地点");
+		Activity site = next(ActSite.class);
+		type(site, R.id.site_edit_site, "南山书城");
+		tap(site, "确定");
+		returnTo(form, site);
+		tap(form, "活动类型");
+		Activity genre = next(ActLiveMoveGenre.class);
+		tapRow((ListView) genre.findViewById(R.id.live_move_genre_list), "测试3");
+		returnTo(form, genre);
+		tap(form, "所属圈子");
+		Activity groups = next(SelectGroup.class);
+		tapRow((ListView) groups.findViewById(R.id.listView), "南山创业圈");
+		returnTo(form, groups);
+		String rows = screenText(form);
+		assertTrue(rows.contains("南山书城") && rows.contains("测试3") && rows.contains("南山创业圈"));
+		tap(form, "发布");
+		waitForFinish(form);
+		waitForToast("发布成功!");
+		assertEquals("20002", stored("activities", "title", "南山读书会").getString("gid"));
+
+		FragmentActivity list = host(new FraActivityDynamic());
+		tapRow(((PullToRefreshListView) list.findViewById(R.id.listView)).getRefreshableView(), "南山读书会");
+		Activity details = next(ActGroupActivityParticulars.class);
+		waitForText(details, "一起读一本好书");
+		assertTrue(screenText(details).contains("南山书城"));
+		assertTrue(screenText(details).contains("测试3"));
+	}
 }
