@@ -24,14 +24,15 @@ import com.garmenia.luoduoduo.ui.personal.ActNewFriend;
 import com.garmenia.luoduoduo.utils.PreferenceUtils;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import java.util.concurrent.Callable;
 
-/** The contacts list (FraContactsList with ContactsAdapter), shown in an activity of its own. */
+/** The contacts list (FraContactsList with ContactsAdapter), shown by its screen ActContactsList. */
 public class FraContactsListTest extends ContactsTestCase {
 
 	private FragmentActivity openContacts() throws Exception {
-		FragmentActivity host = host(new FraContactsList());
+		FragmentActivity host = Robolectric.buildActivity(ActContactsList.class).setup().get();
 		// What the app does when the friends change: the list asks friendlist.action again.
 		MyApplication.getInstance_2().upcontactslist();
 		awaitContacts(host, "Amy / 李四 / 王五");

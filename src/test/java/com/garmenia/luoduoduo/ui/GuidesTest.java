@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Bundle;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.support.v4.app.FragmentActivity;
@@ -19,11 +19,8 @@ import com.alibaba.fastjson.parser.Feature;
 import com.garmenia.luoduoduo.R;
 import com.garmenia.luoduoduo.bean.UserBean;
 import com.garmenia.luoduoduo.sqlite.SQLiteDBService;
-import com.garmenia.luoduoduo.sqlite.SharePreferenceManager;
 import com.garmenia.luoduoduo.ui.activity.ZhuanJiaTuanActivity;
 import com.garmenia.luoduoduo.ui.chat.ChartActivity;
-import com.garmenia.luoduoduo.ui.group.creategroup.ActCreateGroup;
-import com.garmenia.luoduoduo.ui.group.creategroup.FraSetName;
 import com.garmenia.luoduoduo.ui.shikerr.home.EstateTestCase;
 
 import org.junit.Test;
@@ -35,7 +32,7 @@ import java.util.Arrays;
 import wst.webview.CardDetailAcitvity;
 import wst.webview.MainActivity;
 
-/** News pages, company cards, the experts, the course places and the trade picker. */
+/** News pages, company cards, the experts and the course places. */
 public class GuidesTest extends EstateTestCase {
 
 	@Override
@@ -69,12 +66,8 @@ public class GuidesTest extends EstateTestCase {
 
 	@Test
 	public void aNewsTabListsItsArticlesAndOpensThem() throws Exception {
-		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-		IndesNewsFragment news = new IndesNewsFragment();
-		Bundle args = new Bundle();
-		args.putString("type", "楼市动态");
-		news.setArguments(args);
-		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, news).commit();
+		FragmentActivity host = Robolectric.buildActivity(ActIndesNews.class,
+				new Intent(context(), ActIndesNews.class).putExtra("type", "楼市动态")).setup().get();
 		waitForText(host, "福田中心区新盘推介");
 		assertTrue(screenText(host).contains("南山科技园写字楼租金走势\n三季度租金小幅上涨\n浏览量128"));
 		assertFalse(screenText(host).contains("商事登记新规解读"));
@@ -131,18 +124,5 @@ public class GuidesTest extends EstateTestCase {
 		assertTrue(screen.isFinishing());
 		assertEquals(1, shadowOf(screen).getResultCode());
 		assertEquals("北京", shadowOf(screen).getResultIntent().getStringExtra("selectedCity"));
-	}
-
-	@Test
-	public void aTradeIsPickedForTheNewGroup() throws Exception {
-		logIn("13800000001", "123456");
-		ActCreateGroup screen = Robolectric.buildActivity(ActCreateGroup.class).setup().get();
-		screen.switchContent(null, new SelectedTradeFragment());
-		settle();
-		assertTrue(screenText(screen).contains("信息技术\n金融服务\n互联网\n软件"));
-		tapRow((ListView) screen.findViewById(R.id.lv_menu_one), "金融服务");
-		tapRow((ListView) screen.findViewById(R.id.lv_menu_two), "保险");
-		assertEquals("保险", SharePreferenceManager.getInstence().getStringValue("industry", ""));
-		assertTrue(screen.getSupportFragmentManager().findFragmentById(R.id.frag_content) instanceof FraSetName);
 	}
 }

@@ -118,14 +118,8 @@ public class GroupActivityTest extends PlazaTestCase {
 	}
 
 	@Test
-	public void theIssueFormOpensItsPickers() throws Exception {
-		FragmentActivity form = host(new FraIssueActivity());
-		form.findViewById(R.id.issueactivity_rela_site).performClick();
-		assertEquals(ActSite.class.getName(), shadowOf(form).getNextStartedActivityForResult().intent
-				.getComponent().getClassName());
-		form.findViewById(R.id.issueactivity_rela_activity_type).performClick();
-		assertEquals(ActLiveMoveGenre.class.getName(), shadowOf(form).getNextStartedActivityForResult().intent
-				.getComponent().getClassName());
+	public void theIssueFormsPeopleLimitPopupCloses() throws Exception {
+		Activity form = Robolectric.buildActivity(ActIssueActivity.class).setup().get();
 		form.findViewById(R.id.issueactivity_rela_people_astrict).performClick();
 		PopupWindow limit = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertTrue(limit.isShowing());

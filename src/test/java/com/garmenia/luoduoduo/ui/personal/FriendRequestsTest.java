@@ -16,7 +16,7 @@ import com.garmenia.luoduoduo.XmppPeer;
 import com.garmenia.luoduoduo.bean.FriendRequestListBean;
 import com.garmenia.luoduoduo.bean.Notify;
 import com.garmenia.luoduoduo.sqlite.SQLiteDBService;
-import com.garmenia.luoduoduo.ui.FraContactsList;
+import com.garmenia.luoduoduo.ui.ActContactsList;
 import com.garmenia.luoduoduo.xmpp.net.protocol.xmpp.packact.NotifyType;
 
 import org.junit.Test;
@@ -45,7 +45,7 @@ public class FriendRequestsTest extends ContactsTestCase {
 		requests();
 		loginChat("10001", "张三");
 		XmppPeer liubei = new XmppPeer("10005");
-		FragmentActivity contacts = host(new FraContactsList());
+		FragmentActivity contacts = Robolectric.buildActivity(ActContactsList.class).setup().get();
 		final Activity screen = Robolectric.buildActivity(ActNewFriend.class).setup().get();
 		waitForText(screen, "刘备 请求添加你为好友\n我是刘备\n接受\n"
 				+ "王五 请求添加你为好友\n老王\n已添加\n");

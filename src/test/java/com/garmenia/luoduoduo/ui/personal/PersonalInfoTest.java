@@ -2,8 +2,7 @@ package com.garmenia.luoduoduo.ui.personal;
 
 import static org.junit.Assert.assertEquals;
 
-import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.widget.TextView;
 
@@ -27,7 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** The two tabs of a person's information, shown for the card that searchvcard answers. */
+/** The two pages of a person's information, shown for the card that searchvcard answers. */
 public class PersonalInfoTest extends AppTestCase {
 
 	@Override
@@ -71,23 +70,17 @@ public class PersonalInfoTest extends AppTestCase {
 		return user[0];
 	}
 
-	private static String shown(Fragment tab, int id) {
-		return ((TextView) tab.getView().findViewById(id)).getText().toString();
+	private static String shown(FragmentActivity page, int id) {
+		return ((TextView) page.findViewById(id)).getText().toString();
 	}
 
 	@Test
-	public void bothTabsShowThePersonsCard() throws Exception {
-		Bundle args = new Bundle();
-		args.putSerializable("user", card());
-		FraPersonalInfo info = new FraPersonalInfo();
-		info.setArguments(args);
-		FraPersonalInfos business = new FraPersonalInfos();
-		business.setArguments(args);
-		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, info)
-				.add(android.R.id.content, business).commit();
-		host.getSupportFragmentManager().executePendingTransactions();
-
+	public void bothPagesShowThePersonsCard() throws Exception {
+		Intent intent = new Intent(context(), ActPersonalInfo.class).putExtra("user", card());
+		FragmentActivity info = Robolectric.buildActivity(ActPersonalInfo.class, intent).setup().get();
+		FragmentActivity business = Robolectric.buildActivity(ActPersonalInfos.class,
+				new Intent(intent).setClass(context(), ActPersonalInfos.class)).setup().get();
+		settle();
 		assertEquals("福田写字楼经纪人", shown(info, R.id.tv_myselfinfo));
 		assertEquals("高级经纪人", shown(info, R.id.tv_myposition));
 		assertEquals("钓鱼", shown(info, R.id.tv_myinterest));

@@ -37,7 +37,7 @@ import java.util.concurrent.Callable;
 
 /**
  * Finding people: by industry, by keyword, by name, nearby with its filter and the nanny home
- * (ActByNearPersonFragment), people one may know.
+ * (ActByNearPersonFragment in ActJinMuZhi), people one may know.
  */
 public class FindPeopleTest extends ContactsTestCase {
 
@@ -186,7 +186,7 @@ public class FindPeopleTest extends ContactsTestCase {
 	@Test
 	public void theNannyHomeShowsTheAdvertsAndItsTilesOpenTheirLists() throws Exception {
 		signInAs("10001", "张三");
-		final FragmentActivity home = host(new ActByNearPersonFragment());
+		final FragmentActivity home = Robolectric.buildActivity(ActJinMuZhi.class).setup().get();
 		final ViewPager adverts = (ViewPager) home.findViewById(R.id.ad_pager);
 		waitFor("the adverts", new Callable<Boolean>() {
 			public Boolean call() {

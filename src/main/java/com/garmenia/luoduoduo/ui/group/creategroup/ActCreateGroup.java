@@ -3,12 +3,13 @@ package com.garmenia.luoduoduo.ui.group.creategroup;
 import android.os.Bundle;
 
 import com.garmenia.luoduoduo.R;
+import com.garmenia.luoduoduo.ui.SelectedTradeFragment;
 import com.garmenia.luoduoduo.ui.base.BaseFragment;
 import com.garmenia.luoduoduo.ui.base.BaseFragmentActivity;
 
 /**
- * Activity that hosts the group-creation steps in one fragment container; each step swaps itself
- * out via switchContent.
+ * Activity that hosts the group-creation steps in one fragment container, from the industry
+ * (SelectedTradeFragment) on; each step swaps itself out via switchContent.
  */
 public class ActCreateGroup extends BaseFragmentActivity{
 
@@ -19,8 +20,7 @@ public class ActCreateGroup extends BaseFragmentActivity{
 
 	@Override
 	public BaseFragment getDefaultFragment() {
-		FraSetName fra = new FraSetName();
-		return fra;
+		return new SelectedTradeFragment();
 	}
 
 	@Override

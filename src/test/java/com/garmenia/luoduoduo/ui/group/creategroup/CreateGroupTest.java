@@ -24,17 +24,17 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
-/** Creating a group: its name, its head picture, the create request over XMPP. */
+/** Creating a group: its industry, name and head picture, the create request over XMPP. */
 public class CreateGroupTest extends GroupTestCase {
 
 	@Test
 	public void aNamedGroupWithAHeadPictureIsCreatedAndShowsInMyGroups() throws Exception {
-		loginChat(ZHANG, "张三");
+		logIn("13800000001", "123456");
+		waitForChatLogin();
 		ActCreateGroup screen = Robolectric.buildActivity(ActCreateGroup.class).setup().get();
-		// Nothing in the app shows the industry step; its own code leads on to the name step.
-		screen.switchContent(null, new FraSelectIndustryItem());
-		waitForText(screen, "银行/保险");
-		tapRow((ListView) screen.findViewById(R.id.lv_industry), "银行/保险");
+		assertTrue(screenText(screen).contains("信息技术\n金融服务\n互联网\n软件"));
+		tapRow((ListView) screen.findViewById(R.id.lv_menu_one), "金融服务");
+		tapRow((ListView) screen.findViewById(R.id.lv_menu_two), "保险");
 		waitForText(screen, "填写群名称");
 		TitleBarView nameBar = (TitleBarView) screen.findViewById(R.id.header);
 		nameBar.getRightBtn().performClick();
@@ -72,11 +72,11 @@ public class CreateGroupTest extends GroupTestCase {
 		});
 		waitForText(screen, "创建成功");
 		assertTrue(screenText(screen).contains("宝安办公室群"));
-		assertTrue(screenText(screen).contains("银行/保险"));
+		assertTrue(screenText(screen).contains("保险"));
 
 		JSONObject created = stored("groups", "gid", "20006");
 		assertEquals("宝安办公室群", created.getString("name"));
-		assertEquals("银行/保险", created.getString("type"));
+		assertEquals("保险", created.getString("type"));
 		assertEquals(ZHANG, created.getString("creater"));
 		assertTrue(created.getString("smallavatar").startsWith("http://127.0.0.1:18080/MediaServer/files/"));
 

@@ -24,10 +24,10 @@ import com.alibaba.fastjson.JSONObject;
 import com.and.base.util.ToastUtil;
 import com.garmenia.luoduoduo.AppTestCase;
 import com.garmenia.luoduoduo.R;
+import com.garmenia.luoduoduo.ui.ActHost;
 import com.garmenia.luoduoduo.ui.PopActivity;
 import com.garmenia.luoduoduo.ui.personal.InterestsActivity;
 import com.garmenia.luoduoduo.ui.plaza.SelectCityActivity;
-import com.garmenia.luoduoduo.ui.shikerr.home.fragment.NewMineFragment;
 import com.garmenia.luoduoduo.utils.PreferenceUtils;
 import com.garmenia.views.timepick.WheelView;
 
@@ -62,7 +62,9 @@ public class EditPersonActivityTest extends AppTestCase {
 	/** The "me" tab's profile row opens the editor, which loads the card. */
 	private EditPersonActivity openEditor(final String shownName) throws Exception {
 		if (mine == null) {
-			mine = host(new NewMineFragment());
+			mine = Robolectric.buildActivity(ActHost.class).setup().get();
+			mine.findViewById(R.id.view_navbottom_mine_rl).performClick();
+			settle();
 		}
 		mine.findViewById(R.id.rlayout_ziliao).performClick();
 		final EditPersonActivity edit = next(EditPersonActivity.class);
