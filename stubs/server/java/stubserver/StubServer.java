@@ -1,6 +1,7 @@
 /*
  * Stand-in for the app's back end, which cannot be had. It serves the app's "/Dahai/*.action"
- * calls and the media server's uploads on http://127.0.0.1:18080 from data held in memory.
+ * calls and the media server's uploads on http://127.0.0.1:18080, and the web pages of the data's
+ * "pages" on their own ports, from data held in memory.
  */
 package stubserver;
 
@@ -53,11 +54,13 @@ public class StubServer {
 	private final JSONObject data;
 	private final Map<String, Action> actions = new HashMap<String, Action>();
 	private final HttpServer http;
+	private final Pages pages;
 	private final Accounts accounts;
 	private final XmppServer xmpp;
 
 	private StubServer(JSONObject data) throws IOException {
 		this.data = data;
+		pages = new Pages(this);
 		http = HttpServer.create(new InetSocketAddress(HOST, HTTP_PORT), 0);
 		http.createContext("/Dahai/", new HttpHandler() {
 			@Override
@@ -96,10 +99,12 @@ public class StubServer {
 	public static StubServer start(String dataJson) throws IOException {
 		StubServer server = new StubServer(JSON.parseObject(dataJson, Feature.OrderedField));
 		server.http.start();
+		server.pages.start();
 		try {
 			server.xmpp.start();
 		} catch (IOException e) {
 			server.http.stop(0);
+			server.pages.stop();
 			throw e;
 		}
 		log("listening on " + BASE_URL + " and xmpp port " + XMPP_PORT);
@@ -108,6 +113,7 @@ public class StubServer {
 
 	public void stop() {
 		http.stop(0);
+		pages.stop();
 		xmpp.stop();
 		log("stopped");
 	}

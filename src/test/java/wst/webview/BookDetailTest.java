@@ -1,7 +1,6 @@
 package wst.webview;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,10 +14,15 @@ import com.garmenia.luoduoduo.R;
 import com.garmenia.luoduoduo.bean.plaza.ActivityBean;
 import com.garmenia.luoduoduo.ui.activity.CommentActivity;
 import com.garmenia.luoduoduo.ui.shikerr.home.EstateTestCase;
+import com.garmenia.luoduoduo.ui.shikerr.home.activity.ShareAndCollectedActivity;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.controller.SharePlatforms;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.Callable;
 
 /** An article: its page, comments, collecting and sharing. */
 public class BookDetailTest extends EstateTestCase {
@@ -33,7 +37,7 @@ public class BookDetailTest extends EstateTestCase {
 	}
 
 	@Test
-	public void anArticlesCommentsCollectingAndSharing() throws Exception {
+	public void anArticlesCommentsAndCollecting() throws Exception {
 		signIn("10002", "", "李四");
 		BookDetailAcitvity screen = Robolectric.buildActivity(BookDetailAcitvity.class, article()).setup().get();
 		assertEquals("http://127.0.0.1:18080/MediaServer/files/news-1.html/app",
@@ -52,11 +56,27 @@ public class BookDetailTest extends EstateTestCase {
 		waitForToast("收藏成功");
 		assertEquals("[{\"type\":\"webview\",\"id\":\"201\"}]",
 				server.data().getJSONObject("collects").getJSONArray("10002").toJSONString());
+	}
 
+	@Test
+	public void anArticleSharedToWeixinShowsInMyShares() throws Exception {
+		signIn("10002", "", "李四");
+		BookDetailAcitvity screen = Robolectric.buildActivity(BookDetailAcitvity.class, article()).setup().get();
+		int posts = SharePlatforms.POSTS.size();
 		screen.findViewById(R.id.iv_icon_share).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.layout_weixin).performClick();
-		settle();
-		// The share stand-in reports every share as not done, so nothing is counted.
-		assertFalse(server.data().getJSONObject("shares").containsKey("10002"));
+		SharePlatforms.Post post = SharePlatforms.POSTS.get(posts);
+		assertEquals(SHARE_MEDIA.WEIXIN, post.platform);
+		assertEquals("南山科技园写字楼租金走势", post.content.getTitle());
+		assertEquals("http://127.0.0.1:18080/MediaServer/files/news-1.html/10002", post.content.getTargetUrl());
+
+		waitFor("share.action", new Callable<Boolean>() {
+			public Boolean call() {
+				return server.data().getJSONObject("shares").containsKey("10002");
+			}
+		});
+		Intent mine = new Intent(context(), ShareAndCollectedActivity.class).putExtra("fkyourmom", "share");
+		ShareAndCollectedActivity shares = Robolectric.buildActivity(ShareAndCollectedActivity.class, mine).setup().get();
+		waitForText(shares, "南山科技园写字楼租金走势");
 	}
 }

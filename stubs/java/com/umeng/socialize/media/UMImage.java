@@ -5,7 +5,7 @@ package com.umeng.socialize.media;
 import android.content.Context;
 
 /**
- * An image to share, given by its address (not kept: nothing is ever shared here).
+ * An image to share, given by its address (not kept: the platforms get the text and link only).
  */
 public class UMImage {
 

@@ -4,7 +4,7 @@ package com.umeng.socialize.sso;
 
 /**
  * A sharing platform's handler, made with the app's key for that platform and added to the SDK.
- * No platform client exists here, so adding one changes nothing: every share ends not shared.
+ * Adding one changes nothing: every platform reaches the same stand-in, SharePlatforms.
  */
 public abstract class UMSsoHandler {
 

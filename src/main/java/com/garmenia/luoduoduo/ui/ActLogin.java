@@ -378,7 +378,7 @@ public class ActLogin extends Activity implements UIThreadServer, ALNetworkChang
             case R.id.yonghu_xieyi:
                 Intent intent1 = new Intent(this, NoticDetailAcitvity.class);
                 intent1.putExtra("title", "金拇指协议");
-                intent1.putExtra("url", "http://203.0.113.10:8093/index.php/RegistrationProtocol/webview");
+                intent1.putExtra("url", com.garmenia.fundation.http.HttpUrls.Base + ":8093/index.php/RegistrationProtocol/webview");
                 startActivity(intent1);
                 break;
         }

@@ -329,7 +329,7 @@ public class LoginActivity extends Activity implements UIThreadServer,
             case R.id.yonghu_xieyi:
                 Intent intent = new Intent(this, NoticDetailAcitvity.class);
                 intent.putExtra("title", "金拇指协议");
-                intent.putExtra("url", "http://203.0.113.10:8093/index.php/RegistrationProtocol/webview");
+                intent.putExtra("url", HttpUrls.Base + ":8093/index.php/RegistrationProtocol/webview");
                 startActivity(intent);
                 break;
 

@@ -121,7 +121,7 @@ public class ReSetPsdActivity extends Activity {
     public void onProtocalClick(View v) {
         Intent i = new Intent(this, NoticDetailAcitvity.class);
         i.putExtra("title", "楼来了协议");
-        i.putExtra("url", "http://203.0.113.10:8093/index.php/RegistrationProtocol/webview");
+        i.putExtra("url", HttpUrls.Base + ":8093/index.php/RegistrationProtocol/webview");
         startActivity(i);
 
     }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
+import com.garmenia.fundation.http.HttpUrls;
 import com.garmenia.luoduoduo.R;
 
 /**
@@ -64,7 +65,7 @@ public class ToolsListActivity extends Activity {
 
         Intent intent = new Intent(this,ToolsActivity.class);
         intent.putExtra("name","房贷计算器");
-        intent.putExtra("url","http://203.0.113.10:9400/index.html");
+        intent.putExtra("url",HttpUrls.Base + ":9400/index.html");
         startActivity(intent);
     }
 
@@ -74,7 +75,7 @@ public class ToolsListActivity extends Activity {
     public void onShuiFeiClick(View view) {
         Intent intent = new Intent(this,ToolsActivity.class);
         intent.putExtra("name","税费计算器");
-        intent.putExtra("url","http://203.0.113.10:9400/index2.html");
+        intent.putExtra("url",HttpUrls.Base + ":9400/index2.html");
         startActivity(intent);
     }
 

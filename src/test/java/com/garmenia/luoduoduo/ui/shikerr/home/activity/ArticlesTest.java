@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 
@@ -17,7 +20,12 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
 import wst.webview.BookDetailAcitvity;
+import wst.webview.NoticDetailAcitvity;
 
 /** Today's buildings, consulting, special recommendations, my collections and shares, the tools. */
 public class ArticlesTest extends EstateTestCase {
@@ -74,12 +82,39 @@ public class ArticlesTest extends EstateTestCase {
 	}
 
 	@Test
-	public void theMortgageToolOpensItsPage() throws Exception {
+	public void theAgreementAndEachCalculatorLoadAServedPage() throws Exception {
+		RegistActivity regist = Robolectric.buildActivity(RegistActivity.class).setup().get();
+		tap(regist, "注册即表示同意《楼来了协议》");
+		NoticDetailAcitvity agreement = next(NoticDetailAcitvity.class);
+		assertTrue(screenText(agreement).contains("楼来了协议"));
+		assertTrue(served(agreement).contains("<h1>楼来了用户注册协议</h1>"));
+
 		ToolsListActivity tools = Robolectric.buildActivity(ToolsListActivity.class).setup().get();
 		tap(tools, "房贷计算器");
 		ToolsActivity tool = next(ToolsActivity.class);
 		assertTrue(screenText(tool).contains("房贷计算器"));
-		String url = shadowOf((WebView) tool.findViewById(R.id.webview)).getLastLoadedUrl();
-		assertEquals(tool.getIntent().getStringExtra("url"), url);
+		assertTrue(served(tool).contains("<h1>房贷计算器</h1>"));
+		tap(tools, "税费计算器");
+		tool = next(ToolsActivity.class);
+		assertTrue(screenText(tool).contains("税费计算器"));
+		assertTrue(served(tool).contains("<h1>税费计算器</h1>"));
+	}
+
+	/** The page that the screen's web view loaded, as the server at its address serves it. */
+	private static String served(Activity screen) throws Exception {
+		String url = shadowOf(webView(screen.getWindow().getDecorView())).getLastLoadedUrl();
+		assertTrue(url, url.startsWith("http://127.0.0.1:"));
+		InputStream in = new URL(url).openStream();
+		String page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		in.close();
+		return page;
+	}
+
+	private static WebView webView(View view) {
+		WebView found = view instanceof WebView ? (WebView) view : null;
+		for (int i = 0; found == null && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			found = webView(((ViewGroup) view).getChildAt(i));
+		}
+		return found;
 	}
 }
