@@ -12,13 +12,15 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The articles of the data ("papertabs": screen title to its tabs; "papers": id, tab, title,
+ * The articles of the data ("papertabs": screen title to its tabs; "papers": id, tab, city, title,
  * secondtitle, picture, url, time, scan; "papercomments": id, uid, content, datetime), the users'
  * collections and shares ("collects" and "shares": uid to a list of {type, id}, newest first,
  * type "webview" for an article and "house" for a listing) and the nannies' reviews ("reviews"), with
  * the calls papertab, paperlist, papercomment, papercommentlist, deleteactivitycomment, collect,
  * share, collectlist, sharelist and newlist. An article may name its writer ("uid") and the users
- * who joined or praised it ("joiners", "praisers"); a comment has a "commentid".
+ * who joined or praised it ("joiners", "praisers"); a comment has a "commentid". The comment calls
+ * take the id of a plaza post too (the plaza's rows open their comment screen with it) and then
+ * answer the post's own comments.
  */
 class Articles {
 
@@ -49,13 +51,15 @@ class Articles {
 		});
 
 		// type is the tab, or "create", "join" or "praise" for the articles that the user of uid
-		// wrote, joined or praised (MyPlazaActivity); uid, when sent, is the viewer.
+		// wrote, joined or praised (MyPlazaActivity); uid, when sent, is the viewer; a city (none:
+		// all) keeps those of that city.
 		server.register("paperlist.action", new StubServer.Action() {
 			@Override
 			public Object answer(Map<String, String> p) throws Failure {
 				List<JSONObject> found = new ArrayList<JSONObject>();
 				for (Object o : server.array("papers")) {
-					if (in((JSONObject) o, Accounts.text(p, "type"), p.get("uid"))) {
+					if (in((JSONObject) o, Accounts.text(p, "type"), p.get("uid")) && (Accounts.empty(p.get("city"))
+							|| p.get("city").equals(((JSONObject) o).getString("city")))) {
 						found.add((JSONObject) o);
 					}
 				}
@@ -71,7 +75,7 @@ class Articles {
 			@Override
 			public Object answer(Map<String, String> p) throws Failure {
 				JSONObject user = signedUp(p);
-				paper(p.get("id"));
+				JSONArray kept = kept(p.get("id"));
 				if (Accounts.empty(p.get("content")) || p.get("content").trim().isEmpty()) {
 					throw new Failure("101", "请输入评论内容");
 				}
@@ -80,8 +84,8 @@ class Articles {
 				comment.put("uid", user.getString("uid"));
 				comment.put("content", p.get("content"));
 				comment.put("datetime", String.valueOf(System.currentTimeMillis()));
-				comment.put("commentid", Plaza.nextId(server.array("papercomments"), null, "commentid"));
-				server.array("papercomments").add(0, comment);
+				comment.put("commentid", Plaza.nextId(kept, null, "commentid"));
+				kept.add(0, comment);
 				return new JSONObject();
 			}
 		});
@@ -89,7 +93,7 @@ class Articles {
 		server.register("papercommentlist.action", new StubServer.Action() {
 			@Override
 			public Object answer(Map<String, String> p) throws Failure {
-				paper(p.get("id"));
+				kept(p.get("id"));
 				JSONArray list = new JSONArray();
 				for (JSONObject comment : StubServer.page(comments(p.get("id")), p)) {
 					JSONObject user = accounts.user(comment.getString("uid"));
@@ -115,13 +119,13 @@ class Articles {
 			@Override
 			public Object answer(Map<String, String> p) throws Failure {
 				String uid = accounts.signedIn(p);
-				paper(p.get("activityid"));
+				JSONArray kept = kept(p.get("activityid"));
 				for (JSONObject comment : comments(p.get("activityid"))) {
 					if (comment.getString("commentid").equals(p.get("commentid"))) {
 						if (!uid.equals(comment.getString("uid"))) {
 							throw new Failure("111", "只能删除自己的评论");
 						}
-						server.array("papercomments").remove(comment);
+						kept.remove(comment);
 						return new JSONObject();
 					}
 				}
@@ -300,10 +304,24 @@ class Articles {
 		return type.equals(paper.getString("tab"));
 	}
 
+	/** The plaza post of the id when no article has it, or null. */
+	private JSONObject post(String id) {
+		return server.find("papers", "id", id) == null ? server.find("plaza", "id", id) : null;
+	}
+
+	/** Where the comments of the plaza post or else of the article (which must exist) are kept. */
+	private JSONArray kept(String id) throws Failure {
+		if (post(id) != null) {
+			return Plaza.array(post(id), "comments");
+		}
+		paper(id);
+		return server.array("papercomments");
+	}
+
 	private List<JSONObject> comments(String id) {
 		List<JSONObject> found = new ArrayList<JSONObject>();
-		for (Object o : server.array("papercomments")) {
-			if (((JSONObject) o).getString("id").equals(id)) {
+		for (Object o : post(id) == null ? server.array("papercomments") : Plaza.array(post(id), "comments")) {
+			if (post(id) != null || ((JSONObject) o).getString("id").equals(id)) {
 				found.add((JSONObject) o);
 			}
 		}

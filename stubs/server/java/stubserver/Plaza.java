@@ -18,8 +18,9 @@ import java.util.Map;
  * a comment and 1 for a praise, content, plazaId, datetime), with the calls plazalist,
  * plazadetail, plazapraise, plazadelete, plazacomment, plazacommentlist, deleteplazacomment,
  * getattention and delattention. The app has no call that publishes a post: its send screens
- * post to plazacomment without a pid, which makes a new post. A comment or praise by someone else
- * makes a notification for the post's sender.
+ * post to plazacomment without a pid, which makes a new post (and, with a "tab", an article of
+ * that tab, which the plaza's list of that type shows). A comment or praise by someone else makes
+ * a notification for the post's sender.
  */
 class Plaza {
 
@@ -184,6 +185,17 @@ class Plaza {
 		post.put("praisers", new JSONArray());
 		post.put("comments", new JSONArray());
 		server.array("plaza").add(post);
+		// Sent from a plaza list's screen (tab: that list's type), the post heads that list too.
+		if (!Accounts.empty(p.get("tab"))) {
+			JSONObject paper = new JSONObject(true);
+			paper.put("id", nextId(server.array("papers"), null, "id"));
+			for (String key : new String[] { "tab", "city", "uid", "title" }) {
+				paper.put(key, Accounts.text(p, key));
+			}
+			paper.put("secondtitle", Accounts.text(p, "city"));
+			paper.put("picture", pictures.isEmpty() ? "" : pictures.getJSONObject(0).getString("small"));
+			server.array("papers").add(0, paper);
+		}
 		JSONObject data = new JSONObject();
 		data.put("id", post.getString("id"));
 		return data;

@@ -107,6 +107,7 @@ public class ActivityListAdapter extends BaseListAdapter<ActivityBean> {
 	
 		};
 		viewHoldler.praiseLayout.setOnClickListener(onClickListener); // 点赞
+		viewHoldler.commentLayout.setOnClickListener(onClickListener); // 评论
 	}
 	protected void initViewData(ViewHoldler viewHoldler,
 			ActivityBean merchantsBean) {

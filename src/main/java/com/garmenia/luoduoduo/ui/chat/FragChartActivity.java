@@ -584,6 +584,14 @@ View.OnClickListener,XmppEventNotifyManager.iNotifymethod {
 		}
 
 		mChatAdapter = new ChatAdapter(FragChartActivity.this, mChatList);
+		mChatAdapter.setCaoClickInterface(new ChatAdapter.CaoClickInterface() {
+			public void onVoiceClick(int position, View convertView) {
+				chartListView.performItemClick(convertView, position, 0);
+			}
+			public void onVedioClick(int position, View convertView) {
+				chartListView.performItemClick(convertView, position, 0);
+			}
+		});
 		chartListView.setAdapter(mChatAdapter);
 		// Selecting the item count scrolls the list to the newest message at the bottom.
 		chartListView.setSelection(mChatAdapter.getCount());

@@ -146,6 +146,8 @@ public class ActivityFragment extends BaseViewPageFragment implements ViewPager.
             case R.id.btn_right:
                 Intent intent1 = new Intent();
                 intent1.setClass(getActivity(), PlazaSendActivity.class);
+                // The post goes to the list that reloads on the result, the first tab's.
+                intent1.putExtra(ActivityListFragment.TYPE, titles == null ? null : titles[0]);
                 startActivityForResult(intent1, 101);
                 break;
             default:

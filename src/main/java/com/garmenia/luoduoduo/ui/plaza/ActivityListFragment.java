@@ -131,6 +131,7 @@ public class ActivityListFragment extends BaseViewPageFragment {
             requestParams.put("sign", map_all.get("sign"));
             requestParams.put("type", activityType);
             requestParams.put("page", String.valueOf(pageNo));
+            requestParams.put("city", city);
             HttpRestClient.postHttpHuaShangha(getActivity(), "paperlist.action", requestParams, new JsonHttpResponseHandler() {
                 @Override
                 public void onSuccess(JSONObject response) {

@@ -46,7 +46,8 @@ import org.json.JSONObject;
  * <p>
  * The app makes no call that publishes a plaza post. The nearest one it makes is
  * plazacomment.action, the plaza's own call for writing a text, so the post is sent there with
- * an empty pid (it answers no post) and the uploaded pictures as PhotoListActivity sends them.
+ * an empty pid (it answers no post) and the uploaded pictures as PhotoListActivity sends them;
+ * opened from a plaza list's screen, it sends that list's type (extra "type") as "tab".
  */
 public class PlazaSendActivity extends BaseActivity {
 
@@ -331,6 +332,7 @@ public class PlazaSendActivity extends BaseActivity {
 		params.put("type", valueOf(typeRow));
 		params.put("money", valueOf(moneyRow));
 		params.put("brand", valueOf(brandRow));
+		params.put("tab", getIntent().getStringExtra(ActivityListFragment.TYPE));
 		params.put("picture", uploadedPictures.toString());
 		HttpRestClient.postHttpHuaShangha(this, SEND_ACTION, params, new JsonHttpResponseHandler() {
 			@Override

@@ -8,7 +8,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Adapter;
+import android.widget.ArrayAdapter;
 import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -44,7 +44,7 @@ public class VisitorCourseFragment extends Fragment {
 
 	ArrayList<CourseBean> glist = null;
 	ArrayList<CourseBean> groupList = null;
-	Adapter adapter = null;
+	ArrayAdapter<CourseBean> adapter = null;
 	String tel_num;
 	/**
 	 * Never changes here, since loading more pages is turned off.
@@ -109,6 +109,8 @@ public class VisitorCourseFragment extends Fragment {
 		});
 
 		seach_project_listView = (GoneHeaderXListView) view.findViewById(R.id.course_listView);
+		adapter = new ArrayAdapter<CourseBean>(getActivity(), android.R.layout.simple_list_item_1, groupList);
+		seach_project_listView.setAdapter(adapter);
 		// Only one list is loaded per region, so pull to load more is turned off.
 		seach_project_listView.setPullLoadEnable(false);
 		seach_project_listView.setXListViewListener(new GoneHeaderXListView.IXListViewListener() {
@@ -171,6 +173,7 @@ public class VisitorCourseFragment extends Fragment {
 						// Runs even when parsing fails, so the list is then reversed in whatever
 						// state it was left.
 						Collections.reverse(groupList);
+						adapter.notifyDataSetChanged();
 						onLoad();
 					};
 				});

@@ -193,7 +193,7 @@ public class ChatMediaTest extends ChatTestCase {
 		waitForMessages(chat, 1);
 		assertTrue(screenText(chat).contains("1's"));
 		View row = messageList(chat).getChildAt(1);
-		messageList(chat).performItemClick(row, 1, 0);
+		tap(row, "1's");
 		assertTrue(((ImageView) row.findViewById(R.id.btn_voice_right)).getDrawable() instanceof AnimationDrawable);
 
 		String hello = "http://127.0.0.1:18080/MediaServer/files/hello.amr";
@@ -201,7 +201,7 @@ public class ChatMediaTest extends ChatTestCase {
 				+ "</link><len>3</len></message>");
 		waitForMessages(chat, 2);
 		assertTrue(screenText(chat).contains("3's"));
-		messageList(chat).performItemClick(messageList(chat).getChildAt(2), 2, 0);
+		tap(chat, "3's");
 		final DataSource download = DataSource.toDataSource(new FileCache().getFile(hello).getAbsolutePath());
 		waitFor("the other user's voice to play", new Callable<Boolean>() {
 			public Boolean call() {
@@ -254,7 +254,7 @@ public class ChatMediaTest extends ChatTestCase {
 		assertTrue(lisi.waitFor("</data></message>").contains("<data xmlns='rn:xmpp:bob'>iVBOR"));
 		assertEquals(8, sizeOf(sent));
 		waitForMessages(chat, 1);
-		messageList(chat).performItemClick(messageList(chat).getChildAt(1), 1, 0);
+		shownRow(chat, 1).findViewById(R.id.video_bt_right).performClick();
 		assertEquals(video, play(nextStarted()).getVideoPath());
 
 		String theirs = "http://127.0.0.1:18080/MediaServer/files/clip.mp4";
@@ -262,9 +262,14 @@ public class ChatMediaTest extends ChatTestCase {
 				+ "</link><data>" + server.data().getJSONObject("files").getString(
 						"/MediaServer/files/picture-red.png") + "</data></message>");
 		waitForMessages(chat, 2);
-		messageList(chat).performItemClick(messageList(chat).getChildAt(2), 2, 0);
+		shownRow(chat, 2).findViewById(R.id.video_bt_left).performClick();
 		assertEquals(theirs, play(nextStarted()).getVideoURIString());
 		lisi.close();
+	}
+
+	/** The row that the chat's list shows for the position (its header row is 0). */
+	private static View shownRow(ChartActivity chat, int position) {
+		return messageList(chat).getChildAt(position - messageList(chat).getFirstVisiblePosition());
 	}
 
 	/** Opens the video screen of the intent and lets its video start; returns its video view. */

@@ -2,6 +2,7 @@ package com.garmenia.luoduoduo.ui.plaza;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -10,6 +11,8 @@ import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.garmenia.luoduoduo.R;
+import com.garmenia.luoduoduo.ui.search.MerchantTypeActivity;
+import com.garmenia.luoduoduo.ui.search.SearchResultActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
@@ -18,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
 
-/** The comments of a plaza article: listed, sent, and the own one deleted. */
+/** The comments of a plaza article: listed, sent, and the own one deleted; a search row's post's. */
 public class PlazaCommentTest extends PlazaTestCase {
 
 	@Test
@@ -51,5 +54,16 @@ public class PlazaCommentTest extends PlazaTestCase {
 		tap(dialog(), "确定");
 		waitForGone(comments, "需要带身份证吗");
 		assertEquals(4, server.data().getJSONArray("papercomments").size());
+	}
+
+	@Test
+	public void aSearchRowsCommentCountOpensThePostsComments() throws Exception {
+		Activity types = Robolectric.buildActivity(MerchantTypeActivity.class).setup().get();
+		types.findViewById(R.id.layout_all).performClick();
+		Activity found = next(SearchResultActivity.class);
+		tap(row(found, "求租南山办公室"), "2评");
+		Activity comments = next(PlazaCommentActivity.class);
+		waitForText(comments, "我这里有合适的");
+		assertTrue(screenText(comments).contains("好的，周末去看看"));
 	}
 }

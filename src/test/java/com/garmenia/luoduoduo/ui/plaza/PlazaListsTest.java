@@ -10,6 +10,7 @@ import android.widget.ListView;
 
 import com.garmenia.luoduoduo.R;
 import com.garmenia.luoduoduo.ui.personal.son_page.MyReleaseFragment;
+import com.garmenia.luoduoduo.ui.shikerr.home.activity.ZiXunActivity;
 import com.garmenia.luoduoduo.ui.visitor.VisitorMainActivity;
 import com.garmenia.views.TitleBarView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -17,7 +18,10 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** The plaza's lists: my activities in three tabs, the activity types, the city filter. */
+/**
+ * The plaza's lists: my activities in three tabs, the activity types, the city filter, a post sent
+ * from a plaza screen.
+ */
 public class PlazaListsTest extends PlazaTestCase {
 
 	@Test
@@ -53,7 +57,8 @@ public class PlazaListsTest extends PlazaTestCase {
 	}
 
 	@Test
-	public void aPickedCityShowsInThePlazaTitleAndReloadsIt() throws Exception {
+	public void aPickedCityShowsInThePlazaTitleAndListsItsArticles() throws Exception {
+		stored("papers", "id", "212").put("city", "石家庄");
 		Activity plaza = Robolectric.buildActivity(VisitorMainActivity.class).setup().get();
 		waitForText(plaza, "南山写字楼开放日");
 		TitleBarView bar = (TitleBarView) plaza.findViewById(R.id.titleBar);
@@ -63,9 +68,23 @@ public class PlazaListsTest extends PlazaTestCase {
 		tapRow((ListView) cities.findViewById(R.id.listView2), "石家庄");
 		assertEquals("河北省", shadowOf(cities).getResultIntent().getStringExtra("province"));
 
-		stored("papers", "id", "211").put("title", "南山写字楼开放日（改期）");
 		returnTo(plaza, cities);
 		assertEquals("石家庄", bar.getLeftBtn().getText().toString());
-		waitForText(plaza, "南山写字楼开放日（改期）");
+		waitForGone(plaza, "南山写字楼开放日");
+		assertTrue(screenText(plaza).contains("福田商圈招商会"));
+	}
+
+	@Test
+	public void aPostSentFromAPlazaScreenHeadsItsList() throws Exception {
+		Activity news = Robolectric.buildActivity(ZiXunActivity.class).setup().get();
+		waitForText(news, "深圳写字楼空置率回落");
+		((TitleBarView) news.findViewById(R.id.titleBar)).getRightBtn().performClick();
+		PlazaSendActivity send = next(PlazaSendActivity.class);
+		type(send, R.id.screensb_send_title, "福田招咖啡店合伙人");
+		type(send, R.id.screensb_send_content, "福田招一家咖啡店合作");
+		((TitleBarView) send.findViewById(R.id.screensb_send_title_bar)).getRightBtn().performClick();
+		returnTo(news, send);
+		waitForText(news, "福田招咖啡店合伙人\n");
+		assertTrue(screenText(news).contains("福田招咖啡店合伙人\n0\n0评\n深圳写字楼空置率回落"));
 	}
 }

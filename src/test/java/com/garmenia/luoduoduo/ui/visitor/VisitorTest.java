@@ -1,6 +1,7 @@
 package com.garmenia.luoduoduo.ui.visitor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -59,6 +60,7 @@ public class VisitorTest extends PlazaTestCase {
 		final Activity main = Robolectric.buildActivity(VisitorMainActivity.class).setup().get();
 		main.findViewById(R.id.bottom_layout_msg).performClick();
 		waitForText(main, "全国课程计划：每月一期写字楼租赁讲座");
+		waitForText(main, "办公室装修讲座\n租赁合同讲座\n");
 		main.findViewById(R.id.call_phone).performClick();
 		Intent call = nextStarted();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
@@ -70,6 +72,8 @@ public class VisitorTest extends PlazaTestCase {
 		assertEquals(CourseAreaActivity.class.getName(), area.intent.getComponent().getClassName());
 		shadowOf(main).receiveResult(area.intent, 1, new Intent().putExtra("selectedCity", "深圳"));
 		waitForText(main, "深圳课程计划：南山、福田两个教室");
+		waitForText(main, "南山教室");
+		assertFalse(screenText(main).contains("租赁合同讲座"));
 		assertEquals("深圳", city.getText().toString());
 
 		city.performClick();
