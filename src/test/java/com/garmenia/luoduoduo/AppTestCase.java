@@ -11,8 +11,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -330,15 +328,6 @@ public abstract class AppTestCase {
 	protected static View dialog() {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		return dialog == null || !dialog.isShowing() ? null : dialog.getWindow().getDecorView();
-	}
-
-	/** A screen that shows the fragment, as the app's tab pages do. */
-	protected static FragmentActivity host(Fragment fragment) {
-		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
-		host.getSupportFragmentManager().executePendingTransactions();
-		settle();
-		return host;
 	}
 
 	/** The activity that the app started last (null when none), taken off the list. */

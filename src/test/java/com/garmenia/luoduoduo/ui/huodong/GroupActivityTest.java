@@ -39,7 +39,7 @@ public class GroupActivityTest extends PlazaTestCase {
 
 	@Test
 	public void theListOpensTheDetailsWhereTheUserJoins() throws Exception {
-		FragmentActivity list = host(new FraActivityDynamic());
+		FragmentActivity list = Robolectric.buildActivity(ActActivityDynamic.class).setup().get();
 		waitForText(list, "福田写字楼看房团");
 		tapRow(((PullToRefreshListView) list.findViewById(R.id.listView)).getRefreshableView(), "科技园创业者午餐会");
 		Activity details = next(ActGroupActivityParticulars.class);
@@ -156,7 +156,7 @@ public class GroupActivityTest extends PlazaTestCase {
 		waitForToast("发布成功!");
 		assertEquals("20002", stored("activities", "title", "南山读书会").getString("gid"));
 
-		FragmentActivity list = host(new FraActivityDynamic());
+		FragmentActivity list = Robolectric.buildActivity(ActActivityDynamic.class).setup().get();
 		tapRow(((PullToRefreshListView) list.findViewById(R.id.listView)).getRefreshableView(), "南山读书会");
 		Activity details = next(ActGroupActivityParticulars.class);
 		waitForText(details, "一起读一本好书");

@@ -5,10 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Bundle;
+import android.content.Intent;
 import android.widget.ListView;
 
 import com.garmenia.luoduoduo.R;
+import com.garmenia.luoduoduo.ui.personal.son_page.ActMyRelease;
 import com.garmenia.luoduoduo.ui.personal.son_page.MyReleaseFragment;
 import com.garmenia.luoduoduo.ui.shikerr.home.activity.ZiXunActivity;
 import com.garmenia.luoduoduo.ui.visitor.VisitorMainActivity;
@@ -36,11 +37,8 @@ public class PlazaListsTest extends PlazaTestCase {
 
 	@Test
 	public void myReleasesListMyPosts() throws Exception {
-		Bundle args = new Bundle();
-		args.putString(MyReleaseFragment.TYPE, "mine");
-		MyReleaseFragment releases = new MyReleaseFragment();
-		releases.setArguments(args);
-		Activity host = host(releases);
+		Activity host = Robolectric.buildActivity(ActMyRelease.class,
+				new Intent(context(), ActMyRelease.class).putExtra(MyReleaseFragment.TYPE, "mine")).setup().get();
 		waitForText(host, "求租南山办公室");
 		waitForText(host, "前海看楼");
 		assertTrue(!screenText(host).contains("福田新盘"));
