@@ -320,8 +320,9 @@ class Articles {
 
 	private List<JSONObject> comments(String id) {
 		List<JSONObject> found = new ArrayList<JSONObject>();
-		for (Object o : post(id) == null ? server.array("papercomments") : Plaza.array(post(id), "comments")) {
-			if (post(id) != null || ((JSONObject) o).getString("id").equals(id)) {
+		JSONObject post = post(id);
+		for (Object o : post == null ? server.array("papercomments") : Plaza.array(post, "comments")) {
+			if (post != null || ((JSONObject) o).getString("id").equals(id)) {
 				found.add((JSONObject) o);
 			}
 		}

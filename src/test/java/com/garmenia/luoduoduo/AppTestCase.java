@@ -13,6 +13,7 @@ import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -328,6 +329,24 @@ public abstract class AppTestCase {
 	protected static View dialog() {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		return dialog == null || !dialog.isShowing() ? null : dialog.getWindow().getDecorView();
+	}
+
+	/** The address that the screen's web view loaded last. */
+	protected static String loaded(Activity screen) {
+		return shadowOf(webView(screen.getWindow().getDecorView())).getLastLoadedUrl();
+	}
+
+	private static WebView webView(View view) {
+		if (view instanceof WebView) {
+			return (WebView) view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			WebView found = webView(((ViewGroup) view).getChildAt(i));
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
 	}
 
 	/** The activity that the app started last (null when none), taken off the list. */

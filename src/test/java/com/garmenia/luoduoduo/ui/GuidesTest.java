@@ -7,10 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.support.v4.app.FragmentActivity;
-import android.webkit.WebView;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSON;
@@ -44,24 +41,6 @@ public class GuidesTest extends EstateTestCase {
 		advert.put("url", "http://127.0.0.1:18080/MediaServer/files/news-2.html");
 		data.getJSONObject("paperadvertise").put("楼市动态", Arrays.asList(advert));
 		return data.toJSONString();
-	}
-
-	/** The address that the screen's web view loaded last. */
-	private static String loaded(Activity screen) {
-		return shadowOf(webView(screen.getWindow().getDecorView())).getLastLoadedUrl();
-	}
-
-	private static WebView webView(View view) {
-		if (view instanceof WebView) {
-			return (WebView) view;
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			WebView found = webView(((ViewGroup) view).getChildAt(i));
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
 	}
 
 	@Test

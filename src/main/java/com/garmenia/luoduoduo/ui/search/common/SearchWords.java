@@ -4,9 +4,9 @@ import android.content.Context;
 
 import com.garmenia.fundation.AsyncHttpPost;
 import com.garmenia.fundation.DefaultThreadPool;
-import com.garmenia.fundation.ParseHandler;
 import com.garmenia.fundation.RequestResultCallback;
 import com.garmenia.fundation.cacheManager.ConfigCacheUtil;
+import com.garmenia.luoduoduo.actionParser.SearchWordsParse;
 import com.garmenia.luoduoduo.net.NetTools;
 import com.garmenia.luoduoduo.ui.search.db.AreaDBHelper;
 import com.garmenia.luoduoduo.ui.search.db.SearchDBHelper;
@@ -39,29 +39,9 @@ public class SearchWords {
 	}
 
 	public static void load(final Context context, final Store store) {
-		ParseHandler parser = new ParseHandler() {
-			private boolean success;
-
-			@Override
-			public Object handle(String value) {
-				try {
-					JSONObject reply = new JSONObject(value);
-					success = "1".equals(reply.getString("result"));
-					return reply.opt("data");
-				} catch (JSONException e) {
-					success = false;
-					return null;
-				}
-			}
-
-			@Override
-			public boolean isSuccessGetData() {
-				return success;
-			}
-		};
 		DefaultThreadPool.getInstance().execute(new AsyncHttpPost(
-				ConfigCacheUtil.ConfigCacheModel.CONFIG_CACHE_REFRUSH_TIMEOUT, context, parser,
-				URL_Data.URL_SEARCH_WORDS_DATA, NetTools.getRequestBaseParams(context),
+				ConfigCacheUtil.ConfigCacheModel.CONFIG_CACHE_REFRUSH_TIMEOUT, context,
+				new SearchWordsParse(), URL_Data.URL_SEARCH_WORDS_DATA, NetTools.getRequestBaseParams(context),
 				new RequestResultCallback() {
 					@Override
 					public void onSuccess(Object data) {

@@ -2,13 +2,9 @@ package com.garmenia.luoduoduo.ui.shikerr.home.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.ListView;
 
 import com.garmenia.luoduoduo.R;
@@ -102,19 +98,11 @@ public class ArticlesTest extends EstateTestCase {
 
 	/** The page that the screen's web view loaded, as the server at its address serves it. */
 	private static String served(Activity screen) throws Exception {
-		String url = shadowOf(webView(screen.getWindow().getDecorView())).getLastLoadedUrl();
+		String url = loaded(screen);
 		assertTrue(url, url.startsWith("http://127.0.0.1:"));
 		InputStream in = new URL(url).openStream();
 		String page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
 		in.close();
 		return page;
-	}
-
-	private static WebView webView(View view) {
-		WebView found = view instanceof WebView ? (WebView) view : null;
-		for (int i = 0; found == null && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			found = webView(((ViewGroup) view).getChildAt(i));
-		}
-		return found;
 	}
 }
