@@ -192,6 +192,8 @@ class Plaza {
 			for (String key : new String[] { "tab", "city", "uid", "title" }) {
 				paper.put(key, Accounts.text(p, key));
 			}
+			// The send screen's region is "<province> <city>"; the lists name the bare city.
+			paper.put("city", Accounts.text(p, "city").substring(Accounts.text(p, "city").lastIndexOf(' ') + 1));
 			paper.put("secondtitle", Accounts.text(p, "city"));
 			paper.put("picture", pictures.isEmpty() ? "" : pictures.getJSONObject(0).getString("small"));
 			server.array("papers").add(0, paper);

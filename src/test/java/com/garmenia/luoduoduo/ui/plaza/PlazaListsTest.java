@@ -73,16 +73,30 @@ public class PlazaListsTest extends PlazaTestCase {
 	}
 
 	@Test
-	public void aPostSentFromAPlazaScreenHeadsItsList() throws Exception {
+	public void aPostSentFromACityListHeadsThatCitysList() throws Exception {
+		logIn("13800000001", "123456");
 		Activity news = Robolectric.buildActivity(ZiXunActivity.class).setup().get();
 		waitForText(news, "深圳写字楼空置率回落");
+		pickCity(news, "深圳");
 		((TitleBarView) news.findViewById(R.id.titleBar)).getRightBtn().performClick();
 		PlazaSendActivity send = next(PlazaSendActivity.class);
 		type(send, R.id.screensb_send_title, "福田招咖啡店合伙人");
 		type(send, R.id.screensb_send_content, "福田招一家咖啡店合作");
+		send.findViewById(R.id.screensb_send_city).performClick();
+		tapRow((ListView) send.findViewById(R.id.listView2), "深圳");
 		((TitleBarView) send.findViewById(R.id.screensb_send_title_bar)).getRightBtn().performClick();
 		returnTo(news, send);
 		waitForText(news, "福田招咖啡店合伙人\n");
-		assertTrue(screenText(news).contains("福田招咖啡店合伙人\n0\n0评\n深圳写字楼空置率回落"));
+		assertTrue(screenText(news).contains("查看我的消息\n福田招咖啡店合伙人\n广东 深圳\n0\n0评"));
+		pickCity(news, "广州");
+		waitForGone(news, "福田招咖啡店合伙人");
+	}
+
+	private void pickCity(Activity plaza, String city) throws Exception {
+		((TitleBarView) plaza.findViewById(R.id.titleBar)).getLeftBtn().performClick();
+		Activity cities = next(SelectCityActivity.class);
+		tapRow((ListView) cities.findViewById(R.id.listView1), "广东省");
+		tapRow((ListView) cities.findViewById(R.id.listView2), city);
+		returnTo(plaza, cities);
 	}
 }
