@@ -120,7 +120,12 @@ public class DynamicTest extends PlazaTestCase {
 
 		reply.setText("明天上午十点可以吗");
 		detail.findViewById(R.id.commentBtn).performClick();
-		waitForText(detail, "明天上午十点可以吗");
+		// The reply box still holds the text until the reply is sent; the list is what shows it.
+		waitFor("the reply in the list", new Callable<Boolean>() {
+			public Boolean call() {
+				return textOf(list(detail)).contains("明天上午十点可以吗");
+			}
+		});
 		JSONArray comments = stored("plaza", "id", "1").getJSONArray("comments");
 		JSONObject sent = comments.getJSONObject(comments.size() - 1);
 		assertEquals("明天上午十点可以吗", sent.getString("content"));

@@ -47,9 +47,9 @@ public class DiscussionSettingsTest extends GroupTestCase {
 		Activity chat = next(ActDiscussChat.class);
 		((TitleBarView) chat.findViewById(R.id.header)).getRightBtn().performClick();
 		Activity settings = next(Act_discussSet.class);
-		waitForText(settings, "李四");
+		// The name "张三、李四" shows at once; the member grid comes from the server.
+		waitForText(settings, "张三\n李四\n添加\n删除");
 		final ViewGroup grid = (ViewGroup) settings.findViewById(R.id.gv_member);
-		assertTrue(screenText(settings).contains("张三\n李四\n添加\n删除"));
 
 		pastTheReplyCache();
 		cell(grid, "删除").findViewById(R.id.iv_headimage).performClick();
@@ -91,7 +91,7 @@ public class DiscussionSettingsTest extends GroupTestCase {
 		group.setHarmast(creator);
 		Activity settings = Robolectric.buildActivity(Act_discussSet.class,
 				new Intent().putExtra("group", group)).setup().get();
-		waitForText(settings, "李四");
+		waitForText(settings, "李四\n添加");
 		cell((ViewGroup) settings.findViewById(R.id.gv_member), "添加").findViewById(R.id.iv_headimage)
 				.performClick();
 		Activity picker = next(ActFriendList.class);
