@@ -189,7 +189,7 @@ class Plaza {
 		if (!Accounts.empty(p.get("tab"))) {
 			JSONObject paper = new JSONObject(true);
 			paper.put("id", nextId(server.array("papers"), null, "id"));
-			for (String key : new String[] { "tab", "city", "uid", "title" }) {
+			for (String key : new String[] { "tab", "uid", "title" }) {
 				paper.put(key, Accounts.text(p, key));
 			}
 			// The send screen's region is "<province> <city>"; the lists name the bare city.

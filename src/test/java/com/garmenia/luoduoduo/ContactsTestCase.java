@@ -1,6 +1,7 @@
 package com.garmenia.luoduoduo;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 
@@ -8,6 +9,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.parser.Feature;
+import com.garmenia.luoduoduo.bean.UserBean;
 
 import java.util.concurrent.Callable;
 
@@ -18,6 +20,12 @@ import java.util.concurrent.Callable;
  * 王五's.
  */
 public abstract class ContactsTestCase extends AppTestCase {
+
+	/** The screen that the intent opens and the uid of the person that it hands over. */
+	protected static String opened(Intent intent) {
+		return intent.getComponent().getClassName() + " "
+				+ ((UserBean) intent.getSerializableExtra("user")).getUserId();
+	}
 
 	private static final String MORE = "["
 			+ "{uid:'10003',phone:'13800000003',card:{name:'王五',position:'经纪人',atbusiness:'房地产',"

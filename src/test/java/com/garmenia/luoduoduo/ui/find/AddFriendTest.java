@@ -24,11 +24,6 @@ import org.robolectric.shadows.ShadowToast;
 /** Adding a friend: finding the person (AddFriendActivity), then the request (ActAddFriend). */
 public class AddFriendTest extends ContactsTestCase {
 
-	private static String opened(Intent intent) {
-		return intent.getComponent().getClassName() + " "
-				+ ((UserBean) intent.getSerializableExtra("user")).getUserId();
-	}
-
 	@Test
 	public void searchingByNameOrPhoneListsPeopleWhoseRowsOpenTheirCards() throws Exception {
 		signInAs("10001", "张三");

@@ -60,11 +60,6 @@ public class FindPeopleTest extends ContactsTestCase {
 		});
 	}
 
-	private static String opened(Intent intent) {
-		return intent.getComponent().getClassName() + " "
-				+ ((UserBean) intent.getSerializableExtra("user")).getUserId();
-	}
-
 	@Test
 	public void byIndustryListsThePeopleOfTheIndustryInTheCityAndSendsTheLocation() throws Exception {
 		signInAs("10001", "张三");
