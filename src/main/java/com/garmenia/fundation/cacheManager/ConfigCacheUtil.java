@@ -53,7 +53,7 @@ public class ConfigCacheUtil {
 			return null;
 		}
 
-		String fname = Constants.ENVIROMENT_DIR_CACHE	+ Utils.MD5Str(url);
+		String fname = new File(Constants.ENVIROMENT_DIR_CACHE, Utils.MD5Str(url)).getPath();
 		File fi = new File(fname);
 		// A missing path, or a directory at that path, counts as a cache miss.
 		if (!fi.exists() || !fi.isFile()) {
@@ -117,13 +117,11 @@ public class ConfigCacheUtil {
 		// 创建cache文件夹
 		if (Constants.ENVIROMENT_DIR_CACHE != null) {
 			File dir = new File(Constants.ENVIROMENT_DIR_CACHE);
-			// The folder is created only when external storage is mounted; otherwise the write
-			// below can fail and is only logged.
-			if (!dir.exists()&& Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
+			if (!dir.exists()) {
 				dir.mkdirs();
 			}
 			
-			String fname = Constants.ENVIROMENT_DIR_CACHE + Utils.MD5Str(url);
+			String fname = new File(Constants.ENVIROMENT_DIR_CACHE, Utils.MD5Str(url)).getPath();
 			File fi = new File(fname);
 			// An existing entry is deleted before the new text is written, so a failed write
 			// leaves no old data behind.

@@ -25,7 +25,7 @@ public class ConfigCacheUtilTest extends AppTestCase {
 		ConfigCacheUtil.setUrlCache(reply, url);
 		assertEquals(reply, ConfigCacheUtil.getUrlCache(url, ConfigCacheModel.CONFIG_CACHE_REFRUSH_TIMEOUT, context()));
 
-		File kept = new File(Constants.ENVIROMENT_DIR_CACHE + Utils.MD5Str(url));
+		File kept = new File(Constants.ENVIROMENT_DIR_CACHE, Utils.MD5Str(url));
 		kept.setLastModified(System.currentTimeMillis() - 10 * 60 * 1000);
 		assertNull(ConfigCacheUtil.getUrlCache(url, ConfigCacheModel.CONFIG_CACHE_REFRUSH_TIMEOUT, context()));
 		assertNull(ConfigCacheUtil.getUrlCache(url, ConfigCacheModel.CONFIG_CACHE_MODEL_SHORT, context()));
