@@ -172,17 +172,25 @@ public class ImageLoader {
 				throw new IOException("HTTP " + conn.getResponseCode() + " from " + url);
 			}
 			file.getParentFile().mkdirs();
-			InputStream in = conn.getInputStream();
-			OutputStream out = new FileOutputStream(file);
+			File tmp = File.createTempFile(file.getName(), ".tmp", file.getParentFile());
 			try {
-				byte[] buf = new byte[8192];
-				int len;
-				while ((len = in.read(buf)) != -1) {
-					out.write(buf, 0, len);
+				InputStream in = conn.getInputStream();
+				OutputStream out = new FileOutputStream(tmp);
+				try {
+					byte[] buf = new byte[8192];
+					int len;
+					while ((len = in.read(buf)) != -1) {
+						out.write(buf, 0, len);
+					}
+				} finally {
+					out.close();
+					in.close();
+				}
+				if (!tmp.renameTo(file)) {
+					throw new IOException("Cannot rename " + tmp + " to " + file);
 				}
 			} finally {
-				out.close();
-				in.close();
+				tmp.delete();
 			}
 		} finally {
 			conn.disconnect();
