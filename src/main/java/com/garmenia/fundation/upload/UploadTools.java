@@ -7,6 +7,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -231,11 +232,11 @@ public class UploadTools {
 					Dlog.i(TAG, "request success");
 
 					InputStream input = conn.getInputStream();
+					InputStreamReader reader = new InputStreamReader(input, CHARSET);
 					StringBuffer sb1 = new StringBuffer();
 					int ss;
-					// The body is read one byte at a time, and each byte becomes a char.
-					// Multi-byte UTF-8 characters therefore end up as several separate chars.
-					while ((ss = input.read()) != -1) {
+					// The body is decoded as UTF-8 and read one char at a time.
+					while ((ss = reader.read()) != -1) {
 						sb1.append((char) ss);
 					}
 					String result = sb1.toString();
