@@ -727,13 +727,15 @@ public class MyApplication extends BaseApplication {
 	public boolean isApplicationBroughtToBackground(Context SP) {
 		boolean isapp = false;
 		ActivityManager am = (ActivityManager) SP.getSystemService(Context.ACTIVITY_SERVICE);
-		// Only the topmost task is inspected. The result is true only when that task's top
-		// activity belongs to another package.
-		List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
-		if (!tasks.isEmpty()) {
-			ComponentName topActivity = tasks.get(0).topActivity;
-			if (!topActivity.getPackageName().equals(SP.getPackageName())) {
-				isapp = true;
+		// The app's own process is inspected. The result is true only when that process is not
+		// at foreground importance.
+		List<ActivityManager.RunningAppProcessInfo> processes = am.getRunningAppProcesses();
+		if (processes != null) {
+			for (ActivityManager.RunningAppProcessInfo process : processes) {
+				if (process.processName.equals(SP.getPackageName())) {
+					isapp = process.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+					break;
+				}
 			}
 
 		}

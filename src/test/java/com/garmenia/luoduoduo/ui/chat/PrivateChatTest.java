@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.app.NotificationManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -105,10 +104,11 @@ public class PrivateChatTest extends ChatTestCase {
 		loginChat("10001", "张三");
 		ActHost host = Robolectric.buildActivity(ActHost.class).setup().get();
 		host.findViewById(R.id.view_navbottom_msg_rl).performClick();
-		ActivityManager.RunningTaskInfo other = new ActivityManager.RunningTaskInfo();
-		other.topActivity = new ComponentName("com.android.launcher", "Launcher");
+		ActivityManager.RunningAppProcessInfo app = new ActivityManager.RunningAppProcessInfo(
+				context().getPackageName(), android.os.Process.myPid(), null);
+		app.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_BACKGROUND;
 		shadowOf((ActivityManager) context().getSystemService(Context.ACTIVITY_SERVICE))
-				.setTasks(Collections.singletonList(other));
+				.setProcesses(Collections.singletonList(app));
 
 		lisi.send("<message type='chat' to='10001@ai' id='m2'><body>看房吗</body></message>");
 		final NotificationManager notices = (NotificationManager) context()
