@@ -26,11 +26,6 @@ public class APgetFriendListParse extends BaseActionParse {
                 try {
                     ubList = new ArrayList<UserBean>();
                     JSONObject jdata = (JSONObject) jobject;
-                    // This save runs before the list is read, so the version is stored even if a
-                    // later friend entry fails to parse.
-                    SharePreferenceManager.getInstence().saveStringValue((String) MyApplication.getInstance_2()
-                                    .getPerferceMap().get("uid") + "version",
-                            jdata.getString("version"));
                     JSONArray friends = jdata.getJSONArray("friend");
                     for (int i = 0; i < friends.length(); i++) {
                         UserBean ub = new UserBean();
@@ -42,7 +37,13 @@ public class APgetFriendListParse extends BaseActionParse {
                         ub.setIsfriend(1);
                         ubList.add(ub);
                     }
+                    // This save runs after the list is read, so the version is stored only if every
+                    // friend entry parses.
+                    SharePreferenceManager.getInstence().saveStringValue((String) MyApplication.getInstance_2()
+                                    .getPerferceMap().get("uid") + "version",
+                            jdata.getString("version"));
                 } catch (JSONException e) {
+                    ubList = null;
                     e.printStackTrace();
                 }
                 return ubList;
