@@ -23,7 +23,10 @@ public class FriendRequestListParse extends BaseActionParse {
 				try {
 					System.out.println(">>>>>>>>>>>>>怎么造型异常的》》"+jobject.toString());
 					ubList = new ArrayList<FriendRequestListBean>();
-					// An object here throws ClassCastException, which is not caught below.
+					// An object here carries no requests, so the list stays empty.
+					if (!(jobject instanceof JSONArray)) {
+						return ubList;
+					}
 					JSONArray  friends = (JSONArray) jobject;
 					for (int i = 0; i < friends.length(); i++) {
 						FriendRequestListBean ub = new FriendRequestListBean();
