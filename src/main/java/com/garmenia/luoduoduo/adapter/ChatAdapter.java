@@ -389,13 +389,13 @@ public class ChatAdapter extends BaseAdapter {
 				// Wednesday (4) goes back 4 days, to the Saturday before.
 				week.add(Calendar.DATE, -week.get(Calendar.DAY_OF_WEEK));
 
-				if (date < today.getTimeInMillis()) {
+				if (date >= dayStart(today)) {
 					Date d = new Date(date);
 					SimpleDateFormat myFmt1 = new SimpleDateFormat("HH:mm");
 					tv.setText(myFmt1.format(d));
-				} else if (date < yestoday.getTimeInMillis()) {
+				} else if (date >= dayStart(yestoday)) {
 					tv.setText("昨天");
-				} else if (date < week.getTimeInMillis()) {
+				} else if (date >= dayStart(week)) {
 					Date d = new Date(date);
 					SimpleDateFormat myFmt1 = new SimpleDateFormat("E");
 					tv.setText(myFmt1.format(d));
@@ -415,13 +415,13 @@ public class ChatAdapter extends BaseAdapter {
 			Calendar week = Calendar.getInstance();
 			week.add(Calendar.DATE, -week.get(Calendar.DAY_OF_WEEK));
 
-			if (date < today.getTimeInMillis()) {
+			if (date >= dayStart(today)) {
 				Date d = new Date(date);
 				SimpleDateFormat myFmt1 = new SimpleDateFormat("HH:mm");
 				tv.setText(myFmt1.format(d));
-			} else if (date < yestoday.getTimeInMillis()) {
+			} else if (date >= dayStart(yestoday)) {
 				tv.setText("昨天");
-			} else if (date < week.getTimeInMillis()) {
+			} else if (date >= dayStart(week)) {
 				Date d = new Date(date);
 				SimpleDateFormat myFmt1 = new SimpleDateFormat("E");
 				tv.setText(myFmt1.format(d));
@@ -433,6 +433,14 @@ public class ChatAdapter extends BaseAdapter {
 		}
 	}
 	
+	private static long dayStart(Calendar c) {
+		c.set(Calendar.HOUR_OF_DAY, 0);
+		c.set(Calendar.MINUTE, 0);
+		c.set(Calendar.SECOND, 0);
+		c.set(Calendar.MILLISECOND, 0);
+		return c.getTimeInMillis();
+	}
+
 	/**
 	 * Plays a voice file through the shared player and animates the current_voice icon. come
 	 * selects the side: 0 for left, 1 for right, and any other value plays without animation.
