@@ -47,8 +47,7 @@ public class ContactsAdapter extends BaseExpandableListAdapter {
     private List<UserBean> userList;
     private ImageLoader mImageLoader;
     /**
-     * Keyed by name, so two users with the same name keep only the last one and the list shows one
-     * row.
+     * Keyed by name; a repeated name gets trailing spaces so each user keeps its own row.
      */
     private HashMap<String, UserBean> userMap = new HashMap<String, UserBean>();
     // 集合存放字符
@@ -66,7 +65,11 @@ public class ContactsAdapter extends BaseExpandableListAdapter {
             userList = new ArrayList<UserBean>();
         }
         for (int i = 0; i < userList.size(); i++) {
-            userMap.put(userList.get(i).getName(), userList.get(i));
+            String key = userList.get(i).getName();
+            while (userMap.containsKey(key)) {
+                key = key + " ";
+            }
+            userMap.put(key, userList.get(i));
         }
         // Runs once; later changes to userList are not seen, since the groups come only from
         // userMap.
