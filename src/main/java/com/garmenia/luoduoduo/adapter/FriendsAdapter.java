@@ -57,10 +57,14 @@ public class FriendsAdapter extends BaseExpandableListAdapter {
 		}
 		if (userList == null)
 			userList = new ArrayList<>();
-		// userMap is keyed by display name, so when two users share a name only the later one in
-		// the list is kept and shown.
-		for (int i = 0; i < userList.size(); i++)
-			userMap.put(userList.get(i).getName(), userList.get(i));
+		// userMap is keyed by display name; a repeated name gets trailing spaces so that every
+		// user keeps its own key and is shown.
+		for (int i = 0; i < userList.size(); i++) {
+			String key = userList.get(i).getName();
+			while (key != null && userMap.containsKey(key))
+				key += " ";
+			userMap.put(key, userList.get(i));
+		}
 		System.currentTimeMillis();
 		// Grouping and sorting run once here; userMap and the grouped index are not rebuilt
 		// afterwards, so later changes to the list do not appear in this adapter.
