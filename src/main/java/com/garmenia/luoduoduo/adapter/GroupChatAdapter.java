@@ -365,6 +365,13 @@ public class GroupChatAdapter extends BaseAdapter  {
 	}
 
 
+    private static void toStartOfDay(Calendar c) {
+    	c.set(Calendar.HOUR_OF_DAY, 0);
+    	c.set(Calendar.MINUTE, 0);
+    	c.set(Calendar.SECOND, 0);
+    	c.set(Calendar.MILLISECOND, 0);
+    }
+
     /**
      * Shows the timestamp for a row only when it starts a new group. Row 0 always shows one, and
      * any later row shows one only when it is more than 200000 ms (about 3.3 minutes) after the
@@ -380,25 +387,27 @@ public class GroupChatAdapter extends BaseAdapter  {
     		if (date-nowtime>200000) {
     			days_time.setVisibility(View.VISIBLE);
     			Calendar today =  Calendar.getInstance();//今天  
-    			// Adding 0 days leaves the current instant unchanged. Because of that, the first
-    			// test below is true for any past message, and those messages show as HH:mm.
-    			today.add(Calendar.DAY_OF_MONTH , 0);
+    			// Each boundary is moved back to midnight, so the tests below compare whole
+    			// calendar days: today shows as HH:mm, then yesterday, weekday and date.
+    			toStartOfDay(today);
     			Calendar yestoday =  Calendar.getInstance();//昨天  
     			yestoday.add(Calendar.DAY_OF_MONTH, -1);
+    			toStartOfDay(yestoday);
     			Calendar week = Calendar.getInstance();//本周
     		     // This subtracts the current day-of-week number, which runs from 1 for Sunday to
     		     // 7, from today. On a Wednesday (4) it lands on the Saturday before.
     		     week.add(Calendar.DAY_OF_MONTH , -week.get(Calendar.DAY_OF_WEEK));
+    		     toStartOfDay(week);
     		     
-    			if (date<today.getTimeInMillis()) {
+    			if (date>=today.getTimeInMillis()) {
     				Date d=new Date(date);
     				SimpleDateFormat myFmt1=new SimpleDateFormat("HH:mm"); 
     				days_time.setText(myFmt1.format(d));
     				
-    			}else if (date<yestoday.getTimeInMillis()) {
+    			}else if (date>=yestoday.getTimeInMillis()) {
     				// The label means "yesterday".
     				days_time.setText("昨天");
-    			}else if (date<week.getTimeInMillis()) {    
+    			}else if (date>=week.getTimeInMillis()) {    
     				Date d=new Date(date);
     				SimpleDateFormat myFmt1=new SimpleDateFormat("E"); 
     				days_time.setText(myFmt1.format(d));
@@ -416,18 +425,20 @@ public class GroupChatAdapter extends BaseAdapter  {
 			// using the same cascade.
 			days_time.setVisibility(View.VISIBLE);
 			Calendar today =  Calendar.getInstance();//今天  
-			today.add(Calendar.DAY_OF_MONTH , 0);
+			toStartOfDay(today);
 			Calendar yestoday =  Calendar.getInstance();//昨天  
 			yestoday.add(Calendar.DAY_OF_MONTH, -1);
+			toStartOfDay(yestoday);
 			Calendar week = Calendar.getInstance();//本周
 		     week.add(Calendar.DAY_OF_MONTH , -week.get(Calendar.DAY_OF_WEEK));
-			if (date<today.getTimeInMillis()) {
+		     toStartOfDay(week);
+			if (date>=today.getTimeInMillis()) {
 				Date d=new Date(date);
 				SimpleDateFormat myFmt1=new SimpleDateFormat("HH:mm"); 
 				days_time.setText(myFmt1.format(d));
-			}else if (date<yestoday.getTimeInMillis()) {
+			}else if (date>=yestoday.getTimeInMillis()) {
 				days_time.setText("昨天");
-			}else if (date<week.getTimeInMillis()) {
+			}else if (date>=week.getTimeInMillis()) {
 				Date d=new Date(date);
 				SimpleDateFormat myFmt1=new SimpleDateFormat("E"); 
 				days_time.setText(myFmt1.format(d));
