@@ -2,6 +2,7 @@ package com.garmenia.luoduoduo.adapter;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -90,9 +91,12 @@ public class HaoYouLieBiaoAdapter extends BaseAdapter {
 		// A null entry counts as not selected, which avoids unboxing a null Boolean.
 		boolean name = selected != null && selected;
 		if (name) {
+			holder.smallpic.setBackgroundColor(mContext.getResources()
+					.getColor(R.color.white));
 			mImageLoader.DisplayImage(mMarkerData.get(position).getAvatar(),
 					holder.smallpic, false);
 		} else {
+			holder.smallpic.setBackgroundColor(Color.TRANSPARENT);
 			mImageLoader.DisplayImage(mMarkerData.get(position).getAvatar(),
 					holder.smallpic, false);
 		}
@@ -103,8 +107,7 @@ public class HaoYouLieBiaoAdapter extends BaseAdapter {
 			public void onClick(View arg0) {
 				// Throws if the name is null; only names containing "0" are marked selected.
 				if (haoyou.getName().contains("0")) {
-					// The white background is set on the recycled view, so it can show on another
-					// row after scrolling until the image is reloaded.
+					// The white background is set on the recycled view; binding reapplies it per row.
 					holder.smallpic.setBackgroundColor(mContext.getResources()
 							.getColor(R.color.white));
 					selector.put(haoyou.getUid(), true);
