@@ -42,9 +42,9 @@ public class MemberGridAdapter extends BaseAdapter {
 		// The owner test compares the stored "uid" preference with the group's owner id; a missing
 		// preference makes this throw.
 		isHarmas=harmastid.equals(group.getHarmast().getUserId());
-		// The placeholders are appended to the group's own member list, not a copy, so building a
-		// second adapter on the same group adds them again.
-		ArrayList<UserBean> mlist=group.getMemberList();
+		// The placeholders are appended to a copy of the group's member list, so the group itself
+		// keeps only real members.
+		ArrayList<UserBean> mlist=new ArrayList<UserBean>(group.getMemberList());
 		// placeholder items for the trailing "add" (and, for the group owner, "delete") cells
 		if(isHarmas){
 			mlist.add(new UserBean());
@@ -102,6 +102,8 @@ public class MemberGridAdapter extends BaseAdapter {
 		// The last cell is "delete" for the owner and "add" for everyone else; the owner's "add"
 		// cell is the one before it.
 		if(position==memberList.size()-1){
+			holder.iv_delete.setVisibility(View.GONE);
+			holder.iv_head.setImageDrawable(null);
 			if(isHarmas){
 				holder.iv_head.setBackgroundResource(R.drawable.delete_groupset);
 				holder.tv_name.setText("删除");
@@ -138,6 +140,8 @@ public class MemberGridAdapter extends BaseAdapter {
 				});
 			}
 		}else if(position==memberList.size()-2&&isHarmas){
+			holder.iv_delete.setVisibility(View.GONE);
+			holder.iv_head.setImageDrawable(null);
 			holder.iv_head.setBackgroundResource(R.drawable.add_groupset);
 			holder.tv_name.setText("添加");
 			holder.iv_head.setOnClickListener(new OnClickListener() {
