@@ -89,6 +89,8 @@ public class MemberListAdapter extends BaseAdapter {
 			final UserBean user=memberlist.get(position);
 			mImageLoader.DisplayImage(user.getSmallAvatar(), holder.iv_headeriamge, false);
 			holder.tv_name.setText(user.getName());
+			holder.iv_headeriamge.setOnClickListener(null);
+			holder.iv_headeriamge.setClickable(false);
 			// The click is set on the whole cell, but only in the member branch, so a recycled add
 			// cell can keep an old member listener on its outer view.
 			contentView.setOnClickListener(new OnClickListener() {
