@@ -94,8 +94,9 @@ public class NewFriendAdapter extends BaseAdapter {
 				}
 			});
 		} else {
-			// The else branch does not clear the listener, so a recycled row can keep one from an
+			// The else branch clears the listener, so a recycled row cannot keep one from an
 			// earlier "同意" row.
+			holder.tv_state.setOnClickListener(null);
 			holder.tv_state.setText(notify.getState());
 			holder.tv_state.setBackgroundResource(R.color.white1);
 			holder.tv_state.setTextColor(context.getResources().getColor(R.color.black01));
