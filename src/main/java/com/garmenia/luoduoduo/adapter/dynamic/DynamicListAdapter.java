@@ -137,6 +137,10 @@ public class DynamicListAdapter extends BaseListAdapter<DynamicBean> {
 								}
 								inPraise=false;
 							}
+							@Override
+							public void onFailure(Throwable e, String content) {
+								inPraise=false;
+							}
 						});
 					}
 					break;
