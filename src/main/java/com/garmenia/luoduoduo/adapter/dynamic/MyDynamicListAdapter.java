@@ -103,7 +103,7 @@ public class MyDynamicListAdapter extends BaseListAdapter<DynamicBean> {
                         break;
                     case R.id.praiseImg:
                         // One praise request at a time across the whole adapter. The flag is
-                        // cleared in onSuccess for both result branches.
+                        // cleared in onSuccess for both result branches and in onFailure.
                         if (!inPraise) {
                             inPraise = true;
                             int d;
@@ -150,6 +150,13 @@ public class MyDynamicListAdapter extends BaseListAdapter<DynamicBean> {
                                         ToastUtil.toasts(mContext, "赞操作失败");
                                     }
                                     inPraise = false;
+                                }
+
+                                @Override
+                                public void onFailure(Throwable e, String content) {
+                                    inPraise = false;
+                                    // Rebinds rows so the icon matches the stored praised flag.
+                                    notifyDataSetChanged();
                                 }
                             });
                         }
