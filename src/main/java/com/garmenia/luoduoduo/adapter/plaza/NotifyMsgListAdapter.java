@@ -80,7 +80,7 @@ public class NotifyMsgListAdapter extends BaseListAdapter<NotifyMsgBean> {
 				String selfid=(String)MyApplication.getInstance_2().getPerferceMap().get("uid");
 			// Tapping the sender's avatar opens that profile, unless the sender is the current
 			// user.
-			if(!selfid.equals(msgBean.getfUser().getUid())){
+			if(msgBean.getfUser()!=null && !selfid.equals(msgBean.getfUser().getUid())){
 				IntentUtils.gotoPersonInfo(mContext, msgBean.getfUser().getUid());
 			}
 		
