@@ -122,11 +122,16 @@ public class SQLiteActivityDBHelper extends SQLiteOpenHelper {
 				cv.put(DynamicTable.PRAISED, dynamic.getPraised());
 				
 				Cursor cursor = db.rawQuery("select * from " + DynamicTable.TABLE_NAME + " where " + DynamicTable.ID + "=?", new String[] { dynamic.getId() });
-				if (cursor != null && cursor.moveToFirst()) {
-					db.update(DynamicTable.TABLE_NAME, cv, DynamicTable.ID + "=?", new String[] { dynamic.getId() });
-					cursor.close();
-				} else {
-					db.insertOrThrow(DynamicTable.TABLE_NAME, null, cv);
+				try {
+					if (cursor != null && cursor.moveToFirst()) {
+						db.update(DynamicTable.TABLE_NAME, cv, DynamicTable.ID + "=?", new String[] { dynamic.getId() });
+					} else {
+						db.insertOrThrow(DynamicTable.TABLE_NAME, null, cv);
+					}
+				} finally {
+					if (cursor != null) {
+						cursor.close();
+					}
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -162,6 +167,7 @@ public class SQLiteActivityDBHelper extends SQLiteOpenHelper {
 
 				list.add(activity);
 			}
+			cursor.close();
 		}
 		return list;
 	}
@@ -185,11 +191,16 @@ public class SQLiteActivityDBHelper extends SQLiteOpenHelper {
 				cv.put(ActivityTable.TYPE, type);
 
 				Cursor cursor = db.rawQuery("select * from " + ActivityTable.TABLE_NAME + " where " + ActivityTable.ID + "=?", new String[] { activity.getId() });
-				if (cursor != null && cursor.moveToFirst()) {
-					db.update(ActivityTable.TABLE_NAME, cv, ActivityTable.ID + "=?", new String[] { activity.getId() });
-					cursor.close();
-				} else {
-					db.insertOrThrow(ActivityTable.TABLE_NAME, null, cv);
+				try {
+					if (cursor != null && cursor.moveToFirst()) {
+						db.update(ActivityTable.TABLE_NAME, cv, ActivityTable.ID + "=?", new String[] { activity.getId() });
+					} else {
+						db.insertOrThrow(ActivityTable.TABLE_NAME, null, cv);
+					}
+				} finally {
+					if (cursor != null) {
+						cursor.close();
+					}
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -214,6 +225,7 @@ public class SQLiteActivityDBHelper extends SQLiteOpenHelper {
 
 				list.add(activity);
 			}
+			cursor.close();
 		}
 		return list;
 	}
