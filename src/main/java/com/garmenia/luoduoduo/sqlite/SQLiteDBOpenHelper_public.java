@@ -491,5 +491,20 @@ public class SQLiteDBOpenHelper_public extends SQLiteOpenHelper {
 		// IF EXISTS lets this statement succeed even when chatgroup is already absent. The
 		// province and area tables are not touched here, so their rows carry over unchanged.
 		db.execSQL("DROP TABLE IF EXISTS chatgroup");
+		db.execSQL("CREATE TABLE IF NOT EXISTS chatgroup(" 
+				+ "id integer primary key autoincrement,"
+				+ "groupId varchar(50)," + "name varchar(50),"
+				+ "headsmallImageUrl varchar(50),"
+				+ "headlargerImageUrl varchar(50)," 
+				+ "introduction varchar(50),"
+				+ "harmastId varchar(50)," 
+				+ "harmastName varchar(50) ," 
+				+ "isPrivates varchar(50),"
+				+ "status smallint default 1,"
+				+ "isdelete smallint default 0,"
+				+ "picturecount smallint,"
+				+ "membercount smallint,"
+				+ "groupType varchar(50)"
+				+ ")");
 	}
 }
