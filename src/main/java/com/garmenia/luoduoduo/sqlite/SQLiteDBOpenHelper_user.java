@@ -213,5 +213,6 @@ public class SQLiteDBOpenHelper_user extends SQLiteOpenHelper {
 		db.execSQL("DROP TABLE IF EXISTS groupMember");
 		db.execSQL("DROP TABLE IF EXISTS mynotify");
 		db.execSQL("DROP TABLE IF EXISTS " + "mypersonage");
+		onCreate(db);
 	}
 }
