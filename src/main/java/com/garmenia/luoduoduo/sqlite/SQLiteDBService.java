@@ -82,7 +82,7 @@ public class SQLiteDBService implements ISQLiteDBService {
 	public static SQLiteDBService getInstence() {
 		if (instence == null) {
 			SQLiteDBService.initLoginUserId(loginUserId);
-			Log.e("getInstence》》》》》》", loginUserId);
+			Log.e("getInstence》》》》》》", String.valueOf(loginUserId));
 		}
 		return instence;
 	}
@@ -262,7 +262,7 @@ public class SQLiteDBService implements ISQLiteDBService {
 		ChatMessage msg=null;
 		SQLiteDatabase db=dbOpenHelper_user.getReadableDatabase();
 		Cursor cursor = db.rawQuery("select * "+
-									" from chat_message where fromuser=? or touser=?"+
+									" from chat_message where (fromuser=? or touser=?)"+
 									" and isdelete=0 order by dateTimelong "+
 									" desc limit 1 ",
 									new String[]{chatUserId ,chatUserId });
@@ -283,7 +283,7 @@ public class SQLiteDBService implements ISQLiteDBService {
 				msg.setDuration(cursor.getInt(cursor.getColumnIndex("duration")));
 				msg.setImage64_str(cursor.getString(cursor.getColumnIndex("image64_str")));
 				msg.setDelivered((cursor.getInt(cursor.getColumnIndex("isDelivered")))==1);
-				msg.setDelivered((cursor.getInt(cursor.getColumnIndex("isDisplayed")))==1);
+				msg.setReaded((cursor.getInt(cursor.getColumnIndex("isDisplayed")))==1);
 				msg.setSendMessage((cursor.getInt(cursor.getColumnIndex("isSend")))==1);
 			}
 		}
@@ -789,6 +789,7 @@ public class SQLiteDBService implements ISQLiteDBService {
 					g.setHeadsmallImageUrl(cursor.getString(cursor.getColumnIndex("headsmallImageUrl")));
 					g.setHeadlargerImageUrl(cursor.getString(cursor.getColumnIndex("headlargerImageUrl")));
 					g.setName(cursor.getString(cursor.getColumnIndex("groupName")));
+					smg.setGroup(g);
 					smg.setNotReadNumble(cursor.getInt(cursor.getColumnIndex("notReadNumble")));
 					smg.setLastMessage(cMsg);
 				}
