@@ -107,11 +107,11 @@ public class ActHost extends BaseFragmentActivity implements View.OnClickListene
         IntentFilter homefilter = new IntentFilter("finish");
         homefilter.addAction("finish");
         registerReceiver(homereceiver, homefilter);
-        textViewInit();
         instance = this;
         preferences = PreferenceUtils.getInstance(this, "LoginPref");
         uid = preferences.getString("uid", "");
         token = preferences.getString("token", "");
+        textViewInit();
         if (preferences.getString("redfriend", "").equals("1")) {
             view_navbottom_subject_message.setVisibility(View.VISIBLE);
         } else {
@@ -328,9 +328,9 @@ public class ActHost extends BaseFragmentActivity implements View.OnClickListene
     @Override
     public void ReciverNOTIFY_personalrequestagree(IQ iq) {
         UserBean user = new UserBean();
-        user.setJid(user.getUid() + "@ai");
         user.setUserId(iq.getNotify().getUid());
         user.setUid(iq.getNotify().getUid());
+        user.setJid(user.getUid() + "@ai");
         user.setName(iq.getNotify().getName());
         user.setSmallAvatar(iq.getNotify().getAvatar());
         user.setIsfriend(user.getIsfriend());
@@ -510,6 +510,10 @@ public class ActHost extends BaseFragmentActivity implements View.OnClickListene
         try {
             super.onDestroy();
             unregisterReceiver(receiver);
+            if (homereceiver != null) {
+                unregisterReceiver(homereceiver);
+                homereceiver = null;
+            }
             if (isLocationSuccess) {
                 stopLocation();
             }
@@ -632,6 +636,7 @@ public class ActHost extends BaseFragmentActivity implements View.OnClickListene
         public void onReceive(final Context context, android.content.Intent intent) {
             Logger.i(TAG, intent.getAction());
             context.unregisterReceiver(this);
+            homereceiver = null;
             if (intent.getAction().equals("finish")) {
                 ActHost.this.finish();
             }
