@@ -261,7 +261,7 @@ public class ActLogin extends Activity implements UIThreadServer, ALNetworkChang
         RequestParams params = new RequestParams();
         Map<String, String> map_all = NetTools.getmap(this);
         params.put("phone", et_content.getText().toString());
-        params.put("verifycode ", et_yanzheng.getText().toString());
+        params.put("verifycode", et_yanzheng.getText().toString());
         params.put("nurse", "0");
         params.put("device", map_all.get("device"));
         params.put("time", map_all.get("time"));
@@ -320,6 +320,7 @@ public class ActLogin extends Activity implements UIThreadServer, ALNetworkChang
         String beiti = getIntent().getStringExtra("beiti");
 
         String name = preferences.getString("Login_uname", "");
+        password = preferences.getString("Login_upwd", "");
         et_content.setText(name);
         if (!TextUtils.isEmpty(name)) {
             System.out.println("sfsd=====");
@@ -703,7 +704,6 @@ public class ActLogin extends Activity implements UIThreadServer, ALNetworkChang
         super.onStop();
         mImageLoader.clearCache();
         System.gc();
-        release();
     }
 
     @Override
