@@ -101,10 +101,11 @@ public class ActNativeMessage extends BaseActivity {
 				// querying. Otherwise the trimmed text is the search key.
 				if (s != null && !s.toString().trim().equals("")
 						&& !s.toString().trim().equalsIgnoreCase("null")) {
-					search_sMessageList = sqliteDBService.getSMessageByKey(s
+					ArrayList<SimpleMessage> result = sqliteDBService.getSMessageByKey(s
 							.toString().trim());
-					// A null result leaves the previous adapter and visibility as they were.
-					if (search_sMessageList != null) {
+					// A null result leaves the previous list, adapter and visibility as they were.
+					if (result != null) {
+						search_sMessageList = result;
 						searchAdapter = new SimpleMessageAdapter(
 								ActNativeMessage.this, search_sMessageList);
 						listview.setAdapter(searchAdapter);
