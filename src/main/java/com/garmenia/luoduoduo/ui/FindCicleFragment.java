@@ -68,18 +68,21 @@ public class FindCicleFragment extends Fragment {
 			public void onLoadMore() {
 				// isMore holds the "more" flag of the last successful reply, and no further page
 				// is asked for once it is false.
-				if (isMore) {
+				if (lt == null) {
+					initListView();
+				} else if (isMore) {
 					lastInitView();
+				} else {
+					onLoad();
 				}
-				// The footer is stopped at once, before the request started above has returned.
-				onLoad();
+				// The footer is stopped when the reply arrives, or at once if no page is asked for.
 			}
 		});
 		initListView();
 		return view;
 	}
 	/**
-	 * Number of the last page asked for; the first load is page 1, so the first load-more asks for
+	 * Number of the last page loaded; the first load is page 1, so the first load-more asks for
 	 * page 2.
 	 */
 	int i = 1;
@@ -111,6 +114,7 @@ public class FindCicleFragment extends Fragment {
 						} else {
 							isMore = false;
 						}
+						onLoad();
 						// An empty first page never sets an adapter, so the list stays blank.
 						if (lt.size() > 0) {
 							// the adapter must be set on the UI thread
@@ -140,9 +144,9 @@ public class FindCicleFragment extends Fragment {
 		List<RequestParameter> requestparam = new ArrayList<RequestParameter>();
 		requestparam.add(new RequestParameter("uid", MyApplication
 				.getInstance_2().getUserBean().getUserId()));
-		// i is raised before the request and stays raised if it fails, so a retry asks for the
-		// next page.
-		requestparam.add(new RequestParameter("page", (++i) + ""));
+		// i is raised only when the reply arrives, so a retry after a failure asks for the
+		// same page.
+		requestparam.add(new RequestParameter("page", (i + 1) + ""));
 		requestparam.add(new RequestParameter("personkey", type));
 		requestparam.add(new RequestParameter("token", MyApplication
 				.getInstance_2().getToken()));
@@ -154,24 +158,29 @@ public class FindCicleFragment extends Fragment {
 					public void onSuccess(Object o) {
 						Dlog.i("info", "ActseekPerson onSuccess==" + o.toString());
 						map = (HashMap<String, Object>) o;
-						// Depends on lt from initListView; if load-more runs before that reply
-						// arrives, lt is still null.
-						lt.addAll((ArrayList<UserBean>) map.get("ub"));
+						// Depends on lt from initListView; while lt is null load-more asks for
+						// page 1 again.
+						final ArrayList<UserBean> ub = (ArrayList<UserBean>) map.get("ub");
+						i++;
 						if ("true".equals(map.get("more"))) {
 							isMore = true;
 						} else {
 							isMore = false;
 						}
-						if (lt.size() > 0) {
-							// the adapter must be set on the UI thread
-							listview.post(new Runnable(){
-								public void run(){
-									// A new adapter over the same list is set on each page, which
-									// resets the list to its first row.
+						// the list and the adapter must be changed on the UI thread
+						listview.post(new Runnable(){
+							public void run(){
+								lt.addAll(ub);
+								if (lt.size() > 0) {
+									// A new adapter over the same list is set on each page, and
+									// the first visible row is kept.
+									int pos = listview.getFirstVisiblePosition();
 									listview.setAdapter(new KeywordSelectPersonAdapter(lt,getActivity()));
+									listview.setSelection(pos);
 								}
-							});
-						}
+							}
+						});
+						onLoad();
 					}
 					@Override
 					public void onFail(Exception e) {
@@ -191,9 +200,13 @@ public class FindCicleFragment extends Fragment {
 	 * Ends both the pull-down and the load-more indicators and shows "刚刚" as the refresh time.
 	 */
 	private void onLoad() {
-		listview.stopRefresh();
-		listview.stopLoadMore();
-		listview.setRefreshTime("刚刚");
+		listview.post(new Runnable(){
+			public void run(){
+				listview.stopRefresh();
+				listview.stopLoadMore();
+				listview.setRefreshTime("刚刚");
+			}
+		});
 	}
 
 }
