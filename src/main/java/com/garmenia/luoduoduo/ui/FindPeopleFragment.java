@@ -55,7 +55,7 @@ public class FindPeopleFragment extends Fragment {
 	ArrayList<View> list = new ArrayList<View>();
 	private HashMap<String, Object> map;
 	private AsyncHttpPost httpPost;
-	private ArrayList<UserBean> lt;
+	private ArrayList<UserBean> lt = new ArrayList<UserBean>();
 	private GroupListAdapter adapter;
 	private KeywordSelectPersonAdapter adapterquanzi;
 	protected ImageLoader mImageLoader = new ImageLoader(getActivity());
