@@ -97,6 +97,12 @@ public class FraChatList extends BaseFragment {
         getActivity().registerReceiver(receiver, filter);
     }
 
+    @Override
+    public void onDestroy() {
+        getActivity().unregisterReceiver(receiver);
+        super.onDestroy();
+    }
+
     private void setupView(View view) {
 
         imm = (InputMethodManager) getActivity().getSystemService(
