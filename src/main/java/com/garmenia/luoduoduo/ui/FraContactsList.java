@@ -109,15 +109,17 @@ public class FraContactsList extends BaseFragment implements OnClickListener {
 				.getInstance_2().getPerferceMap().get("uid"));
 		dbService = SQLiteDBService.getInstence();
 
-		// Both receivers are registered here and unregistered in onDestroy, so they stay live for
+		// Both receivers are registered once here and unregistered in onDestroy, so they stay live for
 		// the whole fragment lifetime, not just while visible.
-		IntentFilter filter = new IntentFilter("upcontactslist");
-		receiver = new MyReceiver();
-		receiver1 = new MyReceiver1();
-		getActivity().registerReceiver(receiver, filter);
+		if (receiver == null) {
+			IntentFilter filter = new IntentFilter("upcontactslist");
+			receiver = new MyReceiver();
+			receiver1 = new MyReceiver1();
+			getActivity().registerReceiver(receiver, filter);
 
-		IntentFilter filter1 = new IntentFilter("isnoread");
-		getActivity().registerReceiver(receiver1, filter1);
+			IntentFilter filter1 = new IntentFilter("isnoread");
+			getActivity().registerReceiver(receiver1, filter1);
+		}
 		setupView(view);
 		return view;
 	}
