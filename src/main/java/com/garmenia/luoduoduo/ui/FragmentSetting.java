@@ -267,13 +267,14 @@ public class FragmentSetting extends BaseFragment {
             public void onClick(android.view.View v) {
                 confirmClear(getActivity());
                 dialogCache.dismiss();
+                final Context appContext = getActivity().getApplicationContext();
 
                 // The toast waits one second after the dialog closes, so it shows on the settings
                 // screen rather than over the dialog.
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        Toast.makeText(getActivity(), "清理完成", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(appContext, "清理完成", Toast.LENGTH_SHORT).show();
                     }
                 }, 1000);
             }
