@@ -77,6 +77,9 @@ public class SeachCardActivity extends Activity {
 				// The list is cleared before the request so page 1 results replace the old rows
 				// rather than append to them.
 				shareList.clear();
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
 				page = 1;
 				companylist(page + "", content);
 			}
@@ -100,6 +103,10 @@ public class SeachCardActivity extends Activity {
 				// stay on screen.
 				if (!content.isEmpty()) {
 					shareList.clear();
+					if (adapter != null) {
+						adapter.notifyDataSetChanged();
+					}
+					page = 1;
 					companylist("1", content);
 				} else {
 					Toast.makeText(SeachCardActivity.this, "\u8f93\u5165\u4e3a\u7a7a",
