@@ -92,6 +92,10 @@ public class SeachCicleActivity extends Activity {
 					// Cleared first so a new search replaces the old groups instead of appending
 					// to them.
 					groupList.clear();
+					if (adapter != null) {
+						adapter.notifyDataSetChanged();
+					}
+					page = 1;
 					lastdata("1", content);
 				} else {
 					Toast.makeText(SeachCicleActivity.this, "\u8f93\u5165\u4e3a\u7a7a", 0)
