@@ -31,6 +31,7 @@ public class ATPayActivity extends Activity implements View.OnClickListener {
 
 	private OrderItemPP orderItem;
 	private BigDecimal amount;
+	private String couponText;
 	private TextView tvCoupon;
 	private TextView tvAmount;
 	private TextView tvStatus;
@@ -61,6 +62,12 @@ public class ATPayActivity extends Activity implements View.OnClickListener {
 		tvCoupon = newText("使用优惠券 >");
 		tvCoupon.setTextColor(0xFFEC7812);
 		tvCoupon.setOnClickListener(this);
+		if (savedInstanceState != null && savedInstanceState.getString("couponText") != null) {
+			couponText = savedInstanceState.getString("couponText");
+			amount = new BigDecimal(savedInstanceState.getString("amount"));
+			tvCoupon.setText(couponText);
+			tvCoupon.setOnClickListener(null);
+		}
 		root.addView(tvCoupon);
 		tvAmount = newText("");
 		root.addView(tvAmount);
@@ -120,8 +127,18 @@ public class ATPayActivity extends Activity implements View.OnClickListener {
 			amount = money.subtract(new BigDecimal(couponMoney)).max(BigDecimal.ZERO);
 			tvCoupon.setText("已使用优惠券：" + couponMoney + "元");
 		}
+		couponText = tvCoupon.getText().toString();
 		tvCoupon.setOnClickListener(null);
 		showAmount();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (couponText != null) {
+			outState.putString("couponText", couponText);
+			outState.putString("amount", amount.toPlainString());
+		}
 	}
 
 	private void showAmount() {
