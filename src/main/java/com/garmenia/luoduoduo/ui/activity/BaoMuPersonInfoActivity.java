@@ -143,6 +143,9 @@ public class BaoMuPersonInfoActivity extends Activity implements View.OnClickLis
 			break;
 			
 		case R.id.circle_iv_info_avatar:
+			if (simplenessPersonal == null) {
+				break;
+			}
 			
 			Intent intentPic = new Intent(this, ShowChatPic.class);
 			intentPic.putExtra("url", simplenessPersonal.getLargeavatar());
@@ -150,6 +153,9 @@ public class BaoMuPersonInfoActivity extends Activity implements View.OnClickLis
 			break;
 
 		case R.id.genrendongtai:
+			if (simplenessPersonal == null) {
+				break;
+			}
 			Intent intent = new Intent();
 			intent.putExtra("person", simplenessPersonal);
 			intent.setClass(this, MyDynamicListActivity.class);
