@@ -186,8 +186,8 @@ public class ClientPersonActivity extends Activity implements OnClickListener {
     }
 
     /**
-     * Runs only after the searchvcard response has set person. Until then person is null, and so
-     * is anything that reads it, such as the avatar click.
+     * Runs only after the searchvcard response has set person. Until then person is null, and the
+     * avatar click does nothing.
      */
     private void initializeData() {
         tvNickName.setText(person.getName());
@@ -280,6 +280,9 @@ public class ClientPersonActivity extends Activity implements OnClickListener {
                 startActivityForResult(new Intent(this, PopActivity.class), 11);
                 break;
             case R.id.circle_iv_edit_avatar:
+                if (person == null) {
+                    break;
+                }
                 Intent intentPic = new Intent(this, ShowChatPic.class);
                 intentPic.putExtra("url", person.getLargeavatar());
                 startActivity(intentPic);
@@ -1145,7 +1148,7 @@ public class ClientPersonActivity extends Activity implements OnClickListener {
 
                             // isfriend "0" shows the add-friend button, and any other value hides
                             // it. A missing value makes tag null.
-                            if(tag.equals("0")) {
+                            if("0".equals(tag)) {
                                 add_friend.setVisibility(View.VISIBLE);
                             }else {
                                 add_friend.setVisibility(View.GONE);
