@@ -295,7 +295,7 @@ public class LoginActivity extends Activity implements UIThreadServer,ALNetworkC
 		RequestParams params =new RequestParams();
 		Map<String, String> map_all = NetTools.getmap(this);
 		params.put("phone", et_content.getText().toString());
-		params.put("verifycode ", et_yanzheng.getText().toString());
+		params.put("verifycode", et_yanzheng.getText().toString());
 		params.put("nurse","0"); 
 		params.put("device", map_all.get("device"));
 		params.put("time", map_all.get("time"));
@@ -311,9 +311,13 @@ public class LoginActivity extends Activity implements UIThreadServer,ALNetworkC
 						password = jsonAll.getString("passwd");
 						preferences.put("Login_upwd",password);
 						loginhttpMan();
+					}else{
+						dialog.cancel();
+						ToastUtil.toasts(getApplicationContext(), "绑定失败");
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					dialog.cancel();
 				}
 			}
 			@Override
