@@ -74,10 +74,15 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements
                 .getInstance_2().getPerferceMap().get("uid"));
         sqliteDBService = SQLiteDBService.getInstence();
 
-        // A non-null tag adds the default fragment under that tag; otherwise it is added untagged.
+        // On a fresh start, a non-null tag adds the default fragment under that tag; otherwise it
+        // is added untagged. A restored activity keeps the fragments the manager restored.
         // Neither path puts it on the back stack, so Back from the first screen leaves the
         // activity.
-        if (getDefaultFragmentTag() != null)
+        if (savedInstanceState != null) {
+            // The container already holds the restored fragments; getDefaultFragment still runs,
+            // as subclasses set their fields in it (ChartActivity's toChatUser).
+            getDefaultFragment();
+        } else if (getDefaultFragmentTag() != null)
             swithToFrag(getDefaultFragment(), 0, getDefaultFragmentTag());
         else
             switchToFrag(getDefaultFragment());
