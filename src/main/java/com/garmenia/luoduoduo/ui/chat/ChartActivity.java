@@ -71,7 +71,7 @@ public class ChartActivity extends FragChartActivity {
 
 			@Override
 			public void onClick(View arg0) {
-				finish();
+				onBackPressed();
 			}
 		});
 		headerview.getRightBtn().setOnClickListener(new View.OnClickListener() {
