@@ -77,9 +77,12 @@ public class FragCameroTemp extends BaseFragment {
 		temp_imagepath = SharePreferenceManager.getInstence().getStringValue(ChartActivity.CAMERO_TEMP, null);
 		if (temp_imagepath != null) {
 			Bitmap bitmap = BitmapFactory.decodeFile(temp_imagepath);
+			if (bitmap == null) {
+				return;
+			}
 			// Each side is divided by 3, so 3000x2400 becomes 1000x800. This line uses a literal 3
 			// rather than SCALE, so both must change together. A file that cannot be decoded gives
-			// a null bitmap and fails here.
+			// a null bitmap and nothing is shown.
 			Bitmap newBitmap = ImageTools.zoomBitmap(bitmap, bitmap.getWidth() / 3, bitmap.getHeight() / 3);
 
 			// The full-size bitmap is recycled once the scaled copy exists, to free its memory.
