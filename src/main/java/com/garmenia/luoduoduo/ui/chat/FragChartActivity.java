@@ -745,17 +745,17 @@ View.OnClickListener,XmppEventNotifyManager.iNotifymethod {
 							super.onPostExecute(result);
 							if(XmppMSGManager.getInstence().isLogined()){
 								isSendChatMessage(msg_type,
-										body,	base64_pic,	picUrl,	voiceUrl,	filePath,duration,true);
+										body,	base64_pic,	picUrl,	voiceUrl,	videouUrl,	filePath,duration,true);
 							}else{
 								isSendChatMessage(msg_type,
-										body,	base64_pic,	picUrl, voiceUrl, filePath,	duration,false);
+										body,	base64_pic,	picUrl, voiceUrl, videouUrl, filePath,	duration,false);
 							}
 						}
 					}
 					new Mytask().execute(new String[0]);
 				}else{
 					isSendChatMessage(msg_type,
-							body,	base64_pic,	picUrl,	voiceUrl,filePath, duration,false);
+							body,	base64_pic,	picUrl,	voiceUrl,videouUrl,filePath, duration,false);
 					showToast("没有网络,请检查网络连接!");
 				}
 			}else{
@@ -799,7 +799,7 @@ View.OnClickListener,XmppEventNotifyManager.iNotifymethod {
 	 * when isnet is true.
 	 */
 	private void isSendChatMessage(final MessageType msg_type, final String body,
-			final String base64_pic, final String picUrl, final String voiceUrl,final  String filePath, final int duration,boolean isnet) {
+			final String base64_pic, final String picUrl, final String voiceUrl, final String videouUrl,final  String filePath, final int duration,boolean isnet) {
 		com.garmenia.luoduoduo.xmpp.net.protocol.xmpp.packact.Message msg = new com.garmenia.luoduoduo.xmpp.net.protocol.xmpp.packact.Message(userBean.getJid(), toChatBean.getJid());
 		msg.setType(msg_type);
 		msg.setBody(body);
@@ -808,6 +808,7 @@ View.OnClickListener,XmppEventNotifyManager.iNotifymethod {
 		msg.getMsgId();
 		msg.setFromNick(userBean.getName());
 		msg.setVoiceUrl(voiceUrl);
+		msg.setVideoUrl(videouUrl);
 		msg.setDuration(duration);
 		XmppMSGManager.getInstence().xmppSendChatMessage(msg);
 		ChatMessage chatMessage = new ChatMessage(msg.getFrom(), msg.getTo(), msg.getBody(), msg.getDate(), msg_type, filePath, base64_pic, true,isnet);
