@@ -158,13 +158,14 @@ public class CouponInnerFragment extends Fragment implements OnClickListener,
 					mainHandler.post(new Runnable() {
 						@Override
 						public void run() {
+							if (getActivity() == null) {
+								return;
+							}
 							// Every main-thread callback ends the pull animation first, so the
 							// spinner stops whichever branch follows.
 							if (lvMyOrder.isRefreshing()) {
 								lvMyOrder.onRefreshComplete();
 							}
-							// The handler runs later on the main thread and touches views and
-							// getActivity(); these must still exist when the response arrives.
 							JSONObject jo = JSON.parseObject(str);
 							String result = jo.getString("result");
 							if (result != null) {
@@ -244,6 +245,9 @@ public class CouponInnerFragment extends Fragment implements OnClickListener,
 					mainHandler.post(new Runnable() {
 						@Override
 						public void run() {
+							if (getActivity() == null) {
+								return;
+							}
 							if (lvMyOrder.isRefreshing()) {
 								lvMyOrder.onRefreshComplete();
 							}
@@ -266,6 +270,9 @@ public class CouponInnerFragment extends Fragment implements OnClickListener,
 				mainHandler.post(new Runnable() {
 					@Override
 					public void run() {
+						if (getActivity() == null) {
+							return;
+						}
 						if (lvMyOrder.isRefreshing()) {
 							lvMyOrder.onRefreshComplete();
 						}
