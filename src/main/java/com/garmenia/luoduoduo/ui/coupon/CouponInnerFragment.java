@@ -154,6 +154,7 @@ public class CouponInnerFragment extends Fragment implements OnClickListener,
 					final String str = EntityUtils.toString(
 							httpResponse.getEntity(), "UTF-8");
 					Log.i("tag", "优惠券列表：" + str);
+					final JSONObject jo = JSON.parseObject(str);
 					Handler mainHandler = new Handler(Looper.getMainLooper());
 					mainHandler.post(new Runnable() {
 						@Override
@@ -166,12 +167,11 @@ public class CouponInnerFragment extends Fragment implements OnClickListener,
 							if (lvMyOrder.isRefreshing()) {
 								lvMyOrder.onRefreshComplete();
 							}
-							JSONObject jo = JSON.parseObject(str);
-							String result = jo.getString("result");
+							String result = jo == null ? null : jo.getString("result");
 							if (result != null) {
 								if ("1".equals(result.trim())) {
 									JSONObject data = jo.getJSONObject("data");
-									JSONArray list = data.getJSONArray("list");
+									JSONArray list = data == null ? null : data.getJSONArray("list");
 									// isRefreshing starts true and nothing here sets it false, so
 									// each successful response replaces the list rather than
 									// appending to it.

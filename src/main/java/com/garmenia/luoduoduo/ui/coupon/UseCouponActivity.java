@@ -143,6 +143,7 @@ public class UseCouponActivity extends Activity implements View.OnClickListener,
 					final String responseBody = EntityUtils.toString(
 							httpResponse.getEntity(), "UTF-8");
 					Log.i("tag", "优惠券列表：" + responseBody);
+					final JSONObject json = JSON.parseObject(responseBody);
 					new Handler(Looper.getMainLooper()).post(new Runnable() {
 						@Override
 						public void run() {
@@ -152,15 +153,14 @@ public class UseCouponActivity extends Activity implements View.OnClickListener,
 								lvMyOrder.onRefreshComplete();
 							}
 
-							JSONObject json = JSON.parseObject(responseBody);
-							String result = json.getString("result");
+							String result = json == null ? null : json.getString("result");
 							// A response without "result" only closes the indicator. No toast is
 							// shown and the list is not changed.
 							if (result != null) {
 								if ("1".equals(result.trim())) {
 									JSONObject dataJson = json
 											.getJSONObject("data");
-									JSONArray orderItems = dataJson
+									JSONArray orderItems = dataJson == null ? null : dataJson
 											.getJSONArray("list");
 									// A refresh replaces the list. Otherwise new items are
 									// appended after the existing ones.
@@ -426,15 +426,15 @@ public class UseCouponActivity extends Activity implements View.OnClickListener,
 					if (httpResponse.getStatusLine().getStatusCode() == 200) {
 						final String responseBody = EntityUtils.toString(httpResponse.getEntity(), "UTF-8");
 						Log.i("dsves", responseBody);
+						final JSONObject json = JSON.parseObject(responseBody);
 						new Handler(Looper.getMainLooper()).post(new Runnable() {
 							@Override
 							public void run() {
 								dissmissProgressDialog();
-								JSONObject json = JSON.parseObject(responseBody);
-								String result = json.getString("result");
+								String result = json == null ? null : json.getString("result");
 								// On success, the chosen coupon's amount and type go back to the
 								// calling screen, which applies them to the order.
-								if("1".equals(result.trim())){
+								if(result != null && "1".equals(result.trim())){
 									Intent intent = new Intent();
 									intent.putExtra("youhuijuan_money", couponItem.getMoney());
 									intent.putExtra("type", couponItem.getType());
