@@ -486,6 +486,10 @@ public class BookDetailAcitvity extends Activity{
 		requestParams.put("id", group.getId());
 		HttpRestClient.postHttpHuaShangha(BookDetailAcitvity.this, "papercomment.action", requestParams, new JsonHttpResponseHandler(){
 			public void onSuccess(JSONObject response) {
+				if (response.optInt("result") != 1) {
+					Toast.makeText(BookDetailAcitvity.this, "评论失败", Toast.LENGTH_SHORT).show();
+					return;
+				}
 				Toast.makeText(BookDetailAcitvity.this, "评论成功!", Toast.LENGTH_SHORT).show();
 				// Clearing the input also fires the watcher, which hides the send button again.
 				et_content.setText("");

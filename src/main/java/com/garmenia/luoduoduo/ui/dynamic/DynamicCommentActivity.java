@@ -91,6 +91,10 @@ public class DynamicCommentActivity extends BaseActivity{
 			@Override
 			public void onSuccess(JSONObject response) {
 				super.onSuccess(response);
+				if (response==null || response.optInt("result")!=1) {
+					Toast.makeText(DynamicCommentActivity.this, "评论失败", Toast.LENGTH_SHORT).show();
+					return;
+				}
 				Toast.makeText(DynamicCommentActivity.this, "评论成功", Toast.LENGTH_SHORT).show();
 				clearInput();
 				// setRefreshing goes through refreshListener, so the list reloads from page 1 and
@@ -250,6 +254,11 @@ public class DynamicCommentActivity extends BaseActivity{
 				}
 				refreshListView.onRefreshComplete();
 			}
+			@Override
+			public void onFailure(Throwable e, JSONObject errorResponse) {
+				super.onFailure(e, errorResponse);
+				refreshListView.onRefreshComplete();
+			}
 		});
 	}
 	/**
@@ -333,7 +342,7 @@ public class DynamicCommentActivity extends BaseActivity{
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
-			imm.showSoftInputFromInputMethod(inpuText.getWindowToken(), 0);
+			imm.showSoftInput(inpuText, 0);
 			break;
 		default:
 			break;

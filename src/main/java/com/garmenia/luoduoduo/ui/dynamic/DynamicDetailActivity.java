@@ -304,6 +304,11 @@ public class DynamicDetailActivity extends BaseActivity {
                 dynamicBean.setCommentcount(comments.size());
                 refreshListView.onRefreshComplete();
             }
+            @Override
+            public void onFailure(Throwable e, JSONObject errorResponse) {
+                super.onFailure(e, errorResponse);
+                refreshListView.onRefreshComplete();
+            }
         });
 	}
 	

@@ -148,6 +148,12 @@ public class MerchantsListResultFragment extends BaseViewPageFragment {
 						// indicator stops in either case.
 						refreshListView.onRefreshComplete();
 					}
+
+					@Override
+					public void onFailure(Throwable e, JSONObject errorResponse) {
+						super.onFailure(e, errorResponse);
+						refreshListView.onRefreshComplete();
+					}
 				});
 	}
 
