@@ -220,8 +220,7 @@ public class DynamicDetailActivity extends BaseActivity {
 	private void initData(DynamicBean bean) {
 		final DynamicBean bean2=bean;
 		
-		// With a null sender the adapter is never created. The header stays unfilled and later
-		// adapter calls throw.
+		// With a null sender the header stays unfilled.
 		if(bean.getSender()!=null){
 			String uuiidd = bean.getSender().getUid().trim();
 			// This assumes "uid" is stored in the preference map. If it is missing, the cast
@@ -250,11 +249,11 @@ public class DynamicDetailActivity extends BaseActivity {
 	        	praiseImg.setImageResource(R.drawable.praise_press);
 	        else
 	        	praiseImg.setImageResource(R.drawable.praise_normal);
+		}
 	
 	        adapter = new CommentListAdapter(this);
 	        adapter.setList(comments);
 	        refreshListView.setAdapter(adapter);
-		}
 	}
 	
 	/**加载评论*/
@@ -472,11 +471,12 @@ public class DynamicDetailActivity extends BaseActivity {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			Logger.e("arg2"+position);
+					if(position<2)
+						return;
 					commentLayout.setVisibility(View.VISIBLE);
 					commEditText.requestFocus();
 					// Position 0 is the pull-to-refresh header and position 1 is headView, so list
-					// position 2 maps to comments index 0. A tap on either header row gives a
-					// negative index, and get throws.
+					// position 2 maps to comments index 0. A tap on either header row is ignored.
 					commEditText.setHint("回复"+comments.get(position-2).getName()+":");
 					commentPosition = position-2;
 		}
