@@ -61,7 +61,9 @@ public class PersonDynamicListFragment extends BaseViewPageFragment {
 
 	@Override
 	protected void initData() {
-		loadData();
+		if (!refreshListView.isRefreshing()) {
+			loadData();
+		}
 	}
 
 	/**
@@ -158,7 +160,7 @@ public class PersonDynamicListFragment extends BaseViewPageFragment {
 		refreshListView.setAdapter(adapter);
 
 		// Starting the refresh animation fires the refresh listener, which does the first load;
-		// initData loads as well.
+		// initData loads only when no refresh is already under way.
 		refreshListView.setRefreshing();
 	}
 
