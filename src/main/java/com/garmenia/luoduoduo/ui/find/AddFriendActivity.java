@@ -117,6 +117,9 @@ public class AddFriendActivity extends Activity {
 				if (!content.isEmpty()) {
 					// A new search empties the results before page 1 is requested.
 					lt.clear();
+					if (adapter != null) {
+						adapter.notifyDataSetChanged();
+					}
 					initListView();
 				} else {
 					// 0 is Toast.LENGTH_SHORT.
@@ -212,8 +215,11 @@ public class AddFriendActivity extends Activity {
 				Dlog.i("info", "ActseekPerson onSuccess==" + o.toString());
 
 				map = (HashMap<String, Object>) o;
-				// Appends without a null check on "ub", unlike the first-page handler.
-				lt.addAll((ArrayList<UserBean>) map.get("ub"));
+				// Appends only when "ub" is present.
+				ArrayList<UserBean> list = (ArrayList<UserBean>) map.get("ub");
+				if (list != null) {
+					lt.addAll(list);
+				}
 				if ("true".equals(map.get("more")))
 					isMore = true;
 				else
