@@ -447,6 +447,7 @@ String	images;
 						List<Map<String, Object>> pictureDatas = (List) data.getParcelableArrayListExtra("pictures");
 						if (pictureDatas != null && pictureDatas.size() > 0)
 						{
+							imgList.clear();
 							for (Map<String, Object> map : pictureDatas)
 							{
 								boolean isChecked = Boolean.valueOf(map.get("checked").toString());
@@ -460,6 +461,8 @@ String	images;
 							// onUploadDone compares its counter against it.
 							imgList = removeDuplicateWithOrder(imgList);
 							picnum = imgList.size();
+							pic_add = 0;
+							jsonStrs = new JSONArray();
 							dialog.show();
 							if (picnum > 0)
 							{
@@ -482,8 +485,8 @@ String	images;
 			break;
 		case 555:
 			// Only the decode result is tested here; getImage returns null when decoding fails. In
-			// that case the path is not added, but any paths already in imgList are still
-			// uploaded.
+			// that case the path is not added and nothing is uploaded.
+			imgList.clear();
 			String picture_Path1 = mCurrentPhotoFile.toString();
 			Bitmap bmpBitmap = getImage(picture_Path1);
 			System.out.println("picture_Path-->" + picture_Path1);
@@ -492,6 +495,8 @@ String	images;
 				imgList.add(picture_Path1);
 			}
 			picnum = imgList.size();
+			pic_add = 0;
+			jsonStrs = new JSONArray();
 			if (picnum > 0)
 			{
 				dialog.show();
