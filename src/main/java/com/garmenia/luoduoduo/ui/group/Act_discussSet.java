@@ -120,7 +120,7 @@ public class Act_discussSet extends BaseActivity{
 
 			@Override
 			public void onSuccess(final Object o) {
-				Dlog.i("info", "FraSimplenessPersonal success=="+o.toString());
+				Dlog.i("info", "FraSimplenessPersonal success=="+o);
 					// The cast and the adapter swap both run on the UI thread; a null list keeps
 					// the current grid.
 					post(new Runnable() {
