@@ -408,8 +408,8 @@ public class Act_groupSet extends BaseActivity implements OnClickListener {
 		groupset_tv_createtime.setText(group.getDate());
 		groupset_tv_group_member_count_right.setText(group.getGroupmemberCount() + "人");
 		tv_group_picture_coun_right.setText(group.getPictureCount() + "张");
-		// getHarmast() is dereferenced without a check, unlike the isHarmas test above.
-		groupset_tv_harmas_right.setText(group.getHarmast().getName());
+		// getHarmast() may be null, as in the isHarmas test above.
+		groupset_tv_harmas_right.setText(group.getHarmast() != null ? group.getHarmast().getName() : "");
 		groupset_tv_location_right.setText(group.getArea());
 		groupset_tv_addterm_right.setText(group.isPrivates() ? "私有" : "公开");
 		groupset_tv_introduce_right.setText(group.getIntroduction());
