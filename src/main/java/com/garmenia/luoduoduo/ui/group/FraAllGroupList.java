@@ -74,6 +74,7 @@ public class FraAllGroupList extends BaseFragment implements XListView.IXListVie
 		setupView(view);
 		// The first page starts at offset 0 with 10 items; later pages start at the current list
 		// size.
+		groupList.clear();
 		lastdata("0", "10");
 		return view;
 	}
