@@ -71,8 +71,9 @@ public class FraGroupNotifyList extends BaseFragment {
 		super.onResume();
 		// Reloaded on every resume, so changes made on other screens show up; a null result keeps
 		// the previous adapter.
-		notifyList = sqliteDBService.getNotifyAllGroupType(); 
-		if (notifyList != null) {
+		ArrayList<Notify> list = sqliteDBService.getNotifyAllGroupType(); 
+		if (list != null) {
+			notifyList = list;
 			adapter = new GroupNotifyAdapter(notifyList, getActivity());
 			lv_List.setAdapter(adapter);
 		}
