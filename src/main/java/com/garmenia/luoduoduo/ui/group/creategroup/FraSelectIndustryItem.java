@@ -38,9 +38,9 @@ public class FraSelectIndustryItem extends BaseFragment{
 		View view = inflater.inflate(R.layout.fra_selectindustryitem, container, false);
 		listview = (ListView) view.findViewById(R.id.lv_industry);
 		// on first creation there is no saved state; keep the default list then
-		if (savedInstanceState != null) {
-			// Expects a saved array under "selectindustry"; nothing here saves one, so a restored
-			// state without that key sets data to null and the adapter and clicks then fail.
+		if (savedInstanceState != null && savedInstanceState.getStringArray("selectindustry") != null) {
+			// Uses a saved array under "selectindustry" when present; nothing here saves one, so a
+			// restored state without that key keeps the default list.
 			data = savedInstanceState.getStringArray("selectindustry");
 		}
 		adapter = new BaseTextAdapter(getActivity(), data);
