@@ -369,8 +369,8 @@ public class ActDiscussChat extends BaseActivity implements View.OnClickListener
 	private void sendGroupChatMessage(MessageType msg_type, String body, String base64_pic, String picUrl, String voiceUrl, String filePath,
 			int duration) {
 		// When XMPP is not logged in but the network is up, login runs on a background thread. The
-		// message is sent afterwards in onPostExecute with isnet = true. With no network, the
-		// message is still built, sent and listed, but flagged isnet = false.
+		// message is sent afterwards in onPostExecute, flagged isnet only if the login succeeded. With
+		// no network, the message is still built, sent and listed, but flagged isnet = false.
 		if (!XmppMSGManager.getInstence().isLogined()) {
 			if (MyApplication.isNetworkAvailable(this)) {
 
@@ -391,7 +391,8 @@ public class ActDiscussChat extends BaseActivity implements View.OnClickListener
 						super.onPostExecute(result);
 						// The method parameters are captured by this local class, so they must
 						// stay effectively final.
-						issendGroupChatMessage(msg_type, body, base64_pic, picUrl, voiceUrl, filePath, duration, true);
+						issendGroupChatMessage(msg_type, body, base64_pic, picUrl, voiceUrl, filePath, duration,
+								XmppMSGManager.getInstence().isLogined());
 					}
 				}
 
@@ -592,7 +593,7 @@ public class ActDiscussChat extends BaseActivity implements View.OnClickListener
 					// Whole seconds, truncated. For example, 1999 ms gives 1 and 900 ms gives 0.
 					duration = (int) ((endVoiceT - startVoiceT) / 1000);
 					// A recording under one second shows the "too short" hint for 500 ms and gets
-					// duration 0, but it is still uploaded below.
+					// duration 0, and it is not uploaded.
 					if (duration < 1) {
 						isShosrt = true;
 						voice_rcd_hint_loading.setVisibility(View.GONE);
@@ -606,12 +607,13 @@ public class ActDiscussChat extends BaseActivity implements View.OnClickListener
 							}
 						}, 500);
 						duration = 0;
+					} else {
+						Map<String, String> param = new HashMap<String, String>();
+						param.put("uid", (String) MyApplication.getInstance_2().getPerferceMap().get("uid"));
+						param.put("filename", voiceName);
+						UploadTools.getInstance().uploadFile(file_test, NetTools.BaseMediaUrl + "/MediaServer/service/FileService", param,
+								fileType_voice, onUploadListener);
 					}
-					Map<String, String> param = new HashMap<String, String>();
-					param.put("uid", (String) MyApplication.getInstance_2().getPerferceMap().get("uid"));
-					param.put("filename", voiceName);
-					UploadTools.getInstance().uploadFile(file_test, NetTools.BaseMediaUrl + "/MediaServer/service/FileService", param,
-							fileType_voice, onUploadListener);
 					rcChat_popup.setVisibility(View.GONE);
 				}
 			}
@@ -902,11 +904,10 @@ public class ActDiscussChat extends BaseActivity implements View.OnClickListener
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean flag = true;
-		// The back key calls finish() directly and consumes the event. onBackPressed() is not
-		// reached this way, so its mark-as-read step and its ActHost redirect do not run for a
-		// hardware back press.
+		// The back key goes through onBackPressed() and consumes the event, so its mark-as-read
+		// step and its ActHost redirect also run for a hardware back press.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			finish();
+			onBackPressed();
 		} else {
 			flag = super.onKeyDown(keyCode, event);
 		}

@@ -811,7 +811,7 @@ public class FraGroupChat extends BaseFragment implements View.OnClickListener,
 
 						issendGroupChatMessage(msg_type, body, base64_pic,
 								picUrl, voiceUrl, videoUrl, filePath, duration,
-								true);
+								XmppMSGManager.getInstence().isLogined());
 					}
 				}
 				new Mytask().execute();
