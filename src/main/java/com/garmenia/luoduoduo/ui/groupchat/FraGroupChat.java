@@ -169,11 +169,11 @@ public class FraGroupChat extends BaseFragment implements View.OnClickListener,
 				break;
 			case 2:
 				HashMap<String, Object> map = (HashMap<String, Object>) msg.obj;
-				// file_test must still point at the recorded voice file; the upload result and the
-				// duration travel together in the map.
+				// The recorded voice file's path, the upload result and the duration travel
+				// together in the map.
 				sendGroupChatMessage(MessageType.getMessageType(msg.arg1),
 						null, base64_pic, null, "" + map.get("message"), null,
-						file_test.getAbsolutePath().toString(),
+						(String) map.get("path"),
 						(Integer) map.get("duration"));
 				break;
 			case 3:
@@ -1176,12 +1176,41 @@ public class FraGroupChat extends BaseFragment implements View.OnClickListener,
 					param.put("uid", (String) MyApplication.getInstance_2()
 							.getPerferceMap().get("uid"));
 					param.put("filename", voiceName);
-					
+					final String voicePath = file_test.getAbsolutePath();
+					final int voiceDuration = duration;
 					UploadTools.getInstance().uploadFile(
 							file_test,
 							NetTools.BaseMediaUrl
 									+ "/MediaServer/service/FileService",
-							param, fileType_voice, onUploadListener);
+							param, fileType_voice, new OnUploadListener() {
+								@Override
+								public void onUploadProcess(int uploadSize) {
+								}
+
+								@Override
+								public void initUpload(int fileSize) {
+								}
+
+								@Override
+								public void onUploadDone(int responseCode,
+										String message, String fileType) {
+									if (responseCode == 1) {
+										Message msg = new Message();
+										msg.what = 2;
+										msg.arg1 = MessageType.getTypeInt(MessageType.Voice_MSG);
+										HashMap<String, Object> map = new HashMap<String, Object>();
+										map.put("message", message);
+										map.put("duration", voiceDuration);
+										map.put("path", voicePath);
+										msg.obj = map;
+										handler.sendMessage(msg);
+									}
+								}
+
+								@Override
+								public void onUploadCancer(Object result) {
+								}
+							});
 					rcChat_popup.setVisibility(View.GONE);
 				}
 			}
