@@ -208,12 +208,17 @@ public class ActGroupActivityParticulars extends BaseActivity implements
 						@Override
 						public void onSuccess(JSONObject response) {
 							super.onSuccess(response);
-							Intent intent = getIntent();
-							Bundle b = new Bundle();
-							b.putString("sign", "1");
-							intent.putExtras(b);
-							setResult(1, intent);
-							finish();
+							int result = response.optInt("result");
+							if(result == 1){
+								Intent intent = getIntent();
+								Bundle b = new Bundle();
+								b.putString("sign", "1");
+								intent.putExtras(b);
+								setResult(1, intent);
+								finish();
+							}else{
+								Toast.makeText(getApplicationContext(), "退出失败", Toast.LENGTH_SHORT).show();
+							}
 						}
 					});
 		}
@@ -234,12 +239,17 @@ public class ActGroupActivityParticulars extends BaseActivity implements
 					@Override
 					public void onSuccess(JSONObject response) {
 						super.onSuccess(response);
-						Intent intent = getIntent();
-						Bundle b = new Bundle();
-						b.putString("sign", "2");
-						intent.putExtras(b);
-						setResult(1, intent);
-						finish();
+						int result = response.optInt("result");
+						if(result == 1){
+							Intent intent = getIntent();
+							Bundle b = new Bundle();
+							b.putString("sign", "2");
+							intent.putExtras(b);
+							setResult(1, intent);
+							finish();
+						}else{
+							Toast.makeText(getApplicationContext(), "删除失败", Toast.LENGTH_SHORT).show();
+						}
 					}
 				});
 	}

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.garmenia.fundation.http.HttpRestClient;
@@ -183,6 +184,10 @@ public class ActMyJoinActivityParticulars extends BaseActivity implements
 					@Override
 					public void onSuccess(JSONObject response) {
 						super.onSuccess(response);
+						if (response.optInt("result") != 1) {
+							Toast.makeText(getApplicationContext(), "退出失败", Toast.LENGTH_SHORT).show();
+							return;
+						}
 						Intent intent = getIntent();
 						Bundle b = new Bundle();
 						b.putString("sign", "1");
@@ -213,6 +218,10 @@ public class ActMyJoinActivityParticulars extends BaseActivity implements
 					@Override
 					public void onSuccess(JSONObject response) {
 						super.onSuccess(response);
+						if (response.optInt("result") != 1) {
+							Toast.makeText(getApplicationContext(), "删除失败", Toast.LENGTH_SHORT).show();
+							return;
+						}
 						Intent intent = getIntent();
 						Bundle b = new Bundle();
 						// Sign "3" marks a deletion, distinct from the "1" sent after quitting.

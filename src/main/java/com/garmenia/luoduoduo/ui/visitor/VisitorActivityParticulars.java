@@ -181,6 +181,10 @@ public class VisitorActivityParticulars extends BaseActivity implements OnClickL
 						@Override
 						public void onSuccess(JSONObject response) {
 							super.onSuccess(response);
+							if (response.optInt("result") != 1) {
+								Toast.makeText(getApplicationContext(), "退出失败", Toast.LENGTH_SHORT).show();
+								return;
+							}
 
 							// The launching intent is reused as the result. The caller therefore
 							// gets back the original extras plus sign "1", which marks a quit.
@@ -213,6 +217,10 @@ public class VisitorActivityParticulars extends BaseActivity implements OnClickL
 						@Override
 						public void onSuccess(JSONObject response) {
 							super.onSuccess(response);
+							if (response.optInt("result") != 1) {
+								Toast.makeText(getApplicationContext(), "删除失败", Toast.LENGTH_SHORT).show();
+								return;
+							}
 
 							Intent intent = getIntent();
 							Bundle b = new Bundle();
