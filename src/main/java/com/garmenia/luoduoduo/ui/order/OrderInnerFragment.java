@@ -232,7 +232,7 @@ public class OrderInnerFragment extends Fragment implements OnClickListener,
 									// toast is shown only when loading further pages, not on a
 									// refresh.
 									if (array == null || array.size() <= 0) {
-										if (!isRefreshing) {
+										if (!isRefreshing && getActivity() != null) {
 											Toast.makeText(getActivity(),
 													"已经没有更多订单了", Toast.LENGTH_SHORT)
 													.show();
@@ -268,15 +268,18 @@ public class OrderInnerFragment extends Fragment implements OnClickListener,
 										// The first automatic load from onCreateView fails
 										// silently; only later user refreshes report failure,
 										// after which the flag stays false.
-										if (!isFirstRefresh) {
+										if (!isFirstRefresh && getActivity() != null) {
 											Toast.makeText(getActivity(),
 													"刷新失败，请重试...",
 													Toast.LENGTH_SHORT).show();
 										}
-									} else {
+									} else if (getActivity() != null) {
 										Toast.makeText(getActivity(),
 												"请求失败，请重试...",
 												Toast.LENGTH_SHORT).show();
+									}
+									if (!isRefreshing && page > 1) {
+										page--;
 									}
 									isFirstRefresh = false;
 								}
@@ -292,14 +295,17 @@ public class OrderInnerFragment extends Fragment implements OnClickListener,
 								lvMyOrder.onRefreshComplete();
 							}
 							if (isRefreshing) {
-								if (!isFirstRefresh) {
+								if (!isFirstRefresh && getActivity() != null) {
 									Toast.makeText(getActivity(),
 											"刷新失败，请重试...", Toast.LENGTH_SHORT)
 											.show();
 								}
-							} else {
+							} else if (getActivity() != null) {
 								Toast.makeText(getActivity(), "请求失败，请重试...",
 										Toast.LENGTH_SHORT).show();
+							}
+							if (!isRefreshing && page > 1) {
+								page--;
 							}
 							isFirstRefresh = false;
 						}
@@ -315,13 +321,16 @@ public class OrderInnerFragment extends Fragment implements OnClickListener,
 							lvMyOrder.onRefreshComplete();
 						}
 						if (isRefreshing) {
-							if (!isFirstRefresh) {
+							if (!isFirstRefresh && getActivity() != null) {
 								Toast.makeText(getActivity(), "刷新失败，请重试...",
 										Toast.LENGTH_SHORT).show();
 							}
-						} else {
+						} else if (getActivity() != null) {
 							Toast.makeText(getActivity(), "请求失败，请重试...",
 									Toast.LENGTH_SHORT).show();
+						}
+						if (!isRefreshing && page > 1) {
+							page--;
 						}
 						isFirstRefresh = false;
 					}
@@ -341,8 +350,8 @@ public class OrderInnerFragment extends Fragment implements OnClickListener,
 
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-		// The page number advances before the request and is not rolled back when the request
-		// fails or returns nothing, so a following pull-up asks for the page after that.
+		// The page number advances before the request and is rolled back when the request fails;
+		// after a page that returns nothing, a following pull-up asks for the page after that.
 		page++;
 		isRefreshing = false;
 		getData();
@@ -429,9 +438,8 @@ public class OrderInnerFragment extends Fragment implements OnClickListener,
 								dissmissProgressDialog();
 								JSONObject jsonObject = JSON.parseObject(str);
 								String re = jsonObject.getString("result");
-								// The result field is trimmed without a null check, so a reply
-								// without it throws inside the posted runnable.
-								if ("1".equals(re.trim())) {
+								// A reply without the result field is treated as a failure.
+								if (re != null && "1".equals(re.trim())) {
 									isRefreshing = true;
 									onPullDownToRefresh(lvMyOrder);
 								} else {
@@ -513,7 +521,7 @@ public class OrderInnerFragment extends Fragment implements OnClickListener,
 								dissmissProgressDialog();
 								JSONObject jsonObject = JSON.parseObject(str);
 								String re = jsonObject.getString("result");
-								if ("1".equals(re.trim())) {
+								if (re != null && "1".equals(re.trim())) {
 
 									JSONObject data = jsonObject
 											.getJSONObject("data");
