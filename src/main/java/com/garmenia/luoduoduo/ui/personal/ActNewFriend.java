@@ -159,16 +159,13 @@ public class ActNewFriend extends BaseActivity {
 
 			@Override
 			public void onSuccess(Object o) {
-				// Clear and refill happen on the worker thread, while the adapter is notified
-				// later on the main thread. The list can change under a ListView that has not been
-				// notified yet.
-				ubList.clear();
+				// The result is handed to the main thread, where ubList is cleared, refilled and
+				// the adapter notified together.
 				System.out.println(">>>>>>>>>>>>>新朋友》》》"+o.toString());
 				// Unchecked cast. It relies on FriendRequestListParse producing an ArrayList of
 				// FriendRequestListBean.
 				ArrayList<FriendRequestListBean> list = (ArrayList<FriendRequestListBean>) o;
-				ubList.addAll(list);
-				handler.sendEmptyMessage(0);
+				handler.obtainMessage(0, list).sendToTarget();
 			}
 
 			@Override
@@ -190,6 +187,8 @@ public class ActNewFriend extends BaseActivity {
 
           @Override
           public void handleMessage(Message msg) {
+              ubList.clear();
+              ubList.addAll((ArrayList<FriendRequestListBean>) msg.obj);
 
               if (rRequestadapter == null) {
                   rRequestadapter = new FriendRequestAdapter(ubList, ActNewFriend.this);
