@@ -149,6 +149,8 @@ public class ActNotifyInfo extends BaseActivity {
 								"notify.getId()》》》"+notify.getId()
 								);
 						XmppMSGManager.getInstence().sendGroupRequestDealWith(iq);
+						sqliteDBService.updateNotifyState(
+								notify.getId(), state);
 						finish();
 						
 						
