@@ -91,6 +91,8 @@ public class InterestsActivity extends Activity{
 				viewHolder=(ViewHolder)convertView.getTag();
 			}
 			final String name=carList.get(position);
+			viewHolder.checkbox.setOnCheckedChangeListener(null);
+			viewHolder.checkbox.setChecked((","+allstr).contains(","+name+","));
 			// The listener is set before setChecked below, so pre-checking an old interest also
 			// appends it to allstr.
 			viewHolder.checkbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -113,7 +115,7 @@ public class InterestsActivity extends Activity{
 			// name also shows as checked.
 			if (!TextUtils.isEmpty(oldStr)&&oldStr.contains(name)) {
 				viewHolder.checkbox.setChecked(true);
-				oldStr.replace(name, "");
+				oldStr=oldStr.replace(name, "");
 			}
 			return convertView;
 		}
