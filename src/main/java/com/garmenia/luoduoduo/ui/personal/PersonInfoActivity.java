@@ -64,8 +64,8 @@ public class PersonInfoActivity extends Activity implements View.OnClickListener
 	private String uid, token;
 	private LinearLayout genrendongtai;
 	/**
-	 * Stays null until searchvcard.action answers. The avatar and posts clicks read it, so tapping
-	 * them before the reply throws a NullPointerException.
+	 * Stays null until searchvcard.action answers. The avatar and posts clicks read it, and do
+	 * nothing until the reply has arrived.
 	 */
 	private MinePerson simplenessPersonal;
 
@@ -157,6 +157,9 @@ public class PersonInfoActivity extends Activity implements View.OnClickListener
 			this.finish();
 			break;
 		case R.id.circle_iv_info_avatar:
+			if (simplenessPersonal == null) {
+				break;
+			}
 			Intent intentPic = new Intent(PersonInfoActivity.this,
 					ShowChatPic.class);
 			intentPic
@@ -164,6 +167,9 @@ public class PersonInfoActivity extends Activity implements View.OnClickListener
 			startActivity(intentPic);
 			break;
 		case R.id.genrendongtai:
+			if (simplenessPersonal == null) {
+				break;
+			}
 			Intent intent = new Intent();
 			intent.putExtra("person", simplenessPersonal);
 			intent.setClass(PersonInfoActivity.this,
