@@ -232,9 +232,9 @@ public class EditInputActivity extends Activity implements View.OnClickListener 
                 String value = etValue.getText().toString().trim();
 
                 if (sign == 306 && !TextUtils.isEmpty(value)) {
-                    // Height and weight use number input with no sign allowed, but parseInt can
-                    // still throw on digit strings longer than int can hold.
-                    int num = Integer.parseInt(value);
+                    // Height and weight use number input with no sign allowed; digit strings
+                    // longer than int can hold are read as 0 and so fall outside the range.
+                    int num = parseIntOrZero(value);
                     // Height must be between 50 and 300 inclusive; break leaves the switch without
                     // sending the request.
                     if (num < 50 || num > 300) {
@@ -244,7 +244,7 @@ public class EditInputActivity extends Activity implements View.OnClickListener 
                 }
 
                 if (sign == 307 && !TextUtils.isEmpty(value)) {
-                    int num = Integer.parseInt(value);
+                    int num = parseIntOrZero(value);
                     // Weight must be between 25 and 300 inclusive.
                     if (num < 25 || num > 300) {
                         ToastUtil.toasts(getApplicationContext(), "体重范围为25KG-300KG");
@@ -261,10 +261,18 @@ public class EditInputActivity extends Activity implements View.OnClickListener 
                 progressDialog = createLoadingDialog(this);
                 progressDialog.show();
 
-                // The JSON is built by formatting, so a quote in the value is not escaped. For
+                // The JSON is built by formatting, with the value quoted and escaped. For
                 // example, key "name" and value Li gives {name:"Li"}.
-                httpRequest(String.format("{%s:\"%s\"}", key, value), value);// 提交修改
+                httpRequest(String.format("{%s:%s}", key, JSONObject.quote(value)), value);// 提交修改
                 break;
+        }
+    }
+
+    private static int parseIntOrZero(String s) {
+        try {
+            return Integer.parseInt(s);
+        } catch (NumberFormatException e) {
+            return 0;
         }
     }
 
