@@ -209,6 +209,17 @@ public class ClientPersonActivity extends Activity implements OnClickListener {
     private final String fileType_image = "image";
     private String small;
     private String large;
+    private void onAvatarUploadFailed() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                showToast("上传失败，请重新上传");
+                if (progressDialog.isShowing()) {
+                    progressDialog.dismiss();
+                }
+            }
+        });
+    }
     private OnUploadListener onUploadListener = new OnUploadListener() {
 
         @Override
@@ -238,9 +249,12 @@ public class ClientPersonActivity extends Activity implements OnClickListener {
                             "smallavatar", small, "largeavatar", large);
                     httpRequest(key, null, 1);
 
+                } else {
+                    onAvatarUploadFailed();
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                onAvatarUploadFailed();
             }
 
         }

@@ -630,9 +630,9 @@ public class EditPersonActivity extends Activity implements View.OnClickListener
 								tempSmallBitmap = this
 										.getBitmapMatchScreen(mPhotoBitmap);
 								if (tempSmallBitmap != null) {
-                                    // The progress dialog is dismissed only when the profile
-                                    // update after the upload gets a reply. If the upload itself
-                                    // fails, the dialog stays on screen.
+                                    // The progress dialog is dismissed when the profile update
+                                    // after the upload gets a reply. If the upload itself fails,
+                                    // the dialog is dismissed with a failure message.
                                     progressDialog.show();
                                     String path = saveBitmap(tempSmallBitmap);
                                     upfile(path);
@@ -1350,6 +1350,17 @@ public class EditPersonActivity extends Activity implements View.OnClickListener
 		HashMap paramsMap = new HashMap();
 		UploadTools.getInstance().uploadFile(pathStr, url, paramsMap, fileType_image, onUploadListener);
 	}
+	private void onAvatarUploadFailed() {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				showToast("上传失败，请重新上传");
+				if (progressDialog.isShowing()) {
+					progressDialog.dismiss();
+				}
+			}
+		});
+	}
     private OnUploadListener onUploadListener = new OnUploadListener() {
 
         @Override
@@ -1374,9 +1385,12 @@ public class EditPersonActivity extends Activity implements View.OnClickListener
                     large = data.getString("large");
                     String key = String.format("{%s:\"%s\",%s:\"%s\"}", "smallavatar", small, "largeavatar", large);
                     httpRequest(key, null, 1);
+                } else {
+                    onAvatarUploadFailed();
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                onAvatarUploadFailed();
             }
         }
 
