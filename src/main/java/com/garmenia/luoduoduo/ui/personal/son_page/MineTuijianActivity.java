@@ -104,6 +104,9 @@ public class MineTuijianActivity extends Activity implements XListView.IXListVie
 		// Cleared before every reload so returning to the screen does not append the same rows
 		// again.
 		groupList.clear();
+		if(adapter!=null){
+			adapter.notifyDataSetChanged();
+		}
 		if(type.equals("tuijian")){
 			invitelist();
 		}else{
