@@ -129,6 +129,13 @@ public class MyReleaseFragment extends BaseViewPageFragment{
                 // error.
                 refreshListView.onRefreshComplete();
             };
+
+            @Override
+            public void onFailure(Throwable e, String content) {
+                super.onFailure(e, content);
+                ToastUtil.toasts(getActivity(), "加载失败");
+                refreshListView.onRefreshComplete();
+            }
         });
     }
 
