@@ -427,12 +427,13 @@ public class SeleCityEditInputActivity extends Activity implements View.OnClickL
             @Override
             public void onSuccess(JSONObject response) {
                 super.onSuccess(response);
+                progressDialog.dismiss();
                 Log.e("response》》》》》》", response.toString());
 
                 try {
 
                     // getString throws JSONException when "result" is absent, which is caught
-                    // below with no toast, and the dialog stays open.
+                    // below with no toast.
                     if (response.getString("result").equals("1")) {
                         showToast("提交成功！");
                         Intent intent = new Intent();
@@ -452,8 +453,9 @@ public class SeleCityEditInputActivity extends Activity implements View.OnClickL
 
             @Override
             public void onFailure(Throwable e, JSONObject errorResponse) {
-                // The loading dialog is not dismissed on failure or error responses.
+                // The loading dialog is dismissed on failure or error responses.
                 super.onFailure(e, errorResponse);
+                progressDialog.dismiss();
             }
         });
     }
