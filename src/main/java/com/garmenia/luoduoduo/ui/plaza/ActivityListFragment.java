@@ -268,7 +268,11 @@ public class ActivityListFragment extends BaseViewPageFragment {
             // and head_view with the slideshow. That is why the click position is offset by 2 to
             // index into list, so position 2 maps to list.get(0). If the header count changes,
             // this offset must change with it.
-            b.putSerializable("group", list.get(arg2 - 2));
+            int index = arg2 - 2;
+            if (index < 0 || index >= list.size()) {
+                return;
+            }
+            b.putSerializable("group", list.get(index));
             intent.putExtras(b);
             startActivity(intent);
 
@@ -449,7 +453,6 @@ public class ActivityListFragment extends BaseViewPageFragment {
 
                 } catch (Exception e) {
                     e.printStackTrace();
-                    getActivity().finish();
                 }
             }
         });
