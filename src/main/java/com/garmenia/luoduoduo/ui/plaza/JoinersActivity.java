@@ -110,9 +110,8 @@ public class JoinersActivity extends BaseActivity
 		refreshListView.getRefreshableView().setDividerHeight(2);
 		refreshListView.getRefreshableView().setFooterDividersEnabled(true);
 		refreshListView.setOnRefreshListener(refreshListener);
-		// Only the pull-down gesture is enabled, so the pull-up branch of refreshListener is not
-		// reached from a gesture.
-		refreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+		// Both gestures are enabled: pull-down reloads page 1 and pull-up loads the next page.
+		refreshListView.setMode(PullToRefreshBase.Mode.BOTH);
 		refreshListView.setOnScrollListener(pauseOnScrollListener);
 		adapter = new JoinersActivity.MyAdapter(this);
 		adapter.setList(list);

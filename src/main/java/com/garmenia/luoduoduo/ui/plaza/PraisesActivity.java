@@ -103,9 +103,8 @@ public class PraisesActivity extends BaseActivity{
 		refreshListView.getRefreshableView().setDividerHeight(2);
 		refreshListView.getRefreshableView().setFooterDividersEnabled(true);
 		refreshListView.setOnRefreshListener(refreshListener);
-		// With PULL_FROM_START only the pull-down gesture is enabled, so onPullUpToRefresh is not
-		// reached in this mode.
-		refreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+		// Both gestures are enabled: pull-down reloads page 1 and pull-up loads the next page.
+		refreshListView.setMode(PullToRefreshBase.Mode.BOTH);
 		refreshListView.setOnScrollListener(pauseOnScrollListener);
 		adapter=new MyAdapter(PraisesActivity.this);
 		adapter.setList(list);
