@@ -52,21 +52,18 @@ public class MyPlazaActivity extends BaseFragmentActivity implements ViewPager.O
 
 		Bundle b1 = new Bundle();
 		b1.putString("type", "create");
-		myActivityFragment = new ActivityListFragment();
-		myActivityFragment.setArguments(b1);
+		myActivityFragment = restoredOrNew(0, b1);
 		fragments.add(myActivityFragment);
 
 		Bundle b2 = new Bundle();
 		b2.putString("type", "join");
-		joinedActivityFragment = new ActivityListFragment();
-		joinedActivityFragment.setArguments(b2);
+		joinedActivityFragment = restoredOrNew(1, b2);
 		fragments.add(joinedActivityFragment);
 
 
 		Bundle b3 = new Bundle();
 		b3.putString("type", "praise");
-		praisedActivityFragment = new ActivityListFragment();
-		praisedActivityFragment.setArguments(b3);
+		praisedActivityFragment = restoredOrNew(2, b3);
 		fragments.add(praisedActivityFragment);
 
 
@@ -82,6 +79,21 @@ public class MyPlazaActivity extends BaseFragmentActivity implements ViewPager.O
 		// pager itself and passes the events on.
 		pagerTabs.setOnPageChangeListener(this);
 
+	}
+
+	/**
+	 * Returns the page fragment the FragmentManager restored for this position, if any, so the
+	 * fields point at the instances the pager reuses; otherwise a new one with the given args.
+	 */
+	private ActivityListFragment restoredOrNew(int position, Bundle args) {
+		Fragment f = getSupportFragmentManager().findFragmentByTag(
+				"android:switcher:" + viewPager.getId() + ":" + position);
+		if (f instanceof ActivityListFragment) {
+			return (ActivityListFragment) f;
+		}
+		ActivityListFragment fragment = new ActivityListFragment();
+		fragment.setArguments(args);
+		return fragment;
 	}
 
 	@Override
