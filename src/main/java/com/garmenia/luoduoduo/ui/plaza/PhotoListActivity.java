@@ -175,17 +175,17 @@ public class PhotoListActivity extends BaseActivity {
                         try {
                             pictrues = com.alibaba.fastjson.JSON.parseArray(response.getJSONObject("data").getString("list"), Pictrue.class);
 
+                            // A page of 1 replaces the grid content, and any other page
+                            // appends to it.
+                            if (pageNo == 1) {
+                                list.clear();
+                            }
                             if (pictrues.size() > 0) {
-                                // A page of 1 replaces the grid content, and any other page
-                                // appends to it.
-                                if (pageNo == 1) {
-                                    list.clear();
-                                }
                                 list.addAll(pictrues);
-                                adapter.notifyDataSetChanged();
-                            } else {
+                            } else if (pageNo != 1) {
                                 ToastUtil.toasts(getApplicationContext(), "没有更多数据");
                             }
+                            adapter.notifyDataSetChanged();
 
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -241,6 +241,7 @@ public class PhotoListActivity extends BaseActivity {
             // A recycled row is always reset to unchecked before the new listener is attached, so
             // a check never carries over to another picture; leaving delete mode clears deleteList
             // at the same time.
+            holder.checkBox.setOnCheckedChangeListener(null);
             holder.checkBox.setChecked(false);
             holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
@@ -319,9 +320,9 @@ public class PhotoListActivity extends BaseActivity {
             // Only the user whose uid equals getCollected() enters delete mode; for others the
             // method returns true.
             if (currentUid.equals(createrId)) {
-                // Returning false in delete mode lets the grid's normal click handling run after
-                // the long press.
-                falg = false;
+                // Returning true in delete mode consumes the long press, so the grid's normal
+                // click handling does not also run.
+                falg = true;
                 titleBarView.getRightBtn().setVisibility(View.GONE);
                 // The upload button is hidden and picArray is renewed, so an upload cannot mix
                 // with a delete selection.
@@ -476,7 +477,39 @@ public class PhotoListActivity extends BaseActivity {
                             }
                         });
                     };
+
+                    public void onFailure(Throwable error, JSONObject errorResponse) {
+                        ToastUtil.toasts(PhotoListActivity.this, "处理失败");
+                        if (proDialog.isShowing()) {
+                            proDialog.dismiss();
+                        }
+                        super.onFailure(error, errorResponse);
+                    }
                 });
+    }
+
+    /**
+     * Counts a failed upload so the round still completes: the pictures that did upload are
+     * submitted, or the progress dialog is closed when none did.
+     */
+    private void onUploadFailed() {
+        picSend++;
+        if (picSend == picFileList.size()) {
+            if (picArray.length() > 0) {
+                httpRequest(picArray.toString(), 0);
+            } else {
+                runOnUiThread(new Runnable() {
+
+                    @Override
+                    public void run() {
+                        ToastUtil.toasts(getApplicationContext(), "处理失败");
+                        if (proDialog.isShowing()) {
+                            proDialog.dismiss();
+                        }
+                    }
+                });
+            }
+        }
     }
 
     /**
@@ -519,7 +552,11 @@ public class PhotoListActivity extends BaseActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        onUploadFailed();
                     }
+                    break;
+                default:
+                    onUploadFailed();
                     break;
             }
         }
