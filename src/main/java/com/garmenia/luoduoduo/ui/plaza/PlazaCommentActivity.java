@@ -226,6 +226,12 @@ public class PlazaCommentActivity extends BaseActivity {
                 // stops.
                 refreshListView.onRefreshComplete();
             }
+
+            @Override
+            public void onFailure(final Throwable e, final JSONObject errorResponse) {
+                super.onFailure(e,errorResponse);
+                refreshListView.onRefreshComplete();
+            }
         });
     }
     private void deleteComment(final Comment comment){
@@ -321,7 +327,7 @@ public class PlazaCommentActivity extends BaseActivity {
                     }
                 }
                 //输入法可用
-                imm.showSoftInputFromInputMethod(inpuText.getWindowToken(),0);
+                imm.showSoftInput(inpuText,0);
                 break;
             case R.id.commentBtn:
                 if(TextUtils.isEmpty(getTextStr(inpuText))){
