@@ -244,9 +244,9 @@ public class ActByIndustry extends BaseActivity implements XListView.IXListViewL
 					@Override
 					public void onSuccess(Object result) {
 						HashMap<String,Object> map = (HashMap<String,Object>)result;
-						// Replaces lt with the new list, but an adapter that already exists still
-						// holds the old list, so notifyDataSetChanged does not show the new rows.
-						lt = (List<UserBean>)map.get("UserBeanList");
+						// The new rows are copied on the UI thread into the list that an existing
+						// adapter already holds, so notifyDataSetChanged shows them.
+						final List<UserBean> newList = (List<UserBean>)map.get("UserBeanList");
 						Object s = map.get("more");
 						if ("true".equals(s)) {
 							isMore = true;
@@ -261,10 +261,15 @@ public class ActByIndustry extends BaseActivity implements XListView.IXListViewL
 							@Override
 							public void run() {
 								
-								if (adapter == null) {
+								if (adapter == null || lt == null) {
+									lt = newList;
 									adapter = new ByNearPersonAdapter(ActByIndustry.this, lt);
 									mListView.setAdapter(adapter);
 								}else {
+									lt.clear();
+									if (newList != null) {
+										lt.addAll(newList);
+									}
 									adapter.notifyDataSetChanged();
 								}
 								onLoad();
@@ -311,22 +316,28 @@ public class ActByIndustry extends BaseActivity implements XListView.IXListViewL
 					@Override
 					public void onSuccess(Object result) {
 						HashMap<String,Object> map = (HashMap<String,Object>)result;
-						List<UserBean> lts = (List<UserBean>)map.get("UserBeanList");
+						final List<UserBean> lts = (List<UserBean>)map.get("UserBeanList");
 						Object s = map.get("more");
 						if ("true".equals(s)) {
 							isMore = true;
 						} else {
 							isMore = false;
 						}
-						// lt must already be set by a successful first load; otherwise this append
-						// throws.
-						lt.addAll(lts);
+						// The page is appended to lt on the UI thread below, together with the
+						// adapter update.
 						// The UI update waits one second, and this success path never calls
 						// onLoad.
 						postDelayed(new Runnable() {
 							
 							@Override
 							public void run() {
+								if (lts != null) {
+									if (lt == null) {
+										lt = new ArrayList<UserBean>();
+										adapter = null;
+									}
+									lt.addAll(lts);
+								}
 								if (adapter == null) {
 									adapter = new ByNearPersonAdapter(ActByIndustry.this, lt);
 									mListView.setAdapter(adapter);
