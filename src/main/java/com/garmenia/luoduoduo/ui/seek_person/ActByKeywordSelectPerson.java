@@ -142,7 +142,7 @@ public class ActByKeywordSelectPerson extends BaseActivity implements XListView.
 
 	@Override
 	public void onLoadMore() {
-		if (isMore) {
+		if (isMore && lt != null) {
 			lastInitView();
 		}
 		onLoad();
@@ -234,8 +234,6 @@ public class ActByKeywordSelectPerson extends BaseActivity implements XListView.
 					public void onSuccess(Object result) {
 						Dlog.i("info", "ActseekPerson onSuccess=="+result.toString());
 						map = (HashMap<String, Object>)result;
-						// Throws if lt is still null, which happens when no first search has
-						// succeeded yet.
 						lt.addAll((ArrayList<UserBean>)map.get("ub"));
 						Object s = map.get("more");
 						if ("true".equals(s)) {
