@@ -192,8 +192,11 @@ public class ActByNearPerson extends BaseActivity implements XListView.IXListVie
 						} else {
 							isMore = true;
 						}
-						// New users are added to the list the first page filled. This relies on a
-						// first page having succeeded, since lt stays null until then.
+						// New users are added to the list the first page filled. If no first page
+						// has succeeded yet, lt is still null and an empty list is started.
+						if (lt == null) {
+							lt = new ArrayList<UserBean>();
+						}
 						lt.addAll(lts);
 						
 						// The adapter is rebuilt with the whole list after a one-second delay. The
