@@ -395,8 +395,13 @@ public class AskJingJiRenActivity extends OldActivityPhtotoPop implements View.O
 					new Handler(Looper.getMainLooper()).post(new Runnable() {
 						@Override
 						public void run() {
-							JSONObject jsonObject = JSON.parseObject(result);
-							String verifyResult = jsonObject.getString("result");
+							String verifyResult = null;
+							try {
+								JSONObject jsonObject = JSON.parseObject(result);
+								verifyResult = jsonObject.getString("result");
+							} catch (Exception e) {
+								e.printStackTrace();
+							}
 							if ("1".equals(verifyResult)) {
 								//进行提交复审
 								new Thread(askRunnable).start();
@@ -467,8 +472,13 @@ public class AskJingJiRenActivity extends OldActivityPhtotoPop implements View.O
 								progressDialog.dismiss();
 							}
 							
-							JSONObject jsonObject = JSON.parseObject(result);
-							String verifyResult = jsonObject.getString("result");
+							String verifyResult = null;
+							try {
+								JSONObject jsonObject = JSON.parseObject(result);
+								verifyResult = jsonObject.getString("result");
+							} catch (Exception e) {
+								e.printStackTrace();
+							}
 							if ("1".equals(verifyResult)) {
 								ToastUtil.show(AskJingJiRenActivity.this,"成功提交，请等待客服审核");
 								// -1 is Activity.RESULT_OK, which tells the caller the application
