@@ -158,23 +158,28 @@ public class ContactEditActivity extends Activity {
 							progressDialog.dismiss();
 						}
 						// Parsing runs on the main thread. If the body is not a JSON object or
-						// lacks "data", the exception is thrown here, outside the worker's try
-						// block.
-						JSONObject json_result = JSON.parseObject(str);
-						String result = json_result.getString("result");
-						if("1".equals(result)){
-							ToastUtil.show(ContactEditActivity.this, "添加成功");
-							JSONObject json_data=json_result.getJSONObject("data");
-							String nickName=json_data.getString("name");
-							// The phone is read again from the field when the reply arrives, not
-							// from the value that was sent.
-							ContactItem contactItem=new ContactItem(nickName,et_phone.getText().toString());
-							Intent intent=new Intent();
-							intent.putExtra("contactItem", contactItem);
-							setResult(RESULT_OK,intent);
-							finish();
-						}else{
-							ToastUtil.show(ContactEditActivity.this, "未查询到此用户，请重试");
+						// lacks "data", the exception is caught here and reported as a failed
+						// request.
+						try {
+							JSONObject json_result = JSON.parseObject(str);
+							String result = json_result.getString("result");
+							if("1".equals(result)){
+								JSONObject json_data=json_result.getJSONObject("data");
+								String nickName=json_data.getString("name");
+								ToastUtil.show(ContactEditActivity.this, "添加成功");
+								// The phone is read again from the field when the reply arrives, not
+								// from the value that was sent.
+								ContactItem contactItem=new ContactItem(nickName,et_phone.getText().toString());
+								Intent intent=new Intent();
+								intent.putExtra("contactItem", contactItem);
+								setResult(RESULT_OK,intent);
+								finish();
+							}else{
+								ToastUtil.show(ContactEditActivity.this, "未查询到此用户，请重试");
+							}
+						} catch (Exception e) {
+							e.printStackTrace();
+							ToastUtil.show(ContactEditActivity.this, "请求失败，请重试");
 						}
 
 					}
