@@ -140,8 +140,8 @@ public class FangYuanJingJiRenActivity extends Activity implements OnClickListen
 	}
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-		// The page number goes up before the request is sent; it is not rolled back when the
-		// request fails or returns an empty page.
+		// The page number goes up before the request is sent; it is rolled back when the request
+		// fails, but not when it returns an empty page.
 		page++;
 	    isRefreshing = false;
 	    new Thread(queryOrderListRunnable).start();
@@ -324,22 +324,21 @@ public class FangYuanJingJiRenActivity extends Activity implements OnClickListen
                 if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                     final String str = EntityUtils.toString(httpResponse.getEntity(),HTTP.UTF_8);
                     Log.i("bbddggff",""+str);
+                    final JSONObject jObj = JSON.parseObject(str);
+                    final String code = jObj.getString("result");
+                    final JSONArray msgList = "1".equals(code) ? jObj.getJSONObject("data").getJSONArray("list") : null;
                     // The request runs on a worker thread, so list changes and toasts are posted
                     // to the main looper.
                     Handler handler = new Handler(Looper.getMainLooper());
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            // The pull-to-refresh indicator is closed before the response is
-                            // parsed, so it stops even if parsing or a later step fails.
+                            // The pull-to-refresh indicator is closed first, so it stops even if
+                            // a later step fails.
                             if (listView.isRefreshing()) {
                                 listView.onRefreshComplete();
                             }
-                            JSONObject jObj = JSON.parseObject(str);
-                            String code = jObj.getString("result");
                             if("1".equals(code)){//有数据
-                            	JSONObject jObj1=jObj.getJSONObject("data");
-                            	JSONArray msgList = jObj1.getJSONArray("list");
                             // A pull-down replaces the list, while a pull-up appends the new page
                             // to the rows already shown.
                             if(isRefreshing){
@@ -382,6 +381,7 @@ public class FangYuanJingJiRenActivity extends Activity implements OnClickListen
                             		}
                             	}else{
                             		Toast.makeText(FangYuanJingJiRenActivity.this, "请求失败，请重试...", 0).show();
+                            		page--;
                             	}
                             	// This is cleared on every failure path, so only the very first
                             	// failed refresh stays silent.
@@ -404,6 +404,7 @@ public class FangYuanJingJiRenActivity extends Activity implements OnClickListen
                         		}
                         	}else{
                         		Toast.makeText(FangYuanJingJiRenActivity.this, "请求失败，请重试...", 0).show();
+                        		page--;
                         	}
                         	isFirstRefresh = false;
                         }
@@ -426,6 +427,7 @@ public class FangYuanJingJiRenActivity extends Activity implements OnClickListen
                     		}
                     	}else{
                     		Toast.makeText(FangYuanJingJiRenActivity.this, "请求失败，请重试...", 0).show();
+                    		page--;
                     	}
                     	isFirstRefresh = false;
                     }
