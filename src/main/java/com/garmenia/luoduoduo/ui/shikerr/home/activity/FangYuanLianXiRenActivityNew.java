@@ -126,6 +126,7 @@ public class FangYuanLianXiRenActivityNew extends Activity implements View.OnCli
 					// with getCount and getView.
 					new Handler(Looper.getMainLooper()).post(new Runnable() {
 						public void run() {
+							try {
 							JSONObject json = JSON.parseObject(strResult1);
 							String result = json.getString("result");
 							// Only a "result" of "1" counts as success. Any other value, a non-200
@@ -148,6 +149,11 @@ public class FangYuanLianXiRenActivityNew extends Activity implements View.OnCli
 									Toast.makeText(FangYuanLianXiRenActivityNew.this, "已经到底", Toast.LENGTH_SHORT).show();
 								}
 							} else {
+								Toast.makeText(FangYuanLianXiRenActivityNew.this, "请求失败，请重试...", Toast.LENGTH_SHORT).show();
+							}
+							} catch (Exception e) {
+								e.printStackTrace();
+								adapter.notifyDataSetChanged();
 								Toast.makeText(FangYuanLianXiRenActivityNew.this, "请求失败，请重试...", Toast.LENGTH_SHORT).show();
 							}
 						}
