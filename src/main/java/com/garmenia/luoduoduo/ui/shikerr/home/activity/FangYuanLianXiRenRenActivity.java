@@ -232,11 +232,12 @@ public class FangYuanLianXiRenRenActivity extends Activity implements
 					new Handler(Looper.getMainLooper()).post(new Runnable() {
 						@Override
 						public void run() {
-							// Ends the pull spinner before parsing, so a parse exception here is
-							// thrown on the main thread and does not reach the catch below.
+							// Ends the pull spinner before parsing; a parse exception here is
+							// handled on the main thread and does not reach the catch below.
 							if (listView.isRefreshing()) {
 								listView.onRefreshComplete();
 							}
+							try {
 							JSONObject result = JSON.parseObject(str);
 							String status = result.getString("result");
 							if ("1".equals(status)) {
@@ -302,6 +303,12 @@ public class FangYuanLianXiRenRenActivity extends Activity implements
 								// Cleared only on failure paths, so after a successful first load
 								// the next failure still shows no toast.
 								isFirstRefresh = false;
+							}
+							} catch (Exception e) {
+								e.printStackTrace();
+								adapter.notifyDataSetChanged();
+								Toast.makeText(FangYuanLianXiRenRenActivity.this,
+										"请求失败，请重试...", Toast.LENGTH_SHORT).show();
 							}
 						}
 					});
