@@ -85,8 +85,8 @@ public class JingJiRenActivity extends Activity implements View.OnClickListener,
 		super.onCreate(savedInstanceState);
 
 		preferences = PreferenceUtils.getInstance(this, "LoginPref");
-		// An empty uid means no login is stored. It is read once here, so a login made later is
-		// not seen until the activity is created again.
+		// An empty uid means no login is stored. It is read again when chat is tapped, so a login
+		// made later is seen.
 		uid = preferences.getString("uid", "");
 
 		setContentView(R.layout.shikerr_activity_jingjiren_search);
@@ -228,11 +228,16 @@ public class JingJiRenActivity extends Activity implements View.OnClickListener,
 								listView.onRefreshComplete();
 							}
 
-							JSONObject jsonObject = JSON.parseObject(str);
-							String result = jsonObject.getString("result");
+							JSONObject jsonObject;
+							try {
+								jsonObject = JSON.parseObject(str);
+							} catch (Exception e) {
+								jsonObject = null;
+							}
+							String result = jsonObject == null ? null : jsonObject.getString("result");
 							// Only result "1" counts as success. Any other value, including a
 							// missing one, takes the failure branch.
-							if ("1".equals(result)) {
+							if ("1".equals(result) && jsonObject.getJSONObject("data") != null) {
 								JSONArray jsonArray = jsonObject.getJSONObject(
 										"data").getJSONArray("list");
 
@@ -503,6 +508,7 @@ public class JingJiRenActivity extends Activity implements View.OnClickListener,
 
 		case R.id.ib_sms_jb:
 			// Chat requires a login. Users without a uid are sent to the login screen instead.
+			uid = preferences.getString("uid", "");
 			if (null == uid || uid.equals("")) {
 				Intent intent4 = new Intent(this, LoginActivity.class);
 				startActivity(intent4);
