@@ -319,6 +319,7 @@ public class ContentFragment extends Fragment implements View.OnClickListener,
                                     } else {
                                         Toast.makeText(getActivity(), "请求失败，请重试...",
                                                 Toast.LENGTH_SHORT).show();
+                                        page--;
                                     }
                                     isFirstRefresh = false;
                                 }
@@ -345,6 +346,7 @@ public class ContentFragment extends Fragment implements View.OnClickListener,
                             } else {
                                 Toast.makeText(getActivity(), "请求失败，请重试...",
                                         Toast.LENGTH_SHORT).show();
+                                page--;
                             }
                             isFirstRefresh = false;
                         }
@@ -366,6 +368,7 @@ public class ContentFragment extends Fragment implements View.OnClickListener,
                         } else {
                             Toast.makeText(getActivity(), "请求失败，请重试...",
                                     Toast.LENGTH_SHORT).show();
+                            page--;
                         }
                         isFirstRefresh = false;
                     }

@@ -289,6 +289,7 @@ public class DianPu_XieZiLou_Activity extends FragmentActivity implements
 									Toast.makeText(DianPu_XieZiLou_Activity.this,
 											"请求失败，请重试...",
 											Toast.LENGTH_SHORT).show();
+									page -= 1;
 								}
 								isFirstRefresh = false;
 							}
@@ -312,6 +313,7 @@ public class DianPu_XieZiLou_Activity extends FragmentActivity implements
 								Toast.makeText(DianPu_XieZiLou_Activity.this,
 										"请求失败，请重试...", Toast.LENGTH_SHORT)
 										.show();
+								page -= 1;
 							}
 							isFirstRefresh = false;
 						}
@@ -336,6 +338,7 @@ public class DianPu_XieZiLou_Activity extends FragmentActivity implements
 						} else {
 							Toast.makeText(DianPu_XieZiLou_Activity.this,
 									"请求失败，请重试...", Toast.LENGTH_SHORT).show();
+							page -= 1;
 						}
 						isFirstRefresh = false;
 					}
@@ -762,8 +765,8 @@ public class DianPu_XieZiLou_Activity extends FragmentActivity implements
 
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-		// page is incremented before the request and is not rolled back if the request fails, so a
-		// retry skips a page.
+		// page is incremented before the request and rolled back if the request fails, so a retry
+		// asks for the same page.
 		page++;
 		isRefreshing = false;
 		new Thread(queryOrderListRunnable).start();

@@ -154,8 +154,8 @@ public class JingJiRenKeySearchActivity extends Activity implements View.OnClick
 
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-		// page is raised before the request is sent, and a failed request does not lower it again,
-		// so the next pull-up asks for the page after it.
+		// page is raised before the request is sent, and a failed request lowers it again,
+		// so the next pull-up asks for the same page.
 		page += 1;
 		isRefreshing = false;
 		new Thread(queryOrderListRunnable).start();
@@ -351,11 +351,17 @@ public class JingJiRenKeySearchActivity extends Activity implements View.OnClick
 							if (listView.isRefreshing()) {
 								listView.onRefreshComplete();
 							}
-							JSONObject object = JSON.parseObject(str);
-							String result = object.getString("result");
-							if ("1".equals(result)) {
-								JSONObject object2 = object
-										.getJSONObject("data");
+							JSONObject object = null;
+							try {
+								object = JSON.parseObject(str);
+							} catch (Exception e) {
+								e.printStackTrace();
+							}
+							String result = object == null ? null : object
+									.getString("result");
+							JSONObject object2 = object == null ? null : object
+									.getJSONObject("data");
+							if ("1".equals(result) && object2 != null) {
 								JSONArray orderArray = object2
 										.getJSONArray("list");
 								// Only a pull-down (page 1) clears the list; a pull-up appends the
@@ -420,6 +426,7 @@ public class JingJiRenKeySearchActivity extends Activity implements View.OnClick
 											JingJiRenKeySearchActivity.this,
 											"请求失败，请重试...",
 											Toast.LENGTH_SHORT).show();
+									page -= 1;
 								}
 								isFirstRefresh = false;
 							}
@@ -446,6 +453,7 @@ public class JingJiRenKeySearchActivity extends Activity implements View.OnClick
 										JingJiRenKeySearchActivity.this,
 										"请求失败，请重试...", Toast.LENGTH_SHORT)
 										.show();
+								page -= 1;
 							}
 							isFirstRefresh = false;
 						}
@@ -469,6 +477,7 @@ public class JingJiRenKeySearchActivity extends Activity implements View.OnClick
 							Toast.makeText(JingJiRenKeySearchActivity.this,
 									"请求失败，请重试...", Toast.LENGTH_SHORT)
 									.show();
+							page -= 1;
 						}
 						isFirstRefresh = false;
 					}
