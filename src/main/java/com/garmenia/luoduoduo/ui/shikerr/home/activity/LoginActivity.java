@@ -471,8 +471,9 @@ public class LoginActivity extends Activity implements UIThreadServer,
                 JPushInterface.getRegistrationID(getApplication()));
         requestParams.put("os", "android");
         try {
-            psd_DES = DES.encryptDES(
-                    et_psd.getText().toString().trim(), "CHANGEME");
+            String pwd = et_psd.getText().toString().trim();
+            psd_DES = TextUtils.isEmpty(pwd) ? preferences.getString("Login_upwd", "")
+                    : DES.encryptDES(pwd, "CHANGEME");
             requestParams.put("passwd", psd_DES);
         } catch (Exception e) {
             e.printStackTrace();
