@@ -173,6 +173,9 @@ public class MyFangYuanActivity extends Activity implements PullToRefreshBase.On
 	}
 
 	private void failed() {
+		if (!isRefreshing && page > 1) {
+			page--;
+		}
 		ToastUtil.show(this, getString(isRefreshing ? R.string.estate_refresh_failed : R.string.estate_request_failed));
 	}
 
