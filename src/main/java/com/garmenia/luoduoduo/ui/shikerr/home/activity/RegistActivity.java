@@ -207,6 +207,14 @@ public class RegistActivity extends Activity implements LoginVerifycodeUtil.OnVe
 
                         }
                     });
+                } else {
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            ToastUtil.toasts(getApplicationContext(), "请求错误");
+                            dialog.cancel();
+                        }
+                    });
                 }
             } catch (Exception e) {
                 e.printStackTrace();
