@@ -51,7 +51,7 @@ public class SeleTeDianActivity extends Activity {
 	
 	private void initData() {
 		// The labels are matched by index: markList holds positions into this array.
-		valueArr=new String[]{"可注册办公","直租免佣","可分租","可分租","带装修","整层出租","新装修招租","中心商务区","赠送免租期","独栋办公"};
+		valueArr=new String[]{"可注册办公","直租免佣","可分租","带装修","整层出租","新装修招租","中心商务区","赠送免租期","独栋办公"};
 		markList=new ArrayList<Integer>();
 		
 		adapter=new SetTimeAdapter();
@@ -95,7 +95,7 @@ public class SeleTeDianActivity extends Activity {
 	public void onCompleteClick(View v){
 		String shanchang = "";
 		if(markList.size()>0){
-			// Joins in the order the items were picked. For example, picks 4 then 0 give
+			// Joins in the order the items were picked. For example, picks 3 then 0 give
 			// "带装修,可注册办公".
 			for (int i = 0; i < markList.size()-1; i++) {
 				shanchang+=valueArr[markList.get(i).intValue()]+",";
