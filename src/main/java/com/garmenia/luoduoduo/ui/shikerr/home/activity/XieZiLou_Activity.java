@@ -616,9 +616,14 @@ public class XieZiLou_Activity extends FragmentActivity implements
 							if(listView.isRefreshing()) {
 								listView.onRefreshComplete();
 							}
-							JSONObject object = JSON.parseObject(s);
-							String result = object.getString("result");
-							if ("1".equals(result)) {
+							JSONObject object = null;
+							try {
+								object = JSON.parseObject(s);
+							} catch (Exception e) {
+								e.printStackTrace();
+							}
+							String result = object == null ? null : object.getString("result");
+							if ("1".equals(result) && object.get("data") instanceof JSONObject) {
 								JSONObject stu = object.getJSONObject("data");
 								JSONArray stuArray = stu.getJSONArray("list");
 
@@ -672,6 +677,7 @@ public class XieZiLou_Activity extends FragmentActivity implements
 									Toast.makeText(XieZiLou_Activity.this,
 											"请求失败，请重试...", Toast.LENGTH_SHORT)
 											.show();
+									page -= 1;
 								}
 								isFirstRefresh = false;
 							}
@@ -695,6 +701,7 @@ public class XieZiLou_Activity extends FragmentActivity implements
 							} else {
 								Toast.makeText(XieZiLou_Activity.this,
 										"请求失败，请重试...", Toast.LENGTH_SHORT).show();
+								page -= 1;
 							}
 							isFirstRefresh = false;
 						}
@@ -718,6 +725,7 @@ public class XieZiLou_Activity extends FragmentActivity implements
 						} else {
 							Toast.makeText(XieZiLou_Activity.this,
 									"请求失败，请重试...", Toast.LENGTH_SHORT).show();
+							page -= 1;
 						}
 						isFirstRefresh = false;
 					}
@@ -792,8 +800,8 @@ public class XieZiLou_Activity extends FragmentActivity implements
 
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> arg0) {
-		// page is advanced before the request and is not rolled back if it fails, so a retry asks
-		// for the next page.
+		// page is advanced before the request and rolled back if it fails, so a retry asks for the
+		// same page.
 		page += 1;
 		isRefreshing = false;
 		new Thread(queryOrderListRunnable).start();
