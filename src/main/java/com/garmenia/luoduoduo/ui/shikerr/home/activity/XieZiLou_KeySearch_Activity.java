@@ -171,8 +171,8 @@ public class XieZiLou_KeySearch_Activity extends FragmentActivity implements Pul
 	}
 
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-		// page is advanced before the request, and nothing rolls it back on failure. A failed
-		// load-more followed by another pull skips a page.
+		// page is advanced before the request, and a failure rolls it back, so the next pull asks
+		// for the same page.
 		page++;
 		isRefreshing = false;
 		new Thread(queryOrderListRunnable).start();
@@ -201,6 +201,9 @@ public class XieZiLou_KeySearch_Activity extends FragmentActivity implements Pul
 				if (httpResponse.getStatusLine().getStatusCode() == 200) {
 					final String str = EntityUtils.toString(httpResponse.getEntity(), HTTP.UTF_8);
 					Log.i("tagthb", str);
+					final JSONObject json = JSON.parseObject(str);
+					final String result = json.getString("result");
+					final JSONArray dataArray = "1".equals(result) ? json.getJSONObject("data").getJSONArray("list") : null;
 					// Every UI and list change is posted to the main looper. The adapter must
 					// never see orderItemList change off that thread.
 					new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -208,12 +211,9 @@ public class XieZiLou_KeySearch_Activity extends FragmentActivity implements Pul
 							if (listView.isRefreshing()) {
 								listView.onRefreshComplete();
 							}
-							final JSONObject json = JSON.parseObject(str);
-							String result = json.getString("result");
 							// Only result "1" counts as success. Any other value, or a missing
 							// one, goes to the failure toasts.
 							if ("1".equals(result)) {
-								JSONArray dataArray = json.getJSONObject("data").getJSONArray("list");
 								if (isRefreshing) {
 									orderItemList.clear();
 								}
@@ -253,8 +253,10 @@ public class XieZiLou_KeySearch_Activity extends FragmentActivity implements Pul
 									if(!isFirstRefresh){
 										Toast.makeText(XieZiLou_KeySearch_Activity.this, "刷新失败，请重试...", Toast.LENGTH_SHORT).show();
 									}
-								} else
+								} else {
+									page--;
 									Toast.makeText(XieZiLou_KeySearch_Activity.this, "请求失败，请重试...", Toast.LENGTH_SHORT).show();
+								}
 								// This is cleared only on failure paths, so after a successful
 								// first load the flag stays true and the next failed refresh is
 								// still silent.
@@ -272,8 +274,10 @@ public class XieZiLou_KeySearch_Activity extends FragmentActivity implements Pul
 								if(!isFirstRefresh){
 									Toast.makeText(XieZiLou_KeySearch_Activity.this, "刷新失败，请重试...", Toast.LENGTH_SHORT).show();
 								}
-							} else
+							} else {
+								page--;
 								Toast.makeText(XieZiLou_KeySearch_Activity.this, "请求失败，请重试...", Toast.LENGTH_SHORT).show();
+							}
 							isFirstRefresh=false;
 						}
 					});
@@ -290,8 +294,10 @@ public class XieZiLou_KeySearch_Activity extends FragmentActivity implements Pul
 							if(!isFirstRefresh){
 								Toast.makeText(XieZiLou_KeySearch_Activity.this, "刷新失败，请重试...", Toast.LENGTH_SHORT).show();
 							}
-						} else
+						} else {
+							page--;
 							Toast.makeText(XieZiLou_KeySearch_Activity.this, "请求失败，请重试...", Toast.LENGTH_SHORT).show();
+						}
 						isFirstRefresh=false;
 					}
 				});
