@@ -197,8 +197,7 @@ public class ContentFragment extends Fragment implements
 
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-		// This increments even when a request fails or returns no items, so the next pull-up asks
-		// for the page after that one.
+		// A failed request lowers it again, so the next pull-up asks for the same page.
 		page += 1;
 		isRefreshing = false;
 		new Thread(queryOrderListRunnable).start();
@@ -250,12 +249,17 @@ public class ContentFragment extends Fragment implements
 								listView.onRefreshComplete();
 							}
 
-							JSONObject jsonObject = JSON
-									.parseObject(responseString);
-							// Only result "1" counts as success; any other value, or a missing
-							// one, takes the failure branch.
-							String result = jsonObject.getString("result");
-							if ("1".equals(result)) {
+							JSONObject jsonObject = null;
+							try {
+								jsonObject = JSON
+										.parseObject(responseString);
+							} catch (Exception e) {
+								e.printStackTrace();
+							}
+							// Only result "1" with a data object counts as success; any other
+							// value, a missing one or an unparseable body takes the failure branch.
+							String result = jsonObject != null ? jsonObject.getString("result") : null;
+							if ("1".equals(result) && jsonObject.getJSONObject("data") != null) {
 								JSONObject dataObject = jsonObject
 										.getJSONObject("data");
 								JSONArray listArray = dataObject
@@ -293,20 +297,23 @@ public class ContentFragment extends Fragment implements
 								} else {
 									// An empty page on a pull-up means there are no more items. An
 									// empty reload stays silent.
-									if (!isRefreshing) {
+									if (!isRefreshing && getActivity() != null) {
 										Toast.makeText(getActivity(), "已经到底", 0)
 												.show();
 									}
 								}
 							} else {
 								if (isRefreshing) {
-									if (!isFirstRefresh) {
+									if (!isFirstRefresh && getActivity() != null) {
 										Toast.makeText(getActivity(),
 												"刷新失败，请重试...", 0).show();
 									}
 								} else {
-									Toast.makeText(getActivity(), "请求失败，请重试...",
-											0).show();
+									page -= 1;
+									if (getActivity() != null) {
+										Toast.makeText(getActivity(), "请求失败，请重试...",
+												0).show();
+									}
 								}
 								// This flag is cleared only on failure paths. A successful first
 								// load leaves it true, so a later failed reload shows no toast.
@@ -321,13 +328,16 @@ public class ContentFragment extends Fragment implements
 								listView.onRefreshComplete();
 							}
 							if (isRefreshing) {
-								if (!isFirstRefresh) {
+								if (!isFirstRefresh && getActivity() != null) {
 									Toast.makeText(getActivity(), "刷新失败，请重试...",
 											0).show();
 								}
 							} else {
-								Toast.makeText(getActivity(), "请求失败，请重试...", 0)
-										.show();
+								page -= 1;
+								if (getActivity() != null) {
+									Toast.makeText(getActivity(), "请求失败，请重试...", 0)
+											.show();
+								}
 							}
 							isFirstRefresh = false;
 						}
@@ -343,13 +353,16 @@ public class ContentFragment extends Fragment implements
 							listView.onRefreshComplete();
 						}
 						if (isRefreshing) {
-							if (!isFirstRefresh) {
+							if (!isFirstRefresh && getActivity() != null) {
 								Toast.makeText(getActivity(), "刷新失败，请重试...", 0)
 										.show();
 							}
 						} else {
-							Toast.makeText(getActivity(), "请求失败，请重试...", 0)
-									.show();
+							page -= 1;
+							if (getActivity() != null) {
+								Toast.makeText(getActivity(), "请求失败，请重试...", 0)
+										.show();
+							}
 						}
 						isFirstRefresh = false;
 					}
