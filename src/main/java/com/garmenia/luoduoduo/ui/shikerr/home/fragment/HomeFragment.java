@@ -106,6 +106,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener , Vie
 		dotListLayout = (LinearLayout) view.findViewById(R.id.layout_dots);
 		iv_default = (ImageView) view.findViewById(R.id.iv_default);
 		iv_default.setOnClickListener(this);
+		iv_default.setClickable(false);
 		advPager = (ViewPager) view.findViewById(R.id.ad_pager);
 		initPager();
 	}
@@ -157,6 +158,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener , Vie
 		case R.id.layout_fangpan:
 			// Listing submission needs a logged-in user who is not an agent; is_agent "1" marks an
 			// agent.
+			uid = preferences.getString("uid", "");
+			isAgent = preferences.getString("is_agent", "");
 			if (uid.isEmpty()) {
 				startActivity(new Intent(getActivity(), LoginActivity.class));
 				return;
@@ -290,6 +293,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener , Vie
         								addDataIfLess4();
         								
         								initImgViewList();
+        								if (imgViewList.isEmpty()) {
+        									return;
+        								}
         								initDotList();
         								advPager.setAdapter(new MyPagerAdapter());
         								advPager.setOnPageChangeListener(HomeFragment.this);
@@ -346,9 +352,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener , Vie
 	 */
 	@Override
 	public void onPageSelected(int position) {
-			dotList.get(oldPosition % imgViewList.size()).setBackgroundResource(R.drawable.dot_normal);
-			dotList.get(position % initLength).setBackgroundResource(R.drawable.dot_focused);
-			oldPosition = position % initLength;
+			dotList.get(oldPosition % dotList.size()).setBackgroundResource(R.drawable.dot_normal);
+			dotList.get(position % dotList.size()).setBackgroundResource(R.drawable.dot_focused);
+			oldPosition = position % dotList.size();
 	}
 	
 	/**
@@ -385,6 +391,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener , Vie
 	 * 初始化图页图片并添加到列表
 	 */
 	private void initImgViewList() {
+		imgViewList.clear();
 		// Only adverts that have a picture get a view, so imgViewList can be shorter than
 		// advertiseList.
 		for (final ShouyeAdvItem advertise : advertiseList) {
