@@ -69,8 +69,8 @@ import wst.webview.BookDetailAcitvity;
  */
 public class NewMineFragment extends BaseFragment implements View.OnClickListener {
     /**
-     * Profile object handed to the edit screen from the profile entry; httpRequest() replaces it
-     * with the parsed MinePerson on success.
+     * Profile object handed to the edit screen from the profile entry; netDataRunnable replaces
+     * it with the parsed MinePerson on success.
      */
     private MinePerson simplenessPersonal = new MinePerson();
     private CircleImageView iv_header;// 头像
@@ -241,12 +241,21 @@ public class NewMineFragment extends BaseFragment implements View.OnClickListene
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            JSONObject jsonObject = JSON.parseObject(info);
+                            JSONObject jsonObject;
+                            try {
+                                jsonObject = JSON.parseObject(info);
+                            } catch (Exception e) {
+                                return;
+                            }
+                            if (jsonObject == null) {
+                                return;
+                            }
                             String result = jsonObject.getString("result");
                             // The result is trimmed before comparing, so " 1" counts as success. A
                             // null or other value does nothing.
                             if (result != null && "1".equals(result.trim())) {
                                 FKPerson tempFkPerson = jsonObject.getObject("data", FKPerson.class);
+                                simplenessPersonal = jsonObject.getObject("data", MinePerson.class);
                                 MyApplication.imageloader.displayImage(tempFkPerson.getSmallavatar(), iv_header);
                                 name.setText(tempFkPerson.getName());
 
@@ -313,12 +322,12 @@ public class NewMineFragment extends BaseFragment implements View.OnClickListene
                     // 返回的数据字符串
                     final String info = EntityUtils.toString(httpResponse.getEntity(), "UTF-8");
                     Log.i("sdfdfdsfgsd", info);
+                    final JSONObject jsonObject = JSON.parseObject(info);
+                    final String result = jsonObject.getString("result");
                     Handler handler = new Handler(Looper.getMainLooper());
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            JSONObject jsonObject = JSON.parseObject(info);
-                            String result = jsonObject.getString("result");
                             if (result != null && "1".equals(result.trim())) {
                                 final FkAdvertise advertise = jsonObject.getObject("data", FkAdvertise.class);
                                 if (advertise != null) {
@@ -406,7 +415,7 @@ public class NewMineFragment extends BaseFragment implements View.OnClickListene
                 List<BasicNameValuePair> params = NetTools
                         .getBasicNameValuePair(getActivity());
                 params.add(new BasicNameValuePair("uid", uid));
-                String ininiString;
+                final String ininiString;
                 if (isOpen) {
                     ininiString = "0";
                 } else {
@@ -426,18 +435,17 @@ public class NewMineFragment extends BaseFragment implements View.OnClickListene
                     // 返回的数据字符串
                     final String data = EntityUtils.toString(httpResponse.getEntity(), "UTF-8");
                     Log.i("aaddccdd",data);
+                    final String result = JSON.parseObject(data).getString("result");
 
                     Handler handler = new Handler(Looper.getMainLooper());
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            JSONObject jsonObject = JSON.parseObject(data);
-                            String result = jsonObject.getString("result");
                             // Unlike the loaders above, result is not trimmed here, so only an
                             // exact "1" flips the switch. A failure leaves the switch where it
                             // was.
                             if ("1".equals(result)) {
-                                if (isOpen) {
+                                if ("0".equals(ininiString)) {
                                     ivVibrate.setImageResource(R.drawable.switch_off);
                                     ivVibrate.setTag("close");
                                     isOpen = false;
@@ -679,9 +687,10 @@ public class NewMineFragment extends BaseFragment implements View.OnClickListene
           // falls through.
           if (intent.getAction().equals("isnoread")) {
                 System.out.println("已经连接可以重新发送！");
-                // getStringExtra returns null when the extra is absent, and calling equals on it
-                // would then throw, so senders of "isnoread" must always include the extra.
-                if (intent.getStringExtra("isnoread").equals("0")) {
+                // getStringExtra returns null when the extra is absent, so such a broadcast is
+                // ignored.
+                if (intent.getStringExtra("isnoread") == null) {
+                } else if (intent.getStringExtra("isnoread").equals("0")) {
                 } else if (intent.getStringExtra("isnoread").equals("1")) {
                 } else if (intent.getStringExtra("isnoread").equals("friendgone")) {
                 } else if (intent.getStringExtra("isnoread").equals("3")) {
