@@ -292,13 +292,18 @@ public class TuiJianFragment extends Fragment implements PullToRefreshBase.OnRef
                             if (listView.isRefreshing()) {
                                 listView.onRefreshComplete();
                             }
-                            JSONObject jsonObject = JSON.parseObject(finalResponseText1);
-                            String result = jsonObject.getString("result");
+                            JSONObject jsonObject = null;
+                            try {
+                                jsonObject = JSON.parseObject(finalResponseText1);
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                            String result = jsonObject == null ? null : jsonObject.getString("result");
                             // Only result "1" counts as success; any other value, including a
                             // missing one, takes the failure toast path.
                             if ("1".equals(result)) {
                                 JSONObject data = jsonObject.getJSONObject("data");
-                                JSONArray list = data.getJSONArray("list");
+                                JSONArray list = data == null ? null : data.getJSONArray("list");
                                 // A pull-down (isRefreshing true) replaces the list with the new
                                 // page; a pull-up appends to what is already shown.
                                 if (isRefreshing) {
@@ -331,7 +336,7 @@ public class TuiJianFragment extends Fragment implements PullToRefreshBase.OnRef
                                         listView.setMode(PullToRefreshBase.Mode.BOTH);
                                     }
                                 } else {
-                                    if (!isRefreshing) {
+                                    if (!isRefreshing && getActivity() != null) {
                                         Toast.makeText(getActivity(), "已经到底", Toast.LENGTH_SHORT).show();
                                     }
                                 }
@@ -339,11 +344,14 @@ public class TuiJianFragment extends Fragment implements PullToRefreshBase.OnRef
                                 // The first automatic refresh fails silently; a toast appears only
                                 // for later failed refreshes or failed page loads.
                                 if (isRefreshing) {
-                                    if (!isFirstRefresh) {
+                                    if (!isFirstRefresh && getActivity() != null) {
                                         Toast.makeText(getActivity(), "刷新失败，请重试...", Toast.LENGTH_SHORT).show();
                                     }
                                 } else {
-                                    Toast.makeText(getActivity(), "请求失败，请重试...", Toast.LENGTH_SHORT).show();
+                                    page--;
+                                    if (getActivity() != null) {
+                                        Toast.makeText(getActivity(), "请求失败，请重试...", Toast.LENGTH_SHORT).show();
+                                    }
                                 }
                                 // Only reached on the error paths, so the silent first failure
                                 // happens at most once.
@@ -361,11 +369,14 @@ public class TuiJianFragment extends Fragment implements PullToRefreshBase.OnRef
                                 listView.onRefreshComplete();
                             }
                             if (isRefreshing) {
-                                if (!isFirstRefresh) {
+                                if (!isFirstRefresh && getActivity() != null) {
                                     Toast.makeText(getActivity(), "刷新失败，请重试...", Toast.LENGTH_SHORT).show();
                                 }
                             } else {
-                                Toast.makeText(getActivity(), "请求失败，请重试...", Toast.LENGTH_SHORT).show();
+                                page--;
+                                if (getActivity() != null) {
+                                    Toast.makeText(getActivity(), "请求失败，请重试...", Toast.LENGTH_SHORT).show();
+                                }
                             }
                             isFirstRefresh = false;
                         }
@@ -381,11 +392,14 @@ public class TuiJianFragment extends Fragment implements PullToRefreshBase.OnRef
                             listView.onRefreshComplete();
                         }
                         if (isRefreshing) {
-                            if (!isFirstRefresh) {
+                            if (!isFirstRefresh && getActivity() != null) {
                                 Toast.makeText(getActivity(), "刷新失败，请重试...", Toast.LENGTH_SHORT).show();
                             }
                         } else {
-                            Toast.makeText(getActivity(), "请求失败，请重试...", Toast.LENGTH_SHORT).show();
+                            page--;
+                            if (getActivity() != null) {
+                                Toast.makeText(getActivity(), "请求失败，请重试...", Toast.LENGTH_SHORT).show();
+                            }
                         }
                         isFirstRefresh = false;
                     }
