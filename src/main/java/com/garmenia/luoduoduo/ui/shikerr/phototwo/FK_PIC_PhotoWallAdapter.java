@@ -225,9 +225,14 @@ public class FK_PIC_PhotoWallAdapter extends BaseAdapter implements AbsListView.
 
     @Override
     public void notifyDataSetChanged() {
-        // checkCount restarts at 0 on every refresh, while selectionMap is emptied only by
-        // clearSelectionMap.
+        // checkCount is recounted from selectionMap on every refresh, since selectionMap is
+        // emptied only by clearSelectionMap.
         checkCount = 0;
+        for (int i = 0; i < selectionMap.size(); i++) {
+            if (selectionMap.valueAt(i)) {
+                checkCount++;
+            }
+        }
         super.notifyDataSetChanged();
     }
 }
