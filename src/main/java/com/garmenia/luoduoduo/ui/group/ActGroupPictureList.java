@@ -101,10 +101,24 @@ String	images;
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null && savedInstanceState.getString("mCurrentPhotoFile") != null)
+		{
+			mCurrentPhotoFile = new File(savedInstanceState.getString("mCurrentPhotoFile"));
+		}
 		group = (Group) getIntent().getSerializableExtra("group");
 		setContentView(R.layout.act_grouppicturelist);
 		setupView();
 		getPictureList();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState)
+	{
+		super.onSaveInstanceState(outState);
+		if (mCurrentPhotoFile != null)
+		{
+			outState.putString("mCurrentPhotoFile", mCurrentPhotoFile.getAbsolutePath());
+		}
 	}
 
 	@Override

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.widget.Toast;
 
@@ -26,6 +27,27 @@ public abstract class OldActivityPhtotoPop extends Activity implements ReqeustCo
 
 	/** Where the camera writes the photo being taken. */
 	private File captureFile;
+
+	private static final String KEY_CAPTURE_FILE = "captureFile";
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			String path = savedInstanceState.getString(KEY_CAPTURE_FILE);
+			if (path != null) {
+				captureFile = new File(path);
+			}
+		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (captureFile != null) {
+			outState.putString(KEY_CAPTURE_FILE, captureFile.getAbsolutePath());
+		}
+	}
 
 	protected abstract void onCaptureComplete(File file);
 
