@@ -486,7 +486,7 @@ public class ActGroupActivityParticulars extends BaseActivity implements
 									}
 									for (int i = 0; i < c; i++) {
 										if (i == 0) {
-											mImageLoader.DisplayImage(joins.get(i).getAvatar().toString(), iv_image1, false);
+											mImageLoader.DisplayImage(joins.get(i).getAvatar(), iv_image1, false);
 											iv_image1.setVisibility(View.VISIBLE);
 										} else if (i == 1) {
 											mImageLoader.DisplayImage(joins.get(i).getAvatar(), iv_image2, false);
@@ -519,25 +519,25 @@ public class ActGroupActivityParticulars extends BaseActivity implements
 									}
 									for (int i = 0; i < c; i++) {
 										if (i == 0) {
-											mImageLoader.DisplayImage(viewers.get(i).getAvatar().toString(), iv_interesteds1, false);
+											mImageLoader.DisplayImage(viewers.get(i).getAvatar(), iv_interesteds1, false);
 											iv_interesteds1.setVisibility(View.VISIBLE);
 										} else if (i == 1) {
-											mImageLoader.DisplayImage(viewers.get(i).getAvatar().toString(), iv_interesteds2, false);
+											mImageLoader.DisplayImage(viewers.get(i).getAvatar(), iv_interesteds2, false);
 											iv_interesteds2.setVisibility(View.VISIBLE);
 										} else if (i == 2) {
-											mImageLoader.DisplayImage(viewers.get(i).getAvatar().toString(), iv_interesteds3, false);
+											mImageLoader.DisplayImage(viewers.get(i).getAvatar(), iv_interesteds3, false);
 											iv_interesteds3.setVisibility(View.VISIBLE);
 										} else if (i == 3) {
-											mImageLoader.DisplayImage(viewers.get(i).getAvatar().toString(), iv_interesteds4, false);
+											mImageLoader.DisplayImage(viewers.get(i).getAvatar(), iv_interesteds4, false);
 											iv_interesteds4.setVisibility(View.VISIBLE);
 										} else if (i == 4) {
-											mImageLoader.DisplayImage(viewers.get(i).getAvatar().toString(), iv_interesteds5, false);
+											mImageLoader.DisplayImage(viewers.get(i).getAvatar(), iv_interesteds5, false);
 											iv_interesteds5.setVisibility(View.VISIBLE);
 										} else if (i == 5) {
-											mImageLoader.DisplayImage(viewers.get(i).getAvatar().toString(), iv_interesteds6, false);
+											mImageLoader.DisplayImage(viewers.get(i).getAvatar(), iv_interesteds6, false);
 											iv_interesteds6.setVisibility(View.VISIBLE);
 										} else if (i == 6) {
-											mImageLoader.DisplayImage(viewers.get(i).getAvatar().toString(), iv_interesteds7, false);
+											mImageLoader.DisplayImage(viewers.get(i).getAvatar(), iv_interesteds7, false);
 											iv_interesteds7.setVisibility(View.VISIBLE);
 										}
 									}
@@ -551,25 +551,25 @@ public class ActGroupActivityParticulars extends BaseActivity implements
 									}
 									for (int i = 0; i < c; i++) {
 										if (i == 0) {
-											mImageLoader.DisplayImage(merchants.get(i).getAvatar().toString(), iv_merchantss1, false);
+											mImageLoader.DisplayImage(merchants.get(i).getAvatar(), iv_merchantss1, false);
 											iv_merchantss1.setVisibility(View.VISIBLE);
 										} else if (i == 1) {
-											mImageLoader.DisplayImage(merchants.get(i).getAvatar().toString(), iv_merchantss2, false);
+											mImageLoader.DisplayImage(merchants.get(i).getAvatar(), iv_merchantss2, false);
 											iv_merchantss2.setVisibility(View.VISIBLE);
 										} else if (i == 2) {
-											mImageLoader.DisplayImage(merchants.get(i).getAvatar().toString(), iv_merchantss3, false);
+											mImageLoader.DisplayImage(merchants.get(i).getAvatar(), iv_merchantss3, false);
 											iv_merchantss3.setVisibility(View.VISIBLE);
 										} else if (i == 3) {
-											mImageLoader.DisplayImage(merchants.get(i).getAvatar().toString(), iv_merchantss4, false);
+											mImageLoader.DisplayImage(merchants.get(i).getAvatar(), iv_merchantss4, false);
 											iv_merchantss4.setVisibility(View.VISIBLE);
 										} else if (i == 4) {
-											mImageLoader.DisplayImage(merchants.get(i).getAvatar().toString(), iv_merchantss5, false);
+											mImageLoader.DisplayImage(merchants.get(i).getAvatar(), iv_merchantss5, false);
 											iv_merchantss5.setVisibility(View.VISIBLE);
 										} else if (i == 5) {
-											mImageLoader.DisplayImage(merchants.get(i).getAvatar().toString(), iv_merchantss6, false);
+											mImageLoader.DisplayImage(merchants.get(i).getAvatar(), iv_merchantss6, false);
 											iv_merchantss6.setVisibility(View.VISIBLE);
 										} else if (i == 6) {
-											mImageLoader.DisplayImage(merchants.get(i).getAvatar().toString(), iv_merchantss7, false);
+											mImageLoader.DisplayImage(merchants.get(i).getAvatar(), iv_merchantss7, false);
 											iv_merchantss7.setVisibility(View.VISIBLE);
 										}
 									}

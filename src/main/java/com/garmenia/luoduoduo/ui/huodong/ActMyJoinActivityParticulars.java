@@ -325,7 +325,7 @@ public class ActMyJoinActivityParticulars extends BaseActivity implements
 								for (int i = 0; i < joins.size(); i++) {
 									if (i == 0) {
 										mImageLoader.DisplayImage(joins.get(i)
-												.getAvatar().toString(),
+												.getAvatar(),
 												iv_image1, false);
 										iv_image1.setVisibility(View.VISIBLE);
 									} else {
@@ -403,15 +403,14 @@ public class ActMyJoinActivityParticulars extends BaseActivity implements
 								for (int i = 0; i < viewers.size(); i++) {
 									if (i == 0) {
 										mImageLoader.DisplayImage(viewers.get(i)
-												.getAvatar().toString(),
+												.getAvatar(),
 												iv_interesteds1, false);
 										iv_interesteds1
 												.setVisibility(View.VISIBLE);
 									} else {
 										if (i == 1) {
 											mImageLoader.DisplayImage(viewers
-													.get(i).getAvatar()
-													.toString(), iv_interesteds2,
+													.get(i).getAvatar(), iv_interesteds2,
 													false);
 											iv_interesteds2
 													.setVisibility(View.VISIBLE);
@@ -420,8 +419,7 @@ public class ActMyJoinActivityParticulars extends BaseActivity implements
 												mImageLoader
 														.DisplayImage(
 																viewers.get(i)
-																		.getAvatar()
-																		.toString(),
+																		.getAvatar(),
 																iv_interesteds3,
 																false);
 												iv_interesteds3
@@ -432,8 +430,7 @@ public class ActMyJoinActivityParticulars extends BaseActivity implements
 															.DisplayImage(
 																	viewers.get(
 																			i)
-																			.getAvatar()
-																			.toString(),
+																			.getAvatar(),
 																	iv_interesteds4,
 																	false);
 													iv_interesteds4
@@ -444,8 +441,7 @@ public class ActMyJoinActivityParticulars extends BaseActivity implements
 																.DisplayImage(
 																		viewers.get(
 																				i)
-																				.getAvatar()
-																				.toString(),
+																				.getAvatar(),
 																		iv_interesteds5,
 																		false);
 														iv_interesteds5
@@ -456,8 +452,7 @@ public class ActMyJoinActivityParticulars extends BaseActivity implements
 																	.DisplayImage(
 																			viewers.get(
 																					i)
-																					.getAvatar()
-																					.toString(),
+																					.getAvatar(),
 																			iv_interesteds6,
 																			false);
 															iv_interesteds6
@@ -468,8 +463,7 @@ public class ActMyJoinActivityParticulars extends BaseActivity implements
 																		.DisplayImage(
 																				viewers.get(
 																						i)
-																						.getAvatar()
-																						.toString(),
+																						.getAvatar(),
 																				iv_interesteds7,
 																				false);
 																iv_interesteds7

@@ -411,11 +411,10 @@ public class VisitorActivityParticulars extends BaseActivity implements OnClickL
 								
 							for (int i = 0; i < size; i++) {
 									if (i == 0) {
-										// Only the first avatar of each group goes through
-										// toString(). A null avatar there throws
-										// NullPointerException, which is not a JSONException, so
-										// the catch below does not stop it.
-										mImageLoader.DisplayImage(joins.get(i).getAvatar().toString(),iv_image1, false);
+										// Avatars are passed to the loader as they are, without
+										// toString(), so a user without an avatar does not throw
+										// here.
+										mImageLoader.DisplayImage(joins.get(i).getAvatar(),iv_image1, false);
 										iv_image1.setVisibility(View.VISIBLE);
 									}
 									else if (i == 1) {
@@ -456,25 +455,25 @@ public class VisitorActivityParticulars extends BaseActivity implements OnClickL
 								
 							for (int i = 0; i < size; i++) {
 									if (i == 0) {
-										mImageLoader.DisplayImage(viewers.get(i).getAvatar().toString(),iv_interesteds1, false);
+										mImageLoader.DisplayImage(viewers.get(i).getAvatar(),iv_interesteds1, false);
 										iv_interesteds1.setVisibility(View.VISIBLE);
 									} else if (i == 1) {
-										mImageLoader.DisplayImage(viewers.get(i).getAvatar().toString(),iv_interesteds2, false);
+										mImageLoader.DisplayImage(viewers.get(i).getAvatar(),iv_interesteds2, false);
 										iv_interesteds2.setVisibility(View.VISIBLE);
 									} else if (i == 2) {
-										mImageLoader.DisplayImage(viewers.get(i).getAvatar().toString(),iv_interesteds3, false);
+										mImageLoader.DisplayImage(viewers.get(i).getAvatar(),iv_interesteds3, false);
 										iv_interesteds3.setVisibility(View.VISIBLE);
 									} else if (i == 3) {
-										mImageLoader.DisplayImage(viewers.get(i).getAvatar().toString(),iv_interesteds4, false);
+										mImageLoader.DisplayImage(viewers.get(i).getAvatar(),iv_interesteds4, false);
 										iv_interesteds4.setVisibility(View.VISIBLE);
 									} else if (i == 4) {
-										mImageLoader.DisplayImage(viewers.get(i).getAvatar().toString(),iv_interesteds5, false);
+										mImageLoader.DisplayImage(viewers.get(i).getAvatar(),iv_interesteds5, false);
 										iv_interesteds5.setVisibility(View.VISIBLE);
 									} else if (i == 5) {
-										mImageLoader.DisplayImage(viewers.get(i).getAvatar().toString(),iv_interesteds6, false);
+										mImageLoader.DisplayImage(viewers.get(i).getAvatar(),iv_interesteds6, false);
 										iv_interesteds6.setVisibility(View.VISIBLE);
 									} else if (i == 6) {
-										mImageLoader.DisplayImage(viewers.get(i).getAvatar().toString(),iv_interesteds7, false);
+										mImageLoader.DisplayImage(viewers.get(i).getAvatar(),iv_interesteds7, false);
 										iv_interesteds7.setVisibility(View.VISIBLE);
 									} 
 							}
@@ -491,25 +490,25 @@ public class VisitorActivityParticulars extends BaseActivity implements OnClickL
 								
 							for (int i = 0; i < size; i++) {
 									if (i == 0) {
-										mImageLoader.DisplayImage(merchants.get(i).getAvatar().toString(),iv_merchantss1, false);
+										mImageLoader.DisplayImage(merchants.get(i).getAvatar(),iv_merchantss1, false);
 										iv_merchantss1.setVisibility(View.VISIBLE);
 									} else if (i == 1) {
-										mImageLoader.DisplayImage(merchants.get(i).getAvatar().toString(),iv_merchantss2, false);
+										mImageLoader.DisplayImage(merchants.get(i).getAvatar(),iv_merchantss2, false);
 										iv_merchantss2.setVisibility(View.VISIBLE);
 									} else if (i == 2) {
-										mImageLoader.DisplayImage(merchants.get(i).getAvatar().toString(),iv_merchantss3, false);
+										mImageLoader.DisplayImage(merchants.get(i).getAvatar(),iv_merchantss3, false);
 										iv_merchantss3.setVisibility(View.VISIBLE);
 									} else if (i == 3) {
-										mImageLoader.DisplayImage(merchants.get(i).getAvatar().toString(),iv_merchantss4, false);
+										mImageLoader.DisplayImage(merchants.get(i).getAvatar(),iv_merchantss4, false);
 										iv_merchantss4.setVisibility(View.VISIBLE);
 									} else if (i == 4) {
-										mImageLoader.DisplayImage(merchants.get(i).getAvatar().toString(),iv_merchantss5, false);
+										mImageLoader.DisplayImage(merchants.get(i).getAvatar(),iv_merchantss5, false);
 										iv_merchantss5.setVisibility(View.VISIBLE);
 									} else if (i == 5) {
-										mImageLoader.DisplayImage(merchants.get(i).getAvatar().toString(),iv_merchantss6, false);
+										mImageLoader.DisplayImage(merchants.get(i).getAvatar(),iv_merchantss6, false);
 										iv_merchantss6.setVisibility(View.VISIBLE);
 									} else if (i == 6) {
-										mImageLoader.DisplayImage(merchants.get(i).getAvatar().toString(),iv_merchantss7, false);
+										mImageLoader.DisplayImage(merchants.get(i).getAvatar(),iv_merchantss7, false);
 										iv_merchantss7.setVisibility(View.VISIBLE);
 									} 
 							}
