@@ -335,6 +335,9 @@ public class YueSisterDetailActivity extends Activity {
 			}else if (meizi_type.equals("母婴保健师") ||meizi_type.equals("育婴师") || meizi_type.equals("育儿嫂")) {
 				intent = new Intent(this, FindBaoMuActivity.class);
 			}
+			if (intent == null) {
+				return;
+			}
 			intent.putExtra("ayi_id", ayi_id);
 			intent.putExtra("meizi_type", meizi_type);
 			intent.putExtra("packageList", packageList);
@@ -380,6 +383,7 @@ public class YueSisterDetailActivity extends Activity {
 
 						@Override
 						public void run() {
+							try {
 							JSONObject jsonObject = JSON.parseObject(str);
 							String result = jsonObject.getString("result");
 							if (result != null) {
@@ -430,6 +434,9 @@ public class YueSisterDetailActivity extends Activity {
 								
 							}
 						
+							} catch (Exception e) {
+								e.printStackTrace();
+							}
 						}
 					});
 					
