@@ -341,6 +341,7 @@ public class YueSisterListActivity extends Activity implements OnClickListener,O
 								listView.onRefreshComplete();
 							}
 							
+							try {
 							JSONObject jsonObject = JSON.parseObject(responseStr);
 							String result = jsonObject.getString("result");
 							if ("1".equals(result)) {
@@ -396,10 +397,27 @@ public class YueSisterListActivity extends Activity implements OnClickListener,O
 									Toast.makeText(YueSisterListActivity.this, "刷新失败，请重试...", Toast.LENGTH_SHORT).show();
 									}
 								}else{
+									if(page>1){
+										page--;
+									}
 									Toast.makeText(YueSisterListActivity.this, "请求失败，请重试...", Toast.LENGTH_SHORT).show();
 								}
 								// This is cleared after the first failure, not after the first
 								// success, so a success leaves it true until something fails.
+								isFirstRefresh = false;
+							}
+							} catch (Exception e) {
+								e.printStackTrace();
+								if(isRefreshing){
+									if(!isFirstRefresh){
+									Toast.makeText(YueSisterListActivity.this, "刷新失败，请重试...", Toast.LENGTH_SHORT).show();
+									}
+								}else{
+									if(page>1){
+										page--;
+									}
+									Toast.makeText(YueSisterListActivity.this, "请求失败，请重试...", Toast.LENGTH_SHORT).show();
+								}
 								isFirstRefresh = false;
 							}
 						}
@@ -420,6 +438,9 @@ public class YueSisterListActivity extends Activity implements OnClickListener,O
 									Toast.makeText(YueSisterListActivity.this, "刷新失败，请重试...", Toast.LENGTH_SHORT).show();
 								}
 							}else{
+								if(page>1){
+									page--;
+								}
 								Toast.makeText(YueSisterListActivity.this, "请求失败，请重试...", Toast.LENGTH_SHORT).show();
 							}
 							isFirstRefresh = false;
@@ -442,6 +463,9 @@ public class YueSisterListActivity extends Activity implements OnClickListener,O
 								Toast.makeText(YueSisterListActivity.this, "刷新失败，请重试...", Toast.LENGTH_SHORT).show();
 							}
 						}else{
+							if(page>1){
+								page--;
+							}
 							Toast.makeText(YueSisterListActivity.this, "请求失败，请重试...", Toast.LENGTH_SHORT).show();
 						}
 						isFirstRefresh = false;
@@ -461,8 +485,8 @@ public class YueSisterListActivity extends Activity implements OnClickListener,O
 
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-		// page is incremented before the request and is not rolled back on failure, so a failed
-		// load skips that page on the next pull-up.
+		// page is incremented before the request and rolled back on failure, so the next pull-up
+		// asks for a failed page again.
 		page++;
 		isRefreshing=false;
 		new Thread(queryOrderListRunnable).start();
