@@ -158,6 +158,7 @@ public class FK_PIC_PhotoWallAdapter extends BaseAdapter implements AbsListView.
 
     public void clearSelectionMap() {
         selectionMap.clear();
+        checkCount = 0;
     }
 
     private boolean isBusy;

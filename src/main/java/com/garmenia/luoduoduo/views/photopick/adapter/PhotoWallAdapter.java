@@ -184,10 +184,11 @@ public class PhotoWallAdapter extends BaseAdapter implements AbsListView.OnScrol
 	}
 	
 	/**
-	 * checkCount is not reset here, so the limit still counts the cleared selections.
+	 * checkCount is reset here too, so the limit matches the cleared selections.
 	 */
 	public void clearSelectionMap() {
 		selectionMap.clear();
+		checkCount = 0;
 	}
 
 	@Override
@@ -228,9 +229,14 @@ public class PhotoWallAdapter extends BaseAdapter implements AbsListView.OnScrol
 	}
 	@Override
 	public void notifyDataSetChanged() {
-		// Resets the count but not selectionMap, so the limit and the check marks can drift apart
-		// after a refresh.
+		// Recounts from selectionMap, so the limit and the check marks stay in step after a
+		// refresh.
 		checkCount=0;
+		for (int i = 0; i < selectionMap.size(); i++) {
+			if (selectionMap.valueAt(i)) {
+				checkCount++;
+			}
+		}
 		super.notifyDataSetChanged();
 	}
 	
