@@ -119,9 +119,10 @@ public class XmppProtocol extends Thread {
 		String str = reader.buf.toString();
 		System.out.println("这是谁删的我的uid>>>>>>><<<<<<<<<"
 				+ reader.buf.toString());
-		if (str.contains("uid='") && str.contains("action='delete'")) {
+		String markup = str.replaceAll(">[^<]*<", "><");
+		if (markup.contains("uid='") && markup.contains("action='delete'")) {
 
-			String[] spStr = str.split("uid='");
+			String[] spStr = markup.split("uid='");
 			System.out.println(spStr[1]);
 			String[] spStr2 = spStr[1].split("'");
 			System.out.println(spStr2[0]);
