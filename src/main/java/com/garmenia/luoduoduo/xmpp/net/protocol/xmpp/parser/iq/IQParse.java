@@ -187,10 +187,10 @@ public class IQParse extends BaseParser implements
 	 * 回调类事件
 	 */
 	private void onCallback() {
-		// Compares an IQType with a String, so this equals is always false and error packets take
-		// the else branch too.
+		// Compares the IQType constant's name with "error", so error packets are not dispatched
+		// to the listener.
 		if (type != null) {
-			if (type.equals("error")) {
+			if (type.name().equalsIgnoreCase("error")) {
 
 			} else {
 				if (mListener != null) {
