@@ -255,7 +255,7 @@ public class ALTelePhoneManager {
 	public static void stopPhoneLocateModule(Context context){
 		// Only unregisters; mLocationListener and locateContext stay set, so a later start
 		// replaces them.
-		removePhoneListener(context, PhoneStateListener.LISTEN_CELL_LOCATION);
+		addPhoneListener(context, phoneLocateListener, PhoneStateListener.LISTEN_NONE);
 	}
 	
 	/**
