@@ -214,15 +214,13 @@ public class AndroidUtils {
         DataOutputStream os = null;
         boolean bResult = false;
         try {
-            // True only means su ran and exited without an exception; the command's exit status is
-            // not checked.
+            // True means su ran and exited with status 0.
             process = Runtime.getRuntime().exec("su");
             os = new DataOutputStream(process.getOutputStream());
             os.writeBytes(command + "\n");
             os.writeBytes("exit\n");
             os.flush();
-            process.waitFor();
-            bResult = true;
+            bResult = process.waitFor() == 0;
          } catch (Exception e) {
         	 bResult = false;
     	 } finally {
