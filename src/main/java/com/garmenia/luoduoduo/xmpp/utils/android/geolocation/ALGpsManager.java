@@ -206,16 +206,16 @@ public class ALGpsManager {
 	}
 
 	/**
-	 * All three listeners are registered on NETWORK_PROVIDER. The consumer is set after
+	 * Each listener is registered on its own provider. The consumer is set after
 	 * registration, so fixes delivered before that are dropped.
 	 */
 	public void startGPSLocateModule(AlGpsLocationListener l) {
 		startGpsLocationListener(
-				LocationManager.NETWORK_PROVIDER, gpsLocateListener);
+				LocationManager.GPS_PROVIDER, gpsLocateListener);
 		startGpsLocationListener(
 				LocationManager.NETWORK_PROVIDER, networkLocateListener);
 		startGpsLocationListener(
-				LocationManager.NETWORK_PROVIDER, passiveLocateListener);
+				LocationManager.PASSIVE_PROVIDER, passiveLocateListener);
 		gpsLocationListener = l;
 	}
 
