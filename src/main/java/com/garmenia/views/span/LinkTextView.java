@@ -91,6 +91,7 @@ public class LinkTextView extends TextView{
 			};
 		}
 		if (TextUtils.isEmpty(content)) {
+			this.content = content;
 			super.setText(content);
 		} else if (!(!TextUtils.isEmpty(this.content) && this.content.equals(content))) {
 			this.content = content;
