@@ -369,7 +369,7 @@ public class BookDetailAcitvity extends Activity{
 			text_detail_shoucang.setVisibility(View.VISIBLE);
 		}
 		iv_icon_share.setVisibility(View.VISIBLE);
-		Log.i("asdas", group.getCollected());
+		Log.i("asdas", String.valueOf(group.getCollected()));
 		// Only the exact string "1" marks the item as already collected.
 		if ("1".equals(group.getCollected())) {
 			Log.i("asdas", group.getCollected());
