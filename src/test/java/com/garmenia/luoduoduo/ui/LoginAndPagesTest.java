@@ -69,6 +69,15 @@ public class LoginAndPagesTest extends EstateTestCase {
 	}
 
 	@Test
+	public void actLoginSignsInAgainWithTheKeptPhoneAndPassword() throws Exception {
+		PreferenceUtils preferences = PreferenceUtils.getInstance(context(), "LoginPref");
+		preferences.put("Login_uname", "13800000001");
+		preferences.put("Login_upwd", "123456");
+		Robolectric.buildActivity(ActLogin.class).setup();
+		waitForSession("10001", 1);
+	}
+
+	@Test
 	public void loginActivitySignsInWithTheCode() throws Exception {
 		LoginActivity screen = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		String code = sendCode(screen, "13800000001");
