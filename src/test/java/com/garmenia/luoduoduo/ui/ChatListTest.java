@@ -56,6 +56,13 @@ public class ChatListTest extends ChatTestCase {
 	}
 
 	@Test
+	public void unreadMessagesShowTheMarkOnTheMessageTabAtStart() throws Exception {
+		storeTwoConversations();
+		ActHost host = Robolectric.buildActivity(ActHost.class).setup().get();
+		assertEquals(View.VISIBLE, host.findViewById(R.id.view_navbottom_item_message).getVisibility());
+	}
+
+	@Test
 	public void theSearchListsTheConversationsWhoseNameHoldsTheWord() throws Exception {
 		storeTwoConversations();
 		ActNativeMessage search = Robolectric.buildActivity(ActNativeMessage.class).setup().get();
