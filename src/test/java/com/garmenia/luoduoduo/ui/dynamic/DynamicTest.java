@@ -136,6 +136,15 @@ public class DynamicTest extends PlazaTestCase {
 	}
 
 	@Test
+	public void tappingThePostAboveTheDetailsCommentsOpensNoReply() throws Exception {
+		Activity detail = Robolectric.buildActivity(DynamicDetailActivity.class,
+				new Intent(context(), DynamicDetailActivity.class).putExtra("data", post1())).setup().get();
+		waitForText(detail, "好的，周末去看看");
+		tapRow(list(detail), "南山科技园找一间两百平的办公室");
+		assertEquals(View.GONE, detail.findViewById(R.id.commentLayout).getVisibility());
+	}
+
+	@Test
 	public void theCommentsScreenListsSendsAndDeletesTheOwnComment() throws Exception {
 		Activity mine = openList("10001", "张三");
 		waitForText(mine, "南山科技园找一间两百平的办公室");
