@@ -87,4 +87,26 @@ public class ActivityPeopleAndPhotosTest extends PlazaTestCase {
 		});
 		waitForGone(mine, "删除");
 	}
+
+	@Test
+	public void deletingEveryPhotoEmptiesTheAlbum() throws Exception {
+		signIn("10002", "t10002", "李四");
+		final Activity album = album("301", "10002");
+		waitFor("the album's two photos", new Callable<Boolean>() {
+			public Boolean call() {
+				return shown(album) == 2;
+			}
+		});
+		GridView grid = (GridView) ((PullToRefreshGridView) album.findViewById(R.id.refreshGridView)).getRefreshableView();
+		grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getChildAt(0), 0, 0);
+		settle();
+		((CheckBox) grid.getChildAt(0).findViewById(R.id.checkBox)).setChecked(true);
+		((CheckBox) grid.getChildAt(1).findViewById(R.id.checkBox)).setChecked(true);
+		album.findViewById(R.id.deleteBtn).performClick();
+		waitFor("the album emptied", new Callable<Boolean>() {
+			public Boolean call() {
+				return shown(album) == 0;
+			}
+		});
+	}
 }
