@@ -1,6 +1,7 @@
 package com.garmenia.luoduoduo.ui.plaza;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,6 +34,14 @@ public class PlazaListsTest extends PlazaTestCase {
 		assertTrue(!screenText(mine).contains("亲子绘画课"));
 		tap(mine, "我赞过");
 		waitForText(mine, "亲子绘画课");
+	}
+
+	@Test
+	public void aTapOnTheSlideshowAboveMyActivitiesOpensNothing() throws Exception {
+		Activity mine = Robolectric.buildActivity(MyPlazaActivity.class).setup().get();
+		ListView list = listWith(mine, "南山写字楼开放日");
+		list.performItemClick(list.getChildAt(1), 1, 0);
+		assertNull(shadowOf(mine).getNextStartedActivity());
 	}
 
 	@Test
