@@ -12,6 +12,7 @@ import com.garmenia.luoduoduo.ui.activity.ATPayActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** The coupon tabs, and a coupon used on an order from its pay screen. */
 public class CouponTest extends ServicesTestCase {
@@ -45,6 +46,20 @@ public class CouponTest extends ServicesTestCase {
 		waitForText(coupons, "2020-12-31");
 		assertEquals("¥\n9折\n产后康复\n2099-12-31\n", textOf(page(coupons, 0)));
 		assertTrue(textOf(page(coupons, 2)).startsWith("¥\n500\n满5000元可用\n母婴保健师\n"));
+	}
+
+	@Test
+	public void theUsedCouponStaysOnTheSumWhenThePayScreenIsRecreated() throws Exception {
+		Activity orders = Robolectric.buildActivity(OrderListActivity.class).setup().get();
+		tap(row(orders, "订单 : 9004"), "支付（面试通过）");
+		ActivityController<ATPayActivity> pay = Robolectric.buildActivity(ATPayActivity.class, nextStarted())
+				.setup();
+		tap(pay.get(), "使用优惠券 >");
+		Activity choice = next(UseCouponActivity.class);
+		tap(choice, "500");
+		returnTo(pay.get(), choice);
+		pay.recreate();
+		assertTrue(screenText(pay.get()).contains("已使用优惠券：500元\n应付金额：7100元\n"));
 	}
 
 	@Test
