@@ -78,6 +78,21 @@ public class FindPeopleTest extends ContactsTestCase {
 	}
 
 	@Test
+	public void byIndustryShowsTheListThatARefreshBrings() throws Exception {
+		signInAs("10001", "张三");
+		Intent intent = new Intent(context(), ActByIndustry.class).putExtra("industry", "房地产")
+				.putExtra("city", "深圳");
+		ActByIndustry screen = Robolectric.buildActivity(ActByIndustry.class, intent).setup().get();
+		waitForText(screen, "王五\n经纪人\n");
+		user("10003").getJSONObject("card").put("atbusiness", "互联网");
+		// A kept reply serves for a second; then the pull asks the server again.
+		Thread.sleep(1100);
+		screen.onRefresh();
+		waitForGone(screen, "王五");
+		assertTrue(screenText(screen).contains("李四\n高级经纪人\n"));
+	}
+
+	@Test
 	public void byKeywordSearchesOnlyWithAKeyword() throws Exception {
 		signInAs("10001", "张三");
 		Activity screen = Robolectric.buildActivity(ActByKeywordSelectPerson.class).setup().get();
