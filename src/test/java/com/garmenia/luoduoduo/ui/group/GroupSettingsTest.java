@@ -139,6 +139,27 @@ public class GroupSettingsTest extends GroupTestCase {
 		assertEquals("2", stored.getJSONObject(1).getString("id"));
 	}
 
+	@Test
+	public void aSecondUploadSendsOnlyItsOwnPicture() throws Exception {
+		signInAs(LI, "李四");
+		Act_groupSet screen = openSettings("20001", "福田写字楼交流群");
+		Activity pictures = open(screen, R.id.rl_group_picture_count, ActGroupPictureList.class);
+		waitForText(pictures, "2024-05-01");
+		final JSONArray stored = stored("groups", "gid", "20001").getJSONArray("pictures");
+		for (final int count : new int[] { 3, 4 }) {
+			((TitleBarView) pictures.findViewById(R.id.head)).getRightBtn().performClick();
+			ShadowDialog.getLatestDialog().findViewById(R.id.btn_choice_head_icon_album).performClick();
+			shadowOf(pictures).receiveResult(shadowOf(pictures).getNextStartedActivityForResult().intent, 22,
+					new Intent().putParcelableArrayListExtra("pictures", picked(File.createTempFile("office", ".jpg"))));
+			waitFor("the picture to be added", new Callable<Boolean>() {
+				public Boolean call() {
+					return stored.size() >= count;
+				}
+			});
+			assertEquals(count, stored.size());
+		}
+	}
+
 	/** What the album screen answers for one checked picture, written to the file. */
 	@SuppressWarnings({ "rawtypes", "unchecked" })
 	private static ArrayList picked(File file) throws Exception {
