@@ -73,6 +73,17 @@ public class GroupActivityTest extends PlazaTestCase {
 	}
 
 	@Test
+	public void aLeaveThatTheServerRefusesKeepsTheDetailsOpen() throws Exception {
+		stored("activities", "id", "301").getJSONArray("joins").add("10001");
+		Activity details = details(ActGroupActivityParticulars.class, "301");
+		// Left meanwhile on another phone.
+		stored("activities", "id", "301").getJSONArray("joins").remove("10001");
+		tap(details, "退出活动");
+		waitForToast("退出失败");
+		assertFalse(details.isFinishing());
+	}
+
+	@Test
 	public void theCreatorDeletesAndOthersCannotJoinAfterTheDeadline() throws Exception {
 		signInAs("10000", "客服小美");
 		Activity late = details(ActGroupActivityParticulars.class, "302");
