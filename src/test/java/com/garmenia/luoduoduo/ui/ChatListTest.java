@@ -81,6 +81,19 @@ public class ChatListTest extends ChatTestCase {
 		assertFalse(list.isShown());
 	}
 
+	@Test
+	public void aRowShownBeforeASearchWithNoMatchStillOpensItsChat() throws Exception {
+		storeTwoConversations();
+		ActNativeMessage search = Robolectric.buildActivity(ActNativeMessage.class).setup().get();
+		EditText word = (EditText) search.findViewById(R.id.et_search);
+		ListView list = (ListView) search.findViewById(R.id.listview);
+		word.setText("李");
+		word.setText("李五");
+		settle();
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		assertEquals("李四", ((UserBean) nextStarted().getSerializableExtra("toChatUser")).getName());
+	}
+
 	private static String rowText(ListView list, int position) {
 		StringBuilder out = new StringBuilder();
 		collect(list.getChildAt(position - list.getFirstVisiblePosition()), out);
