@@ -59,6 +59,19 @@ public class FraContactsListTest extends ContactsTestCase {
 	}
 
 	@Test
+	public void twoFriendsWithTheSameNameBothHaveARow() throws Exception {
+		signInAs("10001", "张三");
+		user("10003").getJSONObject("card").put("name", "李四");
+		final FragmentActivity host = Robolectric.buildActivity(ActContactsList.class).setup().get();
+		MyApplication.getInstance_2().upcontactslist();
+		waitFor("both 李四", new Callable<Boolean>() {
+			public Boolean call() {
+				return contacts(host).startsWith("Amy / 李四 李四");
+			}
+		});
+	}
+
+	@Test
 	public void theRowsOpenACardTheRequestsTheServiceChatAndTheGroups() throws Exception {
 		signInAs("10001", "张三");
 		// A friend request came while the screens were away.
