@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.ActivityManager;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.EditText;
@@ -95,6 +96,16 @@ public class PrivateChatTest extends ChatTestCase {
 		settle(1200);
 		assertEquals(20, messageCount(chat));
 		assertTrue(screenText(chat).contains("第1条"));
+	}
+
+	@Test
+	public void theTitlesBackButtonOfAChatOpenedFromLoginOpensTheHost() throws Exception {
+		signIn("10001", "t10001", "张三");
+		Intent intent = new Intent(context(), ChartActivity.class).putExtra("fromActivity", "ActLogin")
+				.putExtra("toChatUser", user("10002", "李四"));
+		ChartActivity chat = Robolectric.buildActivity(ChartActivity.class, intent).setup().get();
+		tap(chat, "返回");
+		assertEquals(ActHost.class.getName(), nextStarted().getComponent().getClassName());
 	}
 
 	@Test
