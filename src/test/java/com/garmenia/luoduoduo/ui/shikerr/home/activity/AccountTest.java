@@ -69,6 +69,20 @@ public class AccountTest extends AppTestCase {
 	}
 
 	@Test
+	public void aSavedLoginSignsInAgainWhenTheLoginScreenOpens() throws Exception {
+		login("13800000001", "123456");
+		ShadowToast.reset();
+		final LoginActivity screen = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		waitFor("the login answer", new Callable<Boolean>() {
+			public Boolean call() {
+				return ShadowToast.getTextOfLatestToast() != null || screen.isFinishing();
+			}
+		});
+		assertTrue(screen.isFinishing());
+		assertEquals("13800000001", stored("Login_uname"));
+	}
+
+	@Test
 	public void registrationSendsTheCodeRegistersAndTheNewUserSignsIn() throws Exception {
 		RegistActivity screen = Robolectric.buildActivity(RegistActivity.class).setup().get();
 		View sendCode = screen.findViewById(R.id.btn_register_get_code);
