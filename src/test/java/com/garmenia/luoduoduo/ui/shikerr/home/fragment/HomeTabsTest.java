@@ -140,6 +140,28 @@ public class HomeTabsTest extends AppTestCase {
 		assertEquals("101", detail.getStringExtra("id_loupan"));
 	}
 
+	@Test
+	public void aFailedPageLoadIsAskedForAgainOnTheNextPull() throws Exception {
+		host = Robolectric.buildActivity(ActHost.class).setup().get();
+		host.findViewById(R.id.view_navbottom_discover_rl).performClick();
+		settle();
+		PullToRefreshListView list = (PullToRefreshListView) host.findViewById(R.id.lv_tuijian);
+		final ListView rows = list.getRefreshableView();
+		waitForText(host, "科技园大厦");
+		final int shown = rows.getCount();
+		TuiJianFragment fragment = (TuiJianFragment) host.getSupportFragmentManager().findFragmentById(R.id.realtabcontent);
+		server.stop();
+		fragment.onPullUpToRefresh(list);
+		waitForToast("请求失败，请重试...");
+		server = StubServer.start(serverData());
+		fragment.onPullUpToRefresh(list);
+		waitFor("page 2", new Callable<Boolean>() {
+			public Boolean call() {
+				return rows.getCount() == shown + 2;
+			}
+		});
+	}
+
 	private void openMine() {
 		host = Robolectric.buildActivity(ActHost.class).setup().get();
 		host.findViewById(R.id.view_navbottom_mine_rl).performClick();
