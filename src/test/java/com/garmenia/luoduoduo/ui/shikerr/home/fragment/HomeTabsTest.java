@@ -20,8 +20,10 @@ import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.parser.Feature;
 import com.garmenia.luoduoduo.AppTestCase;
 import com.garmenia.luoduoduo.R;
+import com.garmenia.luoduoduo.bean.MinePerson;
 import com.garmenia.luoduoduo.bean.plaza.ActivityBean;
 import com.garmenia.luoduoduo.ui.ActHost;
+import com.garmenia.luoduoduo.ui.personal.son_page.EditPersonActivity;
 import com.garmenia.luoduoduo.ui.shikerr.home.activity.JinRiLouShiActivity;
 import com.garmenia.luoduoduo.ui.shikerr.home.activity.JingJiRenActivity;
 import com.garmenia.luoduoduo.ui.shikerr.home.activity.LoginActivity;
@@ -188,6 +190,21 @@ public class HomeTabsTest extends AppTestCase {
 		});
 		assertEquals("0", server.data().getJSONArray("users").getJSONObject(1).getJSONObject("card")
 				.getString("displayphone"));
+	}
+
+	@Test
+	public void theProfileEntryHandsTheUsersCardToTheEditScreen() throws Exception {
+		signIn("10001", "t10001", "张三");
+		openMine();
+		final TextView name = (TextView) host.findViewById(R.id.name);
+		waitFor("the card", new Callable<Boolean>() {
+			public Boolean call() {
+				return "张三".equals(name.getText().toString());
+			}
+		});
+		Intent edit = clickAndGetNext(host.findViewById(R.id.rlayout_ziliao));
+		assertEquals(EditPersonActivity.class.getName(), edit.getComponent().getClassName());
+		assertEquals("张三", ((MinePerson) edit.getSerializableExtra("user")).getName());
 	}
 
 	@Test
