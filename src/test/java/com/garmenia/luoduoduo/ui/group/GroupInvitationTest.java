@@ -56,9 +56,9 @@ public class GroupInvitationTest extends GroupTestCase {
 
 		creator.send(iq("p1", "jabber:group:join:process", "<gid>20005</gid><uid>10001</uid>"
 				+ "<process>agree</process><post>欢迎</post>"));
-		waitFor("the member to be added", new Callable<Boolean>() {
+		waitFor("the member to be added and told", new Callable<Boolean>() {
 			public Boolean call() {
-				return members("20005").contains(ZHANG);
+				return members("20005").contains(ZHANG) && SQLiteDBService.getInstence().getNotifyAllGroupType() != null;
 			}
 		});
 		ActGroup groups = openTab(R.id.screensb_group_tab_notify, "已同意");
