@@ -24,7 +24,7 @@ public class ShareAndCollectedActivity extends FragmentActivity {
     private Map<String, ContentFragment> fragmentMap;
     private String[] mTitie;
     private MyPagerAdapter adapter;
-    private String fkyourmom;
+    private String listType;
     private ViewPager mVp;
     private RadioGroup mRgNavi;
     private RadioButton rb_zixun;
@@ -53,13 +53,13 @@ public class ShareAndCollectedActivity extends FragmentActivity {
      * 初始化其他
      */
     private void initOther() {
-        fkyourmom = getIntent().getStringExtra("fkyourmom");
+        listType = getIntent().getStringExtra("fkyourmom");
 
         mTitie = new String[]{"资讯", "楼盘"};
         manager = getSupportFragmentManager();
         fragmentMap = new HashMap<String, ContentFragment>();
-        fragmentMap.put("资讯",ContentFragment.newFragment("资讯",fkyourmom ));
-        fragmentMap.put("楼盘",ContentFragment.newFragment("楼盘",fkyourmom ));
+        fragmentMap.put("资讯",ContentFragment.newFragment("资讯",listType ));
+        fragmentMap.put("楼盘",ContentFragment.newFragment("楼盘",listType ));
     }
 
     /**

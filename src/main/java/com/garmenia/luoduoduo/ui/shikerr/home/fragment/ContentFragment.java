@@ -63,7 +63,7 @@ public class ContentFragment extends Fragment implements
 	private BaseAdapter adapter;
 	private PullToRefreshListView listView;
 	private String title;
-	private String fkyourmom;
+	private String listType;
 	/**
 	 * The inflated root is cached across view recreation so the list, adapter and loaded items
 	 * survive going off screen in a pager.
@@ -93,10 +93,10 @@ public class ContentFragment extends Fragment implements
 	 * The second argument selects the endpoint: "share", "shoucang" or "msg". Any other value
 	 * leaves the path empty, so the request goes to the bare base URL.
 	 */
-	public static ContentFragment newFragment(String title, String fkyourmom) {
+	public static ContentFragment newFragment(String title, String listType) {
 		Bundle bundle = new Bundle();
 		bundle.putString("title", title);
-		bundle.putString("fkyourmom", fkyourmom);
+		bundle.putString("fkyourmom", listType);
 		ContentFragment fragment = new ContentFragment();
 		fragment.setArguments(bundle);
 		return fragment;
@@ -109,7 +109,7 @@ public class ContentFragment extends Fragment implements
 		uid = preferences.getString("uid", "");
 		Bundle bundle = getArguments();
 		title = bundle.getString("title");
-		fkyourmom = bundle.getString("fkyourmom");
+		listType = bundle.getString("fkyourmom");
 	}
 
 	@Override
@@ -210,11 +210,11 @@ public class ContentFragment extends Fragment implements
 				
 				// Empty unless the second argument is one of the three known values.
 				String pathFK = "";
-				if ("share".equals(fkyourmom)) {
+				if ("share".equals(listType)) {
 					pathFK = "sharelist.action";
-				} else if ("shoucang".equals(fkyourmom)) {
+				} else if ("shoucang".equals(listType)) {
 					pathFK = "collectlist.action";
-				} else if ("msg".equals(fkyourmom)) {
+				} else if ("msg".equals(listType)) {
 					pathFK = "newlist.action";
 				}
 				
