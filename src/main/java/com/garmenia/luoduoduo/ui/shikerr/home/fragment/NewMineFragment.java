@@ -357,12 +357,12 @@ public class NewMineFragment extends BaseFragment implements View.OnClickListene
                                                     Bundle b = new Bundle(); //创建一个bundle存放要传值得数据
                                                     // collected and commentcount may be null here, since
                                                     // only type, picture, url and id were checked.
-                                                    ActivityBean abcdefg = new ActivityBean();
-                                                    abcdefg.setCollected(collected);
-                                                    abcdefg.setId(id);
-                                                    abcdefg.setCommentcount(commentcount);
-                                                    abcdefg.setUrl(url);
-                                                    b.putSerializable("group", abcdefg);
+                                                    ActivityBean activityBean = new ActivityBean();
+                                                    activityBean.setCollected(collected);
+                                                    activityBean.setId(id);
+                                                    activityBean.setCommentcount(commentcount);
+                                                    activityBean.setUrl(url);
+                                                    b.putSerializable("group", activityBean);
                                                     intent.putExtras(b);  //将bundle存放到intent里
                                                     startActivity(intent);   // 开始跳转：intent
                                                 } else if ("house".equals(type)) {
@@ -415,16 +415,16 @@ public class NewMineFragment extends BaseFragment implements View.OnClickListene
                 List<BasicNameValuePair> params = NetTools
                         .getBasicNameValuePair(getActivity());
                 params.add(new BasicNameValuePair("uid", uid));
-                final String ininiString;
+                final String displayPhone;
                 if (isOpen) {
-                    ininiString = "0";
+                    displayPhone = "0";
                 } else {
-                    ininiString = "1";
+                    displayPhone = "1";
                 }
                 // The data value is built by string concatenation with single quotes, and
-                // ininiString can only be "0" or "1".
-                params.add(new BasicNameValuePair("data", "{'displayphone':'" + ininiString + "'}"));
-                System.out.println("aaaaa--" + "{'displayphone':'" + ininiString + "'}");
+                // displayPhone can only be "0" or "1".
+                params.add(new BasicNameValuePair("data", "{'displayphone':'" + displayPhone + "'}"));
+                System.out.println("aaaaa--" + "{'displayphone':'" + displayPhone + "'}");
 
                 httpRequest.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
                 DefaultHttpClient httpClient = new DefaultHttpClient(httpParams);
@@ -445,7 +445,7 @@ public class NewMineFragment extends BaseFragment implements View.OnClickListene
                             // exact "1" flips the switch. A failure leaves the switch where it
                             // was.
                             if ("1".equals(result)) {
-                                if ("0".equals(ininiString)) {
+                                if ("0".equals(displayPhone)) {
                                     ivVibrate.setImageResource(R.drawable.switch_off);
                                     ivVibrate.setTag("close");
                                     isOpen = false;
@@ -504,20 +504,20 @@ public class NewMineFragment extends BaseFragment implements View.OnClickListene
 
             case R.id.item_dianpu:// 我的店铺
                 if(uid != null && (!uid.equals(""))){
-                    Intent jijiIntent = new Intent(getActivity(), DianPu_XieZiLou_Activity.class);
-                    jijiIntent.putExtra("searchperson", uid);
-                    getActivity().startActivity(jijiIntent);
+                    Intent shopIntent = new Intent(getActivity(), DianPu_XieZiLou_Activity.class);
+                    shopIntent.putExtra("searchperson", uid);
+                    getActivity().startActivity(shopIntent);
                 }else{
                     startActivity(new Intent(getActivity(), LoginActivity.class));
                 }
                 break;
             case R.id.item_share:// 我的分享
                 if(uid != null && (!uid.equals(""))){
-                    Intent intentBG = new Intent(getActivity(), ShareAndCollectedActivity.class);
+                    Intent shareIntent = new Intent(getActivity(), ShareAndCollectedActivity.class);
                     // The extra "fkyourmom" selects the list in ShareAndCollectedActivity: "share"
                     // here, "shoucang" for favourites and "msg" for messages.
-                    intentBG.putExtra("fkyourmom", "share");
-                    getActivity().startActivity(intentBG);
+                    shareIntent.putExtra("fkyourmom", "share");
+                    getActivity().startActivity(shareIntent);
                 }else{
                     startActivity(new Intent(getActivity(), LoginActivity.class));
                 }
@@ -525,9 +525,9 @@ public class NewMineFragment extends BaseFragment implements View.OnClickListene
                 break;
             case R.id.item_shoucang:// 我的收藏
                 if(uid != null && (!uid.equals(""))){
-                    Intent lalaIntent = new Intent(getActivity(), ShareAndCollectedActivity.class);
-                    lalaIntent.putExtra("fkyourmom", "shoucang");
-                    getActivity().startActivity(lalaIntent);
+                    Intent favouritesIntent = new Intent(getActivity(), ShareAndCollectedActivity.class);
+                    favouritesIntent.putExtra("fkyourmom", "shoucang");
+                    getActivity().startActivity(favouritesIntent);
                 }else{
                     startActivity(new Intent(getActivity(), LoginActivity.class));
                 }
@@ -543,9 +543,9 @@ public class NewMineFragment extends BaseFragment implements View.OnClickListene
                 break;
             case R.id.item_msg:// 我的消息
                 if(uid != null && (!uid.equals(""))){
-                    Intent yamdIntent = new Intent(getActivity(), ShareAndCollectedActivity.class);
-                    yamdIntent.putExtra("fkyourmom", "msg");
-                    getActivity().startActivity(yamdIntent);
+                    Intent messagesIntent = new Intent(getActivity(), ShareAndCollectedActivity.class);
+                    messagesIntent.putExtra("fkyourmom", "msg");
+                    getActivity().startActivity(messagesIntent);
                 }else{
                     startActivity(new Intent(getActivity(), LoginActivity.class));
                 }
