@@ -265,10 +265,10 @@ public class DianPu_XieZiLou_Activity extends FragmentActivity implements
 									ListView mlistview = listView .getRefreshableView();
 									int height = AdapterViewHieghtMeasureUtil
 											.getListViewHeightBasedOnChildren(mlistview);
-									int aa = mlistview.getHeight();
-									Log.i("dsfds", height + "  " + aa);
+									int visibleHeight = mlistview.getHeight();
+									Log.i("dsfds", height + "  " + visibleHeight);
 									// Only allow pull-up loading when the items overflow the list
-									if (height < aa) {
+									if (height < visibleHeight) {
 										listView.setMode(Mode.PULL_FROM_START);
 									} else {
 										listView.setMode(Mode.BOTH);
