@@ -267,11 +267,11 @@ public class JingJiRenActivity extends Activity implements View.OnClickListener,
 											.getRefreshableView();
 									int ListViewheight = AdapterViewHieghtMeasureUtil
 											.getListViewHeightBasedOnChildren(refreshableView);
-									int ListViewheight2 = refreshableView
+									int visibleHeight = refreshableView
 											.getHeight();
 									Log.i("dsfds",
 											ListViewheight + "  "
-													+ ListViewheight2);
+													+ visibleHeight);
 
 								} else {
 									// 加载到底
@@ -501,17 +501,17 @@ public class JingJiRenActivity extends Activity implements View.OnClickListener,
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.layout_content:
-			Intent intent1 = new Intent(this, DianPu_XieZiLou_Activity.class);
-			intent1.putExtra("searchperson", (String) v.getTag());
-			startActivity(intent1);
+			Intent shopIntent = new Intent(this, DianPu_XieZiLou_Activity.class);
+			shopIntent.putExtra("searchperson", (String) v.getTag());
+			startActivity(shopIntent);
 			break;
 
 		case R.id.ib_sms_jb:
 			// Chat requires a login. Users without a uid are sent to the login screen instead.
 			uid = preferences.getString("uid", "");
 			if (null == uid || uid.equals("")) {
-				Intent intent4 = new Intent(this, LoginActivity.class);
-				startActivity(intent4);
+				Intent loginIntent = new Intent(this, LoginActivity.class);
+				startActivity(loginIntent);
 			} else {
 				UserBean userBean = (UserBean) v.getTag();
 				// Starting a chat with one's own account is stopped with a toast.
@@ -522,9 +522,9 @@ public class JingJiRenActivity extends Activity implements View.OnClickListener,
 
 				if (null != userBean) {
 					Intent intent = new Intent(this, ChartActivity.class);
-					Bundle bun = new Bundle();
-					bun.putSerializable("toChatUser", userBean);
-					intent.putExtras(bun);
+					Bundle bundle = new Bundle();
+					bundle.putSerializable("toChatUser", userBean);
+					intent.putExtras(bundle);
 					startActivity(intent);
 				}
 			}
@@ -533,23 +533,23 @@ public class JingJiRenActivity extends Activity implements View.OnClickListener,
 			Uri uri = Uri.parse("tel:" + (String) v.getTag());
 			// ACTION_DIAL opens the dialer with the number filled in. It does not place the call
 			// itself.
-			Intent intent2 = new Intent(Intent.ACTION_DIAL, uri);
-			startActivity(intent2);
+			Intent dialIntent = new Intent(Intent.ACTION_DIAL, uri);
+			startActivity(dialIntent);
 			break;
 		case R.id.ib_info_jb:
-			Uri uri2 = Uri.parse("smsto:" + (String) v.getTag());
+			Uri smsUri = Uri.parse("smsto:" + (String) v.getTag());
 			// The smsto: scheme with ACTION_SENDTO opens a messaging app addressed to the row's
 			// phone number.
-			Intent sendIntent = new Intent(Intent.ACTION_SENDTO, uri2);
+			Intent sendIntent = new Intent(Intent.ACTION_SENDTO, smsUri);
 			startActivity(sendIntent);
 			break;
 		case R.id.layout_more:
-			Intent intent3 = new Intent(this, FangYuanJingJiRenActivity.class);
+			Intent areaAgentsIntent = new Intent(this, FangYuanJingJiRenActivity.class);
 			// This flag tells FangYuanJingJiRenActivity that it was opened from this list. "key"
 			// carries the area taken from the row's tag.
-			intent3.putExtra("isFromNaShaJBDiFang", true);
-			intent3.putExtra("key", (String) v.getTag());
-			startActivity(intent3);
+			areaAgentsIntent.putExtra("isFromNaShaJBDiFang", true);
+			areaAgentsIntent.putExtra("key", (String) v.getTag());
+			startActivity(areaAgentsIntent);
 			break;
 		}
 	}
