@@ -179,13 +179,13 @@ public class ReSetPsdActivity extends Activity {
                         public void run() {
 
                             dialog.cancel();
-                            JSONObject jj = JSON.parseObject(strResult);
-                            String re = jj.getString("result");
+                            JSONObject responseJson = JSON.parseObject(strResult);
+                            String re = responseJson.getString("result");
                             if (re != null && "1".equals(re.trim())) {
                                 ToastUtil.toasts(getApplicationContext(), "密码修改成功");
                                 finish();
                             } else if (re != null && "0".equals(re.trim())) {
-                                JSONObject errObj = jj.getJSONObject("error");
+                                JSONObject errObj = responseJson.getJSONObject("error");
                                 String msg = errObj.getString("msg");
                                 ToastUtil.toasts(getApplicationContext(), msg);
                             }

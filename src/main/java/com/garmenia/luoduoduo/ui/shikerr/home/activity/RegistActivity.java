@@ -194,13 +194,13 @@ public class RegistActivity extends Activity implements LoginVerifycodeUtil.OnVe
                         public void run() {
 
                             dialog.cancel();
-                            JSONObject jj = JSON.parseObject(strResult);
-                            String re = jj.getString("result");
+                            JSONObject responseJson = JSON.parseObject(strResult);
+                            String re = responseJson.getString("result");
                             if (re != null && "1".equals(re.trim())) {
                                 ToastUtil.toasts(getApplicationContext(), "注册成功");
                                 finish();
                             } else if (re != null && "0".equals(re.trim())) {
-                                JSONObject errObj = jj.getJSONObject("error");
+                                JSONObject errObj = responseJson.getJSONObject("error");
                                 String msg = errObj.getString("msg");
                                 ToastUtil.toasts(getApplicationContext(), msg);
                             }
