@@ -624,8 +624,8 @@ public class XieZiLou_Activity extends FragmentActivity implements
 							}
 							String result = object == null ? null : object.getString("result");
 							if ("1".equals(result) && object.get("data") instanceof JSONObject) {
-								JSONObject stu = object.getJSONObject("data");
-								JSONArray stuArray = stu.getJSONArray("list");
+								JSONObject dataObject = object.getJSONObject("data");
+								JSONArray listArray = dataObject.getJSONArray("list");
 
 								// A pull-down refresh replaces the list; a pull-up load appends to
 								// it. The first notify runs before rows are added so the cleared
@@ -634,9 +634,9 @@ public class XieZiLou_Activity extends FragmentActivity implements
 									orderItemList.clear();
 								}
 								adapter.notifyDataSetChanged();
-								if (stuArray != null && stuArray.size() > 0) {
-									for (int i = 0; i < stuArray.size(); i++) {
-										String jsonStr = stuArray.getString(i);
+								if (listArray != null && listArray.size() > 0) {
+									for (int i = 0; i < listArray.size(); i++) {
+										String jsonStr = listArray.getString(i);
 										XieZiLou_Item item = JSON.parseObject(
 												jsonStr, XieZiLou_Item.class);
 										orderItemList.add(item);
