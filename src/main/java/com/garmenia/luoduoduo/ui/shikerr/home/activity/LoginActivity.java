@@ -355,16 +355,16 @@ public class LoginActivity extends Activity implements UIThreadServer,
     }
 
     private void doxmppLogin() {
-        XmppData pbj = new XmppData(com.garmenia.luoduoduo.net.NetTools.BaseImUrl, "5222", "ai", 50);
-        pbj.setUsername(mMap.get("uid"));
-        pbj.setToken(mMap.get("token"));
+        XmppData xmppData = new XmppData(com.garmenia.luoduoduo.net.NetTools.BaseImUrl, "5222", "ai", 50);
+        xmppData.setUsername(mMap.get("uid"));
+        xmppData.setToken(mMap.get("token"));
 
         DeviceInfo deviceId = new DeviceInfo();
         deviceId.setUuid(mMap.get("token"));
 
-        pbj.setDevInfo(deviceId);
+        xmppData.setDevInfo(deviceId);
         XmppMSGManager.getInstence()
-                .xmppLogin(getApplicationContext(), pbj);
+                .xmppLogin(getApplicationContext(), xmppData);
         isXmppLogin = true;
         islogin = getIntent().getBooleanExtra("islogin", true);
         Intent intent = new Intent(this, ActHost.class);
