@@ -149,15 +149,15 @@ public class FangYuanJingJiRenActivity extends Activity implements OnClickListen
 	 @Override
 	    public void onClick(View v) {
 	        Uri uri;
-	        Intent itt;
+	        Intent dialIntent;
 	        // Each button's tag is set in getView: the phone and SMS buttons carry the phone
 	        // number, the chat button carries a UserBean, and the content row carries the agent
 	        // uid.
 	        switch (v.getId()) {
 	        case R.id.ib_phone_jb:
 	            uri = Uri.parse("tel:" + v.getTag());
-	            itt = new Intent(Intent.ACTION_DIAL, uri);
-	            startActivity(itt);
+	            dialIntent = new Intent(Intent.ACTION_DIAL, uri);
+	            startActivity(dialIntent);
 	            break;
 	        case R.id.ib_info_jb:
 	            Intent sendIntent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + v.getTag()));
