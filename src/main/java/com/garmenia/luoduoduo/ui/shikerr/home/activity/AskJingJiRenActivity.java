@@ -481,9 +481,8 @@ public class AskJingJiRenActivity extends OldActivityPhtotoPop implements View.O
 							}
 							if ("1".equals(verifyResult)) {
 								ToastUtil.show(AskJingJiRenActivity.this,"成功提交，请等待客服审核");
-								// -1 is Activity.RESULT_OK, which tells the caller the application
-								// was submitted.
-								setResult(-1);
+								// RESULT_OK tells the caller the application was submitted.
+								setResult(RESULT_OK);
 								finish();
 							}else {
 								ToastUtil.show(AskJingJiRenActivity.this,"提交失败，请重试");
