@@ -211,7 +211,7 @@ public class FK_PIC_PhotoWallAdapter extends BaseAdapter implements AbsListView.
     private Handler handler = new Handler() {
         public void handleMessage(Message msg) {
             int position = msg.arg1;
-            String filePath = (String) imagePathList.get(position);
+            String filePath = imagePathList.get(position);
             ImageView imageView = (ImageView) msg.obj;
 
             loader.loadImage(4, filePath, imageView);
