@@ -557,10 +557,10 @@ public class LoginActivity extends Activity implements UIThreadServer,
     private void init() {
         // 获取好友列表
         List<RequestParameter> requestparam = new ArrayList<RequestParameter>();
-        requestparam.add(new RequestParameter("uid", (String) MyApplication
+        requestparam.add(new RequestParameter("uid", MyApplication
                 .getInstance_2().getPerferceMap().get("uid")));
         requestparam.add(new RequestParameter("version", "0"));
-        requestparam.add(new RequestParameter("token", (String) MyApplication
+        requestparam.add(new RequestParameter("token", MyApplication
                 .getInstance_2().getPerferceMap().get("token")));
         requestparam.addAll(com.garmenia.luoduoduo.net.NetTools.getRequestBaseParams(this));
         httpPost = new AsyncHttpPost(
