@@ -90,34 +90,34 @@ public class PopFragment_More extends Fragment implements AdapterView.OnItemClic
         {
             queryList = new ArrayList<>();
 
-            ArrayList<String> two_Items_1 = new ArrayList<>();
-            two_Items_1.add("默认排序");
-            two_Items_1.add("按发布时间排序");
-            two_Items_1.add("租金由高到低");
-            two_Items_1.add("租金由低到高");
-            two_Items_1.add("面积由小到大");
-            two_Items_1.add("面积由大到小");
-            queryList.add(new One_Item("排序", two_Items_1));
+            ArrayList<String> sortItems = new ArrayList<>();
+            sortItems.add("默认排序");
+            sortItems.add("按发布时间排序");
+            sortItems.add("租金由高到低");
+            sortItems.add("租金由低到高");
+            sortItems.add("面积由小到大");
+            sortItems.add("面积由大到小");
+            queryList.add(new One_Item("排序", sortItems));
 
-            ArrayList<String> two_Items_2 = new ArrayList<>();
-            two_Items_2.add("不限");
-            two_Items_2.add("纯写字楼");
-            two_Items_2.add("商住楼");
-            two_Items_2.add("商业综合体楼");
-            two_Items_2.add("酒店写字楼");
-            queryList.add(new One_Item("类别", two_Items_2));
+            ArrayList<String> categoryItems = new ArrayList<>();
+            categoryItems.add("不限");
+            categoryItems.add("纯写字楼");
+            categoryItems.add("商住楼");
+            categoryItems.add("商业综合体楼");
+            categoryItems.add("酒店写字楼");
+            queryList.add(new One_Item("类别", categoryItems));
 
-            ArrayList<String> two_Items_3 = new ArrayList<>();
-            two_Items_3.add("不限");
-            two_Items_3.add("可注册办公");
-            two_Items_3.add("可分租");
-            two_Items_3.add("带装修");
-            two_Items_3.add("整层出租");
-            two_Items_3.add("新装修招租");
-            two_Items_3.add("中心商务区");
-            two_Items_3.add("赠送免租期");
-            two_Items_3.add("独栋办公");
-            queryList.add(new One_Item("特点", two_Items_3));
+            ArrayList<String> featureItems = new ArrayList<>();
+            featureItems.add("不限");
+            featureItems.add("可注册办公");
+            featureItems.add("可分租");
+            featureItems.add("带装修");
+            featureItems.add("整层出租");
+            featureItems.add("新装修招租");
+            featureItems.add("中心商务区");
+            featureItems.add("赠送免租期");
+            featureItems.add("独栋办公");
+            queryList.add(new One_Item("特点", featureItems));
 
         } else
         {
