@@ -80,25 +80,25 @@ public class PopFragment_QuYu extends Fragment implements AdapterView.OnItemClic
         {
             queryList = new ArrayList<>();
 
-            ArrayList<String> two_Items_1 = new ArrayList<>();
-            two_Items_1.add("不限");
-            two_Items_1.add("附近");
-            two_Items_1.add("宝安");
-            two_Items_1.add("福田");
-            two_Items_1.add("罗湖");
-            two_Items_1.add("龙岗");
-            two_Items_1.add("南山");
-            two_Items_1.add("盐田");
-            queryList.add(new One_Item("区域", two_Items_1));
+            ArrayList<String> districtItems = new ArrayList<>();
+            districtItems.add("不限");
+            districtItems.add("附近");
+            districtItems.add("宝安");
+            districtItems.add("福田");
+            districtItems.add("罗湖");
+            districtItems.add("龙岗");
+            districtItems.add("南山");
+            districtItems.add("盐田");
+            queryList.add(new One_Item("区域", districtItems));
 
-            ArrayList<String> two_Items_2 = new ArrayList<>();
-            two_Items_2.add("不限");
-            two_Items_2.add("1号线");
-            two_Items_2.add("2号线");
-            two_Items_2.add("3号线");
-            two_Items_2.add("4号线");
-            two_Items_2.add("5号线");
-            queryList.add(new One_Item("地铁", two_Items_2));
+            ArrayList<String> metroItems = new ArrayList<>();
+            metroItems.add("不限");
+            metroItems.add("1号线");
+            metroItems.add("2号线");
+            metroItems.add("3号线");
+            metroItems.add("4号线");
+            metroItems.add("5号线");
+            queryList.add(new One_Item("地铁", metroItems));
         } else
         {
             queryList = new ArrayList<One_Item>();
