@@ -477,7 +477,7 @@ public class BookDetailAcitvity extends Activity{
 		Map<String,String> map_all = com.garmenia.luoduoduo.net.NetTools.getmap(this);
 		// uid is read from the application's preference map, not from the uid field loaded in
 		// onCreate.
-		requestParams.put("uid",(String) MyApplication.getInstance_2().getPerferceMap().get("uid"));
+		requestParams.put("uid",MyApplication.getInstance_2().getPerferceMap().get("uid"));
 		requestParams.put("device", map_all.get("device"));
 		requestParams.put("time", map_all.get("time"));
 		requestParams.put("sign", map_all.get("sign"));
@@ -502,11 +502,11 @@ public class BookDetailAcitvity extends Activity{
 	private void commentlist(String page){
 		RequestParams requestParams = new  RequestParams();
 		Map<String,String> map_all = com.garmenia.luoduoduo.net.NetTools.getmap(this);
-		requestParams.put("uid",(String) MyApplication.getInstance_2().getPerferceMap().get("uid"));
+		requestParams.put("uid",MyApplication.getInstance_2().getPerferceMap().get("uid"));
 		requestParams.put("device", map_all.get("device"));
 		requestParams.put("time", map_all.get("time"));
 		requestParams.put("sign", map_all.get("sign"));
-		requestParams.put("token",(String) MyApplication.getInstance_2().getPerferceMap().get("token"));
+		requestParams.put("token",MyApplication.getInstance_2().getPerferceMap().get("token"));
 		requestParams.put("page", page);
 		requestParams.put("id", group.getId());
 		HttpRestClient.getHttpHuaShangha(BookDetailAcitvity.this, "papercommentlist.action", requestParams, new JsonHttpResponseHandler(){
