@@ -100,7 +100,7 @@ public class DownloadTools {
 				byte[] buf = null;
 				// Data is written only for HTTP 200; for any other code no listener method is
 				// called.
-				if (conn.getResponseCode() == 200) {
+				if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 					buf = new byte[2048];
 					int finished = 0;
 					// Can be -1 when the server sends no length, and that value is passed to

@@ -228,7 +228,7 @@ public class UploadTools {
 
 				// Only status 200 counts as success and gives code 1 with the response body. Any
 				// other status gives code 3 with the status appended.
-				if (res == 200) {
+				if (res == HttpURLConnection.HTTP_OK) {
 					Dlog.i(TAG, "request success");
 
 					InputStream input = conn.getInputStream();
