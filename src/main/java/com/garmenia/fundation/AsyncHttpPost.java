@@ -9,6 +9,7 @@ import com.garmenia.fundation.http.HttpRestClient;
 import com.garmenia.fundation.utils.RequestParameter;
 
 import org.apache.http.HttpEntity;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.CloseableHttpResponse;
@@ -90,7 +91,7 @@ public class AsyncHttpPost extends BaseRequest {
 			int status = response.getStatusLine().getStatusCode();
 			HttpEntity entity = response.getEntity();
 			String body = entity == null ? "" : EntityUtils.toString(entity, "UTF-8");
-			if (status != 200) {
+			if (status != HttpStatus.SC_OK) {
 				throw new IOException("HTTP " + status + " from " + url);
 			}
 			return body;
