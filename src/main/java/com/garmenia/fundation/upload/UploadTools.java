@@ -233,13 +233,13 @@ public class UploadTools {
 
 					InputStream input = conn.getInputStream();
 					InputStreamReader reader = new InputStreamReader(input, CHARSET);
-					StringBuffer sb1 = new StringBuffer();
-					int ss;
+					StringBuffer body = new StringBuffer();
+					int ch;
 					// The body is decoded as UTF-8 and read one char at a time.
-					while ((ss = reader.read()) != -1) {
-						sb1.append((char) ss);
+					while ((ch = reader.read()) != -1) {
+						body.append((char) ch);
 					}
-					String result = sb1.toString();
+					String result = body.toString();
 					Dlog.i(TAG, "result : " + result);
 					sendMessage(1, result);
 				} else {
