@@ -13,21 +13,21 @@ import java.io.File;
 public class Constants {
 	
 	// hs 路径
-	public static String ENVIROMENT_DIR_CACHE = checkivolk(Utils.getRootFilePath()+ "huashang/cache");
-	public static String ENVIROMENT_DIR_SAVE = checkivolk(Utils.getRootFilePath()+ "huashang/save");
-	public static String ENVIROMENT_DIR_SAVE_CAMERO = checkivolk(Utils.getRootFilePath()+ "huashang/save/camero");
+	public static String ENVIROMENT_DIR_CACHE = makeParentDirs(Utils.getRootFilePath()+ "huashang/cache");
+	public static String ENVIROMENT_DIR_SAVE = makeParentDirs(Utils.getRootFilePath()+ "huashang/save");
+	public static String ENVIROMENT_DIR_SAVE_CAMERO = makeParentDirs(Utils.getRootFilePath()+ "huashang/save/camero");
 
 	
 	/**
 	 * Creates only the parent folders, so the last path element itself is not created here.
 	 */
-	private static String checkivolk(String ivolk) {
-		File i = new File(ivolk);
-		if (!i.isDirectory()) {
-			File parent = i.getParentFile();
+	private static String makeParentDirs(String path) {
+		File file = new File(path);
+		if (!file.isDirectory()) {
+			File parent = file.getParentFile();
 			parent.mkdirs();
 		}
-		return i.getAbsolutePath();
+		return file.getAbsolutePath();
 	}
 
 	/**
