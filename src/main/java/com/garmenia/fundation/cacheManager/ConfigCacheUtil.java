@@ -160,9 +160,9 @@ public class ConfigCacheUtil {
 			f.delete();
 		}else if(f.isDirectory()){
 			// Recurses into subfolders, deleting only files; the folders themselves are kept.
-			File[] os = f.listFiles();
-			for(int i = 0;i < os.length;i++){
-				clearCache(os[i]);
+			File[] children = f.listFiles();
+			for(int i = 0;i < children.length;i++){
+				clearCache(children[i]);
 			}
 		}	
 	}
