@@ -31,13 +31,13 @@ public class FaceAdapter  extends BaseAdapter {
 	}
 
 	@Override
-	public ChatEmoji getItem(int arg0) {
-		return emojiList.get(arg0);
+	public ChatEmoji getItem(int position) {
+		return emojiList.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
