@@ -406,11 +406,11 @@ public class BookDetailAcitvity extends Activity{
 			}
 		});
 		num_but = (ImageButton) findViewById(R.id.num_but);
-		BadgeView badge1 = new BadgeView(this, num_but);
-		badge1.setText(group.getCommentcount());
-		badge1.setTextSize(8);
-		badge1.setBadgePosition(1);
-		badge1.show(); 
+		BadgeView badge = new BadgeView(this, num_but);
+		badge.setText(group.getCommentcount());
+		badge.setTextSize(8);
+		badge.setBadgePosition(1);
+		badge.show(); 
 		
 		num_but.setOnClickListener(new View.OnClickListener() {
 			
