@@ -80,35 +80,35 @@ public class TradeActivity extends Activity {
 
 	// 按area_name分组，将totalData中的数据封装到areaWordList中；连续相同area_name的记录归入同一个AreaWord
 	private void initData(List<Map<String, String>> list) {
-		String name1 = "";// 上一组的area_name
-		String name2;// 当前记录的area_name
-		String count1;// 当前记录的count
-		String count2;// 当前记录的area_count
+		String previousAreaName = "";// 上一组的area_name
+		String areaName;// 当前记录的area_name
+		String count;// 当前记录的count
+		String areaCount;// 当前记录的area_count
 		String name;// 当前记录的name
 		List<Word> subWordList = null;// 当前组的List<Word>
 		AreaWord tempAreaWord;
 		Word tempWord;
 		for (Map<String, String> map : list) {
-			name2 = map.get("area_name");
-			if (name2.equals(name1)) {
-				count1 = map.get("count");
+			areaName = map.get("area_name");
+			if (areaName.equals(previousAreaName)) {
+				count = map.get("count");
 				name = map.get("name");
-				tempWord = new Word(name, count1, name2);
+				tempWord = new Word(name, count, areaName);
 				// subWordList is the same list object already stored in the current AreaWord, so
 				// adding here grows that group in place.
 				subWordList.add(tempWord);
 			} else {
 				// The group's area_count comes only from the first row of the run. Later rows'
 				// area_count values are ignored.
-				count2 = map.get("area_count");
+				areaCount = map.get("area_count");
 				subWordList = new ArrayList<Word>();
-				count1 = map.get("count");
+				count = map.get("count");
 				name = map.get("name");
-				tempWord = new Word(name, count1, name2);
+				tempWord = new Word(name, count, areaName);
 				subWordList.add(tempWord);
-				tempAreaWord = new AreaWord(count2, name2, subWordList);
+				tempAreaWord = new AreaWord(areaCount, areaName, subWordList);
 				areaWordList.add(tempAreaWord);
-				name1 = name2;
+				previousAreaName = areaName;
 			}
 		}
 	}
