@@ -212,9 +212,9 @@ public class ContentFragment extends Fragment implements View.OnClickListener,
                 HttpPost httpRequest = new HttpPost(url);
                 HttpParams httpParams = new BasicHttpParams();
                 // 5000 ms for both the connection and the socket read.
-                int som2 = 5 * 1000;
-                HttpConnectionParams.setConnectionTimeout(httpParams, som2);
-                HttpConnectionParams.setSoTimeout(httpParams, som2);
+                int timeout = 5 * 1000;
+                HttpConnectionParams.setConnectionTimeout(httpParams, timeout);
+                HttpConnectionParams.setSoTimeout(httpParams, timeout);
                 // 待提交的参数
                 List<BasicNameValuePair> params = NetTools
                         .getBasicNameValuePair(getActivity());
