@@ -69,8 +69,8 @@ public class ActSite extends Activity {
 	Handler handler = new Handler(){
 		public void handleMessage(android.os.Message msg) {
 			if(msg.what == 1){
-				int ii =100 - textSite.getText().length(); 
-				textlength.setText(""+ii);
+				int charsLeft =100 - textSite.getText().length(); 
+				textlength.setText(""+charsLeft);
 			}else if( msg.what ==2 ){
 				Toast.makeText(ActSite.this, "请您输入的地址在100以内谢谢！", 0).show();
 			}
