@@ -1193,7 +1193,7 @@ public class ClientPersonActivity extends Activity implements OnClickListener {
 
 //    图片上传成功后再次请求数据
 
-    private void httpRequest(final String key, String reL, final int flag) {
+    private void httpRequest(final String key, String value, final int flag) {
         // Credentials here come from the application's preference map, not from the uid and token
         // read in getParam.
         RequestParams params = new RequestParams();
