@@ -975,7 +975,7 @@ public class ActLogin extends Activity implements UIThreadServer, ALNetworkChang
     }
 
     @Override
-    public void XmppLoginedEvent(LocalData mE) {
+    public void XmppLoginedEvent(LocalData CurrentUser) {
 
 
     }
@@ -987,13 +987,13 @@ public class ActLogin extends Activity implements UIThreadServer, ALNetworkChang
     }
 
     @Override
-    public void XmppConnectionLostEvent(String mE) {
+    public void XmppConnectionLostEvent(String ExceptionMsg) {
 
 
     }
 
     @Override
-    public void XmppAuthFailedEvent(String mE) {
+    public void XmppAuthFailedEvent(String ErrorMsg) {
 
 
     }
