@@ -189,8 +189,8 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements
         });
     }
 
-    protected void showToast(final int xId) {
-        this.showToast(this.getString(xId));
+    protected void showToast(final int resId) {
+        this.showToast(this.getString(resId));
     }
 
     private void cancelRequest() {
