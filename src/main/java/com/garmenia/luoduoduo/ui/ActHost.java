@@ -96,7 +96,7 @@ public class ActHost extends BaseFragmentActivity implements View.OnClickListene
     protected void onCreate(Bundle savedInstanceState) {
         Logger.d(TAG, "onCreate");
         super.onCreate(savedInstanceState);
-        SQLiteDBService.initLoginUserId((String) MyApplication.getInstance_2().getPerferceMap().get("uid"));
+        SQLiteDBService.initLoginUserId(MyApplication.getInstance_2().getPerferceMap().get("uid"));
         sqliteDBService = SQLiteDBService.getInstence();
         setContentView(R.layout.act_mainhost);
         receiver = new MyReceiver();

@@ -580,9 +580,9 @@ public class ActLogin extends Activity implements UIThreadServer, ALNetworkChang
      */
     private void init() {
         List<RequestParameter> requestparam = new ArrayList<RequestParameter>();
-        requestparam.add(new RequestParameter("uid", (String) MyApplication.getInstance_2().getPerferceMap().get("uid")));
+        requestparam.add(new RequestParameter("uid", MyApplication.getInstance_2().getPerferceMap().get("uid")));
         requestparam.add(new RequestParameter("version", "0"));
-        requestparam.add(new RequestParameter("token", (String) MyApplication.getInstance_2().getPerferceMap().get("token")));
+        requestparam.add(new RequestParameter("token", MyApplication.getInstance_2().getPerferceMap().get("token")));
         requestparam.addAll(NetTools.getRequestBaseParams(this));
         httpPost = new AsyncHttpPost(ConfigCacheUtil.ConfigCacheModel.CONFIG_CACHE_REFRUSH_TIMEOUT, this,
                 new APgetFriendListParse(), NetTools.makeUrl("friendlist.action"), requestparam,

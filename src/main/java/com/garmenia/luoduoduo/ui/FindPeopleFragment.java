@@ -118,10 +118,10 @@ public class FindPeopleFragment extends Fragment {
 		List<RequestParameter> requestparam = new ArrayList<RequestParameter>();
 		// uid and token come from the preference map here, while FindCicleFragment reads them from
 		// the user bean.
-		requestparam.add(new RequestParameter("uid", (String) MyApplication.getInstance_2().getPerferceMap().get("uid")));
+		requestparam.add(new RequestParameter("uid", MyApplication.getInstance_2().getPerferceMap().get("uid")));
 		requestparam.add(new RequestParameter("page", "1"));
 		requestparam.add(new RequestParameter("personkey", type));
-		requestparam.add(new RequestParameter("token", (String) MyApplication.getInstance_2().getPerferceMap().get("token")));
+		requestparam.add(new RequestParameter("token", MyApplication.getInstance_2().getPerferceMap().get("token")));
 		requestparam.addAll(NetTools.getRequestBaseParams(getActivity()));
 		httpPost = new AsyncHttpPost(ConfigCacheUtil.ConfigCacheModel.CONFIG_CACHE_REFRUSH_TIMEOUT, getActivity(),
 				new KeywordSelectPersonParse(), NetTools
@@ -179,12 +179,12 @@ public class FindPeopleFragment extends Fragment {
 
 	private void lastInitView() {
 		List<RequestParameter> requestparam = new ArrayList<RequestParameter>();
-		requestparam.add(new RequestParameter("uid", (String) MyApplication.getInstance_2().getPerferceMap().get("uid")));
+		requestparam.add(new RequestParameter("uid", MyApplication.getInstance_2().getPerferceMap().get("uid")));
 		// The page number is raised before sending, so a failed page is skipped by the next
 		// load-more.
 		requestparam.add(new RequestParameter("page", (++i) + ""));
 		requestparam.add(new RequestParameter("personkey", type));
-		requestparam.add(new RequestParameter("token", (String) MyApplication.getInstance_2().getPerferceMap().get("token")));
+		requestparam.add(new RequestParameter("token", MyApplication.getInstance_2().getPerferceMap().get("token")));
 		requestparam.addAll(NetTools.getRequestBaseParams(getActivity()));
 		httpPost = new AsyncHttpPost(ConfigCacheUtil.ConfigCacheModel.CONFIG_CACHE_REFRUSH_TIMEOUT, getActivity(),
 				new KeywordSelectPersonParse(), NetTools
@@ -232,12 +232,12 @@ public class FindPeopleFragment extends Fragment {
 		RequestParams requestParams = new RequestParams();
 		Map<String, String> map_all = NetTools.getmap(getActivity());
 		requestParams.put("personkey", type);
-		requestParams.put("uid", (String) MyApplication.getInstance_2().getPerferceMap().get("uid"));
+		requestParams.put("uid", MyApplication.getInstance_2().getPerferceMap().get("uid"));
 		requestParams.put("device", map_all.get("device"));
 		requestParams.put("time", map_all.get("time"));
 		requestParams.put("sign", map_all.get("sign"));
 		requestParams.put("page", p);
-		requestParams.put("token", (String) MyApplication.getInstance_2().getPerferceMap().get("token"));
+		requestParams.put("token", MyApplication.getInstance_2().getPerferceMap().get("token"));
 		HttpRestClient.postHttpHuaShangha(getActivity(), "findgroup.action",
 				requestParams, new JsonHttpResponseHandler() {
 					@Override
@@ -281,8 +281,8 @@ public class FindPeopleFragment extends Fragment {
 		List<RequestParameter> requestparam = new ArrayList<RequestParameter>();
 		requestparam.add(new RequestParameter("personkey", type));
 		requestparam.add(new RequestParameter("page", p));
-		requestparam.add(new RequestParameter("uid", (String) MyApplication.getInstance_2().getPerferceMap().get("uid")));
-		requestparam.add(new RequestParameter("token", (String) MyApplication.getInstance_2().getPerferceMap().get("token")));
+		requestparam.add(new RequestParameter("uid", MyApplication.getInstance_2().getPerferceMap().get("uid")));
+		requestparam.add(new RequestParameter("token", MyApplication.getInstance_2().getPerferceMap().get("token")));
 		requestparam.addAll(NetTools.getRequestBaseParams(getActivity()));
 		httpPost = new AsyncHttpPost(ConfigCacheUtil.ConfigCacheModel.CONFIG_CACHE_REFRUSH_TIMEOUT, getActivity(),
 				new AllGroupListParse(), NetTools

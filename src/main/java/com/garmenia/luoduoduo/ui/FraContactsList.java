@@ -105,7 +105,7 @@ public class FraContactsList extends BaseFragment implements OnClickListener {
 		/**
 		 * 初始化
 		 */
-		SQLiteDBService.initLoginUserId((String) MyApplication
+		SQLiteDBService.initLoginUserId(MyApplication
 				.getInstance_2().getPerferceMap().get("uid"));
 		dbService = SQLiteDBService.getInstence();
 
@@ -339,12 +339,12 @@ public class FraContactsList extends BaseFragment implements OnClickListener {
 	 */
 	private void init() {
 		List<RequestParameter> requestparam = new ArrayList<RequestParameter>();
-		requestparam.add(new RequestParameter("uid", (String) MyApplication
+		requestparam.add(new RequestParameter("uid", MyApplication
 				.getInstance_2().getPerferceMap().get("uid")));
 		// Version "0" is always sent, so each request asks for the full list rather than changes
 		// since a stored version.
 		requestparam.add(new RequestParameter("version", "0"));
-		requestparam.add(new RequestParameter("token", (String) MyApplication
+		requestparam.add(new RequestParameter("token", MyApplication
 				.getInstance_2().getPerferceMap().get("token")));
 		requestparam.addAll(NetTools.getRequestBaseParams(getActivity()));
 
@@ -500,7 +500,7 @@ public class FraContactsList extends BaseFragment implements OnClickListener {
 		requestParams.put("device", map_all.get("device"));
 		requestParams.put("time", map_all.get("time"));
 		requestParams.put("sign", map_all.get("sign"));
-		requestParams.put("token", (String) MyApplication.getInstance_2().getPerferceMap().get("token"));
+		requestParams.put("token", MyApplication.getInstance_2().getPerferceMap().get("token"));
 
 		HttpRestClient.getHttpShortCard(MyApplication.getInstance_2(),
 				"shortvcard.action", requestParams,

@@ -324,11 +324,11 @@ public class FragmentSetting extends BaseFragment {
     private void updata() {
         RequestParams requestParams = new RequestParams();
         Map<String, String> map_all = NetTools.getmap(getActivity());
-        requestParams.put("uid", (String) MyApplication.getInstance_2().getPerferceMap().get("uid"));
+        requestParams.put("uid", MyApplication.getInstance_2().getPerferceMap().get("uid"));
         requestParams.put("device", map_all.get("device"));
         requestParams.put("time", map_all.get("time"));
         requestParams.put("sign", map_all.get("sign"));
-        requestParams.put("token", (String) MyApplication.getInstance_2().getPerferceMap().get("token"));
+        requestParams.put("token", MyApplication.getInstance_2().getPerferceMap().get("token"));
         requestParams.put("os", "android_user");
         HttpRestClient.getHttpHuaShangha(getActivity(), "newversion.action", requestParams, new JsonHttpResponseHandler() {
 
@@ -424,11 +424,11 @@ public class FragmentSetting extends BaseFragment {
 
         RequestParams requestParams = new RequestParams();
         Map<String, String> map_all = NetTools.getmap(getActivity());
-        requestParams.put("uid", (String) MyApplication.getInstance_2().getPerferceMap().get("uid"));
+        requestParams.put("uid", MyApplication.getInstance_2().getPerferceMap().get("uid"));
         requestParams.put("device", map_all.get("device"));
         requestParams.put("time", map_all.get("time"));
         requestParams.put("sign", map_all.get("sign"));
-        requestParams.put("token", (String) MyApplication.getInstance_2().getPerferceMap().get("token"));
+        requestParams.put("token", MyApplication.getInstance_2().getPerferceMap().get("token"));
         HttpRestClient.postHttpHuaShangha(getActivity(), "logout.action", requestParams, new JsonHttpResponseHandler() {
 
             public void onSuccess(final org.json.JSONObject response) {

@@ -111,11 +111,11 @@ public class IndesNewsFragment extends Fragment {
     private void lastdata(final String begainId) {
         RequestParams requestParams = new RequestParams();
         Map<String, String> map_all = NetTools.getmap(getActivity());
-        requestParams.put("uid", (String) MyApplication.getInstance_2().getPerferceMap().get("uid"));
+        requestParams.put("uid", MyApplication.getInstance_2().getPerferceMap().get("uid"));
         requestParams.put("device", map_all.get("device"));
         requestParams.put("time", map_all.get("time"));
         requestParams.put("sign", map_all.get("sign"));
-        requestParams.put("token", (String) MyApplication.getInstance_2().getPerferceMap().get("token"));
+        requestParams.put("token", MyApplication.getInstance_2().getPerferceMap().get("token"));
         requestParams.put("type", type);
         requestParams.put("page", begainId);
         HttpRestClient.getHttpHuaShangha(getActivity(), "paperlist.action", requestParams, new JsonHttpResponseHandler() {
@@ -170,12 +170,12 @@ public class IndesNewsFragment extends Fragment {
     private void commentlist() {
         RequestParams requestParams = new RequestParams();
         Map<String, String> map_all = NetTools.getmap(getActivity());
-        requestParams.put("uid", (String) MyApplication.getInstance_2().getPerferceMap().get("uid"));
+        requestParams.put("uid", MyApplication.getInstance_2().getPerferceMap().get("uid"));
         requestParams.put("device", map_all.get("device"));
         requestParams.put("type", type);
         requestParams.put("time", map_all.get("time"));
         requestParams.put("sign", map_all.get("sign"));
-        requestParams.put("token", (String) MyApplication.getInstance_2().getPerferceMap().get("token"));
+        requestParams.put("token", MyApplication.getInstance_2().getPerferceMap().get("token"));
         HttpRestClient.getHttpHuaShangha(getActivity(), "paperadvertise.action", requestParams, new JsonHttpResponseHandler() {
 
             public void onSuccess(final org.json.JSONObject response) {

@@ -124,13 +124,13 @@ public class SeachCardActivity extends Activity {
 		RequestParams requestParams = new RequestParams();
 		Map<String, String> map_all = NetTools.getmap(this);
 		requestParams.put("uid",
-				(String) MyApplication.getInstance_2().getPerferceMap()
+				MyApplication.getInstance_2().getPerferceMap()
 						.get("uid"));
 		requestParams.put("device", map_all.get("device"));
 		requestParams.put("time", map_all.get("time"));
 		requestParams.put("sign", map_all.get("sign"));
 		requestParams.put("token",
-				(String) MyApplication.getInstance_2().getPerferceMap()
+				MyApplication.getInstance_2().getPerferceMap()
 						.get("token"));
 		requestParams.put("page", begainId);
 		requestParams.put("key", key);

@@ -127,14 +127,14 @@ public class SeachCicleActivity extends Activity {
 		Map<String, String> map_all = NetTools.getmap(this);
 		requestParams.put("personkey", key);
 		requestParams.put("uid",
-				(String) MyApplication.getInstance_2().getPerferceMap()
+				MyApplication.getInstance_2().getPerferceMap()
 						.get("uid"));
 		requestParams.put("device", map_all.get("device"));
 		requestParams.put("time", map_all.get("time"));
 		requestParams.put("sign", map_all.get("sign"));
 		requestParams.put("page", page);
 		requestParams.put("token",
-				(String) MyApplication.getInstance_2().getPerferceMap()
+				MyApplication.getInstance_2().getPerferceMap()
 						.get("token"));
 		HttpRestClient.postHttpHuaShangha(this, "findgroup.action",
 				requestParams, new JsonHttpResponseHandler() {

@@ -1199,9 +1199,9 @@ public class ClientPersonActivity extends Activity implements OnClickListener {
         RequestParams params = new RequestParams();
         Map<String, String> map_all = NetTools.getmap(ClientPersonActivity.this);
         params.put("data", key);
-        params.put("uid", (String) MyApplication.getInstance_2().getPerferceMap()
+        params.put("uid", MyApplication.getInstance_2().getPerferceMap()
                 .get("uid"));
-        params.put("token", (String) MyApplication.getInstance_2()
+        params.put("token", MyApplication.getInstance_2()
                 .getPerferceMap().get("token"));
 
         params.put("device", map_all.get("device"));
@@ -1252,9 +1252,9 @@ public class ClientPersonActivity extends Activity implements OnClickListener {
         RequestParams params = new RequestParams();
         Map<String, String> map_all = NetTools.getmap(ClientPersonActivity.this);
 
-        params.put("uid", (String) MyApplication.getInstance_2().getPerferceMap()
+        params.put("uid", MyApplication.getInstance_2().getPerferceMap()
                 .get("uid"));
-        params.put("token", (String) MyApplication.getInstance_2()
+        params.put("token", MyApplication.getInstance_2()
                 .getPerferceMap().get("token"));
         params.put("device", map_all.get("device"));
         params.put("time", map_all.get("time"));

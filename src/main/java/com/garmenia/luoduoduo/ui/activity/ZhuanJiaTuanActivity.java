@@ -54,7 +54,7 @@ public class ZhuanJiaTuanActivity extends Activity {
 	private void ZhuanJialist() {
 		RequestParams params = new RequestParams();
 		Map<String, String> map_all = NetTools.getmap(this);
-		params.put("uid", (String) MyApplication.getInstance_2().getPerferceMap().get("uid"));
+		params.put("uid", MyApplication.getInstance_2().getPerferceMap().get("uid"));
 		params.put("device", map_all.get("device"));
 		params.put("time", map_all.get("time"));
 		params.put("sign", map_all.get("sign"));

@@ -49,7 +49,7 @@ public abstract class BaseActivity extends Activity implements UIThreadServer, I
 		requestList = new ArrayList<BaseRequest>();
 		mImageLoader = new ImageLoader(getApplicationContext());
 		// The database service is bound to the logged-in user, so the user id is set first.
-		SQLiteDBService.initLoginUserId((String) MyApplication.getInstance_2().getPerferceMap()
+		SQLiteDBService.initLoginUserId(MyApplication.getInstance_2().getPerferceMap()
 				.get("uid"));
 		sqliteDBService = SQLiteDBService.getInstence();
 		XmppEventNotifyManager.getInstence().registerListener(this);

@@ -45,7 +45,7 @@ public abstract class BaseFragment extends Fragment implements UIThreadServer, I
 		_handler = new Handler();
 		requestList = new ArrayList<BaseRequest>();
 		// The database service is bound to the logged-in user, so the user id is set first.
-		SQLiteDBService.initLoginUserId((String) MyApplication.getInstance_2().getPerferceMap()
+		SQLiteDBService.initLoginUserId(MyApplication.getInstance_2().getPerferceMap()
 				.get("uid"));
 		sqliteDBService = SQLiteDBService.getInstence();
 		XmppEventNotifyManager.getInstence().registerListener(this);

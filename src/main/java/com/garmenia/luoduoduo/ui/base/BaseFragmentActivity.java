@@ -70,7 +70,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements
         mImageLoader = new ImageLoader(getApplicationContext());
         // The login user id must be set before getInstence so the database service is bound to the
         // current user; the cast throws if the stored "uid" is not a String.
-        SQLiteDBService.initLoginUserId((String) MyApplication
+        SQLiteDBService.initLoginUserId(MyApplication
                 .getInstance_2().getPerferceMap().get("uid"));
         sqliteDBService = SQLiteDBService.getInstence();
 

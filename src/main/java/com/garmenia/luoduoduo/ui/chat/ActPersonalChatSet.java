@@ -165,7 +165,7 @@ public class ActPersonalChatSet extends BaseActivity {
 							btn_sure_isDoing = true;
 							// The IQ is sent from the logged-in uid with the "@ai" suffix
 							// appended. The friend to drop goes in the map under "uid".
-							IQ iq = new IQ((String) MyApplication.getInstance_2().getPerferceMap().get("uid") + "@ai", "");
+							IQ iq = new IQ(MyApplication.getInstance_2().getPerferceMap().get("uid") + "@ai", "");
 							HashMap<String, String> map = new HashMap<String, String>() {
 							};
 							map.put("uid", user.getUserId());
@@ -212,8 +212,8 @@ public class ActPersonalChatSet extends BaseActivity {
 		requestParams.put("device", map_all.get("device"));
 		requestParams.put("time", map_all.get("time"));
 		requestParams.put("sign", map_all.get("sign"));
-		requestParams.put("token", (String) MyApplication.getInstance_2().getPerferceMap().get("token"));
-		requestParams.put("uid", (String) MyApplication.getInstance_2().getPerferceMap().get("uid"));
+		requestParams.put("token", MyApplication.getInstance_2().getPerferceMap().get("token"));
+		requestParams.put("uid", MyApplication.getInstance_2().getPerferceMap().get("uid"));
 		requestParams.put("searchperson", userId);
 		HttpRestClient.getHttpShortCard(ActPersonalChatSet.this, "searchvcard.action", requestParams,
 				new JsonHttpResponseHandler() {

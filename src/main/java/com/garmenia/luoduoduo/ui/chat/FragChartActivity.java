@@ -561,7 +561,7 @@ View.OnClickListener,XmppEventNotifyManager.iNotifymethod {
 	 */
 	private void initChart() {
 		dbService = SQLiteDBService.getInstence();
-		userId = (String) MyApplication.getInstance_2().getPerferceMap()
+		userId = MyApplication.getInstance_2().getPerferceMap()
 				.get("uid");
 		if (userId == null || userId.equals("")) {
 			showToast("请重新登录");
@@ -1173,7 +1173,7 @@ View.OnClickListener,XmppEventNotifyManager.iNotifymethod {
 	private void potoUpload(Bitmap photo) throws IOException {
 		Map<String, String> param = new HashMap<String, String>();
 		param.put("uid",
-				(String) MyApplication.getInstance_2().getPerferceMap()
+				MyApplication.getInstance_2().getPerferceMap()
 						.get("uid"));
 		param.put("filename", System.currentTimeMillis() + ".pic");
 		
@@ -1357,7 +1357,7 @@ View.OnClickListener,XmppEventNotifyManager.iNotifymethod {
 		if (!TextUtils.isEmpty(filePath)) {
 			Map<String, String> param = new HashMap<String, String>();
 			param.put("uid",
-					(String) MyApplication.getInstance_2()
+					MyApplication.getInstance_2()
 							.getPerferceMap().get("uid"));
 			// The upload name is the text after the last slash, for example "/a/b/c.mp4" gives
 			// "c.mp4". A path without a slash is used whole.

@@ -111,7 +111,7 @@ public class ActAddFriend extends BaseActivity {
                             super.onPostExecute(result);
                             // Sender address is the stored uid with the "@ai" suffix, sent to
                             // "sns.ai"; the same build appears in the logged-in branch below.
-                            IQ iq = new IQ((String) MyApplication.getInstance_2().getPerferceMap().get("uid") + "@ai", "sns.ai");
+                            IQ iq = new IQ(MyApplication.getInstance_2().getPerferceMap().get("uid") + "@ai", "sns.ai");
                             HashMap<String, String> map = new HashMap<String, String>();
                             map.put("uid", user.getUserId());
                             map.put("post", et_post.getText().toString());
@@ -124,7 +124,7 @@ public class ActAddFriend extends BaseActivity {
 
                     new Mytask().execute();
                 } else {
-                    IQ iq = new IQ((String) MyApplication.getInstance_2().getPerferceMap().get("uid") + "@ai", "sns.ai");
+                    IQ iq = new IQ(MyApplication.getInstance_2().getPerferceMap().get("uid") + "@ai", "sns.ai");
                     HashMap<String, String> map = new HashMap<String, String>();
                     map.put("uid", user.getUserId());
                     map.put("post", et_post.getText().toString());

@@ -146,10 +146,10 @@ public class AddFriendActivity extends Activity {
 		}
 		morePage = 1;
 		List<RequestParameter> requestparam = new ArrayList<RequestParameter>();
-		requestparam.add(new RequestParameter("uid", (String) MyApplication.getInstance_2().getPerferceMap().get("uid")));
+		requestparam.add(new RequestParameter("uid", MyApplication.getInstance_2().getPerferceMap().get("uid")));
 		requestparam.add(new RequestParameter("page", "1"));
 		requestparam.add(new RequestParameter("personkey", content));
-		requestparam.add(new RequestParameter("token", (String) MyApplication.getInstance_2().getPerferceMap().get("token")));
+		requestparam.add(new RequestParameter("token", MyApplication.getInstance_2().getPerferceMap().get("token")));
 		requestparam.addAll(NetTools.getRequestBaseParams(this));
 		// Callbacks may arrive off the UI thread: success hops with runOnUiThread, and list
 		// updates go through the handler.
@@ -202,11 +202,11 @@ public class AddFriendActivity extends Activity {
 	/** 加载更多的 **/
 	private void lastInitView() {
 		List<RequestParameter> requestparam = new ArrayList<RequestParameter>();
-		requestparam.add(new RequestParameter("uid", (String) MyApplication.getInstance_2().getPerferceMap().get("uid")));
+		requestparam.add(new RequestParameter("uid", MyApplication.getInstance_2().getPerferceMap().get("uid")));
 		// Pre-increment: page numbers sent are 2, 3, 4... after a fresh search.
 		requestparam.add(new RequestParameter("page", ++morePage + ""));
 		requestparam.add(new RequestParameter("personkey", content));
-		requestparam.add(new RequestParameter("token", (String) MyApplication.getInstance_2().getPerferceMap().get("token")));
+		requestparam.add(new RequestParameter("token", MyApplication.getInstance_2().getPerferceMap().get("token")));
 		requestparam.addAll(NetTools.getRequestBaseParams(this));
 		httpPost = new AsyncHttpPost(ConfigCacheUtil.ConfigCacheModel.CONFIG_CACHE_REFRUSH_TIMEOUT, this, new KeywordSelectPersonParse(), NetTools.makeUrl("searchperson.action"), requestparam, new RequestResultCallback() {
 			@SuppressWarnings("unchecked")
@@ -273,8 +273,8 @@ public class AddFriendActivity extends Activity {
 		requestParams.put("device", map_all.get("device"));
 		requestParams.put("time", map_all.get("time"));
 		requestParams.put("sign", map_all.get("sign"));
-		requestParams.put("token", (String) MyApplication.getInstance_2().getPerferceMap().get("token"));
-		requestParams.put("uid", (String) MyApplication.getInstance_2().getPerferceMap().get("uid"));
+		requestParams.put("token", MyApplication.getInstance_2().getPerferceMap().get("token"));
+		requestParams.put("uid", MyApplication.getInstance_2().getPerferceMap().get("uid"));
 		
 		requestParams.put("personkey", content);
 		requestParams.put("page", new Integer(++morePage).toString());

@@ -60,7 +60,7 @@ public class OrderDetail extends Activity {
 	private void httpRequest() {
 		RequestParams requestParams = new RequestParams();
 		Map map_all =  NetTools.getmap(this);
-		requestParams.put("uid", (String) MyApplication.getInstance_2().getPerferceMap().get("uid"));
+		requestParams.put("uid", MyApplication.getInstance_2().getPerferceMap().get("uid"));
 		requestParams.put("orderno", orderid);
 		requestParams.put("device", (String) map_all.get("device"));
 		requestParams.put("time",  (String) map_all.get("time"));

@@ -103,11 +103,11 @@ public class MerchantsListResultFragment extends BaseViewPageFragment {
 		Map<String, String> map_all = NetTools.getmap(getActivity()); // 接口参数
 		// uid and token come from the app preference map, while device, time and sign come from
 		// NetTools for this same request.
-		requestParams.put("uid", (String)MyApplication.getInstance_2().getPerferceMap().get("uid"));
+		requestParams.put("uid", MyApplication.getInstance_2().getPerferceMap().get("uid"));
 		requestParams.put("device", map_all.get("device"));
 		requestParams.put("time", map_all.get("time"));
 		requestParams.put("sign", map_all.get("sign")); // 签名
-		requestParams.put("token", (String)MyApplication.getInstance_2().getPerferceMap().get("token"));
+		requestParams.put("token", MyApplication.getInstance_2().getPerferceMap().get("token"));
 		requestParams.put(TYPE, merchantsType);//查询方式
 		requestParams.put("page", pageNo + "");
 		requestParams.put(KEY, merchantsKey);

@@ -227,11 +227,11 @@ public class ActByIndustry extends BaseActivity implements XListView.IXListViewL
 		List<RequestParameter> requestparam = new ArrayList<RequestParameter>();
 		// uid and token come from the preference map here, while the other requests read them from
 		// the user bean and getToken().
-		requestparam.add(new RequestParameter("uid",(String)MyApplication.getInstance_2().getPerferceMap().get("uid")));
+		requestparam.add(new RequestParameter("uid",MyApplication.getInstance_2().getPerferceMap().get("uid")));
 		requestparam.add(new RequestParameter("personkey", industry));
 		requestparam.add(new RequestParameter("city", city));
 		requestparam.add(new RequestParameter("page", 1+""));
-		requestparam.add(new RequestParameter("token", (String)MyApplication.getInstance_2().getPerferceMap().get("token")));
+		requestparam.add(new RequestParameter("token", MyApplication.getInstance_2().getPerferceMap().get("token")));
 		
 		requestparam.addAll(NetTools.getRequestBaseParams(ActByIndustry.this));
 		

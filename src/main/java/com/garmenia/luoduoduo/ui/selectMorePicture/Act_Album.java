@@ -121,10 +121,10 @@ public class Act_Album extends BaseActivity{
 	private void PictureSubmit(String picture_json, final String targ) {
 		List<RequestParameter> requestparam = new ArrayList<RequestParameter>();
 		
-		requestparam.add(new RequestParameter("uid",(String)MyApplication.getInstance_2().getPerferceMap().get("uid")));
+		requestparam.add(new RequestParameter("uid",MyApplication.getInstance_2().getPerferceMap().get("uid")));
 		requestparam.add(new RequestParameter("gid",groupId));
 		requestparam.add(new RequestParameter("picture",picture_json));
-		requestparam.add(new RequestParameter("token",(String)MyApplication.getInstance_2().getPerferceMap().get("token")));
+		requestparam.add(new RequestParameter("token",MyApplication.getInstance_2().getPerferceMap().get("token")));
 		requestparam.addAll(NetTools.getRequestBaseParams(Act_Album.this));
 		this.httpPost = new AsyncHttpPost(ConfigCacheUtil.ConfigCacheModel.CONFIG_CACHE_REFRUSH_TIMEOUT,
 				Act_Album.this, new RedactCircleDataParse(), NetTools
@@ -175,7 +175,7 @@ public class Act_Album extends BaseActivity{
 				fileListBuffer.setLength(0);
 				for(int i=0;i<filelist.size();i++){//上传图片
 					Map<String, String> param = new HashMap<String, String>();
-					param.put("uid", (String)MyApplication.getInstance_2().getPerferceMap().get("uid"));
+					param.put("uid", MyApplication.getInstance_2().getPerferceMap().get("uid"));
 					// Each upload is named after the current time in milliseconds.
 					param.put("filename", System.currentTimeMillis()+".pic");
 					UploadTools.getInstance().uploadFile(

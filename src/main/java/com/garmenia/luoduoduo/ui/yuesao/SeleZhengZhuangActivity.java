@@ -174,7 +174,7 @@ public class SeleZhengZhuangActivity extends Activity {
 		RequestParams requestParams = new RequestParams();
 		Map<String, String> map_all = NetTools.getmap(SeleZhengZhuangActivity.this);
 
-		requestParams.put("uid", (String) MyApplication.getInstance_2()
+		requestParams.put("uid", MyApplication.getInstance_2()
 				.getPerferceMap().get("uid"));
 		requestParams.put("profession", "产后康复");
 		requestParams.put("device", map_all.get("device"));
