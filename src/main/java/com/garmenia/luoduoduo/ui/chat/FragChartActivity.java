@@ -253,16 +253,16 @@ View.OnClickListener,XmppEventNotifyManager.iNotifymethod {
 				// ListView positions run one ahead of mChatList indices (row 1 is element 0).
 				// postionitem keeps that index for the copy and delete actions of the dialog
 				// opened below.
-				switch (mChatList.get((int) position - 1).getMsgtype()) {
+				switch (mChatList.get(position - 1).getMsgtype()) {
 
 				case TEXT_MSG:
-					postionitem = (int) position - 1;
+					postionitem = position - 1;
 					
 					copy.setVisibility(View.VISIBLE);
 					forward.setVisibility(View.GONE);
 					break;
 				case Voice_MSG:	
-					postionitem = (int) position - 1;
+					postionitem = position - 1;
 					
 					copy.setVisibility(View.GONE);
 					forward.setVisibility(View.GONE);
@@ -271,12 +271,12 @@ View.OnClickListener,XmppEventNotifyManager.iNotifymethod {
 				case IMAGE_MSG:
 					copy.setVisibility(View.GONE);
 					forward.setVisibility(View.GONE);
-					postionitem = (int) position-1;
+					postionitem = position-1;
 					break;
 				case VIDEO_MSG:
 					copy.setVisibility(View.GONE);
 					forward.setVisibility(View.GONE);
-					postionitem = (int) position-1;
+					postionitem = position-1;
 					break;
 				}
 				checkcopy.show();
@@ -291,11 +291,11 @@ View.OnClickListener,XmppEventNotifyManager.iNotifymethod {
 				
 				// Same one-row offset as the long-click handler: position - 1 is the index into
 				// mChatList.
-				switch (mChatList.get((int) position - 1).getMsgtype()) {
+				switch (mChatList.get(position - 1).getMsgtype()) {
 				case Voice_MSG:
 					// Sent voice messages play from their local file path. Received ones are
 					// downloaded first and played when the download finishes.
-					if(mChatList.get((int) position-1).isSendMessage()==true){
+					if(mChatList.get(position-1).isSendMessage()==true){
 						 // Before switching to the tapped row, stop the running animation and put
 						 // the previous row's icon back to its still frame. come tells which side
 						 // that icon is on.
@@ -313,7 +313,7 @@ View.OnClickListener,XmppEventNotifyManager.iNotifymethod {
 							   }
 						current_voice = (ImageView)view.findViewById(R.id.btn_voice_right);
 						come = 1;
-						playMusic(new File(mChatList.get((int) position-1).getFilePath()),mChatList.get((int) position-1));
+						playMusic(new File(mChatList.get(position-1).getFilePath()),mChatList.get(position-1));
 						
 					}else{
 						 if (mMediaPlayer.isPlaying()) {
@@ -329,7 +329,7 @@ View.OnClickListener,XmppEventNotifyManager.iNotifymethod {
 							   }
 						current_voice = (ImageView)view.findViewById(R.id.btn_voice_left);
 						come = 0;
-						DownloadTools.getInstance().downloadFile(mChatList.get((int) position-1).getVoiceUrl(),new onDownloadListener() {
+						DownloadTools.getInstance().downloadFile(mChatList.get(position-1).getVoiceUrl(),new onDownloadListener() {
 							
 							@Override
 							public void onDownloadProcess(int uploadSize) {
@@ -338,7 +338,7 @@ View.OnClickListener,XmppEventNotifyManager.iNotifymethod {
 							
 							@Override
 							public void onDownloadDone(int result_code, Object result) {
-								playMusic((File)result,mChatList.get((int) position-1));
+								playMusic((File)result,mChatList.get(position-1));
 							}
 							
 							@Override
@@ -362,21 +362,21 @@ View.OnClickListener,XmppEventNotifyManager.iNotifymethod {
 					break;
 				case IMAGE_MSG:
 					Intent intent = new Intent(FragChartActivity.this, ShowChatPic.class);
-					intent.putExtra("url", mChatList.get((int) position-1).getImageUrl());
+					intent.putExtra("url", mChatList.get(position-1).getImageUrl());
 					startActivity(intent);
 
 					break;
 					
 					
 				case VIDEO_MSG:
-					if(mChatList.get((int) position-1).isSendMessage()==true){
+					if(mChatList.get(position-1).isSendMessage()==true){
 						Intent intent2 = new Intent(FragChartActivity.this,VideoPlayActivity.class);
-						intent2.putExtra("video_path", mChatList.get((int) position-1).getFilePath());
+						intent2.putExtra("video_path", mChatList.get(position-1).getFilePath());
 						startActivity(intent2);
 					}else{
 						Intent intent2 = new Intent(FragChartActivity.this,VideoPlayActivity.class);
 						Video video = new  Video();
-						video.setVideo(mChatList.get((int) position-1).getVideoUrl());
+						video.setVideo(mChatList.get(position-1).getVideoUrl());
 						intent2.putExtra("video", video);
 						startActivity(intent2);
 					}
