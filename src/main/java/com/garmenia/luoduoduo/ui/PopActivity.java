@@ -24,8 +24,8 @@ import com.garmenia.luoduoduo.R;
  */
 public class PopActivity extends Activity implements View.OnClickListener {
 
-	private static final int RESULT_CAMERA = 1;
-	private static final int RESULT_ALBUM = 1230;
+	public static final int RESULT_CAMERA = 1;
+	public static final int RESULT_ALBUM = 1230;
 	private static final int REQUEST_CAMERA = 1;
 	private static final int REQUEST_ALBUM = 2;
 

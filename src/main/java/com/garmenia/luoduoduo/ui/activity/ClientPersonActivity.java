@@ -448,7 +448,7 @@ public class ClientPersonActivity extends Activity implements OnClickListener {
             case 11:
                 // Result 1 carries either a content Uri or an inline bitmap in the "data" extra.
                 // The Uri is tried first, and the extras are read only when there is no Uri.
-                if (resultCode == 1) {
+                if (resultCode == PopActivity.RESULT_CAMERA) {
                     if (data != null) {
                         Uri mImageCaptureUri = data.getData();
                         if (mImageCaptureUri != null) {
@@ -494,7 +494,7 @@ public class ClientPersonActivity extends Activity implements OnClickListener {
                             }
                         }
                     }
-                } else if (resultCode == 1230) {
+                } else if (resultCode == PopActivity.RESULT_ALBUM) {
                     try {
                         Bitmap image = MediaStore.Images.Media.getBitmap(
                                 getContentResolver(), data.getData());
