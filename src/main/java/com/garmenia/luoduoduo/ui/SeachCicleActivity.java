@@ -98,7 +98,7 @@ public class SeachCicleActivity extends Activity {
 					page = 1;
 					lastdata("1", content);
 				} else {
-					Toast.makeText(SeachCicleActivity.this, "\u8f93\u5165\u4e3a\u7a7a", 0)
+					Toast.makeText(SeachCicleActivity.this, "\u8f93\u5165\u4e3a\u7a7a", Toast.LENGTH_SHORT)
 							.show();
 				}
 

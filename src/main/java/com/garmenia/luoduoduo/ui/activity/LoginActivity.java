@@ -267,7 +267,7 @@ public class LoginActivity extends Activity implements UIThreadServer,ALNetworkC
 					} else {
 						// 登入失败
 						dialog.cancel();
-						Toast.makeText(LoginActivity.this, response.getJSONObject("error").getString("msg"), 0).show();
+						Toast.makeText(LoginActivity.this, response.getJSONObject("error").getString("msg"), Toast.LENGTH_SHORT).show();
 						preferences.put("Login_uname", "");
 						preferences.put("Login_upwd", "");
 					}

@@ -123,7 +123,7 @@ public class AddFriendActivity extends Activity {
 					initListView();
 				} else {
 					// 0 is Toast.LENGTH_SHORT.
-					Toast.makeText(AddFriendActivity.this, "输入为空", 0).show();
+					Toast.makeText(AddFriendActivity.this, "输入为空", Toast.LENGTH_SHORT).show();
 					return;
 				}
 			}

@@ -72,7 +72,7 @@ public class ActSite extends Activity {
 				int charsLeft =100 - textSite.getText().length(); 
 				textlength.setText(""+charsLeft);
 			}else if( msg.what ==2 ){
-				Toast.makeText(ActSite.this, "请您输入的地址在100以内谢谢！", 0).show();
+				Toast.makeText(ActSite.this, "请您输入的地址在100以内谢谢！", Toast.LENGTH_SHORT).show();
 			}
 		};
 	};
