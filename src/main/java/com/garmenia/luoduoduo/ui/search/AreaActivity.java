@@ -108,7 +108,7 @@ public class AreaActivity extends Activity {
 		
 		layout_all = (RelativeLayout) findViewById(R.id.layout_all);
 		TextView tv_all_count = (TextView) layout_all.findViewById(R.id.tv_all_count);
-		SharedPreferences config = getSharedPreferences("softConfig", 0);
+		SharedPreferences config = getSharedPreferences("softConfig", MODE_PRIVATE);
 		String sum = config.getString("search_sum", "");
 		tv_all_count.setText(sum.trim());
 		

@@ -60,7 +60,7 @@ public class BrandActivity extends Activity implements AdapterView.OnItemClickLi
 		
 		layout_all = (RelativeLayout) findViewById(R.id.layout_all);
 		TextView tv_all_count = (TextView) layout_all.findViewById(R.id.tv_all_count);
-		SharedPreferences config = getSharedPreferences("softConfig", 0);
+		SharedPreferences config = getSharedPreferences("softConfig", MODE_PRIVATE);
 		String sum = config.getString("search_sum", "");
 		tv_all_count.setText(sum.trim());
 		

@@ -70,7 +70,7 @@ public class MerchantTypeActivity extends Activity implements AdapterView.OnItem
 		TextView tv_all_count = (TextView) layout_all.findViewById(R.id.tv_all_count);
 		// Falls back to an empty string when "search_sum" was never saved, so the trim below never
 		// sees null.
-		String sum = getSharedPreferences("softConfig", 0).getString(
+		String sum = getSharedPreferences("softConfig", MODE_PRIVATE).getString(
 				"search_sum", "");
 		tv_all_count.setText(sum.trim());
 		layout_all.setOnClickListener(new View.OnClickListener() {
