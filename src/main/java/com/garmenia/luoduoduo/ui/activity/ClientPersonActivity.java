@@ -729,8 +729,7 @@ public class ClientPersonActivity extends Activity implements OnClickListener {
      */
     public static int getScreenLocation(Context mCon) {
         DisplayMetrics metrics = mCon.getResources().getDisplayMetrics();
-        int screenWidth = (int) (metrics.widthPixels * 0.8);
-        return screenWidth;
+        return (int) (metrics.widthPixels * 0.8);
     }
 
     /**

@@ -28,8 +28,7 @@ public class ActCameroTemp extends BaseFragmentActivity {
 
 	@Override
 	public BaseFragment getDefaultFragment() {
-		BaseFragment frag = new FragCameroTemp();
-		return frag;
+		return new FragCameroTemp();
 	}
 
 	@Override

@@ -132,8 +132,7 @@ public class SeleDateActivity extends Activity implements OnWheelChangedListener
 	private int getCurrentDayNum(){
 		String seleYear = yearArr[mWheelView_year.getCurrentItem()];
 		String seleMonth = monthArr[mWheelView_month.getCurrentItem()];
-		int dayNum = getLastDayOfMonth(Integer.parseInt(seleYear), Integer.parseInt(seleMonth));
-		return dayNum;
+		return getLastDayOfMonth(Integer.parseInt(seleYear), Integer.parseInt(seleMonth));
 	}
 	public int getIndexOf(String[] arr,String val){
 		for(int i=0;i<arr.length;i++){

@@ -30,7 +30,6 @@ public class AdapterViewHieghtMeasureUtil {
 			totalHeight += listItem.getMeasuredHeight();
 		}
 
-		int height = totalHeight + (listView.getDividerHeight() * (listAdapter.getCount() - 1));
-		return height;
+		return totalHeight + (listView.getDividerHeight() * (listAdapter.getCount() - 1));
 	}
 }

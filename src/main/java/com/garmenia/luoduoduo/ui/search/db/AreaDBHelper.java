@@ -51,8 +51,7 @@ public class AreaDBHelper extends SQLiteOpenHelper {
 	}
 
 	public Cursor querySQL(String sql, String ... selectionArgs){
-		Cursor cursor = db.rawQuery(sql, selectionArgs);
-		return cursor;
+		return db.rawQuery(sql, selectionArgs);
 	}
 	
 	public void insertData(List<AreaWord> list, String describe){

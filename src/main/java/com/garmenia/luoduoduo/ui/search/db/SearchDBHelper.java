@@ -46,8 +46,7 @@ public class SearchDBHelper extends SQLiteOpenHelper {
 	}
 
 	public Cursor querySQL(String sql, String ... selectionArgs){
-		Cursor cursor = db.rawQuery(sql, selectionArgs);
-		return cursor;
+		return db.rawQuery(sql, selectionArgs);
 	}
 	
 	public void insertSearchWords(List<Word> list){
