@@ -396,22 +396,22 @@ public class ActivityFragment extends BaseViewPageFragment implements ViewPager.
 
             viewPager.setCurrentItem(checkedId);
             mIndicatorWidthToLeft = mRgNavi.getChildAt(checkedId).getLeft();
-            int aa = 0;
+            int checkedTabLeft = 0;
             // For the first two tabs the strip scrolls to the start. From the third tab on it
             // scrolls so the chosen tab sits where the third tab would be. With tabs 216 px wide,
             // picking tab 4 scrolls to 864 - 432 = 432.
             if (1 < checkedId) {
-                aa = mRgNavi.getChildAt(checkedId).getLeft();
+                checkedTabLeft = mRgNavi.getChildAt(checkedId).getLeft();
             } else {
-                aa = 0;
+                checkedTabLeft = 0;
             }
-            int bbb = 0;
+            int thirdTabLeft = 0;
             // Falls back to 0 when there are two tabs or fewer, so getChildAt(2) is never read out
             // of range.
             if (mRgNavi.getChildCount() > 2) {
-                bbb = mRgNavi.getChildAt(2).getLeft();
+                thirdTabLeft = mRgNavi.getChildAt(2).getLeft();
             }
-            int d = aa - bbb;
+            int d = checkedTabLeft - thirdTabLeft;
             mHsvNavi.smoothScrollTo(d, 0);
         }
 
