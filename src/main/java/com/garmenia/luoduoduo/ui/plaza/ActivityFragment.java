@@ -411,8 +411,7 @@ public class ActivityFragment extends BaseViewPageFragment implements ViewPager.
             if (mRgNavi.getChildCount() > 2) {
                 thirdTabLeft = mRgNavi.getChildAt(2).getLeft();
             }
-            int d = checkedTabLeft - thirdTabLeft;
-            mHsvNavi.smoothScrollTo(d, 0);
+            mHsvNavi.smoothScrollTo(checkedTabLeft - thirdTabLeft, 0);
         }
 
     }
