@@ -56,7 +56,7 @@ public class FraActivityDynamic extends BaseFragment {
     // 参数----------------------------
     private int pageNo = 1;
     private List<GroupActivity> list;
-    private Bundle bb;
+    private Bundle resultExtras;
     /**
      * Index into list of the row opened for details, kept so a "deleted" result can remove that
      * row without reloading.
@@ -228,30 +228,30 @@ public class FraActivityDynamic extends BaseFragment {
         if (resultCode == 1) {
             switch (requestCode) {
                 case 10:
-                    bb = data.getExtras();
+                    resultExtras = data.getExtras();
                     // "sign" tells what happened on the details screen. Most outcomes reload the
                     // list; "2" removes the opened row locally, "3" only shows a message.
-                    if (bb.getString("sign").equals("0")) {
+                    if (resultExtras.getString("sign").equals("0")) {
                         Toast.makeText(getActivity(), "发布成功!", Toast.LENGTH_SHORT).show();
                         refreshListView.setRefreshing();
-                    } else if (bb.getString("sign").equals("1")) {
+                    } else if (resultExtras.getString("sign").equals("1")) {
                         Toast.makeText(getActivity(), "活动退出成功!", Toast.LENGTH_SHORT).show();
                         refreshListView.setRefreshing();
-                    } else if (bb.getString("sign").equals("2")) {
+                    } else if (resultExtras.getString("sign").equals("2")) {
                         Toast.makeText(getActivity(), "活动删除成功!", Toast.LENGTH_SHORT).show();
                         // Depends on clickedIndex still pointing at the same row; a refresh
                         // between opening and returning may have changed the list.
                         list.remove(clickedIndex);
                         adapter.notifyDataSetChanged();
-                    } else if (bb.getString("sign").equals("3")) {
+                    } else if (resultExtras.getString("sign").equals("3")) {
                         Toast.makeText(getActivity(), "活动参加成功!", Toast.LENGTH_SHORT).show();
-                    } else if (bb.getString("sign").equals("4")) {
+                    } else if (resultExtras.getString("sign").equals("4")) {
                         Toast.makeText(getActivity(), "修改成功！", Toast.LENGTH_LONG).show();
                         refreshListView.setRefreshing();
-                    } else if (bb.getString("sign").equals("5")) {
+                    } else if (resultExtras.getString("sign").equals("5")) {
                         Toast.makeText(getActivity(), "招商参加成功!", Toast.LENGTH_SHORT).show();
                         refreshListView.setRefreshing();
-                    } else if (bb.getString("sign").equals("6")) {
+                    } else if (resultExtras.getString("sign").equals("6")) {
                         Toast.makeText(getActivity(), "退出招商成功！", Toast.LENGTH_LONG).show();
                         refreshListView.setRefreshing();
                     }
