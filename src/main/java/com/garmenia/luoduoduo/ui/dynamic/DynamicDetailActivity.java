@@ -133,18 +133,18 @@ public class DynamicDetailActivity extends BaseActivity {
 			
 			@Override
 			public void onClick(View v) {
-				View vvv=LayoutInflater.from(DynamicDetailActivity.this).inflate(R.layout.dialog_confirm_layout, null);
+				View dialogView=LayoutInflater.from(DynamicDetailActivity.this).inflate(R.layout.dialog_confirm_layout, null);
 				final Dialog listDialog=new Dialog(DynamicDetailActivity.this,R.style.loading_dialog);
 				listDialog.setCanceledOnTouchOutside(true);
 				listDialog.setCancelable(true);
-				Button btn_confirm=(Button)vvv.findViewById(R.id.btn_confirm);
-				Button btn_cancel=(Button)vvv.findViewById(R.id.btn_cancel);
+				Button btn_confirm=(Button)dialogView.findViewById(R.id.btn_confirm);
+				Button btn_cancel=(Button)dialogView.findViewById(R.id.btn_cancel);
 				
 				//对话框宽度为屏幕宽度的0.6
 				DisplayMetrics metrics = getResources().getDisplayMetrics();
 			    // For example, a 1080 px wide screen gives a 648 px wide dialog.
 			    int w = (int) (metrics.widthPixels*0.6);
-				listDialog.setContentView(vvv,new LinearLayout.LayoutParams(w, LinearLayout.LayoutParams.WRAP_CONTENT));
+				listDialog.setContentView(dialogView,new LinearLayout.LayoutParams(w, LinearLayout.LayoutParams.WRAP_CONTENT));
 				listDialog.show();
 				
 				btn_confirm.setOnClickListener(new View.OnClickListener() {
