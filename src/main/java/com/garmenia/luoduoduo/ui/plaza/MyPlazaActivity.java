@@ -50,20 +50,20 @@ public class MyPlazaActivity extends BaseFragmentActivity implements ViewPager.O
 	protected void initData() {
 		fragments = new ArrayList<BaseViewPageFragment>();
 
-		Bundle b1 = new Bundle();
-		b1.putString("type", "create");
-		myActivityFragment = restoredOrNew(0, b1);
+		Bundle createdArgs = new Bundle();
+		createdArgs.putString("type", "create");
+		myActivityFragment = restoredOrNew(0, createdArgs);
 		fragments.add(myActivityFragment);
 
-		Bundle b2 = new Bundle();
-		b2.putString("type", "join");
-		joinedActivityFragment = restoredOrNew(1, b2);
+		Bundle joinedArgs = new Bundle();
+		joinedArgs.putString("type", "join");
+		joinedActivityFragment = restoredOrNew(1, joinedArgs);
 		fragments.add(joinedActivityFragment);
 
 
-		Bundle b3 = new Bundle();
-		b3.putString("type", "praise");
-		praisedActivityFragment = restoredOrNew(2, b3);
+		Bundle praisedArgs = new Bundle();
+		praisedArgs.putString("type", "praise");
+		praisedActivityFragment = restoredOrNew(2, praisedArgs);
 		fragments.add(praisedActivityFragment);
 
 
