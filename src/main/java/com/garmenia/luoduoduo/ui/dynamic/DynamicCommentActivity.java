@@ -69,7 +69,7 @@ public class DynamicCommentActivity extends BaseActivity{
 		dynamicBean=(DynamicBean) getIntent().getSerializableExtra("data");
 		// Cached only for the ownership check on long press; each request reads uid and token from
 		// preferences again.
-		uid=(String) MyApplication.getInstance_2().getPerferceMap().get("uid");
+		uid=MyApplication.getInstance_2().getPerferceMap().get("uid");
 		initTitleView();
 		initView();
 		
@@ -80,8 +80,8 @@ public class DynamicCommentActivity extends BaseActivity{
 		RequestParams params=new RequestParams();
 		Map<String, String> map = NetTools.getmap(this);
 		
-		params.put("uid", (String)MyApplication.getInstance_2().getPerferceMap().get("uid"));
-		params.put("token",(String)MyApplication.getInstance_2().getPerferceMap().get("token"));
+		params.put("uid", MyApplication.getInstance_2().getPerferceMap().get("uid"));
+		params.put("token",MyApplication.getInstance_2().getPerferceMap().get("token"));
 		params.put("content",content);
 		params.put("pid",dynamicBean.getId());
 		params.put("device",map.get("device"));
@@ -220,11 +220,11 @@ public class DynamicCommentActivity extends BaseActivity{
 	private void initData(){
 		RequestParams params=new RequestParams();
 		Map<String, String> map = NetTools.getmap(this);
-		params.put("uid",(String)MyApplication.getInstance_2().getPerferceMap().get("uid"));
+		params.put("uid",MyApplication.getInstance_2().getPerferceMap().get("uid"));
 		params.put("device",map.get("device"));
 		params.put("time",map.get("time"));
 		params.put("sign", map.get("sign"));
-		params.put("token",(String)MyApplication.getInstance_2().getPerferceMap().get("token"));
+		params.put("token",MyApplication.getInstance_2().getPerferceMap().get("token"));
 		params.put("pid",dynamicBean.getId());
 		params.put("page",pageNo+"");
 		HttpRestClient.getHttpHuaShangha(this, "plazacommentlist.action", params, new JsonHttpResponseHandler(){
@@ -270,11 +270,11 @@ public class DynamicCommentActivity extends BaseActivity{
 		RequestParams params=new RequestParams();
 		Map<String, String> map = NetTools.getmap(this);
 		
-		params.put("uid",(String)MyApplication.getInstance_2().getPerferceMap().get("uid"));
+		params.put("uid",MyApplication.getInstance_2().getPerferceMap().get("uid"));
 		params.put("device",map.get("device"));
 		params.put("time",map.get("time"));
 		params.put("sign", map.get("sign"));
-		params.put("token",(String)MyApplication.getInstance_2().getPerferceMap().get("token"));
+		params.put("token",MyApplication.getInstance_2().getPerferceMap().get("token"));
 		
 		params.put("pid",dynamicBean.getId());
 		params.put("commentid",comment.getCommentid());

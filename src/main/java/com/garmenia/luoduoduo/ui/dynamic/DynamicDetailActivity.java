@@ -151,7 +151,7 @@ public class DynamicDetailActivity extends BaseActivity {
 					
 					@Override
 					public void onClick(View v) {
-						String uuiidd = (String) MyApplication.getInstance_2().getPerferceMap().get("uid");
+						String uuiidd = MyApplication.getInstance_2().getPerferceMap().get("uid");
 						
 						RequestParams requestParams_1 = new RequestParams();
 
@@ -161,7 +161,7 @@ public class DynamicDetailActivity extends BaseActivity {
 				        requestParams_1.put("uid", uuiidd);
 				      
 				        requestParams_1.put("pid", dynamicBean.getId());
-				        requestParams_1.put("token", (String) MyApplication.getInstance_2().getPerferceMap().get("token"));
+				        requestParams_1.put("token", MyApplication.getInstance_2().getPerferceMap().get("token"));
 				        requestParams_1.put("device", map_all_1.get("device"));
 				        requestParams_1.put("time", map_all_1.get("time"));
 				        requestParams_1.put("sign", map_all_1.get("sign"));
@@ -225,7 +225,7 @@ public class DynamicDetailActivity extends BaseActivity {
 			String uuiidd = bean.getSender().getUid().trim();
 			// This assumes "uid" is stored in the preference map. If it is missing, the cast
 			// succeeds but trim throws a NullPointerException.
-			String currentUid = ((String) MyApplication.getInstance_2().getPerferceMap().get("uid")).trim();
+			String currentUid = MyApplication.getInstance_2().getPerferceMap().get("uid").trim();
 			
 			if(uuiidd.equals(currentUid)){
 				myDeleteImg.setVisibility(View.VISIBLE);
@@ -262,11 +262,11 @@ public class DynamicDetailActivity extends BaseActivity {
 		RequestParams requestParams = new RequestParams();
 
         Map<String, String> map_all = NetTools.getmap(this);
-        requestParams.put("uid", (String) MyApplication.getInstance_2().getPerferceMap().get("uid"));
+        requestParams.put("uid", MyApplication.getInstance_2().getPerferceMap().get("uid"));
         requestParams.put("device", map_all.get("device"));
         requestParams.put("time", map_all.get("time"));
         requestParams.put("sign", map_all.get("sign"));
-        requestParams.put("token", (String) MyApplication.getInstance_2().getPerferceMap().get("token"));
+        requestParams.put("token", MyApplication.getInstance_2().getPerferceMap().get("token"));
         requestParams.put("pid", dynamicBean.getId());
         requestParams.put("page", pageNo+"");
         HttpRestClient.getHttpHuaShangha(this, "plazacommentlist.action", requestParams, new JsonHttpResponseHandler() {
@@ -315,11 +315,11 @@ public class DynamicDetailActivity extends BaseActivity {
 		RequestParams requestParams = new RequestParams();
 
         Map<String, String> map_all = NetTools.getmap(this);
-        requestParams.put("uid", (String) MyApplication.getInstance_2().getPerferceMap().get("uid"));
+        requestParams.put("uid", MyApplication.getInstance_2().getPerferceMap().get("uid"));
         requestParams.put("device", map_all.get("device"));
         requestParams.put("time", map_all.get("time"));
         requestParams.put("sign", map_all.get("sign"));
-        requestParams.put("token", (String) MyApplication.getInstance_2().getPerferceMap().get("token"));
+        requestParams.put("token", MyApplication.getInstance_2().getPerferceMap().get("token"));
         requestParams.put("pid", dynamicBean.getId());
 
         HttpRestClient.getHttpHuaShangha(this, "plazadetail.action", requestParams, new JsonHttpResponseHandler() {
@@ -362,7 +362,7 @@ public class DynamicDetailActivity extends BaseActivity {
 	  			// The request asks for the opposite of the current state, where 1 means praised
 	  			// and 0 means not. Local state, icon and count change only after result == 1.
 	  			final int isPraise = dynamicBean.getPraised()==1?0:1;
-	  			final String uid = (String) MyApplication.getInstance_2().getPerferceMap().get("uid");
+	  			final String uid = MyApplication.getInstance_2().getPerferceMap().get("uid");
 	  			RequestParams requestParams = new RequestParams();
 	
 	  	        Map<String, String> map_all = NetTools.getmap(this);
@@ -372,7 +372,7 @@ public class DynamicDetailActivity extends BaseActivity {
 	  	        requestParams.put("device", map_all.get("device"));
 	  	        requestParams.put("time", map_all.get("time"));
 	  	        requestParams.put("sign", map_all.get("sign"));
-	  	        requestParams.put("token", (String) MyApplication.getInstance_2().getPerferceMap().get("token"));
+	  	        requestParams.put("token", MyApplication.getInstance_2().getPerferceMap().get("token"));
 	  	        HttpRestClient.getHttpHuaShangha(this, "plazapraise.action", requestParams, new JsonHttpResponseHandler() {
 	  	            @Override
 	  	            public void onSuccess(JSONObject response) {
@@ -380,7 +380,7 @@ public class DynamicDetailActivity extends BaseActivity {
 	  	                int result = response.optInt("result");
 	  	                if(result == 1){
 	  	                	praise.setUid(uid);
-	  	                	praise.setName((String)MyApplication.getInstance_2().getPerferceMap().get("nickname"));
+	  	                	praise.setName(MyApplication.getInstance_2().getPerferceMap().get("nickname"));
 	  		    	        
 	  		    	        dynamicBean.setPraised(isPraise);
 	  		    	        if(dynamicBean.getPraised()==1){
@@ -419,7 +419,7 @@ public class DynamicDetailActivity extends BaseActivity {
 	}
 	
 	private void reply() {
-		final String uid = (String) MyApplication.getInstance_2().getPerferceMap().get("uid");
+		final String uid = MyApplication.getInstance_2().getPerferceMap().get("uid");
 		RequestParams requestParams=new RequestParams();
 
         Map<String, String> map_all=NetTools.getmap(this);
@@ -433,7 +433,7 @@ public class DynamicDetailActivity extends BaseActivity {
         requestParams.put("device", map_all.get("device"));
         requestParams.put("time", map_all.get("time"));
         requestParams.put("sign", map_all.get("sign"));
-        requestParams.put("token", (String) MyApplication.getInstance_2().getPerferceMap().get("token"));
+        requestParams.put("token", MyApplication.getInstance_2().getPerferceMap().get("token"));
         HttpRestClient.postHttpHuaShangha(this, "plazacomment.action", requestParams, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(JSONObject response) {
@@ -442,7 +442,7 @@ public class DynamicDetailActivity extends BaseActivity {
                 if(result == 1){
                 	Comment comment = new Comment();
                 	comment.setUid(uid);
-                	comment.setName((String)MyApplication.getInstance_2().getPerferceMap().get("nickname"));
+                	comment.setName(MyApplication.getInstance_2().getPerferceMap().get("nickname"));
                 	// The content is read back from the field when the response arrives, not when
                 	// the request is sent. The field is cleared only after this line, so the text
                 	// must not be changed while the request is in flight.

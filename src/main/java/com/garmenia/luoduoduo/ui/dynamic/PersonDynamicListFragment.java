@@ -78,14 +78,14 @@ public class PersonDynamicListFragment extends BaseViewPageFragment {
 		}
 		RequestParams requestParams = new RequestParams();
 		Map<String, String> map_all = NetTools.getmap(getActivity());
-		requestParams.put("uid", (String) MyApplication.getInstance_2().getPerferceMap().get("uid"));
+		requestParams.put("uid", MyApplication.getInstance_2().getPerferceMap().get("uid"));
 		// Relies on initView having read "person" from the arguments first; a missing argument
 		// gives a null person here.
 		requestParams.put("searchperson", person.getUid());
 		requestParams.put("device", map_all.get("device"));
 		requestParams.put("time", map_all.get("time"));
 		requestParams.put("sign", map_all.get("sign"));
-		requestParams.put("token", (String) MyApplication.getInstance_2().getPerferceMap().get("token"));
+		requestParams.put("token", MyApplication.getInstance_2().getPerferceMap().get("token"));
 		requestParams.put("page", pageNo + "");
 		HttpRestClient.postHttpHuaShangha(getActivity(), "plazalist.action", requestParams, new JsonHttpResponseHandler() {
 			@Override

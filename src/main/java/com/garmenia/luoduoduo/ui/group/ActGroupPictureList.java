@@ -167,8 +167,8 @@ String	images;
 	{
 		List<RequestParameter> requestparam = new ArrayList<RequestParameter>();
 		requestparam.add(new RequestParameter("gid", group.getGroupId()));
-		requestparam.add(new RequestParameter("uid", (String) MyApplication.getInstance_2().getPerferceMap().get("uid")));
-		requestparam.add(new RequestParameter("token", (String) MyApplication.getInstance_2().getPerferceMap().get("token")));
+		requestparam.add(new RequestParameter("uid", MyApplication.getInstance_2().getPerferceMap().get("uid")));
+		requestparam.add(new RequestParameter("token", MyApplication.getInstance_2().getPerferceMap().get("token")));
 		requestparam.addAll(NetTools.getRequestBaseParams(ActGroupPictureList.this));
 		httpPost = new AsyncHttpPost(ConfigCacheUtil.ConfigCacheModel.CONFIG_CACHE_REFRUSH_TIMEOUT,
 				ActGroupPictureList.this, new PicturelistPase(),
@@ -391,7 +391,7 @@ String	images;
 		requestParams.put("device", map_all.get("device"));
 		requestParams.put("time", map_all.get("time"));
 		requestParams.put("sign", map_all.get("sign"));
-		requestParams.put("token", (String) MyApplication.getInstance_2().getPerferceMap().get("token"));
+		requestParams.put("token", MyApplication.getInstance_2().getPerferceMap().get("token"));
 		HttpRestClient.postHttpHuaShangha(this, "deletegrouppicture.action", requestParams, new JsonHttpResponseHandler() {
 			@Override
 			public void onSuccess(JSONObject response) {
@@ -671,7 +671,7 @@ String	images;
 	private void potoUpload(String photo) throws IOException
 	{
 		HashMap<String, String> param = new HashMap<String, String>();
-		param.put("uid", (String) MyApplication.getInstance_2().getPerferceMap().get("uid"));
+		param.put("uid", MyApplication.getInstance_2().getPerferceMap().get("uid"));
 		// The upload name comes from the current time in milliseconds, with a .png extension,
 		// although compressBmpToFile writes JPEG data.
 		param.put("filename", System.currentTimeMillis() + ".png");
@@ -727,8 +727,8 @@ String	images;
 	{
 		com.garmenia.fundation.http.RequestParams requestParams = new com.garmenia.fundation.http.RequestParams();
 		Map<String, String> map_all = NetTools.getmap(this);
-		requestParams.put("uid", (String) MyApplication.getInstance_2().getPerferceMap().get("uid"));
-		requestParams.put("token", (String) MyApplication.getInstance_2().getPerferceMap().get("token"));
+		requestParams.put("uid", MyApplication.getInstance_2().getPerferceMap().get("uid"));
+		requestParams.put("token", MyApplication.getInstance_2().getPerferceMap().get("token"));
 		requestParams.put("picture", images);
 		requestParams.put("gid", group.getGroupId());
 		requestParams.put("device", map_all.get("device"));

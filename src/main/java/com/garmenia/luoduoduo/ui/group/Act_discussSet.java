@@ -59,7 +59,7 @@ public class Act_discussSet extends BaseActivity{
 		group = (Group)getIntent().getSerializableExtra("group");
 		// Compares the stored uid with the group owner's id; only the owner may upgrade. A missing
 		// uid throws here.
-		isHarmas = ((String)MyApplication.getInstance_2().getPerferceMap().get("uid"))
+		isHarmas = MyApplication.getInstance_2().getPerferceMap().get("uid")
 				.equals(group.getHarmast().getUserId());
 		setupView();
 		initList();
@@ -102,7 +102,7 @@ public class Act_discussSet extends BaseActivity{
 			public void onClick(View arg0) {
 				 // Leaving is sent as an XMPP IQ from "<uid>@ai"; the local cleanup happens only
 				 // in sendGroupQuietBack.
-				 IQ iq = new IQ((String)MyApplication.getInstance_2().getPerferceMap().get("uid")+"@ai", "");
+				 IQ iq = new IQ(MyApplication.getInstance_2().getPerferceMap().get("uid")+"@ai", "");
 				 iq.setGroup(group);
 				 XmppMSGManager.getInstence().sendGroupQuiet(iq);		
 			}
@@ -112,8 +112,8 @@ public class Act_discussSet extends BaseActivity{
 	private void initList(){
 		requestparam = new ArrayList<RequestParameter>();
         requestparam.add(new RequestParameter("gid",group.getGroupId()));
-        requestparam.add(new RequestParameter("uid",(String)MyApplication.getInstance_2().getPerferceMap().get("uid")));
-        requestparam.add(new RequestParameter("token",(String)MyApplication.getInstance_2().getPerferceMap().get("token")));
+        requestparam.add(new RequestParameter("uid",MyApplication.getInstance_2().getPerferceMap().get("uid")));
+        requestparam.add(new RequestParameter("token",MyApplication.getInstance_2().getPerferceMap().get("token")));
         requestparam.addAll(NetTools.getRequestBaseParams(this));
         
         httpPost = new AsyncHttpPost(ConfigCacheUtil.ConfigCacheModel.CONFIG_CACHE_REFRUSH_TIMEOUT, this, new GetCircleMemberListParse(), NetTools.makeUrl("groupmember.action"), requestparam, new RequestResultCallback() {
@@ -173,7 +173,7 @@ public class Act_discussSet extends BaseActivity{
 				dialog.cancel();
 				// Non-owners only get a toast; no upgrade IQ is sent.
 				if(isHarmas){
-					IQ iq = new IQ((String)MyApplication.getInstance_2().getPerferceMap().get("uid")+"@ai", "");
+					IQ iq = new IQ(MyApplication.getInstance_2().getPerferceMap().get("uid")+"@ai", "");
 					iq.setGroup(group);
 					XmppMSGManager.getInstence().sendGroupLeveUp(iq);
 				}else{

@@ -150,10 +150,10 @@ public class Act_groupSet extends BaseActivity implements OnClickListener {
 		List<RequestParameter> requestparam = new ArrayList<RequestParameter>();
 		requestparam.add(new RequestParameter("gid", group.getGroupId()));
 		requestparam.add(new RequestParameter("uid",
-				(String) MyApplication.getInstance_2().getPerferceMap()
+				MyApplication.getInstance_2().getPerferceMap()
 						.get("uid")));
 		requestparam.add(new RequestParameter("token",
-				(String) MyApplication.getInstance_2().getPerferceMap()
+				MyApplication.getInstance_2().getPerferceMap()
 						.get("token")));
 		requestparam.addAll(NetTools.getRequestBaseParams(this));
 		httpPost = new AsyncHttpPost(ConfigCacheUtil.ConfigCacheModel.CONFIG_CACHE_REFRUSH_TIMEOUT, this,
@@ -173,8 +173,8 @@ public class Act_groupSet extends BaseActivity implements OnClickListener {
 						// id equals the stored uid; a group with no harmast never grants edit
 						// rights.
 						isHarmas = group.getHarmast() != null
-								&& ((String) MyApplication.getInstance_2()
-										.getPerferceMap().get("uid"))
+								&& MyApplication.getInstance_2()
+										.getPerferceMap().get("uid")
 										.equals(group.getHarmast().getUserId());
 						// Only the owner loads the flat member list; it is what rl_invited hands
 						// on as the group's current members.
@@ -215,11 +215,11 @@ public class Act_groupSet extends BaseActivity implements OnClickListener {
 	private void DataSubmit(ArrayList<RequestParameter> paramList) {
 		List<RequestParameter> requestparam = new ArrayList<RequestParameter>();
 		requestparam.add(new RequestParameter("uid",
-				(String) MyApplication.getInstance_2().getPerferceMap()
+				MyApplication.getInstance_2().getPerferceMap()
 						.get("uid")));
 		requestparam.add(new RequestParameter("gid", groupId));
 		requestparam.add(new RequestParameter("token",
-				(String) MyApplication.getInstance_2().getPerferceMap()
+				MyApplication.getInstance_2().getPerferceMap()
 						.get("token")));
 		requestparam.addAll(paramList);
 
@@ -264,7 +264,7 @@ public class Act_groupSet extends BaseActivity implements OnClickListener {
 
 							@Override
 							public void onClick(View v) {
-								IQ iq = new IQ((String) MyApplication
+								IQ iq = new IQ(MyApplication
 										.getInstance_2().getPerferceMap()
 										.get("uid") + "@ai", "");
 								iq.setGroup(group);
@@ -272,7 +272,7 @@ public class Act_groupSet extends BaseActivity implements OnClickListener {
 							}
 						});
 			} else {
-				IQ iq = new IQ((String) MyApplication.getInstance_2()
+				IQ iq = new IQ(MyApplication.getInstance_2()
 						.getPerferceMap().get("uid") + "@ai", "");
 				HashMap<String, String> map = new HashMap<String, String>();
 				map.put("groupId", group.getGroupId());
@@ -564,7 +564,7 @@ public class Act_groupSet extends BaseActivity implements OnClickListener {
 	 */
 	private void potoUpload(Bitmap photo) throws IOException {
 		Map<String, String> param = new HashMap<String, String>();
-		param.put("uid", (String) MyApplication.getInstance_2()
+		param.put("uid", MyApplication.getInstance_2()
 				.getPerferceMap().get("uid"));
 		param.put("filename", System.currentTimeMillis() + ".pic");
 		head_bitmap = photo;
@@ -812,10 +812,10 @@ public class Act_groupSet extends BaseActivity implements OnClickListener {
 		List<RequestParameter> requestparam = new ArrayList<RequestParameter>();
 		requestparam.add(new RequestParameter("gid", group.getGroupId()));
 		requestparam.add(new RequestParameter("uid",
-				(String) MyApplication.getInstance_2().getPerferceMap()
+				MyApplication.getInstance_2().getPerferceMap()
 						.get("uid")));
 		requestparam.add(new RequestParameter("token",
-				(String) MyApplication.getInstance_2().getPerferceMap()
+				MyApplication.getInstance_2().getPerferceMap()
 						.get("token")));
 		requestparam.addAll(NetTools.getRequestBaseParams(this));
 		httpPost = new AsyncHttpPost(ConfigCacheUtil.ConfigCacheModel.CONFIG_CACHE_REFRUSH_TIMEOUT, this,

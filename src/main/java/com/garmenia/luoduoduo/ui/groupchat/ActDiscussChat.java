@@ -295,7 +295,7 @@ public class ActDiscussChat extends BaseActivity implements View.OnClickListener
 	};
 
 	private void initChart() {
-		userId = (String) MyApplication.getInstance_2().getPerferceMap().get("uid");
+		userId = MyApplication.getInstance_2().getPerferceMap().get("uid");
 		if (userId != null && !userId.equals("")) {
 			// -1 is passed in place of a message date to fetch the first page.
 			List<GroupMessage> chatList = sqliteDBService.getGroupMessageByGroupId(toGroupMessage.getGroupId(), -1);
@@ -609,7 +609,7 @@ public class ActDiscussChat extends BaseActivity implements View.OnClickListener
 						duration = 0;
 					} else {
 						Map<String, String> param = new HashMap<String, String>();
-						param.put("uid", (String) MyApplication.getInstance_2().getPerferceMap().get("uid"));
+						param.put("uid", MyApplication.getInstance_2().getPerferceMap().get("uid"));
 						param.put("filename", voiceName);
 						UploadTools.getInstance().uploadFile(file_test, NetTools.BaseMediaUrl + "/MediaServer/service/FileService", param,
 								fileType_voice, onUploadListener);
@@ -793,7 +793,7 @@ public class ActDiscussChat extends BaseActivity implements View.OnClickListener
 
 	private void potoUpload(Bitmap photo) throws IOException {
 		Map<String, String> param = new HashMap<String, String>();
-		param.put("uid", (String) MyApplication.getInstance_2().getPerferceMap().get("uid"));
+		param.put("uid", MyApplication.getInstance_2().getPerferceMap().get("uid"));
 		param.put("filename", System.currentTimeMillis() + ".pic");
 		// Two encodings of the same photo. An 80x80 JPEG at quality 100 goes inline as base64, and
 		// the full-size JPEG at quality 30 is uploaded. The upload file has a fixed name, so each

@@ -671,7 +671,7 @@ public class FraGroupChat extends BaseFragment implements View.OnClickListener,
 	 */
 	private void initChart() {
 		dbService = SQLiteDBService.getInstence();
-		userId = (String) MyApplication.getInstance_2().getPerferceMap()
+		userId = MyApplication.getInstance_2().getPerferceMap()
 				.get("uid");
 		if (userId != null && !userId.equals("")) {
 			List<GroupMessage> chatList = sqliteDBService
@@ -927,7 +927,7 @@ public class FraGroupChat extends BaseFragment implements View.OnClickListener,
 	private void fileUpload(String filePath, String fileType) {
 		if (!TextUtils.isEmpty(filePath)) {
 			Map<String, String> param = new HashMap<String, String>();
-			param.put("uid", (String) MyApplication.getInstance_2()
+			param.put("uid", MyApplication.getInstance_2()
 					.getPerferceMap().get("uid"));
 			param.put("filename",
 					filePath.substring(filePath.lastIndexOf("/") + 1,
@@ -1173,7 +1173,7 @@ public class FraGroupChat extends BaseFragment implements View.OnClickListener,
 						return true;
 					}
 					Map<String, String> param = new HashMap<String, String>();
-					param.put("uid", (String) MyApplication.getInstance_2()
+					param.put("uid", MyApplication.getInstance_2()
 							.getPerferceMap().get("uid"));
 					param.put("filename", voiceName);
 					final String voicePath = file_test.getAbsolutePath();
@@ -1373,7 +1373,7 @@ public class FraGroupChat extends BaseFragment implements View.OnClickListener,
 	 */
 	private void potoUpload(Bitmap photo) throws IOException {
 		Map<String, String> param = new HashMap<String, String>();
-		param.put("uid", (String) MyApplication.getInstance_2()
+		param.put("uid", MyApplication.getInstance_2()
 				.getPerferceMap().get("uid"));
 		param.put("filename", System.currentTimeMillis() + ".pic");
 		Bitmap base64Bitmap = ImageTools.zoomBitmap(photo, 80, 80);

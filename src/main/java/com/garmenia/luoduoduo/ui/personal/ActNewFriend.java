@@ -105,7 +105,7 @@ public class ActNewFriend extends BaseActivity {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						// Removing an entry refuses that friend request
-						 IQ iq=new IQ((String) MyApplication.getInstance_2().getPerferceMap().get("uid")+"@ai","sns.ai");
+						 IQ iq=new IQ(MyApplication.getInstance_2().getPerferceMap().get("uid")+"@ai","sns.ai");
 						 
 							HashMap<String, String> map=new HashMap<String, String>();
 							// Reads position when the dialog item is tapped. If a reload has
@@ -150,7 +150,7 @@ public class ActNewFriend extends BaseActivity {
 	 */
 	private void ContactsInit(){
 		List<RequestParameter> requestparam = new ArrayList<RequestParameter>();
-		requestparam.add(new RequestParameter("uid", (String) MyApplication.getInstance_2().getPerferceMap().get("uid")));
+		requestparam.add(new RequestParameter("uid", MyApplication.getInstance_2().getPerferceMap().get("uid")));
 		requestparam.addAll(NetTools.getRequestBaseParams(this));
 
 		httpPost=new AsyncHttpPost(ConfigCacheUtil.ConfigCacheModel.CONFIG_CACHE_REFRUSH_TIMEOUT, ActNewFriend.this, new FriendRequestListParse(),NetTools.makeUrl("friendrequest.action"), requestparam,new RequestResultCallback() {
@@ -210,7 +210,7 @@ public class ActNewFriend extends BaseActivity {
   		requestParams.put("time", map_all.get("time"));
   		requestParams.put("sign", map_all.get("sign"));
   		
-  		requestParams.put("uid",(String)MyApplication.getInstance_2().getPerferceMap().get("uid"));
+  		requestParams.put("uid",MyApplication.getInstance_2().getPerferceMap().get("uid"));
   		HttpRestClient.getHttpShortCard(this, "friendrequest.action",
   				requestParams, new JsonHttpResponseHandler(){
 			@Override

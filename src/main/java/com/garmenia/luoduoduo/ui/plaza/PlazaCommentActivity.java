@@ -74,7 +74,7 @@ public class PlazaCommentActivity extends BaseActivity {
         activityid = getIntent().getStringExtra("data");
         // Cached once to decide, on long press, which comments the user may delete; the request
         // builders read uid again from the same map on every call.
-        uid = (String) MyApplication.getInstance_2().getPerferceMap().get("uid");
+        uid = MyApplication.getInstance_2().getPerferceMap().get("uid");
         initTitleView();
         initView();
     }
@@ -87,7 +87,7 @@ public class PlazaCommentActivity extends BaseActivity {
         // device, time and sign come from one getmap call so that all three describe the same
         // request.
         Map<String, String> param = NetTools.getmap(this);
-        params.put("uid", (String) MyApplication.getInstance_2().getPerferceMap().get("uid"));
+        params.put("uid", MyApplication.getInstance_2().getPerferceMap().get("uid"));
         params.put("content", content);
         params.put("id", activityid);
         params.put("device", param.get("device"));
@@ -193,7 +193,7 @@ public class PlazaCommentActivity extends BaseActivity {
     private void initData(){
         RequestParams params=new RequestParams();
         Map<String, String> param = NetTools.getmap(this);
-        params.put("uid", (String) MyApplication.getInstance_2().getPerferceMap().get("uid"));
+        params.put("uid", MyApplication.getInstance_2().getPerferceMap().get("uid"));
         params.put("device",param.get("device"));
         params.put("time",param.get("time"));
         params.put("sign", param.get("sign"));
@@ -237,11 +237,11 @@ public class PlazaCommentActivity extends BaseActivity {
     private void deleteComment(final Comment comment){
         RequestParams params=new RequestParams();
         Map<String, String> param = NetTools.getmap(this);
-        params.put("uid", (String) MyApplication.getInstance_2().getPerferceMap().get("uid"));
+        params.put("uid", MyApplication.getInstance_2().getPerferceMap().get("uid"));
         params.put("device", param.get("device"));
         params.put("time",param.get("time"));
         params.put("sign", param.get("sign"));
-        params.put("token",(String) MyApplication.getInstance_2().getPerferceMap().get("token"));
+        params.put("token",MyApplication.getInstance_2().getPerferceMap().get("token"));
         params.put("activityid", activityid);
         params.put("commentid", comment.getCommentid());
         HttpRestClient.getHttpHuaShangha(this,"deleteactivitycomment.action", params, new JsonHttpResponseHandler() {

@@ -160,11 +160,11 @@ public class PlazaDetailActivity extends BaseActivity {
     private RequestParams params() {
         RequestParams requestParams = new RequestParams();
         Map<String, String> map_all = NetTools.getmap(this);
-        requestParams.put("uid", (String) MyApplication.getInstance_2().getPerferceMap().get("uid"));
+        requestParams.put("uid", MyApplication.getInstance_2().getPerferceMap().get("uid"));
         requestParams.put("device", map_all.get("device"));
         requestParams.put("time", map_all.get("time"));
         requestParams.put("sign", map_all.get("sign"));
-        requestParams.put("token", (String) MyApplication.getInstance_2().getPerferceMap().get("token"));
+        requestParams.put("token", MyApplication.getInstance_2().getPerferceMap().get("token"));
         requestParams.put("pid", activityId);
         return requestParams;
     }

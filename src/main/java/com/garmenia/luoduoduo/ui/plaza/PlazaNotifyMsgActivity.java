@@ -109,10 +109,10 @@ public class PlazaNotifyMsgActivity extends BaseActivity {
 		RequestParams requestParams = new RequestParams();
 		Map<String, String> map_all = NetTools
 				.getmap(getApplicationContext());
-		requestParams.put("uid", (String) MyApplication.getInstance_2().getPerferceMap().get("uid"));
+		requestParams.put("uid", MyApplication.getInstance_2().getPerferceMap().get("uid"));
 		requestParams.put("time", map_all.get("time"));
 		requestParams.put("sign", map_all.get("sign"));
-		requestParams.put("token", (String) MyApplication.getInstance_2().getPerferceMap().get("token"));
+		requestParams.put("token", MyApplication.getInstance_2().getPerferceMap().get("token"));
 		requestParams.put("device", map_all.get("device"));
 		// The page number is sent as a string and starts at 1.
 		requestParams.put("page", pageNo + "");
@@ -224,10 +224,10 @@ public class PlazaNotifyMsgActivity extends BaseActivity {
 		RequestParams requestParams = new RequestParams();
 		Map<String, String> map_all = NetTools
 				.getmap(getApplicationContext());
-		requestParams.put("uid", (String) MyApplication.getInstance_2().getPerferceMap().get("uid"));
+		requestParams.put("uid", MyApplication.getInstance_2().getPerferceMap().get("uid"));
 		requestParams.put("time", map_all.get("time"));
 		requestParams.put("sign", map_all.get("sign"));
-		requestParams.put("token", (String) MyApplication.getInstance_2().getPerferceMap().get("token"));
+		requestParams.put("token", MyApplication.getInstance_2().getPerferceMap().get("token"));
 		requestParams.put("device", map_all.get("device"));
 
 		HttpRestClient.getHttpHuaShangha(this, "delattention.action",

@@ -99,12 +99,12 @@ public class PlazaTypeActivity extends BaseActivity {
 		Map<String, String> map_all = NetTools
 				.getmap(PlazaTypeActivity.this);
 		requestParams.put("uid",
-				(String) MyApplication.getInstance_2().getPerferceMap()
+				MyApplication.getInstance_2().getPerferceMap()
 						.get("uid"));
 		requestParams.put("device", map_all.get("device"));
 		requestParams.put("time", map_all.get("time"));
 		requestParams.put("sign", map_all.get("sign"));
-		requestParams.put("token", (String) MyApplication.getInstance_2()
+		requestParams.put("token", MyApplication.getInstance_2()
 				.getPerferceMap().get("token"));
 		// The page number is sent as a string. It grows only after a page that returned items.
 		requestParams.put("page", "" + pageNo);

@@ -121,11 +121,11 @@ public class PraisesActivity extends BaseActivity{
 	private void loadData(){
 		RequestParams params = new RequestParams();
 		Map<String, String> map_all = NetTools.getmap(this.getApplicationContext());
-		params.put("uid", (String)MyApplication.getInstance_2().getPerferceMap().get("uid"));// 当前用户ID
+		params.put("uid", MyApplication.getInstance_2().getPerferceMap().get("uid"));// 当前用户ID
 		params.put("activityid", activityid);
 		params.put("time", map_all.get("time"));
 		params.put("sign", map_all.get("sign"));
-		params.put("token", (String) MyApplication.getInstance_2().getPerferceMap().get("token"));
+		params.put("token", MyApplication.getInstance_2().getPerferceMap().get("token"));
 		params.put("device", map_all.get("device"));
 		params.put("page", pageNo+"");
 		HttpRestClient.getHttpHuaShangha(this, "activitypraisers.action", params, new JsonHttpResponseHandler(){

@@ -141,12 +141,12 @@ public class VisitorCourseFragment extends Fragment {
 		Map<String, String> map_all = NetTools.getmap(getActivity());
 		// uid and token come from stored preferences, while device, time and sign come from
 		// NetTools.
-		requestParams.put("uid", (String) MyApplication.getInstance_2().getPerferceMap().get("uid"));
+		requestParams.put("uid", MyApplication.getInstance_2().getPerferceMap().get("uid"));
 		requestParams.put("device", map_all.get("device"));
 		requestParams.put("time", map_all.get("time"));
 		requestParams.put("city", city);
 		requestParams.put("sign", map_all.get("sign"));
-		requestParams.put("token",(String) MyApplication.getInstance_2().getPerferceMap().get("token"));
+		requestParams.put("token",MyApplication.getInstance_2().getPerferceMap().get("token"));
 		
 		HttpRestClient.postHttpHuaShangha(getActivity(), "course.action",
 				requestParams, new JsonHttpResponseHandler() {

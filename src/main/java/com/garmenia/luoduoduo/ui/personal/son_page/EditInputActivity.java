@@ -349,7 +349,7 @@ public class EditInputActivity extends Activity implements View.OnClickListener 
         RequestParams requestParams = new RequestParams();
         Map<String, String> map_all = NetTools.getmap(this);
         // 上传参数
-        requestParams.put("uid", (String) MyApplication.getInstance_2().getPerferceMap().get("uid"));
+        requestParams.put("uid", MyApplication.getInstance_2().getPerferceMap().get("uid"));
         requestParams.put("token", token);
         requestParams.put("data", key);
         requestParams.put("device", map_all.get("device"));

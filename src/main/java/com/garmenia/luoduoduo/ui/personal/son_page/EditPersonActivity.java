@@ -1408,9 +1408,9 @@ public class EditPersonActivity extends Activity implements View.OnClickListener
 		RequestParams requestParams = new RequestParams();
 		Map<String, String> map_all = NetTools.getmap(EditPersonActivity.this);
 		requestParams.put("data", key);
-		requestParams.put("uid", (String) MyApplication.getInstance_2().getPerferceMap()
+		requestParams.put("uid", MyApplication.getInstance_2().getPerferceMap()
 				.get("uid"));
-		requestParams.put("token", (String) MyApplication.getInstance_2()
+		requestParams.put("token", MyApplication.getInstance_2()
 				.getPerferceMap().get("token"));
 		requestParams.put("device", map_all.get("device"));
 		requestParams.put("time", map_all.get("time"));
@@ -1462,9 +1462,9 @@ public class EditPersonActivity extends Activity implements View.OnClickListener
 	private void getGerenZiliao(final int flag) {
         RequestParams requestParams = new RequestParams();
         Map<String, String> map_all = NetTools.getmap(EditPersonActivity.this);
-        requestParams.put("uid", (String) MyApplication.getInstance_2().getPerferceMap()
+        requestParams.put("uid", MyApplication.getInstance_2().getPerferceMap()
                 .get("uid"));
-        requestParams.put("token", (String) MyApplication.getInstance_2()
+        requestParams.put("token", MyApplication.getInstance_2()
                 .getPerferceMap().get("token"));
         requestParams.put("device", map_all.get("device"));
         requestParams.put("time", map_all.get("time"));

@@ -116,7 +116,7 @@ public class MineTuijianActivity extends Activity implements XListView.IXListVie
 	private void commentlist() {
 		RequestParams requestParams = new RequestParams();
 		Map<String,String> map_all = NetTools.getmap(MineTuijianActivity.this);
-		requestParams.put("uid", (String) MyApplication.getInstance_2().getPerferceMap().get("uid"));
+		requestParams.put("uid", MyApplication.getInstance_2().getPerferceMap().get("uid"));
 		requestParams.put("device", map_all.get("device"));
 		requestParams.put("time", map_all.get("time"));
 		requestParams.put("sign", map_all.get("sign"));
@@ -179,8 +179,8 @@ public class MineTuijianActivity extends Activity implements XListView.IXListVie
 	private void invitecode() {
 		RequestParams requestParams = new RequestParams();
 		Map<String,String> map_all = NetTools.getmap(MineTuijianActivity.this);
-		requestParams.put("uid", (String)MyApplication.getInstance_2().getPerferceMap().get("uid"));
-		requestParams.put("token", (String)MyApplication.getInstance_2().getPerferceMap().get("token"));
+		requestParams.put("uid", MyApplication.getInstance_2().getPerferceMap().get("uid"));
+		requestParams.put("token", MyApplication.getInstance_2().getPerferceMap().get("token"));
 		requestParams.put("device", map_all.get("device"));
 		requestParams.put("time", map_all.get("time"));
 		requestParams.put("sign", map_all.get("sign"));
@@ -200,8 +200,8 @@ public class MineTuijianActivity extends Activity implements XListView.IXListVie
 	private void invitelist() {
 		RequestParams requestParams = new RequestParams();
 		Map<String,String> map_all = NetTools.getmap(MineTuijianActivity.this);
-		requestParams.put("uid", (String)MyApplication.getInstance_2().getPerferceMap().get("uid"));
-		requestParams.put("token", (String)MyApplication.getInstance_2().getPerferceMap().get("token"));
+		requestParams.put("uid", MyApplication.getInstance_2().getPerferceMap().get("uid"));
+		requestParams.put("token", MyApplication.getInstance_2().getPerferceMap().get("token"));
 		requestParams.put("device", map_all.get("device"));
 		requestParams.put("time", map_all.get("time"));
 		requestParams.put("sign", map_all.get("sign"));

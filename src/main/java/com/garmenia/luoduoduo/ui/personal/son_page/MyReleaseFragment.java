@@ -85,17 +85,17 @@ public class MyReleaseFragment extends BaseViewPageFragment{
 
         RequestParams requestParams = new RequestParams();
         Map<String,String> map_all = NetTools.getmap(getActivity());
-        requestParams.put("uid", (String) MyApplication.getInstance_2().getPerferceMap().get("uid"));
+        requestParams.put("uid", MyApplication.getInstance_2().getPerferceMap().get("uid"));
         if ("search".equals(type)) {
             requestParams.put("searchperson", userid);
         } else {
-            requestParams.put("searchperson", (String) MyApplication.getInstance_2().getPerferceMap().get("uid"));
+            requestParams.put("searchperson", MyApplication.getInstance_2().getPerferceMap().get("uid"));
         }
         requestParams.put("device",map_all.get("device"));
         requestParams.put("time",map_all.get("time"));
         requestParams.put("sign", map_all.get("sign"));
         // 加入公共的参数
-        requestParams.put("token", (String) MyApplication.getInstance_2().getPerferceMap().get("token"));
+        requestParams.put("token", MyApplication.getInstance_2().getPerferceMap().get("token"));
 
         // An empty type is sent to the server, so no type filter is given.
         requestParams.put("type", "");

@@ -416,7 +416,7 @@ public class SeleCityEditInputActivity extends Activity implements View.OnClickL
         Map<String, String> map_all = NetTools.getmap(this);
         // uid is taken from the application's preference map, while token comes from the LoginPref
         // preferences read in getParam.
-        requestParams.put("uid", (String) MyApplication.getInstance_2().getPerferceMap().get("uid"));
+        requestParams.put("uid", MyApplication.getInstance_2().getPerferceMap().get("uid"));
         requestParams.put("token", token);
         requestParams.put("data", data);
         requestParams.put("device", map_all.get("device"));

@@ -81,12 +81,12 @@ public class SuggestActivity extends Activity implements View.OnClickListener {
 
         // uid and token both come from the application's preference map, with device, time and
         // sign from NetTools.
-        requestParams.put("uid", (String)MyApplication.getInstance_2().getPerferceMap().get("uid"));
+        requestParams.put("uid", MyApplication.getInstance_2().getPerferceMap().get("uid"));
         requestParams.put("device", map_all.get("device"));
         requestParams.put("time", map_all.get("time"));
         requestParams.put("content", content);
         requestParams.put("sign", map_all.get("sign"));
-        requestParams.put("token", (String)MyApplication.getInstance_2().getPerferceMap().get("token"));
+        requestParams.put("token", MyApplication.getInstance_2().getPerferceMap().get("token"));
         // There is no progress dialog, so each tap on submit can send another request until the
         // activity finishes.
         HttpRestClient.postHttpHuaShangha(this, "suggest.action", requestParams, new JsonHttpResponseHandler() {
