@@ -223,8 +223,8 @@ public class DynamicDetailActivity extends BaseActivity {
 		// With a null sender the header stays unfilled.
 		if(bean.getSender()!=null){
 			String uuiidd = bean.getSender().getUid().trim();
-			// This assumes "uid" is stored in the preference map. If it is missing, the cast
-			// succeeds but trim throws a NullPointerException.
+			// This assumes "uid" is stored in the preference map. If it is missing, get
+			// returns null and trim throws a NullPointerException.
 			String currentUid = MyApplication.getInstance_2().getPerferceMap().get("uid").trim();
 			
 			if(uuiidd.equals(currentUid)){
