@@ -151,14 +151,14 @@ public class DynamicDetailActivity extends BaseActivity {
 					
 					@Override
 					public void onClick(View v) {
-						String uuiidd = MyApplication.getInstance_2().getPerferceMap().get("uid");
+						String uid = MyApplication.getInstance_2().getPerferceMap().get("uid");
 						
 						RequestParams requestParams_1 = new RequestParams();
 
 				        // NetTools supplies device, time and sign. The same five auth fields are
 				        // added to every request in this class.
 				        Map<String, String> map_all_1 = NetTools.getmap(DynamicDetailActivity.this);
-				        requestParams_1.put("uid", uuiidd);
+				        requestParams_1.put("uid", uid);
 				      
 				        requestParams_1.put("pid", dynamicBean.getId());
 				        requestParams_1.put("token", MyApplication.getInstance_2().getPerferceMap().get("token"));
@@ -222,12 +222,12 @@ public class DynamicDetailActivity extends BaseActivity {
 		
 		// With a null sender the header stays unfilled.
 		if(bean.getSender()!=null){
-			String uuiidd = bean.getSender().getUid().trim();
+			String senderUid = bean.getSender().getUid().trim();
 			// This assumes "uid" is stored in the preference map. If it is missing, get
 			// returns null and trim throws a NullPointerException.
 			String currentUid = MyApplication.getInstance_2().getPerferceMap().get("uid").trim();
 			
-			if(uuiidd.equals(currentUid)){
+			if(senderUid.equals(currentUid)){
 				myDeleteImg.setVisibility(View.VISIBLE);
 			}else{
 				myDeleteImg.setVisibility(View.GONE);
