@@ -397,7 +397,7 @@ public class ActGroupActivityParticulars extends BaseActivity implements
 					public void onSuccess(JSONObject response) {
 						super.onSuccess(response);
 						try {
-							int c = 0;
+							int shownCount = 0;
 							data = response.getJSONObject("data");
 							groupActivity = new GroupActivity();
 							groupActivity.setId(activityid.toString());
@@ -476,15 +476,15 @@ public class ActGroupActivityParticulars extends BaseActivity implements
 
 							// 每组最多显示 7 个头像
 							if (joins.size() > 0) {
-									// c = min(size, 7): 3 joiners fill iv_image1 to iv_image3, 12
+									// shownCount = min(size, 7): 3 joiners fill iv_image1 to iv_image3, 12
 									// fill all seven. Slots that are not filled keep their layout
 									// visibility, since only the filled ones are set to VISIBLE.
 									if (joins.size() <= 7) {
-										c = joins.size();
+										shownCount = joins.size();
 									} else {
-										c = 7;
+										shownCount = 7;
 									}
-									for (int i = 0; i < c; i++) {
+									for (int i = 0; i < shownCount; i++) {
 										if (i == 0) {
 											mImageLoader.DisplayImage(joins.get(i).getAvatar(), iv_image1, false);
 											iv_image1.setVisibility(View.VISIBLE);
@@ -510,14 +510,14 @@ public class ActGroupActivityParticulars extends BaseActivity implements
 									}
 								}
 								// Same cap of seven for interested users, using the shared counter
-								// c.
+								// shownCount.
 								if (viewers.size() > 0) {
 									if (viewers.size() <= 7) {
-										c = viewers.size();
+										shownCount = viewers.size();
 									} else {
-										c = 7;
+										shownCount = 7;
 									}
-									for (int i = 0; i < c; i++) {
+									for (int i = 0; i < shownCount; i++) {
 										if (i == 0) {
 											mImageLoader.DisplayImage(viewers.get(i).getAvatar(), iv_interesteds1, false);
 											iv_interesteds1.setVisibility(View.VISIBLE);
@@ -545,11 +545,11 @@ public class ActGroupActivityParticulars extends BaseActivity implements
 								// Same cap of seven for merchant users.
 								if (merchants.size() > 0) {
 									if (merchants.size() <= 7) {
-										c = merchants.size();
+										shownCount = merchants.size();
 									} else {
-										c = 7;
+										shownCount = 7;
 									}
-									for (int i = 0; i < c; i++) {
+									for (int i = 0; i < shownCount; i++) {
 										if (i == 0) {
 											mImageLoader.DisplayImage(merchants.get(i).getAvatar(), iv_merchantss1, false);
 											iv_merchantss1.setVisibility(View.VISIBLE);
