@@ -52,7 +52,7 @@ public class ActGroupActivityParticulars extends BaseActivity implements
 	private String uid;
 	private String token;
 	private String date;
-	private String str;
+	private String nowText;
 	private String smallpicture;
 	private SimpleDateFormat formatter;
 	private Date curDate;// 当前时间
@@ -113,7 +113,7 @@ public class ActGroupActivityParticulars extends BaseActivity implements
 		// opened, not the moment of the tap.
 		formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 		curDate = new Date(System.currentTimeMillis());
-		str = formatter.format(curDate);
+		nowText = formatter.format(curDate);
 		setuoView();
 		httpRequest();
 	}
@@ -606,7 +606,7 @@ public class ActGroupActivityParticulars extends BaseActivity implements
 
 				try {
 
-					c1.setTime(df.parse(str));
+					c1.setTime(df.parse(nowText));
 					c2.setTime(df.parse(date));
 
 					// compareTo <= 0 means the page was opened at or before the deadline, so
@@ -630,13 +630,13 @@ public class ActGroupActivityParticulars extends BaseActivity implements
 			if ("报名招商".equals(tv_applymerchants.getText().toString())) {
 				// The merchant sign-up and merchant quit actions are both gated on the same
 				// activity joinendtime, using TimeUtil.before.
-				if(TimeUtil.before(str, date)){
+				if(TimeUtil.before(nowText, date)){
 					applyMerchants();
 				}else{
 					Toast.makeText(getApplicationContext(), "招商报名已结束", Toast.LENGTH_SHORT).show();
 				}
 			}else{
-				if(TimeUtil.before(str, date)){
+				if(TimeUtil.before(nowText, date)){
 					quitMerchants();
 				}else{
 					Toast.makeText(getApplicationContext(), "招商报名已结束", Toast.LENGTH_SHORT).show();
