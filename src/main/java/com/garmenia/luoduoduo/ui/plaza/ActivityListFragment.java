@@ -371,11 +371,11 @@ public class ActivityListFragment extends BaseViewPageFragment {
                     rg.removeAllViews();
                     for (int i = 0; i < Autolist.size(); i++) {
                         final ActivityBean ad = Autolist.get(i);
-                        ImageView img1 = new ImageView(getActivity());
-                        ImageLoader.getInstance().displayImage(ad.getPicture(), img1, mOptions);
-                        img1.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                        viewlist.add(img1);
-                        img1.setOnClickListener(new View.OnClickListener() {
+                        ImageView slideImage = new ImageView(getActivity());
+                        ImageLoader.getInstance().displayImage(ad.getPicture(), slideImage, mOptions);
+                        slideImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
+                        viewlist.add(slideImage);
+                        slideImage.setOnClickListener(new View.OnClickListener() {
                             public void onClick(View v) {
                                 Intent intent = new Intent(getActivity(),
                                         BookDetailAcitvity.class);
