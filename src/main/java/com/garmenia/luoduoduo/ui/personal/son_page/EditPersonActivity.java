@@ -570,8 +570,8 @@ public class EditPersonActivity extends Activity implements View.OnClickListener
 			Intent intent = new Intent();
 			intent.setClass(EditPersonActivity.this, InterestsActivity.class);
             intent.putExtra("data", person.getInterests());
-			// 105 is REQUEST_CODE_XINGQU. The joined interests come back in the "allstr" extra.
-			startActivityForResult(intent, 105);
+			// The joined interests come back in the "allstr" extra.
+			startActivityForResult(intent, REQUEST_CODE_XINGQU);
 
 		}
 			break;
@@ -694,7 +694,7 @@ public class EditPersonActivity extends Activity implements View.OnClickListener
 		}
 		// Handled whatever the resultCode, so a cancelled city pick that still returns data is
 		// sent to the server.
-		if (requestCode == 104) {
+		if (requestCode == REQUEST_CODE_CITY) {
 			if (data != null) {
 
 				JSONObject jsonObject = new JSONObject();
@@ -712,7 +712,7 @@ public class EditPersonActivity extends Activity implements View.OnClickListener
 			}
 
 		}
-		if (requestCode == 105) {
+		if (requestCode == REQUEST_CODE_XINGQU) {
 			if (data != null) {
 				httpRequestType(
 						String.format("{%s:\"%s\"}", "interests",
