@@ -148,7 +148,7 @@ public class ActivityFragment extends BaseViewPageFragment implements ViewPager.
                 intent1.setClass(getActivity(), PlazaSendActivity.class);
                 // The post goes to the list that reloads on the result, the first tab's.
                 intent1.putExtra(ActivityListFragment.TYPE, titles == null ? null : titles[0]);
-                startActivityForResult(intent1, 101);
+                startActivityForResult(intent1, ActivityListFragment.REQUEST_CODE_SEND);
                 break;
             default:
                 break;
@@ -280,10 +280,10 @@ public class ActivityFragment extends BaseViewPageFragment implements ViewPager.
                     oldActivityFragment.onActivityResult(requestCode, resultCode, data);
                 }
                 break;
-            case 101:
+            case ActivityListFragment.REQUEST_CODE_SEND:
                 newActivityFragment.onActivityResult(requestCode, resultCode, data);
                 break;
-            case 102:
+            case ActivityListFragment.REQUEST_CODE_COMMENT:
                 // 交给当前显示的fragment处理
                 if (newActivityFragment.isVisible()) {
                     newActivityFragment.onActivityResult(requestCode, resultCode, data);
@@ -291,7 +291,7 @@ public class ActivityFragment extends BaseViewPageFragment implements ViewPager.
                     oldActivityFragment.onActivityResult(requestCode, resultCode, data);
                 }
                 break;
-            case 103:
+            case ActivityListFragment.REQUEST_CODE_DETAIL:
                 // 交给当前显示的fragment处理
                 if (newActivityFragment.isVisible()) {
                     newActivityFragment.onActivityResult(requestCode, resultCode, data);
