@@ -304,7 +304,7 @@ public class ActivityListFragment extends BaseViewPageFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         Logger.e(TAG, "onActivityResult====" + resultCode);
         switch (requestCode) {
-            case 90:
+            case ActivityFragment.REQUEST_CODE_CITY:
                 if (data != null) {
                     // A city of "全国" is stored as an empty string, which is the same value as the
                     // initial city.
