@@ -617,7 +617,7 @@ public class EditPersonActivity extends Activity implements View.OnClickListener
 			// resultCode 1 may carry a content URI or an inline bitmap in the "data" extra, for
 			// example from a camera thumbnail. Both are scaled to the screen, saved to a file and
 			// uploaded.
-			if (resultCode == 1) {
+			if (resultCode == PopActivity.RESULT_CAMERA) {
 				if (data != null) {
 					Uri mImageCaptureUri = data.getData();
 					if (mImageCaptureUri != null) {
@@ -663,7 +663,7 @@ public class EditPersonActivity extends Activity implements View.OnClickListener
 						}
 					}
 				}
-			} else if (resultCode == 1230) {
+			} else if (resultCode == PopActivity.RESULT_ALBUM) {
 				// Here data is dereferenced without a null check. A null intent throws
 				// NullPointerException, and that exception is not caught.
 				try {
