@@ -244,11 +244,11 @@ public class MyApplication extends BaseApplication {
 				"5222", "ai", 50);
 		// getPerferceMap() reads preferences again on each call, so these three calls each perform
 		// a separate read. The device uuid is set from the token, not from a hardware id.
-		data.setUsername((String)getInstance_2().getPerferceMap().get("uid"));
-		data.setToken((String)getInstance_2().getPerferceMap().get("token"));
+		data.setUsername(getInstance_2().getPerferceMap().get("uid"));
+		data.setToken(getInstance_2().getPerferceMap().get("token"));
 
 		DeviceInfo deviceId = new DeviceInfo();
-		deviceId.setUuid((String) getInstance_2().getPerferceMap().get("token"));
+		deviceId.setUuid(getInstance_2().getPerferceMap().get("token"));
 
 		data.setDevInfo(deviceId);
 		XmppMSGManager.getInstence().xmppLogin(getApplicationContext(), data);
@@ -288,7 +288,7 @@ public class MyApplication extends BaseApplication {
 		preferences = PreferenceUtils.getInstance(getApplicationContext(),"LoginPref");
 		Map<String,String> map = SysTermTools.getPhoneInfo(getApplicationContext());
 		List<RequestParameter> requestparam = new ArrayList<RequestParameter>();
-		requestparam.add(new RequestParameter("username",(String) getInstance_2().getPerferceMap().get("uname")));
+		requestparam.add(new RequestParameter("username",getInstance_2().getPerferceMap().get("uname")));
 		try {
 			requestparam.add(new RequestParameter("passwd",preferences.getString("Login_upwd", "")));
 		} catch (Exception e) {
@@ -356,8 +356,8 @@ public class MyApplication extends BaseApplication {
 	//*****入参****/
 	
 	List<RequestParameter> requestparam = new ArrayList<RequestParameter>();
-	requestparam.add(new RequestParameter("uid", (String) getPerferceMap().get("uid")));
-	requestparam.add(new RequestParameter("token",(String) getPerferceMap().get("token")));
+	requestparam.add(new RequestParameter("uid", getPerferceMap().get("uid")));
+	requestparam.add(new RequestParameter("token",getPerferceMap().get("token")));
 	requestparam.addAll(NetTools.getRequestBaseParams(getApplicationContext()));
 	
 	

@@ -39,7 +39,7 @@ public class APgetFriendListParse extends BaseActionParse {
                     }
                     // This save runs after the list is read, so the version is stored only if every
                     // friend entry parses.
-                    SharePreferenceManager.getInstence().saveStringValue((String) MyApplication.getInstance_2()
+                    SharePreferenceManager.getInstence().saveStringValue(MyApplication.getInstance_2()
                                     .getPerferceMap().get("uid") + "version",
                             jdata.getString("version"));
                 } catch (JSONException e) {

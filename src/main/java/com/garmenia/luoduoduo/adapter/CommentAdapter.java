@@ -143,9 +143,9 @@ public class CommentAdapter extends BaseAdapter {
 	private void initialize(String othr) {
 
 		List<RequestParameter> requestparam = new ArrayList<RequestParameter>();
-		requestparam.add(new RequestParameter("uid", (String) MyApplication
+		requestparam.add(new RequestParameter("uid", MyApplication
 				.getInstance_2().getPerferceMap().get("uid")));
-		requestparam.add(new RequestParameter("token", (String) MyApplication
+		requestparam.add(new RequestParameter("token", MyApplication
 				.getInstance_2().getPerferceMap().get("token")));
 		requestparam.add(new RequestParameter("searchperson", othr));
 		requestparam.addAll(NetTools.getRequestBaseParams(context));

@@ -151,7 +151,7 @@ public class ContactsAdapter extends BaseExpandableListAdapter {
                     public void ok() {
                       
           // The IQ is addressed from the stored uid with "@ai" appended.
-          IQ iq = new IQ(((String) MyApplication.getInstance_2().getPerferceMap().get("uid"))+"@ai", "");
+          IQ iq = new IQ((MyApplication.getInstance_2().getPerferceMap().get("uid"))+"@ai", "");
           HashMap<String, String> map = new HashMap<String, String>() {
               { 
               }

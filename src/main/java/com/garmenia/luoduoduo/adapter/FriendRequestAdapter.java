@@ -78,7 +78,7 @@ public class FriendRequestAdapter extends BaseAdapter{
 			public void onClick(View v) {
 				// The request goes from the stored uid with "@ai" to "sns.ai", marking the request
 				// as agreed with an empty post.
-				IQ iq = new IQ((String) MyApplication.getInstance_2().getPerferceMap().get("uid")+"@ai", "sns.ai");
+				IQ iq = new IQ(MyApplication.getInstance_2().getPerferceMap().get("uid")+"@ai", "sns.ai");
 				HashMap<String, String> map = new HashMap<String, String>();
 				map.put("uid", list.get(position).getUid());
 				map.put("process", "agree");

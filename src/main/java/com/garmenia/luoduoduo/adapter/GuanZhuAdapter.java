@@ -151,10 +151,10 @@ public class GuanZhuAdapter extends BaseAdapter {
 
 		List<RequestParameter> requestparam = new ArrayList<RequestParameter>();
 		requestparam
-				.add(new RequestParameter("uid", (String) MyApplication
+				.add(new RequestParameter("uid", MyApplication
 						.getInstance_2().getPerferceMap().get("uid")));
 		requestparam
-				.add(new RequestParameter("token", (String) MyApplication
+				.add(new RequestParameter("token", MyApplication
 						.getInstance_2().getPerferceMap().get("token")));
 		requestparam.add(new RequestParameter("searchperson", otherUid));
 		requestparam.addAll(NetTools.getRequestBaseParams(context));

@@ -37,7 +37,7 @@ public class MemberGridAdapter extends BaseAdapter {
 
 	public MemberGridAdapter(Group group, Activity context) {
 		this.group=group;
-		String harmastid=(String) MyApplication.getInstance_2().getPerferceMap().get("uid");
+		String harmastid=MyApplication.getInstance_2().getPerferceMap().get("uid");
 
 		// The owner test compares the stored "uid" preference with the group's owner id; a missing
 		// preference makes this throw.

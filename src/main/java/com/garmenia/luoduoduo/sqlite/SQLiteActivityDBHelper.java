@@ -106,7 +106,7 @@ public class SQLiteActivityDBHelper extends SQLiteOpenHelper {
 			return;
 		}
 		if (TextUtils.isEmpty(uid)) {
-			uid = (String) MyApplication.getInstance_2().getPerferceMap().get("uid");
+			uid = MyApplication.getInstance_2().getPerferceMap().get("uid");
 		}
 		db.beginTransaction();
 		for (DynamicBean dynamic : list) {

@@ -53,7 +53,7 @@ public class SQLiteDBService implements ISQLiteDBService {
 	 */
 	public static void initLoginUserId(String userId) {
 		if (userId == null) {
-			loginUserId = (String) MyApplication.getInstance_2().getPerferceMap().get("uid");
+			loginUserId = MyApplication.getInstance_2().getPerferceMap().get("uid");
 		} else {
 			loginUserId = userId;
 		}

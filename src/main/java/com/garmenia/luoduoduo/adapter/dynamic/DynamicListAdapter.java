@@ -103,7 +103,7 @@ public class DynamicListAdapter extends BaseListAdapter<DynamicBean> {
 						}
 						// Copied into a final local so the anonymous response handler can read it.
 						final int temPraise=praise;
-						String uid = (String) MyApplication.getInstance_2().getPerferceMap().get("uid");
+						String uid = MyApplication.getInstance_2().getPerferceMap().get("uid");
 						RequestParams requestParams = new RequestParams();
 						Map<String, String> map_all=NetTools.getmap(mContext);
 						requestParams.put("uid", uid);
@@ -112,7 +112,7 @@ public class DynamicListAdapter extends BaseListAdapter<DynamicBean> {
 						requestParams.put("device", map_all.get("device"));
 						requestParams.put("time", map_all.get("time"));
 						requestParams.put("sign", map_all.get("sign"));
-						requestParams.put("token", (String) MyApplication.getInstance_2().getPerferceMap().get("token"));
+						requestParams.put("token", MyApplication.getInstance_2().getPerferceMap().get("token"));
 						HttpRestClient.getHttpHuaShangha(mContext, "plazapraise.action", requestParams, new JsonHttpResponseHandler(){
 							@Override
 							public void onSuccess(JSONObject response) {
@@ -173,12 +173,12 @@ public class DynamicListAdapter extends BaseListAdapter<DynamicBean> {
 			        btn_confirm.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View arg0) {
-							String uid = (String) MyApplication.getInstance_2().getPerferceMap().get("uid");
+							String uid = MyApplication.getInstance_2().getPerferceMap().get("uid");
 							RequestParams requestParams = new RequestParams();
 							Map<String, String> map_all=NetTools.getmap(mContext);
 							requestParams.put("uid", uid);
 							requestParams.put("pid", dynamicBean.getId());
-							requestParams.put("token", (String) MyApplication.getInstance_2().getPerferceMap().get("token"));
+							requestParams.put("token", MyApplication.getInstance_2().getPerferceMap().get("token"));
 							requestParams.put("device", map_all.get("device"));
 							requestParams.put("time", map_all.get("time"));
 							requestParams.put("sign", map_all.get("sign"));
@@ -256,7 +256,7 @@ public class DynamicListAdapter extends BaseListAdapter<DynamicBean> {
 		// The delete icon shows only when the sender's uid equals the stored user uid after
 		// trimming both. Both values must be non-null here.
 		String logUid = data.getSender().getUid().trim();
-		String cuid = ((String) MyApplication.getInstance_2().getPerferceMap().get("uid")).trim();
+		String cuid = (MyApplication.getInstance_2().getPerferceMap().get("uid")).trim();
 		if (logUid.equals(cuid)) {
 			holder.myDeleteImg.setVisibility(View.VISIBLE);
 		} 

@@ -119,7 +119,7 @@ public class MyDynamicListAdapter extends BaseListAdapter<DynamicBean> {
                             // praise is 1 to add a praise and 0 to remove it; it is sent as a
                             // string and reused in the callback to adjust the count by ±1.
                             final int praise = d;
-                            String uid = (String) MyApplication.getInstance_2().getPerferceMap().get("uid");
+                            String uid = MyApplication.getInstance_2().getPerferceMap().get("uid");
                             RequestParams params = new RequestParams();
                             final Map<String, String> map_all = NetTools.getmap(mContext);
                             params.put("uid", uid);
@@ -130,7 +130,7 @@ public class MyDynamicListAdapter extends BaseListAdapter<DynamicBean> {
                             params.put("device", map_all.get("device"));
                             params.put("time", map_all.get("time"));
                             params.put("sign", map_all.get("sign"));
-                            params.put("token", (String) MyApplication.getInstance_2().getPerferceMap().get("token"));
+                            params.put("token", MyApplication.getInstance_2().getPerferceMap().get("token"));
                             HttpRestClient.getHttpHuaShangha(mContext, "plazapraise.action", params, new JsonHttpResponseHandler() {
                                 @Override
                                 public void onSuccess(JSONObject response) {
@@ -178,12 +178,12 @@ public class MyDynamicListAdapter extends BaseListAdapter<DynamicBean> {
                         btn_confirm.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                String uid = (String) MyApplication.getInstance_2().getPerferceMap().get("uid");
+                                String uid = MyApplication.getInstance_2().getPerferceMap().get("uid");
                                 RequestParams params = new RequestParams();
                                 final Map<String, String> map_all = NetTools.getmap(mContext);
                                 params.put("uid", uid);
                                 params.put("pid", dynamicBean.getId());
-                                params.put("token", (String) MyApplication.getInstance_2().getPerferceMap().get("token"));
+                                params.put("token", MyApplication.getInstance_2().getPerferceMap().get("token"));
                                 params.put("device", map_all.get("device"));
                                 params.put("time", map_all.get("time"));
                                 params.put("sign", map_all.get("sign"));
@@ -261,7 +261,7 @@ public class MyDynamicListAdapter extends BaseListAdapter<DynamicBean> {
         // The delete icon is shown only when the sender uid equals the stored "uid" preference
         // after trimming. Both values must be non-null here.
         String name = dynamicBean.getSender().getUid().trim();
-        String uid = ((String) MyApplication.getInstance_2().getPerferceMap().get("uid")).trim();
+        String uid = (MyApplication.getInstance_2().getPerferceMap().get("uid")).trim();
         if (name.equals(uid)) {
             viewHoldler.myDeleteImg.setVisibility(View.VISIBLE);
         } else {

@@ -77,7 +77,7 @@ public class NotifyMsgListAdapter extends BaseListAdapter<NotifyMsgBean> {
 			@Override
 			public void onClick(View v) {
 				// The current user's uid comes from the stored preference map under "uid".
-				String selfid=(String)MyApplication.getInstance_2().getPerferceMap().get("uid");
+				String selfid=MyApplication.getInstance_2().getPerferceMap().get("uid");
 			// Tapping the sender's avatar opens that profile, unless the sender is the current
 			// user.
 			if(msgBean.getfUser()!=null && !selfid.equals(msgBean.getfUser().getUid())){

@@ -528,11 +528,11 @@ public class BackgroundService extends Service implements IXmppNotify {
 	private void updata(){
 		RequestParams requestParams =new RequestParams();
 		Map<String, String> map_all = NetTools.getmap(this);
-		requestParams.put("uid", (String)MyApplication.getInstance_2().getPerferceMap().get("uid"));
+		requestParams.put("uid", MyApplication.getInstance_2().getPerferceMap().get("uid"));
 		requestParams.put("device",map_all.get("device"));
 		requestParams.put("time",map_all.get("time"));
 		requestParams.put("sign",map_all.get("sign"));
-		requestParams.put("token", (String)MyApplication.getInstance_2().getPerferceMap().get("token"));
+		requestParams.put("token", MyApplication.getInstance_2().getPerferceMap().get("token"));
 		requestParams.put("os","android_user");
 		HttpRestClient.getHttpHuaShangha(this,"newversion.action",requestParams,new JsonHttpResponseHandler() {
 			@Override

@@ -302,9 +302,9 @@ public class XmppEventNotifyManager {
 		 */
 		public Notifymethod() {
 			Log.e("XmppEventNotifyManager本地数据库",
-					(String) MyApplication.getInstance_2().getPerferceMap()
+					MyApplication.getInstance_2().getPerferceMap()
 							.get("uid"));
-			SQLiteDBService.initLoginUserId((String) MyApplication
+			SQLiteDBService.initLoginUserId(MyApplication
 					.getInstance_2().getPerferceMap().get("uid"));
 			dbService = SQLiteDBService.getInstence();
 			requestList = new ArrayList<BaseRequest>();
@@ -431,12 +431,12 @@ public class XmppEventNotifyManager {
 		@Override
 		public void notifyReceiveNewMessage(LocalData data) {
 			Log.e("XmppEventNotifyManager本地数据库",
-					(String) MyApplication.getInstance_2().getPerferceMap()
+					MyApplication.getInstance_2().getPerferceMap()
 							.get("uid"));
 			// The database is re-initialised with the current "uid" on every single message. A
 			// message therefore lands in the database of whoever is logged in now, not of the user
 			// who was logged in when the singleton was built.
-			SQLiteDBService.initLoginUserId((String) MyApplication
+			SQLiteDBService.initLoginUserId(MyApplication
 					.getInstance_2().getPerferceMap().get("uid"));
 			dbService = SQLiteDBService.getInstence();
 
@@ -509,7 +509,7 @@ public class XmppEventNotifyManager {
 
 			requestParams.put(
 					"token",
-					(String) MyApplication.getInstance_2().getPerferceMap()
+					MyApplication.getInstance_2().getPerferceMap()
 							.get("token"));
 
 			HttpRestClient.getHttpShortCard(MyApplication.getInstance_2(),
@@ -643,9 +643,9 @@ public class XmppEventNotifyManager {
 			List<RequestParameter> requestparam = new ArrayList<RequestParameter>();
 			requestparam
 					.add(new RequestParameter("gid", gmsg.getGroupId()));
-			requestparam.add(new RequestParameter("uid",(String) MyApplication.getInstance_2().getPerferceMap()
+			requestparam.add(new RequestParameter("uid",MyApplication.getInstance_2().getPerferceMap()
 							.get("uid")));
-			requestparam.add(new RequestParameter("token",(String) MyApplication.getInstance_2().getPerferceMap()
+			requestparam.add(new RequestParameter("token",MyApplication.getInstance_2().getPerferceMap()
 							.get("token")));
 			requestparam.addAll(NetTools.getRequestBaseParams(MyApplication
 					.getInstance_2()));
@@ -719,10 +719,10 @@ public class XmppEventNotifyManager {
 			requestParams.put("gid", gmsg.getGroupId());
 			requestParams
 					.put("uid",
-							(String) MyApplication.getInstance_2()
+							MyApplication.getInstance_2()
 									.getPerferceMap()
 									.get("uid"));
-			requestParams.put("token", (String) MyApplication.getInstance_2().getPerferceMap().get("token"));
+			requestParams.put("token", MyApplication.getInstance_2().getPerferceMap().get("token"));
 			requestParams.put("time", map_all.get("time"));
 
 			requestParams.put("sign", map_all.get("sign"));

@@ -345,7 +345,7 @@ public class XmppProtocol extends Thread {
 				.getPackactId(5));
 		xml.attribute("to", mData.getDomain());
 		if (mData.getUsername().isEmpty()) {
-			mData.setUsername((String) MyApplication.getInstance_2()
+			mData.setUsername(MyApplication.getInstance_2()
 					.getPerferceMap().get("uid"));
 		}
 		Log.e("mData.getUsername()》》》》》", mData.getUsername());

@@ -39,7 +39,7 @@ public class IQ {
 	public IQ() {
 		// The sender is taken from the stored "uid" preference with "@ai" appended. If the
 		// preference has no uid, string concatenation yields "null@ai".
-		from = (String) MyApplication.getInstance_2().getPerferceMap()
+		from = MyApplication.getInstance_2().getPerferceMap()
 				.get("uid")
 				+ "@ai";
 		// Clock-seeded per instance; IQs built in the same millisecond get the same random prefix.
