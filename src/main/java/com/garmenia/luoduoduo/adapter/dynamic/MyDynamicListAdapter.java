@@ -320,16 +320,16 @@ public class MyDynamicListAdapter extends BaseListAdapter<DynamicBean> {
         }
         Date today = new Date(System.currentTimeMillis());
         Date otherDay = new Date(timesamp);
-        int temp = 0;
+        int difference = 0;
         // Whole days elapsed, truncated: 47 hours gives 1, so it falls into the today/yesterday
         // branch. The divisor is 86,400,000 ms.
-        temp = (int) ((today.getTime() - otherDay.getTime()) / (1000 * 60 * 60 * 24));
-        if (temp > 1) {
+        difference = (int) ((today.getTime() - otherDay.getTime()) / (1000 * 60 * 60 * 24));
+        if (difference > 1) {
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy");
             // Compares calendar years, not elapsed time: a post from 31 December seen on 2 January
             // counts as "not this year".
-            temp = Integer.parseInt(sdf.format(today)) - Integer.parseInt(sdf.format(otherDay));
-            if (temp == 0) { // 今年
+            difference = Integer.parseInt(sdf.format(today)) - Integer.parseInt(sdf.format(otherDay));
+            if (difference == 0) { // 今年
                 sdf.applyPattern("MM月dd");
                 time = sdf.format(otherDay);
                 // Strips only the month's leading zero, so "03月05" becomes "3月05"; the day keeps
@@ -344,9 +344,9 @@ public class MyDynamicListAdapter extends BaseListAdapter<DynamicBean> {
             SimpleDateFormat sdf = new SimpleDateFormat("dd");
             // A difference of 0 means the same day of the month. Any other value, including a
             // negative one across a month boundary, reads as "昨天".
-            temp = Integer.parseInt(sdf.format(today)) - Integer.parseInt(sdf.format(otherDay));
+            difference = Integer.parseInt(sdf.format(today)) - Integer.parseInt(sdf.format(otherDay));
 
-            if (temp == 0) {
+            if (difference == 0) {
                 time = "今天";
             } else
                 time = "昨天";
