@@ -1356,16 +1356,16 @@ public class XmppProtocol extends Thread {
 	private void parse() throws IOException {
 		// 2: 开始标签
 		while (reader.next() == 2) {
-			String tmp = reader.getName();
-			if (tmp == null) {
+			String tagName = reader.getName();
+			if (tagName == null) {
 				parseIgnore();
 				continue;
 			}
-			if (tmp.equals("message")) {
+			if (tagName.equals("message")) {
 				parseMessage();
-			} else if (tmp.equals("presence")) {
+			} else if (tagName.equals("presence")) {
 				parsePresence();
-			} else if (tmp.equals("iq")) {
+			} else if (tagName.equals("iq")) {
 				parseIq();
 			} else {
 				parseIgnore();
