@@ -124,13 +124,13 @@ public class XmppProtocol extends Thread {
 
 			String[] spStr = markup.split("uid='");
 			System.out.println(spStr[1]);
-			String[] spStr2 = spStr[1].split("'");
-			System.out.println(spStr2[0]);
+			String[] uidParts = spStr[1].split("'");
+			System.out.println(uidParts[0]);
 			System.out.println("这一行走了吗》》》》》》》》》》》》");
 			sqliteDBService = SQLiteDBService.getInstence();
-			sqliteDBService.deleteUserBeanByUserUId(spStr2[0]);
-			sqliteDBService.deleteChatMessageByUserjId(spStr2[0] + "@ai");
-			sqliteDBService.deleteSMessageByUserId(spStr2[0]);
+			sqliteDBService.deleteUserBeanByUserUId(uidParts[0]);
+			sqliteDBService.deleteChatMessageByUserjId(uidParts[0] + "@ai");
+			sqliteDBService.deleteSMessageByUserId(uidParts[0]);
 		}
 		reader.buf.setLength(0);
 
