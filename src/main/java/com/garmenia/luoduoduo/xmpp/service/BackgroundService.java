@@ -130,7 +130,7 @@ public class BackgroundService extends Service implements IXmppNotify {
 					ShowToast("开始在后台下载新版本", getApplicationContext());
 					view=new RemoteViews(getPackageName(), R.layout.download_progress_state_view);
 					
-					nn.icon=R.drawable.logo_fuck;
+					downloadNotification.icon=R.drawable.logo_fuck;
 					view.setImageViewResource(R.id.download_progress_img, R.drawable.logo_fuck);
 					new Thread(mdownApkRunnable).start();	
 				}else {
@@ -442,8 +442,8 @@ public class BackgroundService extends Service implements IXmppNotify {
 				//显示下载进度
 				view.setTextViewText(R.id.download_progress_text, handmsg+"%");
 				
-				nn.contentView = view;
-				nm.notify(R.drawable.logo_fuck, nn);
+				downloadNotification.contentView = view;
+				nm.notify(R.drawable.logo_fuck, downloadNotification);
 				super.handleMessage(msg);
 				break;
 			case DOWN_OVER:
@@ -464,14 +464,14 @@ public class BackgroundService extends Service implements IXmppNotify {
 	int num = 1;
 	int handmsg=1;
 	private NotificationManager nm = null;
-	private Notification nn = null;
+	private Notification downloadNotification = null;
 	private RemoteViews view = null;
 	private AlertDialog dlg = null;
 	
 	
 	private void initview(String path) {
 		nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-		nn= new Notification();
+		downloadNotification= new Notification();
 		apkDownloadPath = path;
 		savePath = Environment.getExternalStorageDirectory().getAbsolutePath() +"/"+"NotificationDemo";
 		saveFileName = savePath +  "/NotificationDemo.apk";
