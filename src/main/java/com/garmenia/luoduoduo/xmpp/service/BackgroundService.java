@@ -87,19 +87,19 @@ public class BackgroundService extends Service implements IXmppNotify {
 	}
 
 	private ALNetworkReceiver mConnectionReceiver = new ALNetworkReceiver();
-	private MyReceiver1 myReceiver1 = new MyReceiver1();
-	private MyReceiver2 myReceiver2 = new MyReceiver2();
+	private KickedOutReceiver kickedOutReceiver = new KickedOutReceiver();
+	private UpdateDialogReceiver updateDialogReceiver = new UpdateDialogReceiver();
 	private void initService() {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
 		registerReceiver(mConnectionReceiver, filter);
 		IntentFilter filter1 = new IntentFilter("beiti");
-		registerReceiver(myReceiver1, filter1);
+		registerReceiver(kickedOutReceiver, filter1);
 		IntentFilter filter2 = new IntentFilter("dialogback");
-		registerReceiver(myReceiver2, filter2);
+		registerReceiver(updateDialogReceiver, filter2);
 	}
 	
-	class MyReceiver1 extends BroadcastReceiver {
+	class KickedOutReceiver extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			Log.e("132313132312313131", "154165165413216513216510566");
@@ -120,7 +120,7 @@ public class BackgroundService extends Service implements IXmppNotify {
 		}
 	}
 	
-	class MyReceiver2 extends BroadcastReceiver{
+	class UpdateDialogReceiver extends BroadcastReceiver{
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			String type = intent.getStringExtra(TYPE);
@@ -153,8 +153,8 @@ public class BackgroundService extends Service implements IXmppNotify {
 	public void onDestroy() {
 		super.onDestroy();
 		unregisterReceiver(mConnectionReceiver);
-		unregisterReceiver(myReceiver1);
-		unregisterReceiver(myReceiver2);
+		unregisterReceiver(kickedOutReceiver);
+		unregisterReceiver(updateDialogReceiver);
 	}
 
 	@Override
