@@ -93,10 +93,8 @@ public class BackgroundService extends Service implements IXmppNotify {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
 		registerReceiver(mConnectionReceiver, filter);
-		IntentFilter filter1 = new IntentFilter("beiti");
-		registerReceiver(kickedOutReceiver, filter1);
-		IntentFilter filter2 = new IntentFilter("dialogback");
-		registerReceiver(updateDialogReceiver, filter2);
+		registerReceiver(kickedOutReceiver, new IntentFilter("beiti"));
+		registerReceiver(updateDialogReceiver, new IntentFilter("dialogback"));
 	}
 	
 	class KickedOutReceiver extends BroadcastReceiver {
