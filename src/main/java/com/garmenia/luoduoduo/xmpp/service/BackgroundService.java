@@ -106,15 +106,15 @@ public class BackgroundService extends Service implements IXmppNotify {
 			preferences.put("uid", "");
 			preferences.put("token", "");
 			preferences.put("refresh_token", "");
-			Intent intent2 = new Intent(getApplicationContext(), ActHost.class);
-			intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			intent2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			startActivity(intent2);
+			Intent hostIntent = new Intent(getApplicationContext(), ActHost.class);
+			hostIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			hostIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			startActivity(hostIntent);
 			ActHost.instance.finish();
-			Intent intent3 = new Intent(getApplicationContext(), ActLogin.class);
-			intent3.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			intent3.putExtra("beiti", "beiti");
-			startActivity(intent3);
+			Intent loginIntent = new Intent(getApplicationContext(), ActLogin.class);
+			loginIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			loginIntent.putExtra("beiti", "beiti");
+			startActivity(loginIntent);
 		}
 	}
 	
@@ -447,12 +447,12 @@ public class BackgroundService extends Service implements IXmppNotify {
 			case DOWN_OVER:
 				ShowToast("下载完成", getApplicationContext());
 				
-				Intent intent2 = new Intent(BackgroundService.this,DialogActivity.class);
-				intent2.putExtra(TYPE, INSTALLAPK);
-				intent2.putExtra("title", "下载完成");
-				intent2.putExtra("message", "确定安装吗?");
-				intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				startActivity(intent2);
+				Intent installIntent = new Intent(BackgroundService.this,DialogActivity.class);
+				installIntent.putExtra(TYPE, INSTALLAPK);
+				installIntent.putExtra("title", "下载完成");
+				installIntent.putExtra("message", "确定安装吗?");
+				installIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				startActivity(installIntent);
 				break;
 			default:
 				break;
