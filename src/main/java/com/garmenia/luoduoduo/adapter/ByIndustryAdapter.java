@@ -59,8 +59,8 @@ public class ByIndustryAdapter extends BaseAdapter {
 			// the layout file.
 			convertView = LayoutInflater.from(mContext).inflate(R.layout.item_select, null);
 			holder.Image = (ImageView) convertView.findViewById(R.id.itemselect_iv);
-			holder.textView1=(TextView) convertView.findViewById(R.id.itemselect_ti);
-			holder.textView2=(TextView) convertView.findViewById(R.id.itemselect_ti2);
+			holder.tv_name=(TextView) convertView.findViewById(R.id.itemselect_ti);
+			holder.tv_position=(TextView) convertView.findViewById(R.id.itemselect_ti2);
 			holder.textView3=(TextView) convertView.findViewById(R.id.itemselect_ti3);
 			convertView.setTag(holder);
 		} else {
@@ -69,8 +69,8 @@ public class ByIndustryAdapter extends BaseAdapter {
 		// Captured as final for the click listener; the listener is replaced on every bind, so a
 		// recycled row opens the user now shown, not the one it first held.
 		final UserBean userBean = mMarkerData.get(position);
-		holder.textView1.setText(userBean.getName());
-		holder.textView2.setText(userBean.getPosition());
+		holder.tv_name.setText(userBean.getName());
+		holder.tv_position.setText(userBean.getPosition());
 		// The third text view keeps its space but is hidden, so rows keep the same height as
 		// layouts that use it.
 		holder.textView3.setVisibility(View.INVISIBLE);
@@ -92,8 +92,8 @@ public class ByIndustryAdapter extends BaseAdapter {
 	private class ViewHolder {
 
 		private ImageView Image;// 显示头像
-		private TextView  textView1 ;//名字
-	    private TextView  textView2 ;
+		private TextView  tv_name ;//名字
+	    private TextView  tv_position ;
 	    private TextView  textView3 ;
 	}
 }

@@ -50,9 +50,9 @@ public class ByNearPersonAdapter extends BaseAdapter {
 			holder = new ViewHolder();
 			convertView = LayoutInflater.from(mContext).inflate(R.layout.item_select_main, null);
 			holder.Image = (ImageView) convertView.findViewById(R.id.itemselect_iv);
-			holder.textView1=(TextView) convertView.findViewById(R.id.itemselect_ti);
-			holder.textView2=(TextView) convertView.findViewById(R.id.itemselect_ti2);
-			holder.textView3=(TextView) convertView.findViewById(R.id.itemselect_ti3);
+			holder.tv_name=(TextView) convertView.findViewById(R.id.itemselect_ti);
+			holder.tv_position=(TextView) convertView.findViewById(R.id.itemselect_ti2);
+			holder.tv_distance=(TextView) convertView.findViewById(R.id.itemselect_ti3);
 			// Looked up and kept in the holder, though binding does not change it.
 			holder.jiangzhang=(ImageView) convertView.findViewById(R.id.jiangzhang);
 			convertView.setTag(holder);
@@ -60,9 +60,9 @@ public class ByNearPersonAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		final UserBean userBean = mMarkerData.get(position);
-		holder.textView1.setText(userBean.getName());
-		holder.textView2.setText(userBean.getPosition());
-		holder.textView3.setText(userBean.getDis());
+		holder.tv_name.setText(userBean.getName());
+		holder.tv_position.setText(userBean.getPosition());
+		holder.tv_distance.setText(userBean.getDis());
 		ImageLoader.getInstance().displayImage(userBean.getSmallAvatar(), holder.Image);
 		// getVip must not be null here, or binding the row throws; both branches leave the row
 		// unchanged.
@@ -91,9 +91,9 @@ public class ByNearPersonAdapter extends BaseAdapter {
 	private class ViewHolder {
 
 		private ImageView Image;// 显示头像
-		private TextView  textView1 ;//名字
-	    private TextView  textView2 ;
-	    private TextView  textView3 ;
+		private TextView  tv_name ;//名字
+	    private TextView  tv_position ;
+	    private TextView  tv_distance ;
 	    private ImageView jiangzhang;
 	}
 

@@ -55,8 +55,8 @@ public class ChoiceGroupAdapter extends BaseAdapter{
 	            // the list.
 	            convertView = LayoutInflater.from(mContext).inflate(R.layout.item_particulars, null);  
 	            viewHolder.Image       = (ImageView) convertView.findViewById(R.id.itemselect_iv);
-	            viewHolder.textView1  = (TextView) convertView.findViewById(R.id.itemselect_ti);
-	              viewHolder.textView2  = (TextView) convertView.findViewById(R.id.itemselect_ti2);
+	            viewHolder.tv_name  = (TextView) convertView.findViewById(R.id.itemselect_ti);
+	              viewHolder.tv_type  = (TextView) convertView.findViewById(R.id.itemselect_ti2);
 	            convertView.setTag(viewHolder);                
 	        }else {    
 	             viewHolder = (ViewHolder) convertView.getTag();    
@@ -65,16 +65,16 @@ public class ChoiceGroupAdapter extends BaseAdapter{
 	        // field must be set on every call.
 	        Group group = mMarkerData.get(position); 
 	     
-	        viewHolder.textView1.setText(group.getName());
-	        viewHolder.textView2.setText(group.getType());
+	        viewHolder.tv_name.setText(group.getName());
+	        viewHolder.tv_type.setText(group.getType());
 	        mImageLoader.DisplayImage_Corner(group.getAvatar(), viewHolder.Image, false,11f);
 	        return convertView; 
 	}
 	private class ViewHolder { 
       
         private ImageView Image;
-		private TextView textView1;
-		private TextView textView2;
+		private TextView tv_name;
+		private TextView tv_type;
       
 }
 

@@ -58,17 +58,17 @@ public class ImageParticularsAdapter extends BaseAdapter {
 					R.layout.item_particulars, null);
 			viewHolder.Image = (ImageView) convertView
 					.findViewById(R.id.itemselect_iv);
-			viewHolder.textView1 = (TextView) convertView
+			viewHolder.tv_name = (TextView) convertView
 					.findViewById(R.id.itemselect_ti);
-			viewHolder.textView2 = (TextView) convertView
+			viewHolder.tv_position = (TextView) convertView
 					.findViewById(R.id.itemselect_ti2);
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 		final UserBean userBean = mMarkerData.get(position);
-		viewHolder.textView1.setText(userBean.getName());
-		viewHolder.textView2.setText(userBean.getPosition());
+		viewHolder.tv_name.setText(userBean.getName());
+		viewHolder.tv_position.setText(userBean.getPosition());
 		// 11f is the corner radius passed to the loader.
 		mImageLoader.DisplayImage_Corner(userBean.getAvatar(), viewHolder.Image,
 				false, 11f);
@@ -89,7 +89,7 @@ public class ImageParticularsAdapter extends BaseAdapter {
 
 	private class ViewHolder {
 		private ImageView Image;
-		private TextView textView1;
-		private TextView textView2;
+		private TextView tv_name;
+		private TextView tv_position;
 	}
 }
