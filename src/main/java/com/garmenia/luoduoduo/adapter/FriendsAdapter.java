@@ -279,8 +279,8 @@ public class FriendsAdapter extends BaseExpandableListAdapter {
 			// pinyin4j returns null for characters that are not Chinese. For a Chinese character
 			// the first reading is used, so a character with several readings is filed under that
 			// first one.
-			String[] s1 = PinyinHelper.toHanyuPinyinStringArray(c);
-			if (s1 == null) {
+			String[] pinyins = PinyinHelper.toHanyuPinyinStringArray(c);
+			if (pinyins == null) {
 				/* 转换为大写 */
 				if (c >= 'a' && c <= 'z')
 					c -= 32;
@@ -291,7 +291,7 @@ public class FriendsAdapter extends BaseExpandableListAdapter {
 			} else {
 				// The pinyin is lowercase, so subtracting 32 gives the uppercase ASCII letter. For
 				// example, "zhu1" becomes 'Z'.
-				result = String.valueOf((char) (s1[0].charAt(0) - 32));
+				result = String.valueOf((char) (pinyins[0].charAt(0) - 32));
 			}
 			if (result == null)
 				return "?";
