@@ -81,9 +81,9 @@ public class ContactsAdapter extends BaseExpandableListAdapter {
         // 把userMap里面的名字加入hashList中
         Iterator<Map.Entry<String, UserBean>> iter = userMap.entrySet().iterator();
         while (iter.hasNext()) {
-            Map.Entry<String, UserBean> entry = (Map.Entry<String, UserBean>) iter
+            Map.Entry<String, UserBean> entry = iter
                     .next();
-            String key = (String) entry.getKey();
+            String key = entry.getKey();
 
             assort.getHashList().add(key);
         }

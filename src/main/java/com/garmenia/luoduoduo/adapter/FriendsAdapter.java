@@ -209,7 +209,7 @@ public class FriendsAdapter extends BaseExpandableListAdapter {
 		}
 		
 		/* 得到首个Key*/
-		holder.tv_groupname.setText(assort.getFirstChar((String) assort.getHashList()
+		holder.tv_groupname.setText(assort.getFirstChar(assort.getHashList()
 				.getValueIndex(groupPosition, 0)));
 		// Both shortcut rows are hidden for every group header, so their click listeners below are
 		// never reached while hidden.

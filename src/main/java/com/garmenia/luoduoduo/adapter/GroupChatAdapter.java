@@ -264,7 +264,7 @@ public class GroupChatAdapter extends BaseAdapter  {
 							 // "alice@host" becomes "alice". The shared bean itself is changed,
 							 // and the shortened id is what gets passed on.
 							 if(!TextUtils.isEmpty(userid)&&userid.contains("@")){
-								 userid=(String) userid.substring(0,userid.indexOf("@"));
+								 userid=userid.substring(0,userid.indexOf("@"));
 								 fromuser.setUserId(userid);
 								 
 							 }
