@@ -30,6 +30,8 @@ import java.net.Socket;
 import java.util.ArrayList;
 import java.util.HashMap;
 
+import org.xmlpull.v1.XmlPullParser;
+
 public class XmppProtocol extends Thread {
 
 	// xmpp sock
@@ -1355,7 +1357,7 @@ public class XmppProtocol extends Thread {
 
 	private void parse() throws IOException {
 		// 2: 开始标签
-		while (reader.next() == 2) {
+		while (reader.next() == XmlPullParser.START_TAG) {
 			String tagName = reader.getName();
 			if (tagName == null) {
 				parseIgnore();
