@@ -195,7 +195,7 @@ public class MemberGridAdapter extends BaseAdapter {
 						isDeleding=true;
 					}else{
 						// 0 is Toast.LENGTH_SHORT.
-						Toast.makeText(context, "正在删除", 0).show();
+						Toast.makeText(context, "正在删除", Toast.LENGTH_SHORT).show();
 					}
 				}
 			});
