@@ -24,26 +24,26 @@ public class AllGroupListParse extends BaseActionParse{
 			public Object onSuccess(Object data) {
 				HashMap<String, Object> map = new HashMap<String, Object>();
 				try {
-					List<Group> ubList=new ArrayList<Group>();
+					List<Group> groupList=new ArrayList<Group>();
 					JSONObject jdata = (JSONObject) data;
 					//是否有更多
 					map.put("more", jdata.getString("more"));
-					JSONArray friends = jdata.getJSONArray("group");
-					for (int i = 0; i < friends.length(); i++) {
-						Group ub=new Group();
-						JSONObject aFriend = friends.getJSONObject(i);
-						ub.setGroupId(aFriend.getString("gid"));
-						ub.setName(aFriend.getString("name"));
+					JSONArray groups = jdata.getJSONArray("group");
+					for (int i = 0; i < groups.length(); i++) {
+						Group group=new Group();
+						JSONObject groupJson = groups.getJSONObject(i);
+						group.setGroupId(groupJson.getString("gid"));
+						group.setName(groupJson.getString("name"));
 						//头像
-						ub.setHeadsmallImageUrl(aFriend.getString("avatar"));
-						ub.setGroupType(aFriend.getString("type"));
-						ub.setState(1);
+						group.setHeadsmallImageUrl(groupJson.getString("avatar"));
+						group.setGroupType(groupJson.getString("type"));
+						group.setState(1);
 						UserBean harmast = new UserBean();
-						ub.setHarmast(harmast);
-						ub.setMyGroup(true);
-						ubList.add(ub);
+						group.setHarmast(harmast);
+						group.setMyGroup(true);
+						groupList.add(group);
 					}
-					map.put("grouplist", ubList);
+					map.put("grouplist", groupList);
 				} catch (JSONException e) {
 					map = null;
 					e.printStackTrace();

@@ -22,35 +22,35 @@ public class MyDiscussListParse extends BaseActionParse {
 		return new IParseResult() {
 			@Override
 			public Object onSuccess(Object jobject) {
-				List<Group> ubList;
+				List<Group> groupList;
 				try {
-					ubList=new ArrayList<Group>();
+					groupList=new ArrayList<Group>();
 					JSONObject jdata;
 					jdata = (JSONObject) jobject;
-					JSONArray friends=jdata.getJSONArray("group");
-					for(int i=0;i<friends.length();i++){					
-						Group ub=new Group();
-						JSONObject aFriend=friends.getJSONObject(i);
-						ub.setGroupId(aFriend.getString("gid"));
-						ub.setName(aFriend.getString("name"));
-						ub.setHeadsmallImageUrl(aFriend.getString("avatar"));
-						ub.setGroupType(aFriend.getString("type"));//属于讨论组
+					JSONArray groups=jdata.getJSONArray("group");
+					for(int i=0;i<groups.length();i++){					
+						Group group=new Group();
+						JSONObject groupJson=groups.getJSONObject(i);
+						group.setGroupId(groupJson.getString("gid"));
+						group.setName(groupJson.getString("name"));
+						group.setHeadsmallImageUrl(groupJson.getString("avatar"));
+						group.setGroupType(groupJson.getString("type"));//属于讨论组
 						// State 0 marks a discussion group; MyGroupListParse uses 1 for circles.
-						ub.setState( 0);//就是讨论组
+						group.setState( 0);//就是讨论组
 						// Every group shares the same UserBean taken from the application
 						// instance.
 						UserBean harmast=MyApplication.getInstance_2().getUserBean();
-						ub.setHarmast(harmast);
-						ub.setMyGroup(true);                    //表示是我加入的圈子
-						ubList.add(ub);
+						group.setHarmast(harmast);
+						group.setMyGroup(true);                    //表示是我加入的圈子
+						groupList.add(group);
 					}
 									
 				} catch (JSONException e) {
 					e.printStackTrace();
 					// Any entry error discards the whole list and returns null.
-					ubList = null;
+					groupList = null;
 				}
-				return ubList;
+				return groupList;
 			}
 
 			@Override

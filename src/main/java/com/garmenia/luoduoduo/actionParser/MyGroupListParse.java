@@ -21,34 +21,34 @@ public class MyGroupListParse extends BaseActionParse {
 		return new IParseResult() {
 			@Override
 			public Object onSuccess(Object jobject) {
-				List<Group> ubList;
+				List<Group> groupList;
 				try {
-					ubList=new ArrayList<Group>();
+					groupList=new ArrayList<Group>();
 					JSONObject jdata;
 					jdata = (JSONObject) jobject;
-					JSONArray friends=jdata.getJSONArray("group");
-					for(int i=0;i<friends.length();i++){					
-						Group ub=new Group();
-						JSONObject aFriend=friends.getJSONObject(i);
-						ub.setGroupId(aFriend.getString("gid"));
-						ub.setName(aFriend.getString("name"));
-						ub.setHeadsmallImageUrl(aFriend.getString("avatar"));
-						ub.setGroupType(aFriend.getString("type"));
-						ub.setState(1);
+					JSONArray groups=jdata.getJSONArray("group");
+					for(int i=0;i<groups.length();i++){					
+						Group group=new Group();
+						JSONObject groupJson=groups.getJSONObject(i);
+						group.setGroupId(groupJson.getString("gid"));
+						group.setName(groupJson.getString("name"));
+						group.setHeadsmallImageUrl(groupJson.getString("avatar"));
+						group.setGroupType(groupJson.getString("type"));
+						group.setState(1);
 						// Each circle gets a new empty UserBean as harmast, unlike discussion
 						// groups.
 						UserBean harmast = new UserBean();
-						ub.setHarmast(harmast);
-						ub.setMyGroup(true);                    //表示是我加入的圈子
-						ubList.add(ub);
+						group.setHarmast(harmast);
+						group.setMyGroup(true);                    //表示是我加入的圈子
+						groupList.add(group);
 					}
 									
 				} catch (JSONException e) {
 					e.printStackTrace();
 					// Any entry error discards the whole list and returns null.
-					ubList = null;
+					groupList = null;
 				}
-				return ubList;
+				return groupList;
 			}
 
 			@Override
