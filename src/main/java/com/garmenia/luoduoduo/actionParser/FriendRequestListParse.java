@@ -19,30 +19,30 @@ public class FriendRequestListParse extends BaseActionParse {
 		return new IParseResult() {
 			@Override
 			public Object onSuccess(Object jobject) {
-				List<FriendRequestListBean> ubList = null;
+				List<FriendRequestListBean> requestList = null;
 				try {
 					System.out.println(">>>>>>>>>>>>>怎么造型异常的》》"+jobject.toString());
-					ubList = new ArrayList<FriendRequestListBean>();
+					requestList = new ArrayList<FriendRequestListBean>();
 					// An object here carries no requests, so the list stays empty.
 					if (!(jobject instanceof JSONArray)) {
-						return ubList;
+						return requestList;
 					}
 					JSONArray  friends = (JSONArray) jobject;
 					for (int i = 0; i < friends.length(); i++) {
-						FriendRequestListBean ub = new FriendRequestListBean();
+						FriendRequestListBean request = new FriendRequestListBean();
 						JSONObject aFriend = friends.getJSONObject(i);
-						ub.setPosition(aFriend.getString("position"));
-						ub.setUid(aFriend.getString("uid"));
-						ub.setName(aFriend.getString("name"));
-						ub.setAvatar(aFriend.getString("avatar"));
-						ub.setAsk(aFriend.getString("ask"));
-						ub.setPost(aFriend.getString("post"));
-						ubList.add(ub);
+						request.setPosition(aFriend.getString("position"));
+						request.setUid(aFriend.getString("uid"));
+						request.setName(aFriend.getString("name"));
+						request.setAvatar(aFriend.getString("avatar"));
+						request.setAsk(aFriend.getString("ask"));
+						request.setPost(aFriend.getString("post"));
+						requestList.add(request);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				return ubList;
+				return requestList;
 			}
 
 			@Override
