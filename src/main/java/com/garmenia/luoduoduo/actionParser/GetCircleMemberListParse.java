@@ -26,16 +26,16 @@ public class GetCircleMemberListParse extends BaseActionParse {
 					ubList=new ArrayList<UserBean>();
 					JSONObject jdata;
 					jdata = (JSONObject) jobject;
-					JSONArray friends=jdata.getJSONArray("member");
+					JSONArray members=jdata.getJSONArray("member");
 					// Any missing key or non-object entry drops the whole list; partial results
 					// are never returned.
-					for(int i=0;i<friends.length();i++){					
+					for(int i=0;i<members.length();i++){					
 						
-						JSONObject aFriend=friends.getJSONObject(i);
+						JSONObject memberJson=members.getJSONObject(i);
 						UserBean ub=new UserBean();
-						ub.setUserId(aFriend.getString("uid"));
-						ub.setName(aFriend.getString("name"));
-						ub.setSmallAvatar(aFriend.getString("avatar"));
+						ub.setUserId(memberJson.getString("uid"));
+						ub.setName(memberJson.getString("name"));
+						ub.setSmallAvatar(memberJson.getString("avatar"));
 						ubList.add(ub);
 					}
 									
