@@ -391,18 +391,18 @@ public class ChatAdapter extends BaseAdapter {
 
 				if (date >= dayStart(today)) {
 					Date d = new Date(date);
-					SimpleDateFormat myFmt1 = new SimpleDateFormat("HH:mm");
-					tv.setText(myFmt1.format(d));
+					SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm");
+					tv.setText(timeFormat.format(d));
 				} else if (date >= dayStart(yestoday)) {
 					tv.setText("昨天");
 				} else if (date >= dayStart(week)) {
 					Date d = new Date(date);
-					SimpleDateFormat myFmt1 = new SimpleDateFormat("E");
-					tv.setText(myFmt1.format(d));
+					SimpleDateFormat weekdayFormat = new SimpleDateFormat("E");
+					tv.setText(weekdayFormat.format(d));
 				} else {
 					Date d = new Date(date);
-					SimpleDateFormat myFmt1 = new SimpleDateFormat("yyyy-MM-dd");
-					tv.setText(myFmt1.format(d));
+					SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+					tv.setText(dateFormat.format(d));
 				}
 
 			}
@@ -417,18 +417,18 @@ public class ChatAdapter extends BaseAdapter {
 
 			if (date >= dayStart(today)) {
 				Date d = new Date(date);
-				SimpleDateFormat myFmt1 = new SimpleDateFormat("HH:mm");
-				tv.setText(myFmt1.format(d));
+				SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm");
+				tv.setText(timeFormat.format(d));
 			} else if (date >= dayStart(yestoday)) {
 				tv.setText("昨天");
 			} else if (date >= dayStart(week)) {
 				Date d = new Date(date);
-				SimpleDateFormat myFmt1 = new SimpleDateFormat("E");
-				tv.setText(myFmt1.format(d));
+				SimpleDateFormat weekdayFormat = new SimpleDateFormat("E");
+				tv.setText(weekdayFormat.format(d));
 			} else {
 				Date d = new Date(date);
-				SimpleDateFormat myFmt1 = new SimpleDateFormat("yyyy-MM-dd");
-				tv.setText(myFmt1.format(d));
+				SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+				tv.setText(dateFormat.format(d));
 			}
 		}
 	}

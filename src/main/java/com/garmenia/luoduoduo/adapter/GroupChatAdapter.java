@@ -401,21 +401,21 @@ public class GroupChatAdapter extends BaseAdapter  {
     		     
     			if (date>=today.getTimeInMillis()) {
     				Date d=new Date(date);
-    				SimpleDateFormat myFmt1=new SimpleDateFormat("HH:mm"); 
-    				days_time.setText(myFmt1.format(d));
+    				SimpleDateFormat timeFormat=new SimpleDateFormat("HH:mm"); 
+    				days_time.setText(timeFormat.format(d));
     				
     			}else if (date>=yestoday.getTimeInMillis()) {
     				// The label means "yesterday".
     				days_time.setText("昨天");
     			}else if (date>=week.getTimeInMillis()) {    
     				Date d=new Date(date);
-    				SimpleDateFormat myFmt1=new SimpleDateFormat("E"); 
-    				days_time.setText(myFmt1.format(d));
+    				SimpleDateFormat weekdayFormat=new SimpleDateFormat("E"); 
+    				days_time.setText(weekdayFormat.format(d));
     				
     			} else{
     				Date d=new Date(date);
-    				SimpleDateFormat myFmt1=new SimpleDateFormat("yyyy-MM-dd"); 
-    				days_time.setText(myFmt1.format(d));
+    				SimpleDateFormat dateFormat=new SimpleDateFormat("yyyy-MM-dd"); 
+    				days_time.setText(dateFormat.format(d));
     			}
     		}else { 
     			 days_time.setVisibility(View.GONE);
@@ -434,18 +434,18 @@ public class GroupChatAdapter extends BaseAdapter  {
 		     toStartOfDay(week);
 			if (date>=today.getTimeInMillis()) {
 				Date d=new Date(date);
-				SimpleDateFormat myFmt1=new SimpleDateFormat("HH:mm"); 
-				days_time.setText(myFmt1.format(d));
+				SimpleDateFormat timeFormat=new SimpleDateFormat("HH:mm"); 
+				days_time.setText(timeFormat.format(d));
 			}else if (date>=yestoday.getTimeInMillis()) {
 				days_time.setText("昨天");
 			}else if (date>=week.getTimeInMillis()) {
 				Date d=new Date(date);
-				SimpleDateFormat myFmt1=new SimpleDateFormat("E"); 
-				days_time.setText(myFmt1.format(d));
+				SimpleDateFormat weekdayFormat=new SimpleDateFormat("E"); 
+				days_time.setText(weekdayFormat.format(d));
 			} else{
 				Date d=new Date(date);
-				SimpleDateFormat myFmt1=new SimpleDateFormat("yyyy-MM-dd"); 
-				days_time.setText(myFmt1.format(d));
+				SimpleDateFormat dateFormat=new SimpleDateFormat("yyyy-MM-dd"); 
+				days_time.setText(dateFormat.format(d));
 			}
 		}	
 		
