@@ -237,7 +237,7 @@ public class StubServer {
 		return reply.toJSONString();
 	}
 
-	/** Adds the fields of a form-encoded text; names are trimmed (the app sends "verifycode "). */
+	/** Adds the fields of a form-encoded text; names are trimmed (the app sends "sdkversion "). */
 	private static void parseForm(String text, Map<String, String> params)
 			throws UnsupportedEncodingException {
 		if (text == null || text.isEmpty()) {
