@@ -180,8 +180,7 @@ public class FindPeopleFragment extends Fragment {
 	private void lastInitView() {
 		List<RequestParameter> requestparam = new ArrayList<RequestParameter>();
 		requestparam.add(new RequestParameter("uid", MyApplication.getInstance_2().getPerferceMap().get("uid")));
-		// The page number is raised before sending, so a failed page is skipped by the next
-		// load-more.
+		// The page number is raised before sending and lowered again when the request fails.
 		requestparam.add(new RequestParameter("page", (++i) + ""));
 		requestparam.add(new RequestParameter("personkey", type));
 		requestparam.add(new RequestParameter("token", MyApplication.getInstance_2().getPerferceMap().get("token")));
@@ -211,11 +210,13 @@ public class FindPeopleFragment extends Fragment {
 					@Override
 					public void onFail(Exception e) {
 						Dlog.i("info", "ActseekPerson onFail==" + e.toString());
+						i--;
 					}
 
 					@Override
 					public void onError(Object o) {
 						Dlog.i("info", "ActseekPerson onError==" + o.toString());
+						i--;
 					}
 				});
 		DefaultThreadPool.getInstance().execute(httpPost);
@@ -266,7 +267,14 @@ public class FindPeopleFragment extends Fragment {
 						} else {
 							adapter.notifyDataSetChanged();
 						}
-						// Stops the footer only on success; failures are not handled in this call.
+						listview.stopLoadMore();
+					}
+
+					@Override
+					public void onFailure(Throwable e, String content) {
+						if (!"1".equals(p)) {
+							page--;
+						}
 						listview.stopLoadMore();
 					}
 				});

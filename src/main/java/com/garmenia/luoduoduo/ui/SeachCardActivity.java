@@ -168,6 +168,14 @@ public class SeachCardActivity extends Activity {
 						}
 					}
 
+					@Override
+					public void onFailure(Throwable e, String content) {
+						if (!"1".equals(begainId)) {
+							page--;
+						}
+						onLoad();
+					}
+
 				});
 	}
 

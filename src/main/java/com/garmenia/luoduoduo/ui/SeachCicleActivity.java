@@ -173,6 +173,14 @@ public class SeachCicleActivity extends Activity {
 
 					}
 
+					@Override
+					public void onFailure(Throwable e, String content) {
+						if (!"1".equals(page)) {
+							SeachCicleActivity.this.page--;
+						}
+						onLoad();
+					}
+
 				});
 
 	}

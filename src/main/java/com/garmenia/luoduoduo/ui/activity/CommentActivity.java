@@ -111,6 +111,14 @@ public class CommentActivity extends Activity implements XListView.IXListViewLis
 						}
 						onLoad();
 					};
+
+					@Override
+					public void onFailure(Throwable e, String content) {
+						if (!"1".equals(page)) {
+							CommentActivity.this.page--;
+						}
+						onLoad();
+					}
 				});
 		
 	}

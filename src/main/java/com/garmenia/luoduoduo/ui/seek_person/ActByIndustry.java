@@ -295,7 +295,7 @@ public class ActByIndustry extends BaseActivity implements XListView.IXListViewL
 	int page = 1;
 	/**
 	 * Loads the next page and appends it to lt. page is incremented before the request is sent and
-	 * is not rolled back if the request fails.
+	 * rolled back if the request fails.
 	 */
 	private void lastInitView() {
 		List<RequestParameter> requestparam = new ArrayList<RequestParameter>();
@@ -350,11 +350,13 @@ public class ActByIndustry extends BaseActivity implements XListView.IXListViewL
 
 					@Override
 					public void onFail(Exception e) {
+						page--;
 						onLoad();
 					}
 
 					@Override
 					public void onError(Object error) {
+						page--;
 						onLoad();
 					}
 				});

@@ -256,12 +256,14 @@ public class ActByKeywordSelectPerson extends BaseActivity implements XListView.
 					@Override
 					public void onFail(Exception e) {
 						Dlog.i("info", "ActseekPerson onFail=="+e.toString());
+						page--;
 						onLoad();
 					}
 
 					@Override
 					public void onError(Object error) {
 						Dlog.i("info", "ActseekPerson onError=="+error.toString());
+						page--;
 						onLoad();
 					}
 				});
