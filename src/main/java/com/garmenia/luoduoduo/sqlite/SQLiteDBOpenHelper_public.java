@@ -32,18 +32,7 @@ public class SQLiteDBOpenHelper_public extends SQLiteOpenHelper {
 		super(context, name, null, version);
 	}
 
-	/**
-	 * SQLiteOpenHelper calls this only when the file has no stored version. It runs inside the
-	 * helper's transaction. If any statement here throws, all of it is rolled back, and the next
-	 * open tries the whole creation again.
-	 */
-	@Override
-	public void onCreate(SQLiteDatabase db) {
-		// IF NOT EXISTS makes this statement harmless if chatgroup is already there. The two
-		// tables below lack that guard, so they throw if they already exist. SQLite does not
-		// enforce varchar lengths; values longer than 50 characters are still stored. Rows
-		// inserted without status get 1, and rows without isdelete get 0.
-		db.execSQL("CREATE TABLE IF NOT EXISTS chatgroup(" 
+	private static final String CREATE_CHATGROUP = "CREATE TABLE IF NOT EXISTS chatgroup(" 
 				+ "id integer primary key autoincrement,"
 				+ "groupId varchar(50)," + "name varchar(50),"
 				+ "headsmallImageUrl varchar(50),"
@@ -57,7 +46,20 @@ public class SQLiteDBOpenHelper_public extends SQLiteOpenHelper {
 				+ "picturecount smallint,"
 				+ "membercount smallint,"
 				+ "groupType varchar(50)"
-				+ ")");
+				+ ")";
+
+	/**
+	 * SQLiteOpenHelper calls this only when the file has no stored version. It runs inside the
+	 * helper's transaction. If any statement here throws, all of it is rolled back, and the next
+	 * open tries the whole creation again.
+	 */
+	@Override
+	public void onCreate(SQLiteDatabase db) {
+		// IF NOT EXISTS makes this statement harmless if chatgroup is already there. The two
+		// tables below lack that guard, so they throw if they already exist. SQLite does not
+		// enforce varchar lengths; values longer than 50 characters are still stored. Rows
+		// inserted without status get 1, and rows without isdelete get 0.
+		db.execSQL(CREATE_CHATGROUP);
 		// There is no IF NOT EXISTS here. This statement must run only on a file that has no
 		// province table, which holds when it is reached through onCreate. provinceID is stored as
 		// text, and area.father is matched against it as text.
@@ -491,20 +493,6 @@ public class SQLiteDBOpenHelper_public extends SQLiteOpenHelper {
 		// IF EXISTS lets this statement succeed even when chatgroup is already absent. The
 		// province and area tables are not touched here, so their rows carry over unchanged.
 		db.execSQL("DROP TABLE IF EXISTS chatgroup");
-		db.execSQL("CREATE TABLE IF NOT EXISTS chatgroup(" 
-				+ "id integer primary key autoincrement,"
-				+ "groupId varchar(50)," + "name varchar(50),"
-				+ "headsmallImageUrl varchar(50),"
-				+ "headlargerImageUrl varchar(50)," 
-				+ "introduction varchar(50),"
-				+ "harmastId varchar(50)," 
-				+ "harmastName varchar(50) ," 
-				+ "isPrivates varchar(50),"
-				+ "status smallint default 1,"
-				+ "isdelete smallint default 0,"
-				+ "picturecount smallint,"
-				+ "membercount smallint,"
-				+ "groupType varchar(50)"
-				+ ")");
+		db.execSQL(CREATE_CHATGROUP);
 	}
 }
