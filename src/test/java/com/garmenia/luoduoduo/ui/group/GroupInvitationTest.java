@@ -88,23 +88,6 @@ public class GroupInvitationTest extends GroupTestCase {
 		assertTrue(requester.received().contains("gname='福田写字楼交流群'"));
 		assertTrue(requester.received().contains("process='agree'"));
 		assertTrue(members("20001").contains(SERVICE));
-		requester.close();
-	}
-
-	@Test
-	public void anApprovedJoinRequestIsListedAsAgreed() throws Exception {
-		XmppPeer requester = new XmppPeer(SERVICE);
-		loginChat(LI, "李四");
-		requester.send(iq("r1", "jabber:group:join:request", "<gid>20001</gid><post>想加入</post>"));
-		waitFor("the request to arrive", new Callable<Boolean>() {
-			public Boolean call() {
-				return SQLiteDBService.getInstence().getNotifyAllGroupType() != null;
-			}
-		});
-		ActGroup groups = openTab(R.id.screensb_group_tab_notify, "客服小美申请加入群-福田写字楼交流群");
-		tapRow((ListView) groups.findViewById(R.id.lv_List), "客服小美申请加入群-福田写字楼交流群");
-		next(ActNotifyInfo.class).findViewById(R.id.invite_rl_consent).performClick();
-		requester.waitFor("action='requestprocess'");
 		openTab(R.id.screensb_group_tab_notify, "已同意");
 		requester.close();
 	}
