@@ -84,7 +84,19 @@ public abstract class AppTestCase {
 	@After
 	public void stopServer() throws Exception {
 		// The chat connection is closed and its thread let end here, so that what it reports on
-		// closing (a reconnect a second later) cannot reach the next test.
+		// closing (a reconnect a second later) cannot reach the next test. The state watcher logs
+		// in again a second after each idle state unless it saw a kick, so it is marked kicked
+		// first: a retry still waiting then cannot log in during the next test.
+		Field manager = XmppEventNotifyManager.class.getDeclaredField("instence");
+		manager.setAccessible(true);
+		if (manager.get(null) != null) {
+			Field watcherField = XmppEventNotifyManager.class.getDeclaredField("notifymethod");
+			watcherField.setAccessible(true);
+			Object watcher = watcherField.get(manager.get(null));
+			Field kicked = watcher.getClass().getDeclaredField("isbeiti");
+			kicked.setAccessible(true);
+			kicked.setBoolean(watcher, true);
+		}
 		Field field = XmppMSGManager.class.getDeclaredField("mProtocol");
 		field.setAccessible(true);
 		XmppProtocol protocol = (XmppProtocol) field.get(XmppMSGManager.getInstence());
