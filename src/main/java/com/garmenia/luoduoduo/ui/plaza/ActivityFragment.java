@@ -229,6 +229,10 @@ public class ActivityFragment extends BaseViewPageFragment implements ViewPager.
 
                         @Override
                         public void run() {
+                            // The screen may have been left while the reply was on its way.
+                            if (getActivity() == null) {
+                                return;
+                            }
                             JSONObject root;
                             try {
                                 root = new JSONObject(str);
@@ -276,12 +280,17 @@ public class ActivityFragment extends BaseViewPageFragment implements ViewPager.
             case REQUEST_CODE_CITY:
                 if (data != null) {
                     titleBarView.setBtnLeft(R.drawable.left_setting,data.getStringExtra("city"));
-                    newActivityFragment.onActivityResult(requestCode, resultCode, data);
-                    oldActivityFragment.onActivityResult(requestCode, resultCode, data);
+                    // The lists exist only once the tab list has come.
+                    if (newActivityFragment != null) {
+                        newActivityFragment.onActivityResult(requestCode, resultCode, data);
+                        oldActivityFragment.onActivityResult(requestCode, resultCode, data);
+                    }
                 }
                 break;
             case ActivityListFragment.REQUEST_CODE_SEND:
-                newActivityFragment.onActivityResult(requestCode, resultCode, data);
+                if (newActivityFragment != null) {
+                    newActivityFragment.onActivityResult(requestCode, resultCode, data);
+                }
                 break;
             case ActivityListFragment.REQUEST_CODE_COMMENT:
                 // 交给当前显示的fragment处理

@@ -19,6 +19,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The plaza's lists: my activities in three tabs, the activity types, the city filter, a post sent
@@ -99,6 +100,27 @@ public class PlazaListsTest extends PlazaTestCase {
 		assertTrue(screenText(news).contains("查看我的消息\n福田招咖啡店合伙人\n广东 深圳\n0\n0评"));
 		pickCity(news, "广州");
 		waitForGone(news, "福田招咖啡店合伙人");
+	}
+
+	@Test
+	public void aCityPickedWhileThePlazaHasNoTabsShowsInItsTitle() throws Exception {
+		server.data().getJSONObject("papertabs").remove("新闻资讯");
+		Activity news = Robolectric.buildActivity(ZiXunActivity.class).setup().get();
+		settle(500);
+		pickCity(news, "深圳");
+		assertEquals("深圳", ((TitleBarView) news.findViewById(R.id.titleBar)).getLeftBtn().getText().toString());
+	}
+
+	@Test
+	public void thePlazaLeftBeforeItsTabsCameStaysClosed() throws Exception {
+		ActivityController<ZiXunActivity> news;
+		synchronized (server) {
+			news = Robolectric.buildActivity(ZiXunActivity.class).setup();
+			news.pause().stop().destroy();
+		}
+		Thread.sleep(1000);
+		settle();
+		assertTrue(news.get().isDestroyed());
 	}
 
 	private void pickCity(Activity plaza, String city) throws Exception {
