@@ -269,6 +269,10 @@ public class ActByNearPersonFragment extends BaseFragment implements
 
 	private void initDotList() {
 		dotList = new ArrayList<View>();
+		// A reply that comes again (a tap on the placeholder while the first was on its way)
+		// replaces the dots of the one before.
+		dotListLayout.removeAllViews();
+		oldPosition = 0;
 		// Dot size and margins are raw pixels, not dp.
 		ViewGroup.LayoutParams params = new LinearLayout.LayoutParams(15, 15);
 		((LinearLayout.LayoutParams) params).setMargins(10, 0, 10, 0);
@@ -282,10 +286,13 @@ public class ActByNearPersonFragment extends BaseFragment implements
 		}
 
 		// 设置默认选中第一个
-		dotList.get(0).setBackgroundResource(R.drawable.dot_focused);
+		if (!dotList.isEmpty()) {
+			dotList.get(0).setBackgroundResource(R.drawable.dot_focused);
+		}
 	}
 
 	private void initImgViewList() {
+		imgViewList.clear();
 
 		for (final ShouyeAdvItem advertise : advertiseList) {
 			ImageView imageView = new ImageView(getActivity());
@@ -360,6 +367,7 @@ public class ActByNearPersonFragment extends BaseFragment implements
 
 						@Override
 						public void run() {
+							try {
 							JSONObject jsonObject = JSON.parseObject(responseText);
 							String result = jsonObject.getString("result");
 							// Any result other than "1", and any non-200 status, leaves the screen
@@ -375,9 +383,8 @@ public class ActByNearPersonFragment extends BaseFragment implements
 									// placeholder but adds no pages.
 									iv_default.setVisibility(View.INVISIBLE);
 									if (listArray.size() > 0) {
-										// Only the data list is cleared. imgViewList and the dot
-										// views are not cleared, so a second success adds more
-										// views to the old ones.
+										// The data list is cleared here, the image views and the
+										// dots where they are made.
 										advertiseList.clear();
 										for (int i = 0; i < listArray.size(); i++) {
 											String jsonStr = listArray
@@ -393,6 +400,10 @@ public class ActByNearPersonFragment extends BaseFragment implements
 										advPager.setOnPageChangeListener(ActByNearPersonFragment.this);
 									}
 								}
+							}
+							} catch (RuntimeException e) {
+								// A reply that is not the expected JSON leaves the placeholder.
+								e.printStackTrace();
 							}
 						}
 					});

@@ -213,6 +213,42 @@ public class FindPeopleTest extends ContactsTestCase {
 	}
 
 	@Test
+	public void aTapOnTheNannyHomesPlaceholderWhileTheAdvertsComeLeavesOnePageEach() throws Exception {
+		signInAs("10001", "张三");
+		FragmentActivity home;
+		synchronized (server) {
+			home = Robolectric.buildActivity(ActJinMuZhi.class).setup().get();
+			home.findViewById(R.id.iv_default).performClick();
+		}
+		final ViewPager adverts = (ViewPager) home.findViewById(R.id.ad_pager);
+		waitFor("the adverts", new Callable<Boolean>() {
+			public Boolean call() {
+				return adverts.getAdapter() != null;
+			}
+		});
+		Thread.sleep(1000);
+		settle();
+		assertEquals(2, adverts.getAdapter().getCount());
+		assertEquals(2, ((ViewGroup) home.findViewById(R.id.layout_dots)).getChildCount());
+	}
+
+	@Test
+	public void advertsWithoutPicturesLeaveTheNannyHomeWithoutPages() throws Exception {
+		signInAs("10001", "张三");
+		for (Object advert : server.data().getJSONObject("advertise").getJSONArray("首页")) {
+			((JSONObject) advert).remove("picture");
+		}
+		final FragmentActivity home = Robolectric.buildActivity(ActJinMuZhi.class).setup().get();
+		waitFor("the adverts' reply", new Callable<Boolean>() {
+			public Boolean call() {
+				return home.findViewById(R.id.iv_default).getVisibility() != View.VISIBLE;
+			}
+		});
+		settle();
+		assertEquals(0, ((ViewPager) home.findViewById(R.id.ad_pager)).getAdapter().getCount());
+	}
+
+	@Test
 	public void peopleOneMayKnowAreTheFriendsOfFriends() throws Exception {
 		signInAs("10001", "张三");
 		Activity screen = Robolectric.buildActivity(MyKnowActivity.class).setup().get();
