@@ -248,6 +248,11 @@ public class FraAllGroupList extends BaseFragment implements XListView.IXListVie
 				adapter.notifyDataSetChanged();
 				mListView.stopLoadMore();
 			}
+
+			@Override
+			public void onFailure(Throwable e, String content) {
+				mListView.stopLoadMore();
+			}
 			
 		});
 	};

@@ -17,7 +17,10 @@ import com.garmenia.luoduoduo.ui.personal.son_page.MyCircleActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
 
 /** The group lists: ActGroup's tabs, the group search and the circles of a user. */
 public class GroupListTest extends GroupTestCase {
@@ -51,6 +54,20 @@ public class GroupListTest extends GroupTestCase {
 		assertTrue(screenText(screen).contains("福田写字楼交流群"));
 		assertTrue(screenText(screen).contains("南山创业圈"));
 		assertFalse(screenText(screen).contains("看房小组"));
+	}
+
+	@Test
+	@Config(qualifiers = "h1600dp")
+	public void aFailedLoadOfMoreGroupsFreesTheFooter() throws Exception {
+		signInAs(ZHANG, "张三");
+		ActGroup screen = Robolectric.buildActivity(ActGroup.class).setup().get();
+		((RadioButton) screen.findViewById(R.id.screensb_group_tab_all)).performClick();
+		waitForText(screen, "罗湖商铺群");
+		server.stop();
+		tap(screen, "查看更多");
+		waitForGone(screen, "正在加载...");
+		assertTrue(screenText(screen).contains("查看更多"));
+		server = StubServer.start(serverData());
 	}
 
 	@Test
