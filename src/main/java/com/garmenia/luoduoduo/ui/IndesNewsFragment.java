@@ -72,6 +72,9 @@ public class IndesNewsFragment extends Fragment {
             type = bundle.getString("type");
         }
         groupList = new ArrayList<ChineseBookBean>();
+        // A new view starts again from the first page and the first advert.
+        num = 2;
+        list.clear();
         listview = (XListView) view.findViewById(R.id.xListView);
 
 
@@ -123,6 +126,10 @@ public class IndesNewsFragment extends Fragment {
             public void onSuccess(final org.json.JSONObject response) {
 
                 super.onSuccess(response);
+                // The screen may have been left while the reply was on its way.
+                if (getActivity() == null) {
+                    return;
+                }
 
                 try {
                     JSONObject data = response.getJSONObject("data");
@@ -180,6 +187,9 @@ public class IndesNewsFragment extends Fragment {
 
             public void onSuccess(final org.json.JSONObject response) {
                 super.onSuccess(response);
+                if (getActivity() == null) {
+                    return;
+                }
                 try {
 
 
@@ -263,7 +273,7 @@ public class IndesNewsFragment extends Fragment {
                         @Override
                         public void onPageSelected(int position) { // 根据页数position设置对应的RadioButton选中
                             // The position comes straight from list. Autolist and the dots stay in
-                            // line with it only if commentlist has run exactly once.
+                            // line with it as commentlist runs once for each view.
                             title_tv.setText(Autolist.get(position).getTitle());
                             ((RadioButton) rg.getChildAt(position)).setChecked(true);
                         }

@@ -22,6 +22,7 @@ import com.garmenia.luoduoduo.ui.shikerr.home.EstateTestCase;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -56,6 +57,19 @@ public class GuidesTest extends EstateTestCase {
 		MainActivity article = next(MainActivity.class);
 		assertTrue(screenText(article).contains("福田中心区新盘推介"));
 		assertEquals("http://127.0.0.1:18080/MediaServer/files/news-2.html/app", loaded(article));
+	}
+
+	@Test
+	public void aNewsTabLeftBeforeItsRepliesCameStaysClosed() throws Exception {
+		ActivityController<ActIndesNews> host;
+		synchronized (server) {
+			host = Robolectric.buildActivity(ActIndesNews.class,
+					new Intent(context(), ActIndesNews.class).putExtra("type", "楼市动态")).setup();
+			host.pause().stop().destroy();
+		}
+		Thread.sleep(1000);
+		settle();
+		assertTrue(host.get().isDestroyed());
 	}
 
 	@Test
