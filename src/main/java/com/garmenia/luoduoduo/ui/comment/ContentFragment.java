@@ -256,6 +256,10 @@ public class ContentFragment extends Fragment implements View.OnClickListener,
 
                         @Override
                         public void run() {
+                            // The screen may have been left while the reply was on its way.
+                            if (getActivity() == null) {
+                                return;
+                            }
                             // Every result path ends any pull-in-progress spinner first, so the
                             // list never stays stuck in the refreshing state.
                             if (lvComment.isRefreshing())
@@ -303,12 +307,15 @@ public class ContentFragment extends Fragment implements View.OnClickListener,
                                             lvComment.setMode(PullToRefreshBase.Mode.BOTH);
                                         }
                                     } else {
-                                        // An empty page on a pull-up means no more data; on a
-                                        // refresh the list is just left empty.
-                                        if (!isRefreshing)
+                                        // An empty page on a pull-up means no more data, and the
+                                        // next pull-up asks for that page again; on a refresh the
+                                        // list is just left empty.
+                                        if (!isRefreshing) {
                                             Toast.makeText(getActivity(),
                                                     "已经没有更多评论了", Toast.LENGTH_SHORT)
                                                     .show();
+                                            page--;
+                                        }
                                     }
                                 } else {
                                     if (isRefreshing) {
@@ -326,6 +333,9 @@ public class ContentFragment extends Fragment implements View.OnClickListener,
                             } catch (Exception e) {
                                 Toast.makeText(getActivity(), "解析错误",
                                         Toast.LENGTH_SHORT).show();
+                                if (!isRefreshing) {
+                                    page--;
+                                }
                             }
 
                         }
@@ -337,6 +347,9 @@ public class ContentFragment extends Fragment implements View.OnClickListener,
 
                         @Override
                         public void run() {
+                            if (getActivity() == null) {
+                                return;
+                            }
                             if (lvComment.isRefreshing())
                                 lvComment.onRefreshComplete();
                             if (isRefreshing) {
@@ -359,6 +372,9 @@ public class ContentFragment extends Fragment implements View.OnClickListener,
 
                     @Override
                     public void run() {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         if (lvComment.isRefreshing())
                             lvComment.onRefreshComplete();
                         if (isRefreshing) {
