@@ -646,7 +646,7 @@ String	images;
 						// Each returned "data" object is stored at position pic_add. When the
 						// count of completed uploads reaches picnum, the collected array is sent
 						// in one uploadpicture.action call. The count only advances on response
-						// code 1 with parseable JSON, so any failed upload prevents that call.
+						// code 1 with parseable JSON; a failed upload ends the batch instead.
 						jsonStrs.put(pic_add,data);
 						pic_add++;
 						if( pic_add == picnum)
@@ -657,9 +657,13 @@ String	images;
 					} catch (JSONException e)
 					{
 						e.printStackTrace();
+						showToast("上传失败");
+						dialog.cancel();
 					}
 				break;
 					default:
+						showToast("上传失败");
+						dialog.cancel();
 				break;
 			}
 		}

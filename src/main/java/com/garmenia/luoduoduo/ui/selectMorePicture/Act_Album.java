@@ -213,7 +213,8 @@ public class Act_Album extends BaseActivity{
 				String fileType) {
 			switch (responseCode) {
 			// Only response code 1 is parsed and counted toward uploadsize. Each upload reports
-			// on its own thread, so the count and the buffer are changed under one lock.
+			// on its own thread, so the count and the buffer are changed under one lock. A file
+			// that does not upload ends the batch, which can no longer be complete.
 			case 1:
 				synchronized (Act_Album.this) {
 				try {
@@ -239,8 +240,14 @@ public class Act_Album extends BaseActivity{
 					uploadsize ++ ;
 				} catch (Exception e) {
 					e.printStackTrace();
+					showToast("上传失败");
+					dialog.cancel();
 				}
 				}
+				break;
+			default:
+				showToast("上传失败");
+				dialog.cancel();
 				break;
 			}
 				

@@ -33,6 +33,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.concurrent.Callable;
 
+import stubserver.StubServer;
+
 /** A group's settings screen and the screens it opens: members, pictures, name; leaving. */
 public class GroupSettingsTest extends GroupTestCase {
 
@@ -158,6 +160,23 @@ public class GroupSettingsTest extends GroupTestCase {
 			});
 			assertEquals(count, stored.size());
 		}
+	}
+
+	@Test
+	public void aPictureThatDoesNotUploadEndsTheUploadWithItsMessage() throws Exception {
+		signInAs(LI, "李四");
+		Act_groupSet screen = openSettings("20001", "福田写字楼交流群");
+		Activity pictures = open(screen, R.id.rl_group_picture_count, ActGroupPictureList.class);
+		waitForText(pictures, "2024-05-01");
+		server.stop();
+		((TitleBarView) pictures.findViewById(R.id.head)).getRightBtn().performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_choice_head_icon_album).performClick();
+		shadowOf(pictures).receiveResult(shadowOf(pictures).getNextStartedActivityForResult().intent, 22,
+				new Intent().putParcelableArrayListExtra("pictures", picked(File.createTempFile("office", ".jpg"))));
+		waitForToast("上传失败");
+		settle();
+		assertNull(dialog());
+		server = StubServer.start(serverData());
 	}
 
 	/** What the album screen answers for one checked picture, written to the file. */

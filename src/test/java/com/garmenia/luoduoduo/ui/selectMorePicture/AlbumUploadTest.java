@@ -1,6 +1,7 @@
 package com.garmenia.luoduoduo.ui.selectMorePicture;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -18,11 +19,13 @@ import org.robolectric.Robolectric;
 
 import java.io.File;
 
+import stubserver.StubServer;
+
 /** Pictures picked from the phone's albums (Act_Album, PicturesActivity) go to a group's album. */
 public class AlbumUploadTest extends ChatTestCase {
 
-	@Test
-	public void picturesPickedFromAFolderAreUploadedToTheGroupsAlbum() throws Exception {
+	/** Picks the first two pictures of the DCIM folder on the album screen, as a user does. */
+	private Act_Album pickTwoPictures() throws Exception {
 		signIn("10001", "t10001", "张三");
 		File dcim = new File(context().getFilesDir(), "DCIM");
 		File screenshots = new File(context().getFilesDir(), "Screenshots");
@@ -49,10 +52,26 @@ public class AlbumUploadTest extends ChatTestCase {
 		head.getRightBtn().performClick();
 
 		returnTo(album, pictures);
+		return album;
+	}
+
+	@Test
+	public void picturesPickedFromAFolderAreUploadedToTheGroupsAlbum() throws Exception {
+		pickTwoPictures();
 		waitForToast("上传成功");
 		JSONArray stored = stored("groups", "gid", "20002").getJSONArray("pictures");
 		assertEquals(2, stored.size());
 		assertTrue(stored.getJSONObject(0).getString("small").startsWith(
 				"http://127.0.0.1:18080/MediaServer/files/"));
+	}
+
+	@Test
+	public void aPictureThatDoesNotUploadEndsTheUploadWithItsMessage() throws Exception {
+		server.stop();
+		pickTwoPictures();
+		waitForToast("上传失败");
+		settle();
+		assertNull(dialog());
+		server = StubServer.start(serverData());
 	}
 }
