@@ -9,13 +9,15 @@ import com.sun.net.httpserver.HttpHandler;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
 
 /**
  * Keeps files in memory under /MediaServer/files/ and serves them on GET. UploadTools posts the
- * file's bytes as the whole body, with "uid" and "filename" as request headers: FileService
+ * file as the one part of a multipart/form-data body, with "uid" and "filename" as request
+ * headers (a body that is not such a part is refused with 400): FileService
  * answers the file's address as plain text, AvatarService the envelope with data {small, large}
  * (both the same address). The data's "files" object (path: Base64 bytes) is served too.
  */
@@ -41,7 +43,14 @@ class Uploads implements HttpHandler {
 		String path = exchange.getRequestURI().getPath();
 		if ("POST".equals(method) && (path.equals("/MediaServer/service/FileService")
 				|| path.equals("/MediaServer/service/AvatarService"))) {
-			byte[] body = StubServer.readAll(exchange.getRequestBody());
+			byte[] body = part(exchange.getRequestHeaders().getFirst("Content-Type"),
+					StubServer.readAll(exchange.getRequestBody()));
+			if (body == null) {
+				StubServer.log("POST " + path + " -> 400 (not a multipart body)");
+				StubServer.send(exchange, 400, "text/plain; charset=UTF-8",
+						"not a multipart body".getBytes(StandardCharsets.UTF_8));
+				return;
+			}
 			String name = exchange.getRequestHeaders().getFirst("filename");
 			String url;
 			synchronized (server) {
@@ -77,6 +86,25 @@ class Uploads implements HttpHandler {
 		} else {
 			StubServer.send(exchange, 200, contentType(path), file);
 		}
+	}
+
+	/**
+	 * The content of the first part of a multipart body whose boundary the content type names, or
+	 * null when the body is not one.
+	 */
+	static byte[] part(String contentType, byte[] body) {
+		int at = contentType == null ? -1 : contentType.indexOf("boundary=");
+		if (at < 0) {
+			return null;
+		}
+		String text = new String(body, StandardCharsets.ISO_8859_1);
+		String delimiter = "--" + contentType.substring(at + "boundary=".length()).trim();
+		int headersEnd = text.indexOf("\r\n\r\n");
+		int end = text.indexOf("\r\n" + delimiter, headersEnd + 1);
+		if (!text.startsWith(delimiter + "\r\n") || headersEnd < 0 || end < 0) {
+			return null;
+		}
+		return Arrays.copyOfRange(body, headersEnd + 4, end);
 	}
 
 	/** The name with only URL-safe ASCII characters, as UploadTools reads the reply bytewise. */

@@ -202,6 +202,11 @@ public class UploadTools {
 				}
 				DataOutputStream dos = new DataOutputStream(
 						conn.getOutputStream());
+				// The file is the one part of the multipart body that the content type announces.
+				dos.writeBytes(PREFIX + BOUNDARY + LINE_END);
+				dos.write(("Content-Disposition: form-data; name=\"file\"; filename=\""
+						+ file.getName() + "\"" + LINE_END).getBytes(CHARSET));
+				dos.writeBytes("Content-Type: application/octet-stream" + LINE_END + LINE_END);
 				InputStream is = new FileInputStream(file);
 				// Progress values are cumulative byte counts, not percentages. For a 2500-byte
 				// file, onUploadProcess receives 1024, 2048, then 2500. The length is cast to int.
@@ -218,6 +223,7 @@ public class UploadTools {
 					onUploadListener.onUploadProcess(curLen);
 				}
 				is.close();
+				dos.writeBytes(LINE_END + PREFIX + BOUNDARY + PREFIX + LINE_END);
 				dos.flush();
 				/**
 				 * 获取响应码 200=成功 当响应成功，获取响应的流
