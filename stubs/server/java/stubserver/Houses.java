@@ -135,7 +135,7 @@ class Houses {
 			}
 		});
 
-		// The listing's contact people, as agent rows.
+		// The listing's contact people, as agent rows, ten a page.
 		server.register("contact.action", new StubServer.Action() {
 			@Override
 			public Object answer(Map<String, String> p) throws Failure {
@@ -147,7 +147,7 @@ class Houses {
 						list.add(Agents.row(user, ""));
 					}
 				}
-				return StubServer.list(list);
+				return StubServer.list(StubServer.page(list, p));
 			}
 		});
 

@@ -94,6 +94,11 @@ public class FangYuanLianXiRenRenActivity extends Activity implements
 	 * 是否是首次刷新(用于防止第一次进来显示刷新失败信息给用户)
 	 */
 	private boolean isFirstRefresh = true;
+	/**
+	 * 1-based page number sent to the server; reset by pull-down, advanced by pull-up and rolled
+	 * back when that page does not come.
+	 */
+	private int page = 1;
 	private ImageLoader mLoader;
 	private DisplayImageOptions mOptions;
 
@@ -219,6 +224,7 @@ public class FangYuanLianXiRenRenActivity extends Activity implements
 						.getBasicNameValuePair(FangYuanLianXiRenRenActivity.this);
 				// The building id from the intent is added to the common parameters from NetTools.
 				nvps.add(new BasicNameValuePair("id", id_loupan));
+				nvps.add(new BasicNameValuePair("page", page + ""));
 				httpRequest.setEntity(new UrlEncodedFormEntity(nvps, HTTP.UTF_8));
 				HttpClient httpClient = new DefaultHttpClient(httpParams);
 
@@ -284,6 +290,7 @@ public class FangYuanLianXiRenRenActivity extends Activity implements
 												FangYuanLianXiRenRenActivity.this,
 												"已经到底",
 												Toast.LENGTH_SHORT).show();
+										page--;
 									}
 								}
 							} else {
@@ -299,6 +306,7 @@ public class FangYuanLianXiRenRenActivity extends Activity implements
 											FangYuanLianXiRenRenActivity.this,
 											"请求失败，请重试...",
 											Toast.LENGTH_SHORT).show();
+									page--;
 								}
 								// Cleared only on failure paths, so after a successful first load
 								// the next failure still shows no toast.
@@ -309,6 +317,9 @@ public class FangYuanLianXiRenRenActivity extends Activity implements
 								adapter.notifyDataSetChanged();
 								Toast.makeText(FangYuanLianXiRenRenActivity.this,
 										"请求失败，请重试...", Toast.LENGTH_SHORT).show();
+								if (!isRefreshing) {
+									page--;
+								}
 							}
 						}
 					});
@@ -333,6 +344,7 @@ public class FangYuanLianXiRenRenActivity extends Activity implements
 										FangYuanLianXiRenRenActivity.this,
 										"请求失败，请重试...", Toast.LENGTH_SHORT)
 										.show();
+								page--;
 							}
 							isFirstRefresh = false;
 						}
@@ -357,6 +369,7 @@ public class FangYuanLianXiRenRenActivity extends Activity implements
 						} else {
 							Toast.makeText(FangYuanLianXiRenRenActivity.this,
 									"请求失败，请重试...", Toast.LENGTH_SHORT).show();
+							page--;
 						}
 						isFirstRefresh = false;
 					}
@@ -506,6 +519,7 @@ public class FangYuanLianXiRenRenActivity extends Activity implements
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		// This flag tells the shared runnable to clear the list when results arrive.
 		isRefreshing = true;
+		page = 1;
 		new Thread(queryOrderListRunnable).start();
 
 	}
@@ -515,6 +529,7 @@ public class FangYuanLianXiRenRenActivity extends Activity implements
 		// This flag tells the shared runnable to append, and to report an empty result as end of
 		// list.
 		isRefreshing = false;
+		page++;
 		new Thread(queryOrderListRunnable).start();
 	}
 

@@ -24,6 +24,8 @@ import com.garmenia.luoduoduo.bean.MinePerson;
 import com.garmenia.luoduoduo.ui.shikerr.home.EstateTestCase;
 import com.garmenia.luoduoduo.ui.shikerr.home.entry.ContactItem;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -104,6 +106,18 @@ public class AgentsTest extends EstateTestCase {
 		waitForText(contacts, "李四");
 		tap(contacts, "李四");
 		assertEquals("10002", nextStarted().getStringExtra("searchperson"));
+	}
+
+	@Test
+	public void pullingUpAListingsContactsFindsNoMoreAndAddsNone() throws Exception {
+		FangYuanLianXiRenRenActivity contacts = Robolectric.buildActivity(FangYuanLianXiRenRenActivity.class,
+				new Intent(context(), FangYuanLianXiRenRenActivity.class).putExtra("id_loupan", "105")).setup().get();
+		waitForText(contacts, "王五");
+		PullToRefreshListView list = (PullToRefreshListView) contacts.findViewById(R.id.lv_jingjiren_search);
+		int shown = list.getRefreshableView().getCount();
+		contacts.onPullUpToRefresh(list);
+		waitForToast("已经到底");
+		assertEquals(shown, list.getRefreshableView().getCount());
 	}
 
 	@Test
