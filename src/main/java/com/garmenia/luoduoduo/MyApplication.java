@@ -82,6 +82,11 @@ import org.apache.http.util.EntityUtils;
 
 @SuppressWarnings("deprecation")
 public class MyApplication extends BaseApplication {
+	/**
+	 * The permission, held only by apps signed as this one, that a sender of the app's own
+	 * broadcasts must hold for its receivers to take them.
+	 */
+	public static final String BROADCAST_PERMISSION = "com.garmenia.luoduoduo.permission.BROADCAST";
 	private String pwd;
 	private String uname;
 	private String upwd;

@@ -102,7 +102,7 @@ public class ActHost extends BaseFragmentActivity implements View.OnClickListene
         receiver = new MyReceiver();
         IntentFilter filter = new IntentFilter("isnoread");
         filter.addAction("action.reciver.dynamicnotify");
-        registerReceiver(receiver, filter);
+        registerReceiver(receiver, filter, MyApplication.BROADCAST_PERMISSION, null);
         homereceiver = new HomeFishReceiver();
         IntentFilter homefilter = new IntentFilter("finish");
         homefilter.addAction("finish");

@@ -115,10 +115,10 @@ public class FraContactsList extends BaseFragment implements OnClickListener {
 			IntentFilter filter = new IntentFilter("upcontactslist");
 			receiver = new MyReceiver();
 			receiver1 = new MyReceiver1();
-			getActivity().registerReceiver(receiver, filter);
+			getActivity().registerReceiver(receiver, filter, MyApplication.BROADCAST_PERMISSION, null);
 
 			IntentFilter filter1 = new IntentFilter("isnoread");
-			getActivity().registerReceiver(receiver1, filter1);
+			getActivity().registerReceiver(receiver1, filter1, MyApplication.BROADCAST_PERMISSION, null);
 		}
 		setupView(view);
 		return view;

@@ -3,8 +3,12 @@ package com.garmenia.luoduoduo.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
@@ -102,6 +106,22 @@ public class FraContactsListTest extends ContactsTestCase {
 		// The code hides the circle row; its handler opens the groups.
 		host.findViewById(R.id.rl_circle).performClick();
 		assertEquals(ActGroup.class.getName(), nextStarted().getComponent().getClassName());
+	}
+
+	@Test
+	public void theListTakesNoBroadcastOfAnotherApp() throws Exception {
+		signInAs("10001", "张三");
+		FragmentActivity host = openContacts();
+		PackageInfo app = new PackageInfo();
+		app.packageName = "com.example.other";
+		app.applicationInfo = new ApplicationInfo();
+		app.applicationInfo.packageName = app.packageName;
+		shadowOf(context().getPackageManager()).installPackage(app);
+		Context other = context().createPackageContext(app.packageName, 0);
+		other.sendBroadcast(new Intent("isnoread"));
+		other.sendBroadcast(new Intent("upcontactslist"));
+		settle();
+		assertTrue(screenText(host).contains("A\nAmy\nL\n李四\n"));
 	}
 
 	@Test

@@ -107,7 +107,7 @@ public class NewMineFragment extends BaseFragment implements View.OnClickListene
         receiver = new MyReceiver();
         IntentFilter filter = new IntentFilter("isnoread");
         filter.addAction("action.reciver.dynamicnotify");
-        getActivity().registerReceiver(receiver, filter);
+        getActivity().registerReceiver(receiver, filter, MyApplication.BROADCAST_PERMISSION, null);
     }
 
     @Override
