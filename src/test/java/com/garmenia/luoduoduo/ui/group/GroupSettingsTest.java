@@ -149,10 +149,7 @@ public class GroupSettingsTest extends GroupTestCase {
 		waitForText(pictures, "2024-05-01");
 		final JSONArray stored = stored("groups", "gid", "20001").getJSONArray("pictures");
 		for (final int count : new int[] { 3, 4 }) {
-			((TitleBarView) pictures.findViewById(R.id.head)).getRightBtn().performClick();
-			ShadowDialog.getLatestDialog().findViewById(R.id.btn_choice_head_icon_album).performClick();
-			shadowOf(pictures).receiveResult(shadowOf(pictures).getNextStartedActivityForResult().intent, 22,
-					new Intent().putParcelableArrayListExtra("pictures", picked(File.createTempFile("office", ".jpg"))));
+			uploadFromTheAlbum(pictures);
 			waitFor("the picture to be added", new Callable<Boolean>() {
 				public Boolean call() {
 					return stored.size() >= count;
@@ -169,14 +166,19 @@ public class GroupSettingsTest extends GroupTestCase {
 		Activity pictures = open(screen, R.id.rl_group_picture_count, ActGroupPictureList.class);
 		waitForText(pictures, "2024-05-01");
 		server.stop();
-		((TitleBarView) pictures.findViewById(R.id.head)).getRightBtn().performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.btn_choice_head_icon_album).performClick();
-		shadowOf(pictures).receiveResult(shadowOf(pictures).getNextStartedActivityForResult().intent, 22,
-				new Intent().putParcelableArrayListExtra("pictures", picked(File.createTempFile("office", ".jpg"))));
+		uploadFromTheAlbum(pictures);
 		waitForToast("上传失败");
 		settle();
 		assertNull(dialog());
 		server = StubServer.start(serverData());
+	}
+
+	/** Adds a picture picked from the album with the title's button, as the owner does. */
+	private static void uploadFromTheAlbum(Activity pictures) throws Exception {
+		((TitleBarView) pictures.findViewById(R.id.head)).getRightBtn().performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_choice_head_icon_album).performClick();
+		shadowOf(pictures).receiveResult(shadowOf(pictures).getNextStartedActivityForResult().intent, 22,
+				new Intent().putParcelableArrayListExtra("pictures", picked(File.createTempFile("office", ".jpg"))));
 	}
 
 	/** What the album screen answers for one checked picture, written to the file. */
