@@ -546,10 +546,10 @@ public class SQLiteDBService implements ISQLiteDBService {
 		if(db!=null){
 			db.execSQL("update userBean  set " +
 							" account=?," +
-							"nickName=?," +
+							"name=?," +
 							"password=?," +
-							"headsmallImageUrl=?," +
-							"headlargerImageUrl=?," +
+							"smallAvatar=?," +
+							"largeAvatar=?," +
 							"position=?," +
 							"jid=? where userId=?", 
 						new Object[]{userBean.getAccount(),userBean.getName(),userBean.getPassword(),userBean.getSmallAvatar(),
@@ -1306,12 +1306,12 @@ public class SQLiteDBService implements ISQLiteDBService {
 					if(cs.moveToNext()){
 						u.setAccount(cs.getString(cs.getColumnIndex("account")));
 						u.setUserId(uId);
-						// The avatar and nickName columns here are the ones that updateUserBean
+						// The avatar and name columns here are the ones that updateUserBean
 						// writes.
-						u.setSmallAvatar(cs.getString(cs.getColumnIndex("headsmallImageUrl")));
-						u.setLargeAvatar(cs.getString(cs.getColumnIndex("headlargerImageUrl")));
+						u.setSmallAvatar(cs.getString(cs.getColumnIndex("smallAvatar")));
+						u.setLargeAvatar(cs.getString(cs.getColumnIndex("largeAvatar")));
 						u.setJid(cs.getString(cs.getColumnIndex("jid")));
-						u.setName(cs.getString(cs.getColumnIndex("nickName")));
+						u.setName(cs.getString(cs.getColumnIndex("name")));
 						u.setPassword(cs.getString(cs.getColumnIndex("password")));
 						u.setPosition(cs.getString(cs.getColumnIndex("position")));
 						}

@@ -832,6 +832,7 @@ public class ActLogin extends Activity implements UIThreadServer, ALNetworkChang
                 double Longitude = location.getLongitude(); // 经度
 
                 Log.e(location.getLatitude() + "<<<<<<<<<<<<<Latitude", "Longitude>>>>>>>>>>>>" + location.getLongitude());
+                uploadingLongitude(Latitude, Longitude);
             }
         } else {
 

@@ -91,8 +91,8 @@ public class IndesNewsFragment extends Fragment {
 
             @Override
             public void onLoadMore() {
-                // num++ sends the current value and then moves it on, even if this request later
-                // fails.
+                // num++ sends the current value and then moves it on; a failed request moves it
+                // back.
                 lastdata("" + (num++));
             }
         });
@@ -158,6 +158,14 @@ public class IndesNewsFragment extends Fragment {
                     adapter.notifyDataSetChanged();
                 }
 
+                onLoad();
+            }
+
+            @Override
+            public void onFailure(Throwable e, String content) {
+                if (!begainId.equals("1")) {
+                    num--;
+                }
                 onLoad();
             }
 

@@ -15,6 +15,8 @@ import com.garmenia.luoduoduo.xmpp.net.protocol.xmpp.packact.NotifyType;
 
 import org.junit.Test;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
@@ -96,6 +98,25 @@ public class SQLiteDBServiceTest extends AppTestCase {
 		db.updateNotifyState("n1", "已同意");
 		assertEquals("已同意", db.getNotifyByNotifyId("n1").getState());
 		assertEquals(NotifyType.NOTIFY_invite, db.getNotifyByNotifyId("n1").getType());
+	}
+
+	@Test
+	public void anUpdatedProfileIsReadBackByTheUserGetters() {
+		SQLiteDBService.initLoginUserId("10001");
+		ISQLiteDBService db = SQLiteDBService.getInstence();
+		UserBean lisi = new UserBean("10002", "李四");
+		db.saveUserBean(lisi);
+		lisi.setName("李小四");
+		lisi.setSmallAvatar("small.png");
+		lisi.setLargeAvatar("large.png");
+		db.updateUserBean(lisi);
+		UserBean read = db.getUserBeanByUseruId("10002");
+		assertEquals("李小四", read.getName());
+		assertEquals("small.png", read.getSmallAvatar());
+		assertEquals("large.png", read.getLargeAvatar());
+		db.saveGroupMemberList("g1", new ArrayList<UserBean>(Arrays.asList(lisi)));
+		assertEquals("李小四", db.getGroupMemberList("g1").get(0).getName());
+		assertEquals("small.png", db.getGroupMemberList("g1").get(0).getSmallAvatar());
 	}
 
 	private static Notify notify(String id, NotifyType type, boolean group) {

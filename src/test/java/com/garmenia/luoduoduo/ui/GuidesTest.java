@@ -23,10 +23,12 @@ import com.garmenia.luoduoduo.ui.shikerr.home.EstateTestCase;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
+import stubserver.StubServer;
 import wst.webview.CardDetailAcitvity;
 import wst.webview.MainActivity;
 
@@ -70,6 +72,25 @@ public class GuidesTest extends EstateTestCase {
 		Thread.sleep(1000);
 		settle();
 		assertTrue(host.get().isDestroyed());
+	}
+
+	@Test
+	@Config(qualifiers = "h1600dp")
+	public void aFailedLoadOfMoreArticlesFreesTheFooterAndAsksThatPageAgain() throws Exception {
+		FragmentActivity host = Robolectric.buildActivity(ActIndesNews.class,
+				new Intent(context(), ActIndesNews.class).putExtra("type", "楼市动态")).setup().get();
+		waitForText(host, "福田中心区新盘推介");
+		server.stop();
+		tap(host, "查看更多");
+		waitForGone(host, "正在加载...");
+		server = StubServer.start(serverData());
+		for (int i = 3; i <= 11; i++) {
+			JSONObject paper = new JSONObject(server.data().getJSONArray("papers").getJSONObject(0));
+			paper.put("title", "第" + i + "篇");
+			server.data().getJSONArray("papers").add(paper);
+		}
+		tap(host, "查看更多");
+		waitForText(host, "第11篇");
 	}
 
 	@Test

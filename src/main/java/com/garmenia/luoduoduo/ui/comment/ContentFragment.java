@@ -106,9 +106,8 @@ public class ContentFragment extends Fragment implements View.OnClickListener,
         Bundle args = new Bundle();
         args.putString("title", title);
         ContentFragment fragment = new ContentFragment();
-        // Set as a field, not an argument, so a fragment the system recreates from saved state has
-        // a null ayi_id and the request thread fails at ayi_id.trim().
-        fragment.ayi_id = ayi_id;
+        // An argument, so a fragment the system recreates from saved state keeps it.
+        args.putString("ayi_id", ayi_id);
         fragment.setArguments(args);
         return fragment;
     }
@@ -117,6 +116,7 @@ public class ContentFragment extends Fragment implements View.OnClickListener,
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         title = this.getArguments().getString("title");
+        ayi_id = this.getArguments().getString("ayi_id");
         Log.i("tag", "=========" + ayi_id);
         preferences = PreferenceUtils.getInstance(getActivity(), "LoginPref");
         uid = preferences.getString("uid", "");

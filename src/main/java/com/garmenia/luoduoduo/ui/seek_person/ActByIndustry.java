@@ -86,14 +86,14 @@ public class ActByIndustry extends BaseActivity implements XListView.IXListViewL
 	
 	private void setUploadingLongitude() {
 		LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
-		// When GPS is enabled, only the last known GPS fix is read, and nothing is uploaded on
-		// this path.
+		// When GPS is enabled, only the last known GPS fix is read and uploaded.
 		if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
 			Location location = locationManager
 					.getLastKnownLocation(LocationManager.GPS_PROVIDER);
 			if (location != null) {
 				double Latitude = location.getLatitude();
 				double Longitude = location.getLongitude();
+				uploadingLongitude(Latitude, Longitude);
 			}
 		} else {
 

@@ -150,8 +150,7 @@ public class ActByKeywordSelectPerson extends BaseActivity implements XListView.
 	
 	
 	/**
-	 * Searches page 1 with the current text; if nothing is found, the list that is already shown
-	 * stays as it is.
+	 * Searches page 1 with the current text; if nothing is found, the list is hidden.
 	 */
 	private void initListView() {
 		page = 1;
@@ -189,6 +188,14 @@ public class ActByKeywordSelectPerson extends BaseActivity implements XListView.
 								public void run() {
 									mListView.setVisibility(View.VISIBLE);
 									mListView.setAdapter(new KeywordSelectPersonAdapter(lt, ActByKeywordSelectPerson.this));
+								}
+							});
+						} else {
+							post(new Runnable() {
+
+								@Override
+								public void run() {
+									mListView.setVisibility(View.INVISIBLE);
 								}
 							});
 						}

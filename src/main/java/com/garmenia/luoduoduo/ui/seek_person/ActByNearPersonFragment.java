@@ -367,6 +367,10 @@ public class ActByNearPersonFragment extends BaseFragment implements
 
 						@Override
 						public void run() {
+							// The screen may have been left while the reply was on its way.
+							if (getActivity() == null) {
+								return;
+							}
 							try {
 							JSONObject jsonObject = JSON.parseObject(responseText);
 							String result = jsonObject.getString("result");

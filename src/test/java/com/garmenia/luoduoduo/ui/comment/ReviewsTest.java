@@ -51,6 +51,15 @@ public class ReviewsTest extends EstateTestCase {
 	}
 
 	@Test
+	public void theReviewsComeBackWhenTheScreenIsMadeAgain() throws Exception {
+		ActivityController<CommentActivity> screen = Robolectric.buildActivity(CommentActivity.class, reviewsOf301())
+				.setup();
+		allReviews(screen.get());
+		screen.recreate();
+		allReviews(screen.get());
+	}
+
+	@Test
 	@Config(qualifiers = "h1600dp")
 	public void aPullUpAfterTheLastPageAsksForThatPageAgain() throws Exception {
 		CommentActivity screen = Robolectric.buildActivity(CommentActivity.class, reviewsOf301()).setup().get();

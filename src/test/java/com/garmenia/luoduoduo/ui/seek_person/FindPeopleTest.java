@@ -41,15 +41,16 @@ import java.util.concurrent.Callable;
  */
 public class FindPeopleTest extends ContactsTestCase {
 
-	/** The phone knows where it is from its network provider only. */
-	private static void phoneAt(double lat, double lng) {
+	/** The phone knows where it is from the provider alone; GPS is on only when it is that one. */
+	private static void phoneAt(String provider, double lat, double lng) {
 		LocationManager locations = (LocationManager) context().getSystemService(Context.LOCATION_SERVICE);
-		shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
-		shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-		Location here = new Location(LocationManager.NETWORK_PROVIDER);
+		shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER,
+				provider.equals(LocationManager.GPS_PROVIDER));
+		shadowOf(locations).setProviderEnabled(provider, true);
+		Location here = new Location(provider);
 		here.setLatitude(lat);
 		here.setLongitude(lng);
-		shadowOf(locations).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
+		shadowOf(locations).setLastKnownLocation(provider, here);
 	}
 
 	private void awaitLocationOf(final String uid) throws Exception {
@@ -63,7 +64,7 @@ public class FindPeopleTest extends ContactsTestCase {
 	@Test
 	public void byIndustryListsThePeopleOfTheIndustryInTheCityAndSendsTheLocation() throws Exception {
 		signInAs("10001", "张三");
-		phoneAt(22.54, 114.05);
+		phoneAt(LocationManager.NETWORK_PROVIDER, 22.54, 114.05);
 		Intent intent = new Intent(context(), ActByIndustry.class).putExtra("industry", "房地产")
 				.putExtra("city", "深圳");
 		Activity screen = Robolectric.buildActivity(ActByIndustry.class, intent).setup().get();
@@ -75,6 +76,17 @@ public class FindPeopleTest extends ContactsTestCase {
 				user("10001").getJSONObject("gps").toJSONString());
 		tap(screen, "王五");
 		assertEquals(PersonInfoActivity.class.getName() + " 10003", opened(nextStarted()));
+	}
+
+	@Test
+	public void byIndustrySendsTheGpsFixWhenGpsIsOn() throws Exception {
+		signInAs("10001", "张三");
+		phoneAt(LocationManager.GPS_PROVIDER, 22.55, 114.06);
+		Robolectric.buildActivity(ActByIndustry.class, new Intent(context(), ActByIndustry.class)
+				.putExtra("industry", "房地产").putExtra("city", "深圳")).setup();
+		awaitLocationOf("10001");
+		assertEquals("{\"lng\":\"114.06\",\"lat\":\"22.55\",\"wifi\":\"\"}",
+				user("10001").getJSONObject("gps").toJSONString());
 	}
 
 	@Test
@@ -103,6 +115,9 @@ public class FindPeopleTest extends ContactsTestCase {
 		waitForText(screen, "李四\n李雷\n");
 		tap(root, "李四");
 		assertEquals("10002", ((UserBean) nextStarted().getSerializableExtra("user")).getUserId());
+		key.setText("赵云");
+		tap(root, "确定");
+		waitForGone(screen, "李四");
 
 		key.setText(" ");
 		assertEquals(View.INVISIBLE, screen.findViewById(R.id.xListView).getVisibility());

@@ -865,6 +865,7 @@ public class LoginActivity extends Activity implements UIThreadServer,
 
                 Log.e(Latitude + "<<<<<<<<<<<<<Latitude", "Longitude>>>>>>>>>>>>"
                         + Longitude);
+                uploadingLongitude(Latitude, Longitude);
             }
         } else {
 
