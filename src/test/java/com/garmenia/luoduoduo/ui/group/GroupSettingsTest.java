@@ -143,10 +143,7 @@ public class GroupSettingsTest extends GroupTestCase {
 
 	@Test
 	public void aSecondUploadSendsOnlyItsOwnPicture() throws Exception {
-		signInAs(LI, "李四");
-		Act_groupSet screen = openSettings("20001", "福田写字楼交流群");
-		Activity pictures = open(screen, R.id.rl_group_picture_count, ActGroupPictureList.class);
-		waitForText(pictures, "2024-05-01");
+		Activity pictures = theOwnersPictures();
 		final JSONArray stored = stored("groups", "gid", "20001").getJSONArray("pictures");
 		for (final int count : new int[] { 3, 4 }) {
 			uploadFromTheAlbum(pictures);
@@ -161,16 +158,22 @@ public class GroupSettingsTest extends GroupTestCase {
 
 	@Test
 	public void aPictureThatDoesNotUploadEndsTheUploadWithItsMessage() throws Exception {
-		signInAs(LI, "李四");
-		Act_groupSet screen = openSettings("20001", "福田写字楼交流群");
-		Activity pictures = open(screen, R.id.rl_group_picture_count, ActGroupPictureList.class);
-		waitForText(pictures, "2024-05-01");
+		Activity pictures = theOwnersPictures();
 		server.stop();
 		uploadFromTheAlbum(pictures);
 		waitForToast("上传失败");
 		settle();
 		assertNull(dialog());
 		server = StubServer.start(serverData());
+	}
+
+	/** The group's pictures as its owner opens them from the settings, once they show. */
+	private Activity theOwnersPictures() throws Exception {
+		signInAs(LI, "李四");
+		Act_groupSet screen = openSettings("20001", "福田写字楼交流群");
+		Activity pictures = open(screen, R.id.rl_group_picture_count, ActGroupPictureList.class);
+		waitForText(pictures, "2024-05-01");
+		return pictures;
 	}
 
 	/** Adds a picture picked from the album with the title's button, as the owner does. */
